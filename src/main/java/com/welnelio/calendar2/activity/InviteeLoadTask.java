@@ -1,0 +1,127 @@
+package com.welnelio.calendar2.activity;
+
+import android.os.AsyncTask;
+import android.widget.ListView;
+
+import com.welnelio.calendar2.list.ReplyAdapter;
+import com.welnelio.calendar2.model.ContactProfile;
+import com.welnelio.calendar2.sync.ListFetcher;
+import com.welnelio.exchange2.R;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Loads the schedule's invitee replies on a worker thread, then shows them in the reply list on
+ * the UI thread.
+ */
+class InviteeLoadTask extends AsyncTask {
+    ListFetcher inviteeFetcher;
+
+    List invitees;
+    final ReplayMessageActivity activity;
+
+    InviteeLoadTask(ReplayMessageActivity a) {
+        this.activity = a;
+        this.inviteeFetcher = new ListFetcher();
+        this.invitees = null;
+    }
+
+    /**
+     * Runs on the worker thread. Results are appended to activity.messages and shown only in
+     * updateList. The return value is always null.
+     */
+    protected Boolean fetchInvitees(String... params) {
+        if (activity.networkHelper.isNetworkAvailable() == false) {
+            // offline: copy the stored replies
+            invitees = activity.replyDao.getReplies(activity.schedule.getId());
+            if (invitees != null) {
+                Iterator it = invitees.iterator();
+                while (it.hasNext()) {
+                    ContactProfile t = (ContactProfile) it.next();
+                    ContactProfile c = new ContactProfile();
+                    c.setName(t.getName());
+                    c.setDepartment(t.getDepartment());
+                    c.setPosition(t.getPosition());
+                    c.setEmail(t.getEmail());
+                    c.setAddress(t.getAddress());
+                    c.setMobile(t.getMobile());
+                    c.setFax(t.getFax());
+                    c.setWebsite(t.getWebsite());
+                    c.setTitle(t.getTitle());
+                    c.setStatus(t.getStatus());
+                    activity.messages.add(c);
+                }
+            }
+        } else {
+            try {
+                // Online, the list is fetched with the account id, the schedule's server id and
+                // its local id.
+                invitees = inviteeFetcher.fetchList(
+                        activity.currentAccount3.getAccount().getAccountId(),
+                        activity.schedule.getServerId(), activity.schedule.getId());
+                // Stored replies are replaced only when the fetch returned a list. A failed fetch
+                // leaves them in place.
+                if (invitees != null) {
+                    activity.replyDao.deleteReplies(activity.schedule.getId());
+                }
+                Iterator it = invitees.iterator();
+                while (it.hasNext()) {
+                    ContactProfile cs = (ContactProfile) it.next();
+                    // Each reply is stored under a new title "<accountId>_<random UUID>", for
+                    // example "abc_" followed by a 36-character UUID.
+                    UUID calendarId = UUID.randomUUID();
+                    String id = activity.currentAccount3.getAccount().getAccountId();
+                    String uid = id + "_" + calendarId.toString();
+                    ContactProfile c = new ContactProfile();
+                    c.setName(cs.getName());
+                    c.setDepartment(cs.getDepartment());
+                    c.setPosition(cs.getPosition());
+                    c.setEmail(cs.getEmail());
+                    c.setAddress(cs.getAddress());
+                    c.setMobile(cs.getMobile());
+                    c.setFax(cs.getFax());
+                    c.setWebsite(cs.getWebsite());
+                    c.setTitle(uid);
+                    c.setStatus(cs.getStatus());
+                    activity.replyDao.insert(c);
+                    activity.messages.add(c);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs on the UI thread. It ignores result and rebuilds the adapter from activity.messages on
+     * every load.
+     */
+    protected void updateList(Boolean result) {
+        super.onPostExecute(result);
+
+        activity.messageList =
+                (ListView) activity
+                        .findViewById(R.id.invitee_replay);
+        activity.adapter = new ReplyAdapter(
+                activity, activity.messages);
+
+        activity.messageList.setAdapter(activity.adapter);
+        activity.adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The raw params array is cast to String[], so the task must be started with String arguments
+     * or none.
+     */
+    protected Object doInBackground(Object[] params) {
+        return fetchInvitees((String[]) params);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected void onPostExecute(Object result) {
+        updateList((Boolean) result);
+    }
+}

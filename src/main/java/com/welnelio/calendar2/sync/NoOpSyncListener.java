@@ -1,0 +1,24 @@
+package com.welnelio.calendar2.sync;
+
+/**
+ * Default listener: never syncs and does nothing when finished.
+ */
+class NoOpSyncListener implements SyncListener {
+
+	final SyncTask task;
+
+	NoOpSyncListener(SyncTask syncTask) {
+		task = syncTask;
+	}
+
+	@Override
+	public boolean shouldSync(String val1, String val2) {
+		return false;
+	}
+
+	@Override
+	public void onSyncFinished(boolean success) {
+
+	}
+
+}

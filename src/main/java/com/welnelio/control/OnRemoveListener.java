@@ -1,0 +1,8 @@
+package com.welnelio.control;
+
+public interface OnRemoveListener {
+	/**
+	 * FlingListener passes the dragged item's source position here.
+	 */
+	void onRemove(int position);
+}

@@ -1,0 +1,37 @@
+package com.welnelio.exchange2;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.welnelio.util.ContactUtils;
+
+import java.util.Map;
+
+// ListView单击事件
+
+class ContactItemClickListener implements AdapterView.OnItemClickListener {
+    final ContactsDetailsActivity activity;
+
+    ContactItemClickListener(ContactsDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
+        // String.valueOf turns a missing email into "null", which is why that string is checked.
+        // With an email, the second-to-last row sends mail. The last row never acts, and every
+        // other row dials its phoneNo.
+        String email = String.valueOf(((Map<String, Object>) activity.adapter
+                .getItems().get(position)).get("email"));
+        if (!TextUtils.isEmpty(email) && !email.equals("null")
+                && parent.getCount() == position + 2) {
+            ContactUtils.sendEmail(activity, email.toString());
+        } else if (parent.getCount() != position + 1) {
+            // 拨打电话
+            ContactUtils.dialNumber(activity, ((Map) activity.adapter
+                    .getItems().get(position)).get("phoneNo").toString());
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package com.welnelio.exchange2;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import com.welnelio.base.LogUtil;
+import com.welnelio.exchange2.sync.ApiMethod;
+import com.welnelio.exchange2.sync.ExchangeXmlBuilder;
+import com.welnelio.exchange2.sync.FullSyncHandler;
+import com.welnelio.exchange2.dao.DeptColumn;
+import com.welnelio.exchange2.model.KeyValue;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.SAXParser;
+
+/**
+ * Downloads each selected department in turn and replaces its stored data. Returns the running
+ * total of saved contacts as a decimal string.
+ */
+class DownloadContactsTask extends AsyncTask {
+    final DownloadContactsActivity activity;
+
+    DownloadContactsTask(DownloadContactsActivity downloadContactsActivity) {
+        this.activity = downloadContactsActivity;
+    }
+
+    /**
+     * listArr[0] holds the department maps. An empty list returns "0" without any request.
+     */
+    protected String importContacts(List... listArr) {
+        int i;
+        List<Map<String, Object>> list = listArr[0];
+        if (list.size() > 0) {
+            int i2 = 0;
+            i = 0;
+            for (Map<String, Object> map : list) {
+                // Progress goes up one step per download and one more per save. With 3 departments
+                // all saved, the values are 0 to 5, fitting the max of twice downloadState.
+                publishProgress(new String[]{"正在下载：" + map.get(DeptColumn.dName.toString()).toString(), String.valueOf(i2)});
+                i2++;
+                String str = ExchangeXmlBuilder.buildRequest(this.activity.dataModel, ApiMethod.contactslist, "*", map.get(DeptColumn.dId.toString()).toString());
+                String str2 = ExchangeXmlBuilder.httpPost(this.activity.syncUrl, str);
+                LogUtil.debug(str2);
+                try {
+                    SAXParser newSAXParser = this.activity.saxParserFactory.newSAXParser();
+                    ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(str2.getBytes());
+                    FullSyncHandler fullSyncHandler = new FullSyncHandler();
+                    newSAXParser.parse(byteArrayInputStream, fullSyncHandler);
+                    KeyValue message = fullSyncHandler.getMessage();
+                    // A server message skips this department; its stored data is kept and the
+                    // total is unchanged.
+                    if (message != null) {
+                        LogUtil.debug(message.getValue());
+                    } else {
+                        String obj = map.get(DeptColumn.dId.toString()).toString();
+                        // Old department data is removed before saving. If deleteDept returns
+                        // false, the department is neither saved nor counted.
+                        if (this.activity.deptDao.deleteDept(obj)) {
+                            publishProgress(new String[]{"正在保存：" + map.get(DeptColumn.dName.toString()).toString(), String.valueOf(i2++)});
+                            if (this.activity.downloadRecordDao.saveContacts(fullSyncHandler.getExchange(), fullSyncHandler.getDepts(), fullSyncHandler.getContacts())) {
+                                i += fullSyncHandler.getContacts().size();
+                                // The total is cumulative. The stored count is updated after each
+                                // department, so it reflects partial progress if a later save
+                                // stops the loop.
+                                this.activity.downloadRecordDao.updateContactCount(this.activity.exchangeId, i);
+                            } else {
+                                // Stop importing the remaining departments once saving fails
+                                break;
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    // An exception skips only the current department; the loop continues with the
+                    // next one.
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            i = 0;
+        }
+        return String.valueOf(i);
+    }
+
+    protected void onImportFinished(String str) {
+        super.onPostExecute(str);
+        if (this.activity.loadingDialog.isShowing()) {
+            this.activity.loadingDialog.dismiss();
+        }
+        // "0" covers both a failed save and every department being skipped. Either way the repair
+        // dialog is offered.
+        if (!str.equals("0")) {
+            this.activity.showToast("下载完成，共成功保存" + str + "个联系人。");
+            ArrayList arrayList = new ArrayList();
+            for (Map map : (List<Map>) this.activity.filterSelected(this.activity.listAdapter.getItems())) {
+                arrayList.add(map.get(DeptColumn.dId.toString()).toString());
+            }
+            // Commit counts are read before the feedback entries are deleted. Each count is shown
+            // space-separated in the thank-you dialog.
+            List<String> queryCommitCounts = this.activity.contactDao.queryCommitCounts("feedbacknumber", arrayList);
+            this.activity.contactDao.deleteFeedback("feedbacknumber", arrayList);
+            if (queryCommitCounts.size() > 0) {
+                StringBuilder sb = new StringBuilder();
+                for (String str2 : queryCommitCounts) {
+                    sb.append(String.valueOf(str2) + " ");
+                }
+                sb.append("\n\n提供号码纠错信息， 你们的支持就是我们的动力。");
+                new AlertDialog.Builder(this.activity).setTitle("感谢").setMessage(sb.toString()).setPositiveButton(this.activity.getString(R.string.dialog_ok), (DialogInterface.OnClickListener) null).show();
+            }
+            List<String> rootDeptIds = this.activity.deptDao.getRootDeptIds(this.activity.exchangeId);
+            // After a successful import every row is unchecked, its downloaded flag is recomputed
+            // from the stored root IDs, and modifyCount is reset to 0.
+            for (int i = 0; i < this.activity.listAdapter.getItems().size(); i++) {
+                Map map2 = (Map) this.activity.listAdapter.getItems().get(i);
+                map2.put("cbxState", false);
+                map2.put("isDownloaded", Boolean.valueOf(this.activity.isDownloaded(rootDeptIds, map2.get(DeptColumn.dId.toString()).toString())));
+                map2.put("modifyCount", 0);
+            }
+            this.activity.selectAllBox.setChecked(false);
+            this.activity.listAdapter.notifyDataSetChanged();
+            this.activity.updateProgress(this.activity.spinnerPosition);
+        } else {
+            new AlertDialog.Builder(this.activity).setTitle(R.string.dialog_title).setMessage("总机通讯录保存异常，请在修复后尝试重新下载。若问题仍存在，请在总机通讯录中删除所有部门。").setPositiveButton("修复", new RepairDialogClickListener(this)).setNegativeButton(R.string.dialog_cancel, (DialogInterface.OnClickListener) null).show();
+        }
+        // Pruning runs after both success and failure.
+        new PruneStaleContactsTask(this).execute(new Void[0]);
+    }
+
+    protected void showProgress(String... strArr) {
+        super.onProgressUpdate(strArr);
+        this.activity.loadingDialog.setMessage(strArr[0]);
+        // strArr[1] must be an integer string. strArr[0] becomes the dialog message.
+        this.activity.loadingDialog.setProgress(Integer.parseInt(strArr[1]));
+    }
+
+    @Override // android.os.AsyncTask
+    protected Object doInBackground(Object... objArr) {
+        return importContacts((List[]) objArr);
+    }
+
+    @Override // android.os.AsyncTask
+    protected void onPostExecute(Object obj) {
+        onImportFinished((String) obj);
+    }
+
+    @Override // android.os.AsyncTask
+    protected void onPreExecute() {
+        super.onPreExecute();
+        this.activity.loadingDialog = new ProgressDialog(this.activity);
+        // Style 1 is the horizontal bar, needed for determinate progress.
+        this.activity.loadingDialog.setProgressStyle(1);
+        this.activity.loadingDialog.setIcon(android.R.drawable.ic_dialog_info);
+        this.activity.loadingDialog.setMessage("开始下载联系人...");
+        this.activity.loadingDialog.setIndeterminate(false);
+        this.activity.loadingDialog.setCancelable(false);
+        // Two steps per department, one for download and one for save.
+        this.activity.loadingDialog.setMax(this.activity.downloadState * 2);
+        this.activity.loadingDialog.show();
+    }
+
+    @Override // android.os.AsyncTask
+    protected void onProgressUpdate(Object... objArr) {
+        showProgress((String[]) objArr);
+    }
+}

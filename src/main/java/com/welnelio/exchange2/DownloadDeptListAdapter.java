@@ -1,0 +1,59 @@
+package com.welnelio.exchange2;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welnelio.util.ItemListAdapter;
+import com.welnelio.exchange2.dao.DeptColumn;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Row view for the department download list. Each item map needs non-null dName, count,
+ * isDownloaded, modifyCount and cbxState values, since each is read via toString.
+ */
+class DownloadDeptListAdapter extends ItemListAdapter {
+    final DownloadContactsActivity activity;
+
+    public DownloadDeptListAdapter(DownloadContactsActivity downloadContactsActivity, Context context, List list, int i) {
+        super(context, list, i);
+        this.activity = downloadContactsActivity;
+    }
+
+    @Override // android.widget.Adapter
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            view = getInflater().inflate(getLayoutId(), (ViewGroup) null);
+        }
+        TextView textView = (TextView) view.findViewById(R.id.exchange_contacts_download_listview_itme_deptname);
+        TextView textView2 = (TextView) view.findViewById(R.id.exchange_contacts_download_listview_itme_total);
+        TextView textView3 = (TextView) view.findViewById(R.id.exchange_contacts_download_listview_itme_modify_count);
+        CheckBox checkBox = (CheckBox) view.findViewById(R.id.exchange_contacts_download_listview_itme_cbx);
+        ImageView imageView = (ImageView) view.findViewById(R.id.exchange_contacts_download_listview_itme_dled);
+        textView.setText(((Map) getItems().get(i)).get(DeptColumn.dName.toString()).toString());
+        textView2.setText(String.format(this.activity.getString(R.string.exchange_dl_total), ((Map) getItems().get(i)).get(DeptColumn.count.toString())));
+        textView.setTextColor(this.activity.settingsManager.getTheme().getPrimaryTextColor());
+        // Reset on every bind because rows are recycled (8 is GONE, 0 is VISIBLE). Otherwise a
+        // reused row keeps the icon and colour of an earlier downloaded item.
+        imageView.setVisibility(8);
+        // parseBoolean yields false for any text other than "true", ignoring case.
+        if (Boolean.parseBoolean(((Map) getItems().get(i)).get("isDownloaded").toString())) {
+            imageView.setVisibility(0);
+            textView.setTextColor(this.activity.getResources().getColor(R.color.color_dled));
+        }
+        textView3.setVisibility(8);
+        // The modify-count line shows only when the count is above zero; zero or less hides it.
+        int parseInt = Integer.parseInt(((Map) getItems().get(i)).get("modifyCount").toString());
+        if (parseInt > 0) {
+            textView3.setText(String.format(this.activity.getString(R.string.exchange_dl_modify_count), Integer.valueOf(parseInt)));
+            textView3.setVisibility(0);
+        }
+        checkBox.setChecked(Boolean.parseBoolean(((Map) getItems().get(i)).get("cbxState").toString()));
+        return view;
+    }
+}

@@ -1,0 +1,17 @@
+package com.welnelio.exchange2;
+
+import android.view.View;
+
+class SearchContactsSearchClickListener implements View.OnClickListener {
+	final SearchContactsActivity activity;
+
+	SearchContactsSearchClickListener(SearchContactsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Passes the box text, an empty string and "0" as the task's three parameters.
+		new SearchContactsTask(activity).execute(activity.searchBox.getText().toString(), "", String.valueOf(0));
+	}
+}

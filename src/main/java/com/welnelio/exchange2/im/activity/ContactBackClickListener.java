@@ -1,0 +1,20 @@
+package com.welnelio.exchange2.im.activity;
+
+import android.view.View;
+
+class ContactBackClickListener implements View.OnClickListener {
+    final ChatAndSmsMultiChooseContactsActivity activity;
+
+    ContactBackClickListener(ChatAndSmsMultiChooseContactsActivity paramChatAndSmsMultiChooseContactsActivity) {
+        this.activity = paramChatAndSmsMultiChooseContactsActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            this.activity.handleBack();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.welnelio.exchange2.im.activity;
+
+import android.view.View;
+
+class SearchClickListener implements View.OnClickListener {
+    final ChatAndSmsMultiChooseContactsActivity activity;
+
+    SearchClickListener(ChatAndSmsMultiChooseContactsActivity paramChatAndSmsMultiChooseContactsActivity) {
+        this.activity = paramChatAndSmsMultiChooseContactsActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            this.activity.skipNextBack = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

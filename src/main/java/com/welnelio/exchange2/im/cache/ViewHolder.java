@@ -1,0 +1,20 @@
+package com.welnelio.exchange2.im.cache;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.a_2;
+
+/**
+ * Caches one row's views so that getView skips repeated findViewById lookups.
+ */
+final class ViewHolder {
+	final ChannelAdapter adapter;
+	ImageView picture;
+	TextView nameView;
+	a_2 badge;
+
+	ViewHolder (ChannelAdapter adapter) {
+	    this.adapter = adapter;
+	}
+}

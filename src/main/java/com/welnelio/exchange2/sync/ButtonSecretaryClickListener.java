@@ -1,0 +1,26 @@
+package com.welnelio.exchange2.sync;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.welnelio.other.SecretaryActivity;
+
+/**
+ * Opens SecretaryActivity from the dial button. No FLAG_ACTIVITY_NEW_TASK is set, so the context
+ * must be an Activity.
+ */
+class ButtonSecretaryClickListener implements View.OnClickListener {
+
+	private final Context context;
+
+	ButtonSecretaryClickListener(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent secretary = new Intent(context, SecretaryActivity.class);
+		context.startActivity(secretary);
+	}
+}

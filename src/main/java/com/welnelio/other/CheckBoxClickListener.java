@@ -1,0 +1,156 @@
+package com.welnelio.other;
+
+import android.database.Cursor;
+import android.view.View;
+import android.widget.CheckBox;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * 交换联系人界面中CheckBox的事件
+ * 
+ */
+class CheckBoxClickListener implements View.OnClickListener {
+	final ExchangeContactsAdapter ecAdapter;
+
+	/** 动作 */
+	private final int action;
+	/** 一个联系人或部门所对应的所有字段 */
+	private final HashMap data;
+
+	/**
+	 * 构造函数
+	 * 
+	 * @param action
+	 *            动作类型 1001：交换所；1002：部门；1003：联系人
+	 * @param data
+	 *            一个联系人或部门所对应的所有数据
+	 */
+	CheckBoxClickListener(final ExchangeContactsAdapter ecAdapter,
+			final int action, final HashMap data) {
+		this.ecAdapter = ecAdapter;
+		this.action = action;
+		this.data = data;
+	}
+
+	@Override
+	public void onClick(View v) {
+		try {
+			CheckBox cb = (CheckBox) v;
+			switch (this.action) {
+			// 当为交换所时
+			case 1001:
+				// 交换所主键Id
+				String exId = this.data.get("Id").toString();
+				if (cb.isChecked() && !ecAdapter.contacts.selectedExchanges.containsKey(exId)) {
+					ecAdapter.contacts.addSelection(exId, "");
+				} else {
+					if (ecAdapter.contacts.selectedExchanges.containsKey(exId)) {
+						ecAdapter.contacts.selectedExchanges.remove(exId);
+					}
+				}
+
+				// 清空
+				ecAdapter.contacts.loadedDepts.clear();
+				ecAdapter.contacts.loadedContacts.clear();
+
+				ecAdapter.contacts.refreshExchange(exId);
+				ecAdapter.contacts.refreshList();
+				break;
+
+			// 当为部门时
+			case 1002:
+				// 部门主键Id
+				String deptId = this.data.get("Id").toString();
+				// 部门所属交换所Id
+				String exchangeId_1002 = this.data.get("ExchangeId").toString();
+				if (cb.isChecked() && !ecAdapter.contacts.selectedDepts.containsKey(deptId)) {
+					ecAdapter.contacts.addSelection(exchangeId_1002, deptId);
+				} else {
+					ecAdapter.contacts.unselectDept(deptId);
+					if (ecAdapter.contacts.selectedDepts.containsKey(deptId)) {
+						ecAdapter.contacts.selectedDepts.remove(deptId);
+					}
+				}
+				ecAdapter.contacts.refreshDept(exchangeId_1002, deptId);
+				break;
+
+			// 当为联系人时
+			case 1003:
+				// 联系人主键Id
+				String contactId = this.data.get("Id").toString();
+				// 联系人所属部门Id
+				String deptId_1003 = this.data.get("ParentId").toString();
+				// 部门所属交换所Id
+				String exchangeId_1003 = this.data.get("ExchangeId").toString();
+				// 联系人名称
+				String contactName = this.data.get("Name").toString();
+				// 联系人拼音
+				String py = this.data.get("Pinyin").toString();
+				// 联系人性别
+				String sex = this.data.get("Sex").toString();
+				// 手机号码
+				String mobile = this.data.get("Mobile").toString();
+				if (cb.isChecked() && !ecAdapter.contacts.selectedContacts.containsKey(contactId)) {
+					HashMap hm = new HashMap();
+					hm.put("ContactId", contactId);
+					hm.put("ParentId", deptId_1003);
+					hm.put("ExchangeId", exchangeId_1003);
+					hm.put("Name", contactName);
+					hm.put("Pinyin", py);
+					hm.put("Sex", sex);
+					hm.put("Mobile", mobile);
+					ecAdapter.contacts.selectedContacts.put(contactId, hm);
+
+					// 当此部门下所有联系人都被选中时
+					Cursor cur = ecAdapter.contacts.dbHelper.getDatabase().query("T_Contact", "count(cId) cnt",
+							"cExchangeId='" + exchangeId_1003 + "' and cDeptId='"
+									+ deptId_1003 + "'", null);
+
+					if (cur.getCount() > 0) {
+						cur.moveToFirst();
+						// 该部门下所有联系人总数
+						int cnt = cur.getInt(cur.getColumnIndex("cnt"));
+						cur.close();
+
+						// 当前部门下所选联系人个数
+						int selCnt = 0;
+
+						for (Iterator i = ecAdapter.contacts.selectedContacts.keySet().iterator(); i
+								.hasNext();) {
+							Object key = i.next();
+							HashMap value = (HashMap) ecAdapter.contacts.selectedContacts
+									.get(key);
+							String eId = value.get("ExchangeId").toString();
+							String dId = value.get("ParentId").toString();
+
+							if (eId.equals(exchangeId_1003)
+									&& dId.equals(deptId_1003)) {
+								selCnt++;
+							}
+						}
+
+						if (cnt == selCnt) {
+							// 选择此部门
+							ecAdapter.contacts.addSelection(exchangeId_1003, deptId_1003);
+						}
+					}
+				} else {
+					ecAdapter.contacts.unselectDept(deptId_1003);
+					if (ecAdapter.contacts.selectedDepts.containsKey(deptId_1003)) {
+						ecAdapter.contacts.selectedDepts.remove(deptId_1003);
+					}
+					if (ecAdapter.contacts.selectedContacts.containsKey(contactId)) {
+						ecAdapter.contacts.selectedContacts.remove(contactId);
+					}
+				}
+				break;
+			default:
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.welnelio.other;
+
+import android.view.View;
+
+class ExchangeContactsBackListener implements View.OnClickListener {
+	final MultiChooseExchangeContacts contacts;
+
+	ExchangeContactsBackListener(MultiChooseExchangeContacts contacts) {
+		this.contacts = contacts;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// With no params, or with BindType 1000, the activity finishes. Any other BindType returns
+		// to the root. A non-numeric or missing BindType throws NumberFormatException.
+		if (contacts.exchangeParams.size() > 0) {
+			if (Integer.valueOf(String.valueOf(contacts.exchangeParams.get("BindType"))).intValue() != 1000)
+				contacts.returnToRoot();
+			else
+				contacts.finish();
+		} else
+			contacts.finish();
+	}
+}

@@ -1,0 +1,130 @@
+package com.welnelio.other;
+
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Handles taps on the mixed list. Type 1003 toggles a contact, 1002 opens a department and 1001
+ * opens an exchange.
+ */
+class ExchangeContactsItemClickListener implements AdapterView.OnItemClickListener {
+	final MultiChooseExchangeContacts contacts;
+
+	ExchangeContactsItemClickListener(MultiChooseExchangeContacts contacts) {
+		this.contacts = contacts;
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long lPosition) {
+		try {
+			// The tag is the ContactViewHolder set by ExchangeContactsAdapter.
+			ContactViewHolder viewHolder = (ContactViewHolder) view.getTag();
+			HashMap item = (HashMap) this.contacts.listItems.get(position);
+			StringBuilder sb = null;
+			String deptId = null;
+
+			// Type is parsed from its text form, so both Integer and String values work.
+			switch (Integer.valueOf(String.valueOf(item.get("Type"))).intValue()) {
+			case 1003:
+				// The toggle comes first because the branch below reads the new checked state.
+				viewHolder.checkBox.toggle();
+
+				String contactId = item.get("Id").toString();
+				String parentId = item.get("ParentId").toString();
+				String exchangeId = item.get("ExchangeId").toString();
+				String name = item.get("Name").toString();
+				String pinyin = item.get("Pinyin").toString();
+				String sex = item.get("Sex").toString();
+				String mobile = item.get("Mobile").toString();
+
+				// The contact is added only when it is checked and not yet recorded. Every other
+				// case runs the removal branch.
+				if ((viewHolder.checkBox.isChecked()) && (!this.contacts.checkedContacts.containsKey(contactId))) {
+					HashMap map2 = new HashMap();
+					map2.put("ContactId", contactId);
+					map2.put("ParentId", parentId);
+					map2.put("ExchangeId", exchangeId);
+					map2.put("Name", name);
+					map2.put("Pinyin", pinyin);
+					map2.put("Sex", sex);
+					map2.put("Mobile", mobile);
+
+					this.contacts.checkedContacts.put(contactId, map2);
+
+					// Counts this department's contacts in T_Contact. The ids pass through
+					// sqlEscapeString, so they enter the SQL as quoted literals.
+					Cursor c = this.contacts.dbHelper.getDatabase().query("T_Contact", "count(" + "cId" + ") " + "cnt", "cExchangeId=" + 
+							DatabaseUtils.sqlEscapeString(exchangeId) + " and " + 
+							"cDeptId" + "=" + 
+							DatabaseUtils.sqlEscapeString(parentId), null);
+
+					if (c.getCount() > 0) {
+						c.moveToFirst();
+
+						int ccount = c.getInt(c.getColumnIndex("cnt"));
+
+						c.close();
+
+						int rcount = 0;
+
+						// Counts the checked contacts sharing this exchange and parent. For
+						// example, 3 rows in the table and 3 checked calls onAllContactsChecked.
+						for (Iterator it = this.contacts.checkedContacts.keySet().iterator(); it.hasNext();) {
+							Object key = it.next();
+							HashMap checkedItem = (HashMap) this.contacts.checkedContacts.get(key);
+
+							if ((checkedItem.get("ExchangeId").toString().equals(exchangeId))
+									&& (checkedItem.get("ParentId").toString().equals(parentId))) {
+								rcount++;
+							}
+						}
+
+						// every contact of the department is checked now
+						if (ccount == rcount) {
+							this.contacts.onAllContactsChecked(exchangeId, parentId);
+						}
+					}
+				} else {
+					// Unchecking one contact also clears its department's checked state.
+					this.contacts.clearDeptChecked(parentId);
+
+					if (this.contacts.checkedDepts.containsKey(parentId)) {
+						this.contacts.checkedDepts.remove(parentId);
+					}
+
+					if (this.contacts.checkedContacts.containsKey(contactId)) {
+						this.contacts.checkedContacts.remove(contactId);
+					}
+				}
+
+				break;
+			case 1002:
+				sb = new StringBuilder();
+
+				// The exchange id comes from exchangeParams, not from the department row.
+				sb.append(String.valueOf(this.contacts.exchangeParams.get("ExchangeId")));
+				deptId = String.valueOf(item.get("Id"));
+
+				this.contacts.loadContacts(sb.toString(), deptId);
+
+				break;
+			case 1001:
+				sb = new StringBuilder();
+
+				sb.append(String.valueOf(item.get("Id")));
+
+				this.contacts.loadDepts(sb.toString());
+
+				break;
+			}
+		} catch (Exception e) {
+			// Any failure, such as a missing key, is printed and the tap is ignored.
+			e.printStackTrace();
+		}
+	}
+}

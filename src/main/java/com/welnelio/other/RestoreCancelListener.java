@@ -1,0 +1,17 @@
+package com.welnelio.other;
+
+import android.content.DialogInterface;
+
+class RestoreCancelListener implements DialogInterface.OnCancelListener {
+	final RestoreActivity activity;
+
+	RestoreCancelListener(final RestoreActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		activity.restoreHelper.cancel(true);
+		activity.restoreHelper = null;
+	}
+}

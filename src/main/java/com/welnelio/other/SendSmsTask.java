@@ -1,0 +1,82 @@
+package com.welnelio.other;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Message;
+
+import com.welnelio.exchange2.R;
+
+/**
+ * 发送短信异步任务
+ */
+class SendSmsTask extends AsyncTask {
+	final BulkSmsActivity activity;
+
+	SendSmsTask(BulkSmsActivity bulkSmsActivity) {
+		super();
+		activity = bulkSmsActivity;
+	}
+
+	/**
+	 * params[0] is the message text. params[1] goes through Boolean.parseBoolean, so anything but
+	 * "true" (any case) gives false. If an exception is thrown, message 2000 is posted and false
+	 * is returned.
+	 */
+	protected Boolean sendSms(Object... params) {
+		boolean result = false;
+		try {
+			String smsContent = String.valueOf(params[0]);
+			boolean flag = Boolean.parseBoolean(params[1].toString());
+			result = this.activity.sendSms(smsContent, flag);
+		} catch (Exception e) {
+			e.printStackTrace();
+			Message message = new Message();
+			message.what = 2000;
+			this.activity.handler.sendMessage(message);
+		}
+		return result;
+	}
+
+	/**
+	 * The dialog is dismissed only if it is still showing, since the cancel button may already
+	 * have closed it. Then 2006 is posted on success or 2007 on failure.
+	 */
+	protected void showResult(Boolean result) {
+		super.onPostExecute(result);
+		if(this.activity.progressDialog != null && this.activity.progressDialog.isShowing()){
+			this.activity.progressDialog.dismiss();
+		}
+		Message message = new Message();
+		if (result) {
+			message.what = 2006;
+			this.activity.handler.sendMessage(message);
+		} else {
+			message.what = 2007;
+			this.activity.handler.sendMessage(message);
+		}
+	}
+
+	protected Object doInBackground(Object[] params) {
+		return sendSms(params);
+	}
+
+	protected void onPostExecute(Object result) {
+		this.showResult((Boolean) result);
+	}
+
+	/**
+	 * Runs before the background send. progressDialog is used without a null check, so the
+	 * activity must create it before the task is executed.
+	 */
+	protected void onPreExecute() {
+		super.onPreExecute();
+		this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		this.activity.progressDialog.setTitle("短信发送");
+		this.activity.progressDialog.setMessage("正在发送...");
+		this.activity.progressDialog.setIndeterminate(false);
+		this.activity.progressDialog.setCancelable(false);
+		this.activity.progressDialog.setButton(this.activity.getString(R.string.dialog_cancel),new SendSmsCancelListener(this));
+		this.activity.progressDialog.show();
+		this.activity.sending = true;
+	}
+}

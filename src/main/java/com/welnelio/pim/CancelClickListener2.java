@@ -1,0 +1,19 @@
+package com.welnelio.pim;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog; no group is deleted.
+ */
+class CancelClickListener2 implements DialogInterface.OnClickListener {
+	final CategoryLongClickListener parentListener;
+
+	CancelClickListener2(CategoryLongClickListener categorylongclicklistener) {
+		parentListener = categorylongclicklistener;
+	}
+
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		arg0.dismiss();
+	}
+}

@@ -1,0 +1,71 @@
+package com.welnelio.pim;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.welnelio.util.ContactUtils;
+
+/**
+ * @ClassName: RefreshContactListTask
+ * @Description: 刷新联系人列表异步任务(包括过滤和高亮处理)
+ **/
+public class RefreshContactListTask extends AsyncTask<String, Integer, Boolean> {
+	final PimActivity activity;
+
+	final long delayMillis;
+
+	public RefreshContactListTask(PimActivity activity) {
+		this.activity = activity;
+		delayMillis = 100;
+	}
+
+	@Override
+	protected Boolean doInBackground(String... params) {
+		return refreshContacts(params);
+	}
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+    	onRefreshDone(result);
+    }
+
+    /**
+     * @Title: refreshContacts
+     * @Description: 执行联系人列表刷新和必要的过滤操作
+     * @param params
+     * @return Boolean
+    */
+    protected Boolean refreshContacts(String... params) {
+    	// This value never changes, so the task always reports true and the adapter is always
+    	// notified.
+    	boolean refreshed = true;
+		/** 初始化联系人列表数据 */
+		try {
+			// groupId must parse as an integer. On any failure the exception is only logged, and
+			// the adapter keeps its previous full list.
+			activity.contactAdapter.setAllItems(activity.loadContacts(Integer.parseInt(activity.groupId)));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		/** 如果没有设置过滤条件则显示默认的联系人信息 */
+        activity.contactAdapter.setItems(TextUtils.isEmpty(activity.filterText) ? activity.contactAdapter.getAllItems() :
+        	ContactUtils.filterAndHighlight(activity.contactAdapter.getAllItems(), activity.filterText,
+        			new String[] { "display_name", "simplePinyin", "data1" }));	
+    	return refreshed;
+    }
+
+    /**
+     * @Title: onRefreshDone
+     * @Description: 刷新完成,显示数据
+     * @param result
+    */
+	protected void onRefreshDone(Boolean result) {
+		super.onPostExecute(result);
+		if (result) {
+			// This runs on the UI thread, so the list view picks up the new items here.
+			activity.contactAdapter.notifyDataSetChanged();
+		}
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.welnelio.pim;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Saves the edited group name and closes the screen.
+ */
+class SaveGroupNameListener implements View.OnClickListener {
+
+	SaveGroupNameListener(EidtGroupNameActivity editGroupNameActivity) {
+		this.activity = editGroupNameActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		String newstr = activity.groupNameEdit.getText().toString();
+
+		// Empty input shows a toast and keeps the screen open; an unchanged name closes without an
+		// update.
+		if (!newstr.equals("")) {
+			if (!newstr.equals(activity.group.getName())) {
+				activity.group.setName(newstr);
+
+				activity.groupManager.updateGroup(activity.group);
+			}
+
+			activity.finish();
+		} else {
+			Toast.makeText(activity, "请输入群组名", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	final EidtGroupNameActivity activity;
+}

@@ -1,0 +1,38 @@
+package com.welnelio.pim;
+
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * Flips the button between onText and offText; showing onText switches to sort type "1", otherwise
+ * "0", then reloads the list.
+ */
+class ToggleButtonListener implements View.OnClickListener {
+	ToggleButtonListener(PimActivity pimActivity,
+			String str0, String str1) {
+		this.activity = pimActivity;
+		this.onText = str0;
+		this.offText = str1;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Set before the reload task starts.
+		activity.sortChanged = true;
+		Button button = (Button) view;
+
+		if (button.getText().toString().equals(onText)) {
+			button.setText(offText);
+			activity.sortType = String.valueOf(1);
+		} else {
+			button.setText(onText);
+			activity.sortType = String.valueOf(0);
+		}
+		// 重新刷新一下联系人列表
+		new RefreshContactListTask(activity).execute(new String[0]);
+	}
+
+	final PimActivity activity;
+	private final String onText;
+	private final String offText;
+}

@@ -1,0 +1,34 @@
+package com.welnelio.service;
+
+class PimCleanTask implements Runnable {
+    final SyncPimContactService service;
+    private final int limit;
+    private final boolean clearContacts;
+
+    /**
+     * delay is in milliseconds, computed from the contact count in SyncPimContactService.
+     */
+    PimCleanTask(SyncPimContactService svc, int delay, boolean flag) {
+        service = svc;
+        limit = delay;
+        clearContacts = flag;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // 按联系人数量计算的延迟
+            Thread.sleep(limit);
+            // Runs only after the delay. The finally block stops the service even if the sleep is
+            // interrupted or a step throws.
+            service.contactSyncer.syncPhoneContacts(clearContacts);
+            // 更新联系人拼音缓存
+            service.contactSyncer.refreshPinyin();
+            service.cleaner.refreshMissedCallStats();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            service.stopSelf();
+        }
+    }
+}

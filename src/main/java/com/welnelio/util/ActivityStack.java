@@ -1,0 +1,108 @@
+package com.welnelio.util;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Stack;
+
+public class ActivityStack {
+	/**
+	 * Index 0 is the oldest entry; push() appends, and the last element is the top.
+	 */
+	private static Stack activities; // 从栈顶到栈底元素从下到上。
+
+	private static ActivityStack ivity = null;
+
+	// 私有构造函数,保证不能产生新的对象。
+	private ActivityStack() {
+		if (activities == null) {
+			activities = new Stack();
+		}
+	}
+
+	public static ActivityStack getInstance() {
+		if (ivity == null) {
+			ivity = new ActivityStack();
+		}
+		return ivity;
+	}
+
+	public Activity getActivity(int i) {
+		return (Activity) activities.get(i);
+	}
+
+	// 在栈顶压入一个Activity
+	public void push(Activity activity) {
+		activities.add(activity);
+	}
+
+	// 根据类名，销毁整个栈中的 Activity
+	public void finishActivitiesOfClass(Class cls) {
+		// Matches are collected first, because removing while iterating would throw
+		// ConcurrentModificationException.
+		ArrayList arrayList = new ArrayList();
+		Iterator iterator = activities.iterator();
+		while (iterator.hasNext()) {
+			Activity activity = (Activity) iterator.next();
+			if (activity.getClass().equals(cls)) {
+				arrayList.add(activity);
+			}
+		}
+		for (Iterator it = arrayList.iterator(); it.hasNext();) {
+			Activity activity = (Activity) it.next();
+			if (activity != null)
+				activity.finish();
+			activities.remove(activity);
+		}
+	}
+
+	public int size() {		// 堆栈的大小
+		return activities.size();
+	}
+
+
+
+	// 结束指定的Activity
+	public void finishActivity(Activity activity) {
+		Activity tmpActivty = null;
+		for (int i = 0; i < activities.size(); i++) {
+			if (activities.elementAt(i).equals(activity)) {
+				tmpActivty = (Activity) activities.elementAt(i);
+				break;
+			}
+		}
+		if (tmpActivty != null) {
+			tmpActivty.finish();
+		}
+		activities.remove(tmpActivty);
+	}
+
+	/** 关闭除了栈顶Activity之外的全部 */
+	public void finishOthers() {
+		// The stack must not be empty: lastElement() throws NoSuchElementException.
+		Activity tmpActivty = (Activity) activities.lastElement();
+		while (activities.size() > 1) {
+			tmpActivty = (Activity) activities.firstElement();
+			// The top is kept even if the same instance also sits lower.
+			if (tmpActivty != null && tmpActivty != activities.lastElement()) {
+				tmpActivty.finish();
+			}
+			// Entries are removed from the bottom until only the top is left.
+			activities.remove(0);
+		}
+	}
+
+	// 获得当前栈顶Activity
+	public Activity top() {
+		if (activities.isEmpty()) {
+			return null;
+		}
+		Activity activity = (Activity) activities.lastElement();
+		if (activity == null) {
+			return null;
+		}
+		return activity;
+	}
+
+}
