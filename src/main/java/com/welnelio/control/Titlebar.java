@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welnelio.exchange2.R;
-import com.welnelio.exchange2.Styleables;
 import com.welnelio.util.ThemeManager;
 
 /**
@@ -58,11 +57,11 @@ public class Titlebar extends LinearLayout {
 	@SuppressLint("Recycle")
 	private void applyAttributes() {
 		if (attrs != null) {
-			// Indexes 0-6 must match the order of Styleables.titlebar: secretary text, secretary
+			// Indexes 0-6 must match the order of R.styleable.titlebar: secretary text, secretary
 			// visible (default false), back text, back visible (default true), command text,
 			// command visible (default true), title text.
 			TypedArray a = context.obtainStyledAttributes(attrs,
-					Styleables.titlebar, 0, 0);
+					R.styleable.titlebar, 0, 0);
 			String secretaryText = a.getString(0);
 			boolean secretaryVisible = a.getBoolean(1, false);
 			String backText = a.getString(2);
@@ -146,9 +145,9 @@ public class Titlebar extends LinearLayout {
 		 */
 		public void applyTheme() {
 			ThemeManager themeManager = ThemeManager.getInstance(context);
-			background = themeManager.getThemeDrawables().getTitlebarBackground();
-			textColor = themeManager.getThemeColors().getTitlebarTextColor();
-			shadowColor = themeManager.getThemeColors().getTitlebarShadowColor();
+			background = themeManager.getThemeDrawables().getTitleBarBackground();
+			textColor = themeManager.getThemeColors().getTitleBarTextColor();
+			shadowColor = themeManager.getThemeColors().getTitleBarShadowColor();
 			container.setBackgroundDrawable(background);
 			titleView.setTextColor(textColor);
 			titleView.setShadowLayer(2f, 0f, -1f, shadowColor);

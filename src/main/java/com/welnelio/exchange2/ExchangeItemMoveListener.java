@@ -1,10 +1,10 @@
 package com.welnelio.exchange2;
 
-import com.welnelio.control.DragListener;
+import com.welnelio.control.OnDragListener;
 
 import java.util.Map;
 
-class ExchangeItemMoveListener implements DragListener {
+class ExchangeItemMoveListener implements OnDragListener {
     final ExchangeListActivity activity;
 
     ExchangeItemMoveListener(ExchangeListActivity exchangeListActivity) {
@@ -14,7 +14,7 @@ class ExchangeItemMoveListener implements DragListener {
     /**
      * Index i2 applies to the list after removal. pendingRefresh flags that the order has changed.
      */
-    @Override // com.welnelio.control.DragListener
+    @Override // com.welnelio.control.OnDragListener
     public void onDrag(int i, int i2) {
         Map map = (Map) this.activity.adapter.getItems().get(i);
         this.activity.adapter.getItems().remove(map);

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.norsarix.http.client.a_2;
+import com.norsarix.http.client.AsyncHttpClient;
 import com.welnelio.base.SimCheckActivity;
 import com.welnelio.control.Titlebar;
 import com.welnelio.exchange2.R;
@@ -39,8 +39,8 @@ public class SoftUpdateActivity extends SimCheckActivity {
 		}
 		//申请检测
 		String path="http://update.example/"+appToken+"/json";
-		a_2 httpClient = new a_2();
-		httpClient.a(this, path, new VersionCheckCallback(this));
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.get(this, path, new VersionCheckCallback(this));
 	}
 
 	SdCardFiles apkFileHelper = new SdCardFiles();

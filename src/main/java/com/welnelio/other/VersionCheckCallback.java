@@ -8,7 +8,7 @@ import com.welnelio.util.DeviceInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class VersionCheckCallback extends com.a.a.a.i {
+class VersionCheckCallback extends com.norsarix.http.client.JsonHttpResponseHandler {
     final SoftUpdateActivity activity;
 
     VersionCheckCallback(SoftUpdateActivity softUpdateActivity) {
@@ -16,14 +16,14 @@ class VersionCheckCallback extends com.a.a.a.i {
     }
 
     @Override
-    public void a(Throwable t, JSONObject errObj) {
+    public void onFailure(Throwable t, JSONObject errObj) {
         this.activity.progressDialog.dismiss();
         new AlertDialog.Builder(this.activity).setTitle(R.string.dialog_title).setMessage("检查版本信息失败，请检查网络连接。")
                 .setPositiveButton(R.string.dialog_ok, null).show();
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         this.activity.progressDialog.dismiss();
         try {
             DeviceInfo deviceInfo = new DeviceInfo(this.activity.appContext);

@@ -57,6 +57,11 @@ public class ActivityStack {
 		}
 	}
 
+	// 从栈中移除指定的Activity（不结束它）
+	public void remove(Activity activity) {
+		activities.remove(activity);
+	}
+
 	public int size() {		// 堆栈的大小
 		return activities.size();
 	}

@@ -19,6 +19,8 @@ public class ThemeTitleColors {
 
 	int listBigTextColor = 0, listSmallTextColor = 0;
 
+	int colorCache = 0;
+
 	public ThemeTitleColors ( ThemeManager theme, Context context ) {
 		this.theme = theme;
 		this.context = context;

@@ -3,7 +3,7 @@ package com.welnelio.util;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.norsarix.http.client.i;
+import com.norsarix.http.client.JsonHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 版本检查回调
  */
-class VersionCheckCallback extends i {
+class VersionCheckCallback extends JsonHttpResponseHandler {
 
 	final VersionChecker owner;
 
@@ -23,10 +23,10 @@ class VersionCheckCallback extends i {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.a.a.a.i#a(java.lang.Throwable, org.json.JSONObject)
+	 * @see JsonHttpResponseHandler#onFailure(java.lang.Throwable, org.json.JSONObject)
 	 */
 	@Override
-	public void a(Throwable e, JSONObject errorResponse) {
+	public void onFailure(Throwable e, JSONObject errorResponse) {
 		// This posts result 2 with no data, so the owner only records the check time.
 		Message message = new Message();
 		message.what = 2;
@@ -37,10 +37,10 @@ class VersionCheckCallback extends i {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.a.a.a.i#a(org.json.JSONObject)
+	 * @see JsonHttpResponseHandler#onSuccess(org.json.JSONObject)
 	 */
 	@Override
-	public void a(JSONObject response) {
+	public void onSuccess(JSONObject response) {
 		Message message = new Message();
 		message.what = 2;
 		try {

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.RemoteViews;
 
-import com.norsarix.http.client.a_2;
+import com.norsarix.http.client.AsyncHttpClient;
 import com.welnelio.base.ExchangeApp;
 import com.welnelio.base.LogUtil;
 import com.welnelio.calendar2.sync.DateUtils2;
@@ -163,8 +163,8 @@ public class VersionChecker extends Handler {
 		LogUtil.debug("VersionCheckHandler: doCheck()");
 		String url = "http://update.example/"
 				+ app.getString(R.string.app_token) + "/json";
-		a_2 client = new a_2();
-		client.a(app, url, new VersionCheckCallback(this));
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.get(app, url, new VersionCheckCallback(this));
 	}
 
 	/** 按照设定的间隔调度版本检查 */

@@ -147,11 +147,11 @@ public class ContactsUpgradeHandler extends Handler {
 			LogUtil.debug(info);
 			try {
 				StringEntity se = new StringEntity(info);
-				com.a.a.a.a_2 client = new com.a.a.a.a_2(); 
+				com.norsarix.http.client.AsyncHttpClient client = new com.norsarix.http.client.AsyncHttpClient(); 
 				
 				// The account index and list are passed so the callback can tell whether it
 				// handles the last account.
-				client.a(app, url, se, "application/xml",
+				client.post(app, url, se, "application/xml",
 						new ContactsUploadCallback(this, j, exchanges, exchangeDao));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -8,7 +8,7 @@ import java.util.List;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import com.norsarix.http.client.f;
+import com.norsarix.http.client.HttpResponseHandler;
 import com.welnelio.base.LogUtil;
 import com.welnelio.exchange2.dao.ExchangeDao;
 import com.welnelio.exchange2.model.CardInfo;
@@ -17,7 +17,7 @@ import com.welnelio.exchange2.model.KeyValue;
 /**
  * Handles one account's upload response. index gives that account's position in contactList.
  */
-class ContactsUploadCallback extends f {
+class ContactsUploadCallback extends HttpResponseHandler {
 	/**
 	 * 当前被保存的账号在列表中的索引值
 	 */
@@ -38,7 +38,7 @@ class ContactsUploadCallback extends f {
 	}
 
 	@Override
-	public void a(String content) {
+	public void onSuccess(String content) {
 		LogUtil.debug(content);
 		try {
 			// 获取解析器用于解析内容
@@ -114,7 +114,7 @@ class ContactsUploadCallback extends f {
 	}
 
 	@Override
-	public void a(Throwable error, String content) {
+	public void onFailure(Throwable error, String content) {
 		LogUtil.debug(content);
 		// 如果已经到最后一个数据则发送检查完成消息
 		if (index == contactList.size() - 1) {
