@@ -1,0 +1,133 @@
+package com.welnelio.host;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Replacement for the app's servers (tests and the start launcher only): the directory sync
+ * server at T_System.SyncUrl (update-mobile.example:4363, XML by POST, dispatched by the request's
+ * "operator" attribute), the update and download servers (update.example, downloads.example on
+ * port 80) and the schedule services (port 9080). stubs/hosts maps those names to 127.0.0.1.
+ * Each area's part keeps its own data, loaded from stubs/data/, and answers from it; start() loads
+ * it afresh.
+ */
+public final class ReplacementServer {
+    public static final int SYNC_PORT = 4363;
+    public static final int WEB_PORT = 80;
+    public static final int SOAP_PORT = 9080;
+
+    /** One operator of the sync server: answers the request element with the reply XML. */
+    public interface Operator {
+        String reply(Element request) throws Exception;
+    }
+
+    private static ReplacementServer running;
+
+    private final Map<Integer, HttpServer> servers = new HashMap<Integer, HttpServer>();
+    private final Map<String, Operator> operators = new HashMap<String, Operator>();
+
+    /** Starts the servers with fresh data (stopping a running one first) and returns it. */
+    public static synchronized ReplacementServer start() throws IOException {
+        stop();
+        running = new ReplacementServer();
+        running.route(SYNC_PORT, "/EDI/DataInf", new SyncHandler(running));
+        return running;
+    }
+
+    public static synchronized ReplacementServer get() {
+        return running;
+    }
+
+    public static synchronized void stop() {
+        if (running != null) {
+            for (HttpServer server : running.servers.values()) {
+                server.stop(0);
+            }
+            running = null;
+        }
+    }
+
+    /** Serves path (and everything below it) on 127.0.0.1:port. */
+    public void route(int port, String path, HttpHandler handler) throws IOException {
+        HttpServer server = servers.get(port);
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.start();
+            servers.put(port, server);
+        }
+        server.createContext(path, handler);
+    }
+
+    /** Registers the answer to one "operator" of the sync server. */
+    public void operator(String name, Operator operator) {
+        operators.put(name, operator);
+    }
+
+    public static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) != -1) {
+            buf.write(chunk, 0, n);
+        }
+        return buf.toString("UTF-8");
+    }
+
+    public static void send(HttpExchange ex, int status, String contentType, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", contentType);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    /** The error reply the app's ResponseXmlHandler reads: a message element with result and info. */
+    public static String error(String info) {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><root><message result=\"false\" info=\""
+                + escape(info) + "\"/></root>";
+    }
+
+    public static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** POST of `<root><request operator="…" …/></root>` to SyncUrl. */
+    private static class SyncHandler implements HttpHandler {
+        private final ReplacementServer server;
+
+        SyncHandler(ReplacementServer server) {
+            this.server = server;
+        }
+
+        public void handle(HttpExchange ex) throws IOException {
+            String reply;
+            try {
+                byte[] body = read(ex.getRequestBody()).getBytes("UTF-8");
+                Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                        .parse(new ByteArrayInputStream(body));
+                Element request = (Element) doc.getDocumentElement().getElementsByTagName("request").item(0);
+                String name = request == null ? "" : request.getAttribute("operator");
+                Operator operator = server.operators.get(name);
+                reply = operator == null ? error("unknown operator " + name) : operator.reply(request);
+            } catch (Exception e) {
+                reply = error("bad request: " + e.getMessage());
+            }
+            send(ex, 200, "text/xml; charset=utf-8", reply.getBytes("UTF-8"));
+        }
+    }
+}
