@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
@@ -22,11 +23,13 @@ import org.w3c.dom.Element;
  * Replacement for the app's servers (tests and the start launcher only): the directory sync
  * server at T_System.SyncUrl (update-mobile.example:4363, XML by POST, dispatched by the request's
  * "operator" attribute), the update and download servers (update.example, downloads.example on
- * port 80) and the schedule services (port 9080). stubs/hosts maps those names to 127.0.0.1.
+ * port 80) and the schedule services (port 9080). stubs/hosts maps those names to 127.0.0.1; each
+ * part binds the address its host name resolves to.
  * Each area's part keeps its own data, loaded from stubs/data/, and answers from it; start() loads
  * it afresh.
  */
 public final class ReplacementServer {
+    public static final String SYNC_HOST = "update-mobile.example";
     public static final int SYNC_PORT = 4363;
     public static final int WEB_PORT = 80;
     public static final int SOAP_PORT = 9080;
@@ -38,14 +41,14 @@ public final class ReplacementServer {
 
     private static ReplacementServer running;
 
-    private final Map<Integer, HttpServer> servers = new HashMap<Integer, HttpServer>();
+    private final Map<String, HttpServer> servers = new HashMap<String, HttpServer>();
     private final Map<String, Operator> operators = new HashMap<String, Operator>();
 
     /** Starts the servers with fresh data (stopping a running one first) and returns it. */
     public static synchronized ReplacementServer start() throws IOException {
         stop();
         running = new ReplacementServer();
-        running.route(SYNC_PORT, "/EDI/DataInf", new SyncHandler(running));
+        running.route(SYNC_HOST, SYNC_PORT, "/EDI/DataInf", new SyncHandler(running));
         return running;
     }
 
@@ -62,13 +65,14 @@ public final class ReplacementServer {
         }
     }
 
-    /** Serves path (and everything below it) on 127.0.0.1:port. */
-    public void route(int port, String path, HttpHandler handler) throws IOException {
-        HttpServer server = servers.get(port);
+    /** Serves path (and everything below it) on the address of host, at port. */
+    public void route(String host, int port, String path, HttpHandler handler) throws IOException {
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(host), port);
+        HttpServer server = servers.get(address.toString());
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server = HttpServer.create(address, 0);
             server.start();
-            servers.put(port, server);
+            servers.put(address.toString(), server);
         }
         server.createContext(path, handler);
     }
