@@ -235,10 +235,10 @@ public class ContactDao {
 					if (!TextUtils.isEmpty(pos)) {
 						contact.name = contact.name + "(" + pos + ")";
 					}
-					contact.pinyin = cursor.getString(cursor.getColumnIndex(ContactColumn.cPinyin.toString()));
-					contact.sex = cursor.getInt(cursor.getColumnIndex(ContactColumn.cSex.toString()));// 性别
+					contact.sortKey = cursor.getString(cursor.getColumnIndex(ContactColumn.cPinyin.toString()));
+					contact.kind = cursor.getInt(cursor.getColumnIndex(ContactColumn.cSex.toString()));// 性别
 					
-					boolean isMale = (contact.sex == 0) ? true : false;
+					boolean isMale = (contact.kind == 0) ? true : false;
 					
 					contact.icon = isMale ? res.getDrawable(R.drawable.z_ic_list_man) : res.getDrawable(R.drawable.z_ic_list_woman);// 图标根据联系人性别设置
 					
@@ -259,11 +259,11 @@ public class ContactDao {
 						break;
 					}
 					
-					contact.number = phoneNumber;//联系人号码
-					contact.count = 1;//联系人数
+					contact.address = phoneNumber;//联系人号码
+					contact.category = 1;//联系人数
 					extras.put(ContactColumn.cExchangeId.toString(), cursor.getString(cursor.getColumnIndex(ContactColumn.cExchangeId.toString())));//所属交换机id
 					extras.put(ContactColumn.cDeptId.toString(), cursor.getString(cursor.getColumnIndex(ContactColumn.cDeptId.toString())));//联系人部门id
-					contact.extras = extras.toString();//联系人记录 Contact extras
+					contact.label = extras.toString();//联系人记录 Contact extras
 					
 					convList.add(contact);
 				}
@@ -801,7 +801,7 @@ public class ContactDao {
 					if (!TextUtils.isEmpty(pos)) {
 						contact.name = contact.name + "(" + pos + ")";
 					}
-					contact.pinyin = cursor.getString(cursor.getColumnIndex(ContactColumn.cPinyin.toString()));
+					contact.sortKey = cursor.getString(cursor.getColumnIndex(ContactColumn.cPinyin.toString()));
 					
 					boolean isMale = (cursor.getInt(cursor.getColumnIndex(ContactColumn.cSex.toString())) == 0) ? true : false;// 性别
 					
@@ -824,12 +824,12 @@ public class ContactDao {
 						break;
 					}
 					
-					contact.number = phoneNumber;// 电话
-					contact.count = 1;//电话数目
+					contact.address = phoneNumber;// 电话
+					contact.category = 1;//电话数目
 					extras.put(ContactColumn.cExchangeId.toString(), cursor.getString(cursor.getColumnIndex(ContactColumn.cExchangeId.toString())));//所属交换机
 					extras.put(ContactColumn.cDeptId.toString(), cursor.getString(cursor.getColumnIndex(ContactColumn.cDeptId.toString())));//所属部门
 					extras.put("dName", cursor.getString(cursor.getColumnIndex("dName")));
-					contact.extras = extras.toString();//扩展数据
+					contact.label = extras.toString();//扩展数据
 					
 					convList.add(contact);
 				}
@@ -1024,10 +1024,10 @@ public class ContactDao {
 				if (!TextUtils.isEmpty(pos)) {
 					contact.name = contact.name + "(" + pos + ")";
 				}
-				contact.pinyin = cursor.getString(cursor.getColumnIndex(ContactColumn.cPinyin.toString()));
-				contact.sex = cursor.getInt(cursor.getColumnIndex(ContactColumn.cSex.toString()));// 性别
+				contact.sortKey = cursor.getString(cursor.getColumnIndex(ContactColumn.cPinyin.toString()));
+				contact.kind = cursor.getInt(cursor.getColumnIndex(ContactColumn.cSex.toString()));// 性别
 				
-				boolean isMale = (contact.sex == 0) ? true : false;
+				boolean isMale = (contact.kind == 0) ? true : false;
 				
 				contact.icon = isMale ? res.getDrawable(R.drawable.z_ic_list_man) : res.getDrawable(R.drawable.z_ic_list_woman);// 图标根据联系人性别设置
 				
@@ -1053,10 +1053,10 @@ public class ContactDao {
 				if(TextUtils.isEmpty(phoneNoLocal)){
 					phoneNoLocal = cursor.getString(cursor.getColumnIndex(ContactColumn.cTelNumber1.toString()));
 				}
-				contact.number = phoneNoLocal;
-				contact.count = 1;//联系人数
+				contact.address = phoneNoLocal;
+				contact.category = 1;//联系人数
 				extras.put(ContactColumn.cDeptId.toString(), cursor.getString(cursor.getColumnIndex(ContactColumn.cDeptId.toString())));//联系人部门id
-				contact.extras = extras.toString();
+				contact.label = extras.toString();
 			}
 		}
 		catch (Exception e) {

@@ -117,26 +117,26 @@ public class DeptDao {
 
 					dept.setPk(cursor.getInt(cursor
 							.getColumnIndex(DeptColumn.dPK.toString())));
-					dept.setId(cursor.getString(cursor
+					dept.setName(cursor.getString(cursor
 							.getColumnIndex(DeptColumn.dId.toString())));
-					dept.setExchangeId(cursor.getString(cursor
+					dept.setCompany(cursor.getString(cursor
 							.getColumnIndex(DeptColumn.dExchangeId.toString())));
-					dept.setParentDeptId(cursor.getString(cursor.getColumnIndex(DeptColumn.dParentDeptId.toString())));
-					dept.setName(cursor.getString(cursor.getColumnIndex(DeptColumn.dName
+					dept.setDepartment(cursor.getString(cursor.getColumnIndex(DeptColumn.dParentDeptId.toString())));
+					dept.setPhone(cursor.getString(cursor.getColumnIndex(DeptColumn.dName
 							.toString())));
-					dept.setPinyin(cursor.getString(cursor.getColumnIndex(DeptColumn.dPinyin
+					dept.setFax(cursor.getString(cursor.getColumnIndex(DeptColumn.dPinyin
 							.toString())));
-					dept.setOrder(cursor.getInt(cursor
+					dept.setCount(cursor.getInt(cursor
 							.getColumnIndex(DeptColumn.dOrder.toString())));
-					dept.setSyncTime(cursor
+					dept.setEmail(cursor
 							.getString(cursor.getColumnIndex(DeptColumn.dSyncTime.toString())));
-					dept.setModifyCount(cursor.getString(cursor
+					dept.setWebsite(cursor.getString(cursor
 							.getColumnIndex(DeptColumn.dModifyCount.toString())));
 					dept.setLockOrder(cursor.getInt(cursor
 							.getColumnIndex(DeptColumn.dLockOrder.toString())));
-					dept.setContactsCount(cursor.getInt(cursor
+					dept.setLevel(cursor.getInt(cursor
 							.getColumnIndex(DeptColumn.dContactsCount.toString())));
-					dept.setExt(cursor.getString(cursor
+					dept.setMemo(cursor.getString(cursor
 							.getColumnIndex(DeptColumn.dExt.toString())));
 					
 					list.add(dept);
@@ -340,26 +340,26 @@ public class DeptDao {
 				if (cursor.getCount() > 0 && cursor.moveToLast()) {
 					dept.setPk(cursor.getInt(cursor
 							.getColumnIndex(DeptColumn.dPK.toString())));
-					dept.setId(cursor.getString(cursor
+					dept.setName(cursor.getString(cursor
 							.getColumnIndex(DeptColumn.dId.toString())));
-					dept.setExchangeId(cursor.getString(cursor
+					dept.setCompany(cursor.getString(cursor
 							.getColumnIndex(DeptColumn.dExchangeId.toString())));
-					dept.setParentDeptId(cursor.getString(cursor.getColumnIndex(DeptColumn.dParentDeptId.toString())));
-					dept.setName(cursor.getString(cursor.getColumnIndex(DeptColumn.dName
+					dept.setDepartment(cursor.getString(cursor.getColumnIndex(DeptColumn.dParentDeptId.toString())));
+					dept.setPhone(cursor.getString(cursor.getColumnIndex(DeptColumn.dName
 							.toString())));
-					dept.setPinyin(cursor.getString(cursor.getColumnIndex(DeptColumn.dPinyin
+					dept.setFax(cursor.getString(cursor.getColumnIndex(DeptColumn.dPinyin
 							.toString())));
-					dept.setOrder(cursor.getInt(cursor
+					dept.setCount(cursor.getInt(cursor
 							.getColumnIndex(DeptColumn.dOrder.toString())));
-					dept.setSyncTime(cursor
+					dept.setEmail(cursor
 							.getString(cursor.getColumnIndex(DeptColumn.dSyncTime.toString())));
-					dept.setModifyCount(cursor.getString(cursor
+					dept.setWebsite(cursor.getString(cursor
 							.getColumnIndex(DeptColumn.dModifyCount.toString())));
 					dept.setLockOrder(cursor.getInt(cursor
 							.getColumnIndex(DeptColumn.dLockOrder.toString())));
-					dept.setContactsCount(cursor.getInt(cursor
+					dept.setLevel(cursor.getInt(cursor
 							.getColumnIndex(DeptColumn.dContactsCount.toString())));
-					dept.setExt(cursor.getString(cursor
+					dept.setMemo(cursor.getString(cursor
 							.getColumnIndex(DeptColumn.dExt.toString())));
 				}
 			}
@@ -417,7 +417,7 @@ public class DeptDao {
 	public boolean deleteDept(String deptId){
 		// The exchange id, descendants and ancestors must be read before the batch runs. Once the
 		// rows are deleted, getDept and getAncestorIds can no longer find the parent chain.
-		String exchangeId = this.getDept(deptId).getExchangeId();
+		String exchangeId = this.getDept(deptId).getCompany();
 		List allDepts = this.getDescendantIds(deptId);
 		List parentDepts = this.getAncestorIds(deptId);
 		
@@ -479,7 +479,7 @@ public class DeptDao {
 	}
 	
 	public boolean refreshContactsCount(String deptId){
-		String exchangeId = this.getDept(deptId).getExchangeId();
+		String exchangeId = this.getDept(deptId).getCompany();
 		List parentDepts = this.getAncestorIds(deptId);
 		
 		List commands = new ArrayList();
@@ -524,7 +524,7 @@ public class DeptDao {
 		List commands = this.collectOrderSql(deptId);
 		
 		String cmd = "update T_Dept set dOrder = "
-					+ String.valueOf(dept.getOrder())
+					+ String.valueOf(dept.getCount())
 				+ ",dLockOrder = " + dept.getLockOrder()
 				+ " where dId='"
 				+ escapeSql(deptId) + "';";

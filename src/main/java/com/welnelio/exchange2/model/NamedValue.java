@@ -1,17 +1,16 @@
 package com.welnelio.exchange2.model;
 
 /**
- * Label/value pair; both fields start as empty strings rather than null.
+ * Label/value pair; both fields start as empty strings rather than null. The label is the key.
  */
-public class NamedValue {
-	private String label="";
+public class NamedValue extends KeyValue {
 	private String value="";
 	
 	public String getLabel() {
-		return label;
+		return getKey();
 	}
 	public void setLabel(String label) {
-		this.label = label;
+		setKey(label);
 	}
 	public String getValue() {
 		return value;
