@@ -338,7 +338,7 @@ public class ContactDao {
 			//交换机名称
 			String eName = "";
 			String topDeptId = "";
-			cursor = db.query("T_Contact", "cExchangeId,cTopDeptId,cDeptId", null, null, "1");
+			cursor = db.query("T_Contact", "cExchangeId,cTopDeptId,cDeptId", "cId=?", new String[]{ contactId }, null, null, null, "1");
 			cursor.moveToFirst();
 			eId = cursor.getString(cursor.getColumnIndex("cExchangeId"));
 			topDeptId = cursor.getString(cursor.getColumnIndex("cTopDeptId"));

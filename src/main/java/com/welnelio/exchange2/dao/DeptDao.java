@@ -721,7 +721,7 @@ public class DeptDao {
 					map.put(DeptColumn.dContactsCount.toString(), 
 							String.valueOf(cursor.getInt(cursor.getColumnIndex(DeptColumn.dContactsCount.toString()))));
 					map.put(DeptColumn.dExt.toString(), 
-							String.valueOf(cursor.getInt(cursor.getColumnIndex(DeptColumn.dExt.toString()))));
+							String.valueOf(cursor.getString(cursor.getColumnIndex(DeptColumn.dExt.toString()))));
 					dataList.add(map);
 				}
 			}
@@ -762,7 +762,7 @@ public class DeptDao {
 					map.put(DeptColumn.dContactsCount.toString(), 
 							String.valueOf(cursor.getInt(cursor.getColumnIndex(DeptColumn.dContactsCount.toString()))));
 					map.put(DeptColumn.dExt.toString(), 
-							String.valueOf(cursor.getInt(cursor.getColumnIndex(DeptColumn.dExt.toString()))));
+							String.valueOf(cursor.getString(cursor.getColumnIndex(DeptColumn.dExt.toString()))));
 					dataList.add(map);
 				}
 			}
@@ -847,7 +847,7 @@ public class DeptDao {
 					map.put(DeptColumn.dContactsCount.toString(), 
 							String.valueOf(cursor.getInt(cursor.getColumnIndex(DeptColumn.dContactsCount.toString()))));
 					map.put(DeptColumn.dExt.toString(), 
-							String.valueOf(cursor.getInt(cursor.getColumnIndex(DeptColumn.dExt.toString()))));
+							String.valueOf(cursor.getString(cursor.getColumnIndex(DeptColumn.dExt.toString()))));
 					dataList.add(map);
 				}
 			}
@@ -896,7 +896,7 @@ public class DeptDao {
 					map.put(DeptColumn.dContactsCount.toString(), 
 							String.valueOf(cursor.getInt(cursor.getColumnIndex(DeptColumn.dContactsCount.toString()))));
 					map.put(DeptColumn.dExt.toString(), 
-							String.valueOf(cursor.getInt(cursor.getColumnIndex(DeptColumn.dExt.toString()))));
+							String.valueOf(cursor.getString(cursor.getColumnIndex(DeptColumn.dExt.toString()))));
 					dataList.add(map);
 				}
 			}

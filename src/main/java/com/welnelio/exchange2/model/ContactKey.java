@@ -59,4 +59,19 @@ public class ContactKey {
 	public void setAccountId(String accountId) {
 		this.accountId = accountId;
 	}
+
+	/** One recipient per phone number and contact id, so a set holds each recipient once. */
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof ContactKey)) {
+			return false;
+		}
+		ContactKey other = (ContactKey) o;
+		return phone.equals(other.phone) && accountId.equals(other.accountId);
+	}
+
+	@Override
+	public int hashCode() {
+		return phone.hashCode() * 31 + accountId.hashCode();
+	}
 }

@@ -21,6 +21,7 @@ import com.welnelio.exchange2.R;
 import com.welnelio.exchange2.dao.AccountDao;
 import com.welnelio.exchange2.dao.SystemDao;
 import com.welnelio.exchange2.dao.SystemKey;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.exchange2.model.ContactBase;
 import com.welnelio.exchange2.model.KeyValue;
 import com.welnelio.util.ActivityStack;
@@ -108,7 +109,7 @@ public class BindAccountTask extends AsyncTask<Object, String, Boolean> {
         boolean result = false;
 
         if (!alreadyBound) {
-            com.welnelio.exchange2.model.DeviceInfo device = new com.welnelio.exchange2.model.DeviceInfo(context);
+            AccountInfo device = new AccountInfo(context);
 
             String content = ExchangeXmlBuilder.buildUuidRequest(device, token);
 

@@ -163,7 +163,7 @@ public class ContactDownloadTask extends AsyncTask {
 					saxParser = SAXParserFactory.newInstance().newSAXParser();
 
 					String xmlResponse = ExchangeXmlBuilder.httpPost(url,
-							ExchangeXmlBuilder.buildPhoneNumRequest(
+							ExchangeXmlBuilder.buildApiRequest(
 									ExchangeXmlBuilder
 											.loadAccountByExchangeId(database,
 													info, selected.getFax()),
@@ -186,8 +186,8 @@ public class ContactDownloadTask extends AsyncTask {
 								// Each department's address carries its contact count as decimal
 								// text, so addresses "12" and "30" give 42. A non-numeric value
 								// throws and ends this account.
-								remoteContactCount += Integer.parseInt(deptCountHandler
-										.getDepts().get(t1).getAddress());
+								remoteContactCount += Integer.parseInt(((CardInfo) deptCountHandler
+										.getDepts().get(t1)).getAddress());
 							}
 						}
 					}
@@ -200,7 +200,7 @@ public class ContactDownloadTask extends AsyncTask {
 							if (d > deptCountHandler.getDepts().size() - 1) {
 								break;
 							}
-							deptToBeChecked = deptCountHandler.getDepts().get(d);
+							deptToBeChecked = (CardInfo) deptCountHandler.getDepts().get(d);
 							// If the account's own root department is among the first three, the
 							// separate root download below is skipped.
 							if (selected.getCountry().equals(deptToBeChecked.getName())) {
@@ -213,7 +213,7 @@ public class ContactDownloadTask extends AsyncTask {
 							FullSyncHandler fullSyncHandler = null;
 							xmlResponse = ExchangeXmlBuilder.httpPost(url,
 									ExchangeXmlBuilder
-											.buildContactsListRequest(
+											.buildLevelDeptRequest(
 													ExchangeXmlBuilder
 															.loadAccountByExchangeId(
 																	database, info,
@@ -230,19 +230,17 @@ public class ContactDownloadTask extends AsyncTask {
 
 							// 读取完毕再保存到数据库中
 							if (fullSyncHandler.getMessage() == null
-									&& deptDao.deleteDept(selected.getCountry())) {
+									&& deptDao.deleteDept(deptToBeChecked.getName())) {
 								// Saving requires no server message and a successful delete of the
-								// department named by the account's country, not deptToBeChecked.
-								// A failed parse leaves the handler null, and that throw is caught
+								// department being downloaded. A failed parse leaves the handler null, and that throw is caught
 								// per department.
 								exchangeDao.saveExchange(
 										fullSyncHandler.getExchange(),
 										fullSyncHandler.getDepts(),
 										fullSyncHandler.getContacts());
 								exchangeCount += 1;
-								// The department's level value is counted as its number of
-								// contacts.
-								contactCount += deptToBeChecked.getLevel();
+								// The department list's count (in address) is its number of contacts.
+								contactCount += Integer.parseInt(deptToBeChecked.getAddress());
 
 							}
 						} catch (Exception ex) {
@@ -256,7 +254,7 @@ public class ContactDownloadTask extends AsyncTask {
 							&& !deptDao.exists(selected.getCountry())) {
 						FullSyncHandler fullSyncHandler = null;
 						xmlResponse = ExchangeXmlBuilder.httpPost(url,
-								ExchangeXmlBuilder.buildContactsListRequest(
+								ExchangeXmlBuilder.buildLevelDeptRequest(
 										ExchangeXmlBuilder
 												.loadAccountByExchangeId(
 														database, info,

@@ -110,7 +110,7 @@ public class ContactsAdapter extends BaseAdapter implements Filterable {
 					(int) (10 * density));
 			text1.setTextSize(18);
 
-			text1.setTextColor(themeManager.getThemeColors().getTextColor());
+			text1.setTextColor(themeManager.getThemeColors().getListBigTextColor());
 		}
 		return convertView;
 	}

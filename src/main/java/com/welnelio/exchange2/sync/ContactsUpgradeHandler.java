@@ -141,7 +141,7 @@ public class ContactsUpgradeHandler extends Handler {
 					.toString());
 			// 消息头
 			String deptXml = ExchangeXmlBuilder.buildExchangeDeptXml(app.getDatabase(), exchageId, true);
-			String info = ExchangeXmlBuilder.buildAccountValidRequest(
+			String info = ExchangeXmlBuilder.buildApiRequestBody(
 					ExchangeXmlBuilder.loadAccountByExchangeId(app.getDatabase(), devInfo,
 							exchageId), ApiMethod.modifyinfo, deptXml);
 			LogUtil.debug(info);
@@ -234,9 +234,9 @@ public class ContactsUpgradeHandler extends Handler {
             boolean flag = false;
             if(checkRecord == null) {
                 checkRecord = new CheckRecord();
-                checkRecord.type = "more_dept";
+                checkRecord.categoryName = "more_dept";
                 checkRecord.category = "more_dept";
-                checkRecord.key = "show_mark";
+                checkRecord.privateKey = "show_mark";
             }
             else {
                 flag = true;
@@ -245,10 +245,10 @@ public class ContactsUpgradeHandler extends Handler {
 
             // "1" marks that the latest check found changes.
             if(changeCount > 0) {
-                checkRecord.value = "1";
+                checkRecord.privateData = "1";
             }
             else {
-                checkRecord.value = "0";
+                checkRecord.privateData = "0";
             }
 
             if(flag) {

@@ -66,7 +66,7 @@ class ContactsUploadCallback extends HttpResponseHandler {
 			}
 
 			// 读取账号内容
-			String exId = handler.getExchange().getExchangeId();
+			String exId = handler.getExchange().getName();
 			String topDeptNames = "";
 			String topDeptIds = "";
 
@@ -100,10 +100,10 @@ class ContactsUploadCallback extends HttpResponseHandler {
 					+ handler.getUpdateCount());
 			owner.countList.set(2, (Integer) owner.countList.get(2)
 					+ handler.getDeleteCount());
-			owner.changeCount += Integer.valueOf(handler.getExchange().getDeptCount());
+			owner.changeCount += Integer.valueOf(handler.getExchange().getNote());
 
 			// 保存账号信息到本地
-			store.saveExchange(handler.getExchange(), handler.getDepts());
+			store.updateModifyCounts(handler.getExchange(), handler.getDepts());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -269,9 +269,9 @@ public class DeptUpgradeHandler extends Handler {
 			boolean flag = false;
 			if (checkRecord == null) {
 				checkRecord = new CheckRecord();
-				checkRecord.type = "more_dept";
+				checkRecord.categoryName = "more_dept";
 				checkRecord.category = "more_dept";
-				checkRecord.key = "show_mark";
+				checkRecord.privateKey = "show_mark";
 			} else {
 				flag = true;
 			}
@@ -279,9 +279,9 @@ public class DeptUpgradeHandler extends Handler {
 					.currentTimeMillis());
 
 			if (changeCount > 0) {
-				checkRecord.value = "1";
+				checkRecord.privateData = "1";
 			} else {
-				checkRecord.value = "0";
+				checkRecord.privateData = "0";
 			}
 
 			if (flag) {

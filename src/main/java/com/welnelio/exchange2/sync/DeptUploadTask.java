@@ -58,7 +58,7 @@ class DeptUploadTask extends AsyncTask<Object, Void, JSONArray> {
 				// 消息头
 				String deptXml = ExchangeXmlBuilder.buildExchangeDeptXml(owner.app.getDatabase(), exchageId,
 						true);
-				String info = ExchangeXmlBuilder.buildAccountValidRequest(
+				String info = ExchangeXmlBuilder.buildApiRequestBody(
 						ExchangeXmlBuilder.loadAccountByExchangeId(owner.app.getDatabase(),
 								devInfo, exchageId),
 						ApiMethod.deptmodifyinfo, deptXml);

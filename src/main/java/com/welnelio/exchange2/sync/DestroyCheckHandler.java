@@ -16,7 +16,7 @@ import com.welnelio.exchange2.dao.SystemKey;
 public class DestroyCheckHandler extends Handler {
 	
 	private static final int MESSAGE_CHECK = 1;
-	private static final int MESSAGE_CHECK_DONE = 2;
+	static final int MESSAGE_CHECK_DONE = 2;
 	private static final long ONE_DAY = 86400000L;
 	
 	/**
@@ -47,11 +47,7 @@ public class DestroyCheckHandler extends Handler {
 		catch (Exception e) {
 			e.printStackTrace();
 		}
-		finally {
-			// Posted as soon as the task is started, not when it finishes, and always with false.
-			// The timestamp saved on DONE therefore marks the start time.
-			sendMessage(obtainMessage(MESSAGE_CHECK_DONE, false));
-		}
+		// The task posts MESSAGE_CHECK_DONE with its result when it finishes.
 	}
 	
 	public void scheduleCheck() {

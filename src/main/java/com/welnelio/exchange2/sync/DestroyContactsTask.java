@@ -58,10 +58,10 @@ public class DestroyContactsTask extends AsyncTask<Object, Object, Boolean> {
 			try {
 				// The account's exchange id is stored in its fax field.
 				String exchangeId = exchange.getFax();
-				String body = SyncClient.buildPhoneNumRequest(
-						SyncClient.loadAccountByExchangeId(session, clientInfo, exchangeId),
+				String body = ExchangeXmlBuilder.buildApiRequest(
+						ExchangeXmlBuilder.loadAccountByExchangeId(session, clientInfo, exchangeId),
 						ApiMethod.destorycontacts);
-				String responseString = SyncClient.httpPost(url, body);
+				String responseString = ExchangeXmlBuilder.httpPost(url, body);
 				// An empty reply skips that account. Any exception for one account is printed and
 				// the loop moves on to the next.
 				if(!responseString.equals("")) {
@@ -92,6 +92,8 @@ public class DestroyContactsTask extends AsyncTask<Object, Object, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
+		DestroyCheckHandler handler = DestroyCheckHandler.getInstance();
+		handler.sendMessage(handler.obtainMessage(DestroyCheckHandler.MESSAGE_CHECK_DONE, result));
 		// Runs on the main thread after doInBackground. Nothing happens unless some exchange was
 		// deleted.
 		if(result) {

@@ -11,7 +11,7 @@ import com.welnelio.exchange2.dao.AccountDao;
 import com.welnelio.exchange2.dao.SystemDao;
 import com.welnelio.exchange2.dao.SystemKey;
 import com.welnelio.exchange2.model.ContactBase;
-import com.welnelio.exchange2.model.DeviceInfo;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.exchange2.model.KeyValue;
 
 import java.io.ByteArrayInputStream;
@@ -58,7 +58,7 @@ public class InitAssistantContactTask extends AsyncTask<String, KeyValue,KeyValu
         // 本地assistant缓存数据
         assistantStore = new AssistantCacheDao(((ExchangeApp) context.getApplicationContext()).getDatabase());
 
-        DeviceInfo device = new DeviceInfo(context);
+        AccountInfo device = new AccountInfo(context);
         // Account fields map onto request fields: pinyin goes to email, name to phone, fax to
         // name.
         device.setEmail(contactBase.getPinyin());

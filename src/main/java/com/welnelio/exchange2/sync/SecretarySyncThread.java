@@ -72,7 +72,7 @@ class SecretarySyncThread extends Thread {
 						if (Boolean.parseBoolean(handler.getResponse()
 								.getLabel())) {
 							// Any status other than "0" counts as enabled.
-							if (handler.getAuthStatus().getStatus().equals("0")) {
+							if (handler.getAuthStatus().getName().equals("0")) {
 								// 值为‘0’表示总开关关闭
 								configDao
 										.setValue(ConfigKey.SecretaryAuth,
@@ -87,19 +87,19 @@ class SecretarySyncThread extends Thread {
 							// reads index 0 and index 1.
 							String setting = "";
 							setting += handler.getAuthStatus()
-									.getFirstSetting();
+									.getPhone();
 							setting += "|"
 									+ handler.getAuthStatus()
-											.getSecondSetting();
+											.getMobile();
 							setting += "|"
 									+ handler.getAuthStatus()
-											.getThirdSetting();
+											.getEmail();
 
 							configDao.setValue(
 									ConfigKey.SecretarySetting, setting);
 						} else {
 							// 服务器有回应但没有授权
-							if (handler.getAuthStatus().getStatus().equals("0")) {
+							if (handler.getAuthStatus().getName().equals("0")) {
 								// 值为‘0’表示总开关关闭
 								configDao
 										.setValue(ConfigKey.SecretaryAuth,

@@ -9,7 +9,7 @@ import com.welnelio.exchange2.dao.ExchangeColumn;
 import com.welnelio.exchange2.dao.ExchangeDao;
 import com.welnelio.exchange2.dao.SystemDao;
 import com.welnelio.exchange2.dao.SystemKey;
-import com.welnelio.exchange2.model.Account;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.exchange2.model.CardInfo;
 import com.welnelio.util.DeviceInfo;
 
@@ -46,9 +46,9 @@ class UpgradeDeptExtTask extends AsyncTask<Object, Integer, Integer>{
 			List<Map<String, String>> exchanges = exchangeDao.getExchanges();
 			for(int i=0;i<exchanges.size();i++){
 				String exchangeId = exchanges.get(i).get(ExchangeColumn.eId.toString());
-				Account account = ExchangeXmlBuilder.loadAccountByExchangeId(owner.app.getDatabase(), device, exchangeId);
+				AccountInfo account = ExchangeXmlBuilder.loadAccountByExchangeId(owner.app.getDatabase(), device, exchangeId);
 				List<String> rootIds = deptStore.getRootDeptIds(exchangeId);
-				String requestXml = ExchangeXmlBuilder.buildPhoneNumRequest(account, rootIds);
+				String requestXml = ExchangeXmlBuilder.buildDeptExtRequest(account, rootIds);
 				LogUtil.debug(requestXml);
 				String result=owner.prefs.post(requestUrl, requestXml);
 				LogUtil.debug(result);

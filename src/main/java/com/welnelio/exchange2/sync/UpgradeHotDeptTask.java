@@ -7,7 +7,7 @@ import com.welnelio.exchange2.dao.ContactDao;
 import com.welnelio.exchange2.dao.DeptDao;
 import com.welnelio.exchange2.dao.ExchangeDao;
 import com.welnelio.exchange2.dao.SystemKey;
-import com.welnelio.exchange2.model.Account;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.pim.dao.CallLogDao;
 import com.welnelio.util.DeviceInfo;
 
@@ -63,8 +63,8 @@ class UpgradeHotDeptTask extends AsyncTask<Object, Integer, Boolean>{
 			try{
 				SAXParser parser = factory.newSAXParser();
 				Map<String, String> deptSyncTimes = deptDao.getSyncTimes(map.get(exchangeId));
-				Account account = ExchangeXmlBuilder.loadAccountByExchangeId(owner.db, device, exchangeId);
-				String requestXml = ExchangeXmlBuilder.buildDeptSyncRequest(account, exchangeId, deptSyncTimes);
+				AccountInfo account = ExchangeXmlBuilder.loadAccountByExchangeId(owner.db, device, exchangeId);
+				String requestXml = ExchangeXmlBuilder.buildCheckTopDeptModifyRequest(account, exchangeId, deptSyncTimes);
 				LogUtil.debug(requestXml);
 				// 同步数据
 				String result=owner.httpClient.post(requestUrl, requestXml);
@@ -82,7 +82,7 @@ class UpgradeHotDeptTask extends AsyncTask<Object, Integer, Boolean>{
 						// this exchange.
 						int count = Integer.valueOf(deptModifyCounts.get(deptId));
 						if(count > 0){
-							String contactsXml = ExchangeXmlBuilder.buildDeptQueryRequest(account, ApiMethod.contactslist, "*", deptId);
+							String contactsXml = ExchangeXmlBuilder.buildLevelDeptRequest(account, ApiMethod.contactslist, "*", deptId);
 							// 同步数据
 							String contactsResult=owner.httpClient.post(requestUrl, contactsXml);
 							InputStream stream = new ByteArrayInputStream(contactsResult.getBytes());

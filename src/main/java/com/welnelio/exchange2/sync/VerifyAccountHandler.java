@@ -9,7 +9,7 @@ import com.welnelio.database.DatabaseManager;
 import com.welnelio.exchange2.dao.AccountDao;
 import com.welnelio.exchange2.dao.SystemDao;
 import com.welnelio.exchange2.dao.SystemKey;
-import com.welnelio.exchange2.model.Account;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.exchange2.model.ContactBase;
 import com.welnelio.util.DeviceInfo;
 import com.welnelio.util.HttpClient;
@@ -66,9 +66,9 @@ public class VerifyAccountHandler extends Handler {
         DatabaseManager db = app.getDatabase();
         for (int i = 0; i < size; i++) {
             // getFax() is passed as the exchange id.
-            Account account = ExchangeXmlBuilder.loadAccountByExchangeId(db,
+            AccountInfo account = ExchangeXmlBuilder.loadAccountByExchangeId(db,
                     device, accounts.get(i).getFax());
-            requestXmls[i] = ExchangeXmlBuilder.buildMethodRequest(account,
+            requestXmls[i] = ExchangeXmlBuilder.buildApiRequest(account,
                     ApiMethod.userinfo);
         }
         AsyncTask task = new VerifyAccountTask(this);
