@@ -1,0 +1,70 @@
+package com.welnelio.exchange2.sync;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.welnelio.base.ExchangeApp;
+import com.welnelio.database.DatabaseManager;
+import com.welnelio.exchange2.dao.AccountDao;
+import com.welnelio.exchange2.dao.DeptDao;
+import com.welnelio.exchange2.dao.ExchangeDao;
+import com.welnelio.exchange2.dao.SystemDao;
+import com.welnelio.exchange2.dao.SystemKey;
+import com.welnelio.exchange2.model.AccountInfo;
+import com.welnelio.util.DeviceInfo;
+
+import java.io.ByteArrayInputStream;
+import java.util.concurrent.Callable;
+
+import javax.xml.parsers.SAXParserFactory;
+
+/** Test helper: the app's own requests that put a bound account and a downloaded department in place. */
+final class Directory {
+    private Directory() {
+    }
+
+    static DatabaseManager db() {
+        return ExchangeApp.getInstance().getDatabase();
+    }
+
+    static String post(String xml) {
+        return ExchangeXmlBuilder.httpPost(new SystemDao(db()).getValue(SystemKey.SyncUrl), xml);
+    }
+
+    /** Binds the accounts of a login number with its validation code, as the code-binding screen does. */
+    static void bind(String login, String code) throws Exception {
+        AccountInfo device = new AccountInfo(ExchangeApp.getInstance());
+        AccountListXmlHandler handler = new AccountListXmlHandler();
+        parse(post(ExchangeXmlBuilder.buildAccountValidRequest(device, login, code)), handler);
+        new AccountDao(db()).insertAll(handler.getAccounts());
+    }
+
+    /** Downloads one department (contactslist) and stores it, as the download screen does. */
+    static FullSyncHandler download(String exchangeId, String deptId) throws Exception {
+        AccountInfo account = ExchangeXmlBuilder.loadAccountByExchangeId(db(), new DeviceInfo(ExchangeApp.getInstance()), exchangeId);
+        FullSyncHandler handler = new FullSyncHandler();
+        parse(post(ExchangeXmlBuilder.buildLevelDeptRequest(account, ApiMethod.contactslist, "*", deptId)), handler);
+        if (handler.getMessage() == null && new DeptDao(db()).deleteDept(deptId)) {
+            new ExchangeDao(db()).saveExchange(handler.getExchange(), handler.getDepts(), handler.getContacts());
+        }
+        return handler;
+    }
+
+    static void parse(String xml, org.xml.sax.helpers.DefaultHandler handler) throws Exception {
+        SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), handler);
+    }
+
+    /** Idles the main looper until the condition holds (background tasks run on real threads). */
+    static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}
