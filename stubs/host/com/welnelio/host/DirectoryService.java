@@ -157,7 +157,12 @@ public final class DirectoryService {
         public String reply(Element request) throws Exception {
             synchronized (owner) {
                 owner.received.add(request);
-                return "<?xml version=\"1.0\" encoding=\"utf-8\"?><root>" + owner.answer(name, request) + "</root>";
+                String answer = owner.answer(name, request);
+                if (name.equals("checktopdeptmodify") && answer.startsWith("<message")) {
+                    // DeptModifyParser reads its errors from an error element
+                    answer += answer.replace("<message", "<error");
+                }
+                return "<?xml version=\"1.0\" encoding=\"utf-8\"?><root>" + answer + "</root>";
             }
         }
     }

@@ -21,20 +21,20 @@ import java.util.concurrent.Callable;
 import javax.xml.parsers.SAXParserFactory;
 
 /** Test helper: the app's own requests that put a bound account and a downloaded department in place. */
-final class Directory {
+public final class Directory {
     private Directory() {
     }
 
-    static DatabaseManager db() {
+    public static DatabaseManager db() {
         return ExchangeApp.getInstance().getDatabase();
     }
 
-    static String post(String xml) {
+    public static String post(String xml) {
         return ExchangeXmlBuilder.httpPost(new SystemDao(db()).getValue(SystemKey.SyncUrl), xml);
     }
 
     /** Binds the accounts of a login number with its validation code, as the code-binding screen does. */
-    static void bind(String login, String code) throws Exception {
+    public static void bind(String login, String code) throws Exception {
         AccountInfo device = new AccountInfo(ExchangeApp.getInstance());
         AccountListXmlHandler handler = new AccountListXmlHandler();
         parse(post(ExchangeXmlBuilder.buildAccountValidRequest(device, login, code)), handler);
@@ -42,7 +42,7 @@ final class Directory {
     }
 
     /** Downloads one department (contactslist) and stores it, as the download screen does. */
-    static FullSyncHandler download(String exchangeId, String deptId) throws Exception {
+    public static FullSyncHandler download(String exchangeId, String deptId) throws Exception {
         AccountInfo account = ExchangeXmlBuilder.loadAccountByExchangeId(db(), new DeviceInfo(ExchangeApp.getInstance()), exchangeId);
         FullSyncHandler handler = new FullSyncHandler();
         parse(post(ExchangeXmlBuilder.buildLevelDeptRequest(account, ApiMethod.contactslist, "*", deptId)), handler);
@@ -52,12 +52,12 @@ final class Directory {
         return handler;
     }
 
-    static void parse(String xml, org.xml.sax.helpers.DefaultHandler handler) throws Exception {
+    public static void parse(String xml, org.xml.sax.helpers.DefaultHandler handler) throws Exception {
         SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), handler);
     }
 
     /** Idles the main looper until the condition holds (background tasks run on real threads). */
-    static void idleUntil(Callable<Boolean> condition) throws Exception {
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

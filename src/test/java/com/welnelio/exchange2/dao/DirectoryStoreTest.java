@@ -1,0 +1,103 @@
+package com.welnelio.exchange2.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import com.welnelio.exchange2.model.CardInfo;
+import com.welnelio.exchange2.sync.Directory;
+import com.welnelio.host.ReplacementServer;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The DAO rules the sync jobs rest on, with departments downloaded from the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class DirectoryStoreTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ReplacementServer.start();
+        Directory.bind("13800000001", "246810");
+        Directory.download("E1", "D11");
+        Directory.download("E1", "D12");
+        Directory.download("E2", "D21");
+    }
+
+    @After
+    public void tearDown() {
+        ReplacementServer.stop();
+    }
+
+    private String contactColumn(String contactId, String column) {
+        Cursor c = Directory.db().query("T_Contact", column, "cId=?", new String[] { contactId }, null, null, null, null);
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    public void savedContactKeepsUnsetFieldsEmptyAndPicksTheSmsNumber() {
+        // C103 has one phone: the other five type/number pairs were never set
+        assertEquals("mobile", contactColumn("C103", "cTelType1"));
+        assertEquals("", contactColumn("C103", "cTelNumber2"));
+        assertEquals("", contactColumn("C103", "cTelType6"));
+        // C102: a 189 number is preferred as the SMS number
+        assertEquals("18900000102", contactColumn("C102", "cSmsNumber"));
+    }
+
+    @Test
+    public void getDeptFillsTheSlotsItsReadersUse() {
+        CardInfo dept = new DeptDao(Directory.db()).getDept("D111");
+        assertEquals("D111", dept.getName());
+        assertEquals("E1", dept.getCompany());
+        assertEquals("D11", dept.getDepartment());
+        assertEquals("行政组", dept.getPhone());
+        assertEquals("E1", new DeptDao(Directory.db()).getDept("D12").getCompany());
+        assertEquals("邮编^zipcode^200120", new DeptDao(Directory.db()).getDept("D12").getMemo());
+    }
+
+    @Test
+    public void rootDeptMapsCarryTheExtensionText() {
+        List<Map<String, String>> roots = new DeptDao(Directory.db()).getRootDeptMaps("E1");
+        for (Map<String, String> root : roots) {
+            if (root.get(DeptColumn.dId.toString()).equals("D12")) {
+                assertEquals("邮编^zipcode^200120", root.get(DeptColumn.dExt.toString()));
+                return;
+            }
+        }
+        throw new AssertionError("D12 missing");
+    }
+
+    @Test
+    public void deleteDeptRemovesItsSubtreeAndContactsOnly() {
+        DeptDao depts = new DeptDao(Directory.db());
+        assertTrue(depts.deleteDept("D11"));
+        assertFalse(depts.exists("D11"));
+        assertFalse(depts.exists("D111"));
+        assertEquals(null, contactColumn("C103", "cName"));
+        assertEquals("刘洋", contactColumn("C104", "cName"));
+        assertTrue(depts.exists("D12"));
+    }
+
+    @Test
+    public void deleteExchangeCascadeLeavesOtherExchanges() {
+        ExchangeDao exchanges = new ExchangeDao(Directory.db());
+        assertTrue(exchanges.deleteExchangeCascade("E1"));
+        assertFalse(exchanges.exchangeExists("E1"));
+        assertEquals(null, contactColumn("C104", "cName"));
+        assertTrue(exchanges.exchangeExists("E2"));
+        assertEquals("孙磊", contactColumn("C202", "cName"));
+        assertEquals(1, new AccountDao(Directory.db()).count2());
+    }
+}
