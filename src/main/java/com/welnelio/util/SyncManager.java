@@ -81,7 +81,7 @@ public class SyncManager {
 				saxParser.parse(in, parser);
 				in.close();
 				
-				if(parser.getMessage()==null&&parser.getResponse()!=null&&parser.getResponse().getResult().equals("true")){
+				if(parser.getMessage()==null&&parser.getResponse()!=null&&parser.getResponse().getLabel().equals("true")){
 					clientOperateStore.deleteById(id);
 				}
 				parsed=true;
@@ -104,7 +104,7 @@ public class SyncManager {
 		// Locks on the singleton, so sync passes started by several startSync calls run one after
 		// another.
 		synchronized (instance) {
-			if(clientOperateStore.count3()!=0){
+			if(clientOperateStore.count()!=0){
 				List<ContactEvent> operates=clientOperateStore.queryAll();
 				String xml=null;
 				long timestamp=System.currentTimeMillis();
