@@ -86,4 +86,19 @@ public class DirectorySyncTest {
         assertEquals("邮编^zipcode^200120", depts.getDept("D12").getMemo());
         assertFalse(depts.exists("D11"));
     }
+
+    @Test
+    public void secretarySyncStoresTheServersAuthorisationAndSettings() throws Exception {
+        // settings stored on the server earlier (as the secretary screen uploads them)
+        Directory.post(ExchangeXmlBuilder.buildSecretarySettingsRequest(Directory.db(), new DeviceInfo(app), "1|2|0"));
+
+        // SecretaryHelper.startSecretarySync runs this thread after the first directory download
+        Thread sync = new SecretarySyncThread("secretary", Directory.db(), app);
+        sync.start();
+        sync.join(10000);
+
+        ConfigDao config = new ConfigDao(Directory.db());
+        assertEquals("true", config.getValue(ConfigKey.SecretaryAuth));
+        assertEquals("1|2|0", config.getValue(ConfigKey.SecretarySetting));
+    }
 }
