@@ -49,6 +49,7 @@ public final class ReplacementServer {
         stop();
         running = new ReplacementServer();
         running.route(SYNC_HOST, SYNC_PORT, "/EDI/DataInf", new SyncHandler(running));
+        ScheduleService.register(running);
         return running;
     }
 

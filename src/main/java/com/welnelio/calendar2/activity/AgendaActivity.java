@@ -157,9 +157,9 @@ public class AgendaActivity extends SimCheckActivity implements
 					.parseInt(selectedAccount.getPhone()) : 0);
 
 			creator.setEmail(selectedAccount.getPinyin());
-			creator.setRole(ReceiptRole.CREATOR.code);
-			creator.setRoleLabel(ReceiptRole.CREATOR.label);
-			creator.setReadState(ReadState.READ.code);
+			creator.setIdentityFlag(ReceiptRole.CREATOR.code);
+			creator.setIdentity(ReceiptRole.CREATOR.label);
+			creator.setRead(ReadState.READ.code);
 			participantStore.insert(creator);
 
 			if (selectedAttendees.size() > 0) {
@@ -179,8 +179,8 @@ public class AgendaActivity extends SimCheckActivity implements
 					attendee.setEmail(localContactKey.getPhone());
 					attendee.setPlatformId(viewEntity.getLocation());
 					attendee.setPostingId(uuid);
-					attendee.setRole(ReceiptRole.ATTENDEE.code);
-					attendee.setRoleLabel(ReceiptRole.ATTENDEE.label);
+					attendee.setIdentityFlag(ReceiptRole.ATTENDEE.code);
+					attendee.setIdentity(ReceiptRole.ATTENDEE.label);
 
 					attendee.setIdentity(((localContactKey.getLabel() != null && !localContactKey
 							.getLabel().equals("")) ? Integer

@@ -188,7 +188,7 @@ public class AgendaActivityEdit extends SimCheckActivity implements
 				disableEditing();
 			} else {
 				// 如果不是自己创建的或者创建的日程为同步从Exchange传来的，则不可编辑
-				if (!creator.getUserId()
+				if (!creator.getPhoneNumber()
 						.equals(currentAccount2.getPinyin())
 						|| (!schedule.getNote().equals(ClientType.MOBILE.code)
 						&& !schedule.getNote().equals(ClientType.WEB.code))) {
@@ -309,7 +309,7 @@ public class AgendaActivityEdit extends SimCheckActivity implements
 			StringBuilder creatorBuilder = new StringBuilder();
 			int attendeeCount = 0;
 			for (ParticipantEntity attendee : (List<ParticipantEntity>) invitees) {
-				if (!attendee.getUserId().equals(creator.getUserId())) {
+				if (!attendee.getPhoneNumber().equals(creator.getPhoneNumber())) {
 					creatorBuilder.append(",");
 					creatorBuilder.append(attendee.getName());
 					attendeeCount++;

@@ -24,7 +24,7 @@ class BulkSmsListener implements View.OnClickListener {
         Intent i = new Intent(activity, BulkSmsActivity.class);
         i.putExtra("invitee", "invitee");
         i.putExtra("creatorname",
-                activity.creator.getDisplayName());
+                activity.creator.getName());
         i.putExtra("creatorphone",
                 activity.creator.getPhone());
         i.putExtra("inviteename",

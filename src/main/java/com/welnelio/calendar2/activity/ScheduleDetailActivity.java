@@ -176,7 +176,7 @@ public class ScheduleDetailActivity extends SimCheckActivity implements
 				// 当前用户是参会人且不是创建人时显示转发按钮
 				ParticipantEntity attendee = participantDao.findByPhoneNumber(scheduleId, currentUserId);
 				if (attendee != null
-						&& attendee.getRole() == ReceiptRole.ATTENDEE.code
+						&& attendee.getIdentityFlag() == ReceiptRole.ATTENDEE.code
 						&& !creator.getAccount().equals(
 								accountManager.getDefaultAccount()
 										.getPinyin())) {
@@ -451,7 +451,7 @@ public class ScheduleDetailActivity extends SimCheckActivity implements
 		// Only the exact note "CTCQ-EIP" matches, not "CTCQ-EIP-1". A sync time of 0 counts as
 		// absent.
 		if (schedule.getNote().equals("CTCQ-EIP")
-				&& attendee != null && attendee.getRole() == 1 && schedule.getSyncTime()!=0) {
+				&& attendee != null && attendee.getIdentityFlag() == 1 && schedule.getSyncTime()!=0) {
 				recordTimeLayout.setVisibility(View.VISIBLE);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 				String time = sdf.format(new Date(schedule.getSyncTime()));

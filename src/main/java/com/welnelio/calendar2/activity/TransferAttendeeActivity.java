@@ -89,7 +89,7 @@ public class TransferAttendeeActivity extends SimCheckActivity implements
 										.get(i)));
 						pers.setName((String) displayNames.get(i));
 						pers.setAccount((String) emails.get(i));
-						pers.setRole(1);
+						pers.setIdentityFlag(1);
 						// Every new attendee copies the time of the current user's own participant
 						// record for this schedule.
 						String time = ScheduleHelper

@@ -63,15 +63,15 @@ public class TransferAttendeeTask extends AsyncTask<String, Void, Boolean> {
             activity.progressDialog.dismiss();
         }
         if (result) {
-            participant.setRoleLabel(ReceiptRole.TRANSFORMER.label);
-            participant.setRoleCode(ReceiptRole.TRANSFORMER.code);
+            participant.setIdentity(ReceiptRole.TRANSFORMER.label);
+            participant.setIdentityFlag(ReceiptRole.TRANSFORMER.code);
             String whereClause2 = " pPhoneNumber  = " + DatabaseUtils.sqlEscapeString(String.valueOf(participant.getPhoneNumber())) +
                     " and pPostingPlatformId = " + DatabaseUtils.sqlEscapeString(String.valueOf(participant.getPostingPlatformId())) +
                     " and pReceiptPlatformId = " + DatabaseUtils.sqlEscapeString(String.valueOf(participant.getReceiptPlatformId()));
             activity.participantDao.update(participant, whereClause2);
             for (ParticipantEntity entity : (ArrayList<ParticipantEntity>) activity.attendees) {
-                entity.setRoleLabel(ReceiptRole.ATTENDEE.label);
-                entity.setRoleCode(ReceiptRole.ATTENDEE.code);
+                entity.setIdentity(ReceiptRole.ATTENDEE.label);
+                entity.setIdentityFlag(ReceiptRole.ATTENDEE.code);
                 activity.participantDao.insert(entity);
             }
             activity.finish();

@@ -45,37 +45,37 @@ public class PostingDao
 			list = new ArrayList();
 			do {
 				ScheduleEntity info = new ScheduleEntity();
-				info.setServerGuid(cursor.getString(cursor
-						.getColumnIndex("pServerGuid"))); // 后台数据库标识
-				info.setPostingPlatformId(cursor.getString(cursor
-						.getColumnIndex("pPostingPlatformId"))); // 平台标识
-				info.setPostingPlatformFlag(cursor.getString(cursor
-						.getColumnIndex("pPostingPlatformFlag")));
-				info.setOrganization(cursor.getString(cursor
-						.getColumnIndex("pOrganization")));
 				info.setTitle(cursor.getString(cursor
+						.getColumnIndex("pServerGuid"))); // 后台数据库标识
+				info.setLocation(cursor.getString(cursor
+						.getColumnIndex("pPostingPlatformId"))); // 平台标识
+				info.setNote(cursor.getString(cursor
+						.getColumnIndex("pPostingPlatformFlag")));
+				info.setRemark(cursor.getString(cursor
+						.getColumnIndex("pOrganization")));
+				info.setOrganizer(cursor.getString(cursor
 						.getColumnIndex("pTitle")));
 				info.setStartTime(cursor.getLong(cursor
 						.getColumnIndex("pStartTime")));
 				info.setEndTime(cursor.getLong(cursor
 						.getColumnIndex("pEndTime")));
-				info.setLocation(cursor.getString(cursor
-						.getColumnIndex("pLocation")));
-				info.setContent(cursor.getString(cursor
-						.getColumnIndex("pContent")));
-				info.setLogTime(cursor.getLong(cursor
-						.getColumnIndex("pLogTime")));
-				info.setLastEditTime(cursor.getLong(cursor
-						.getColumnIndex("pLastEditTime")));
-				info.setVersion(cursor.getInt(cursor
-						.getColumnIndex("pVersion")));
-				info.setDeleteFlag(cursor.getInt(cursor
-						.getColumnIndex("pDeleteFlag")));
 				info.setAlarmString(cursor.getString(cursor
+						.getColumnIndex("pLocation")));
+				info.setRuleText(cursor.getString(cursor
+						.getColumnIndex("pContent")));
+				info.setCreateTime(cursor.getLong(cursor
+						.getColumnIndex("pLogTime")));
+				info.setUpdateTime(cursor.getLong(cursor
+						.getColumnIndex("pLastEditTime")));
+				info.setStatus(cursor.getInt(cursor
+						.getColumnIndex("pVersion")));
+				info.setType(cursor.getInt(cursor
+						.getColumnIndex("pDeleteFlag")));
+				info.setExtraInfo(cursor.getString(cursor
 						.getColumnIndex("pAlarmString")));
-				info.setState(cursor.getInt(cursor
+				info.setLevel(cursor.getInt(cursor
 						.getColumnIndex("pState")));
-				info.setRecordCreateTime(cursor.getLong(cursor
+				info.setSyncTime(cursor.getLong(cursor
 						.getColumnIndex("pRecordCreateTime")));
 				list.add(info);
 			} while (cursor.moveToNext());
@@ -106,37 +106,37 @@ public class PostingDao
 			{
 				cursor.moveToFirst();
 				post = new ScheduleEntity();
-				post.setServerGuid(cursor.getString(cursor
-						.getColumnIndex("pServerGuid"))); // 后台数据库标识
-				post.setPostingPlatformId(cursor.getString(cursor
-						.getColumnIndex("pPostingPlatformId"))); // 平台标识
-				post.setPostingPlatformFlag(cursor.getString(cursor
-						.getColumnIndex("pPostingPlatformFlag")));
-				post.setOrganization(cursor.getString(cursor
-						.getColumnIndex("pOrganization")));
 				post.setTitle(cursor.getString(cursor
+						.getColumnIndex("pServerGuid"))); // 后台数据库标识
+				post.setLocation(cursor.getString(cursor
+						.getColumnIndex("pPostingPlatformId"))); // 平台标识
+				post.setNote(cursor.getString(cursor
+						.getColumnIndex("pPostingPlatformFlag")));
+				post.setRemark(cursor.getString(cursor
+						.getColumnIndex("pOrganization")));
+				post.setOrganizer(cursor.getString(cursor
 						.getColumnIndex("pTitle")));
 				post.setStartTime(cursor.getLong(cursor
 						.getColumnIndex("pStartTime")));
 				post.setEndTime(cursor.getLong(cursor
 						.getColumnIndex("pEndTime")));
-				post.setLocation(cursor.getString(cursor
-						.getColumnIndex("pLocation")));
-				post.setContent(cursor.getString(cursor
-						.getColumnIndex("pContent")));
-				post.setLogTime(cursor.getLong(cursor
-						.getColumnIndex("pLogTime")));
-				post.setLastEditTime(cursor.getLong(cursor
-						.getColumnIndex("pLastEditTime")));
-				post.setVersion(cursor.getInt(cursor
-						.getColumnIndex("pVersion")));
-				post.setDeleteFlag(cursor.getInt(cursor
-						.getColumnIndex("pDeleteFlag")));
 				post.setAlarmString(cursor.getString(cursor
+						.getColumnIndex("pLocation")));
+				post.setRuleText(cursor.getString(cursor
+						.getColumnIndex("pContent")));
+				post.setCreateTime(cursor.getLong(cursor
+						.getColumnIndex("pLogTime")));
+				post.setUpdateTime(cursor.getLong(cursor
+						.getColumnIndex("pLastEditTime")));
+				post.setStatus(cursor.getInt(cursor
+						.getColumnIndex("pVersion")));
+				post.setType(cursor.getInt(cursor
+						.getColumnIndex("pDeleteFlag")));
+				post.setExtraInfo(cursor.getString(cursor
 						.getColumnIndex("pAlarmString")));
-				post.setState(cursor.getInt(cursor
+				post.setLevel(cursor.getInt(cursor
 						.getColumnIndex("pState")));
-				post.setRecordCreateTime(cursor.getLong(cursor
+				post.setSyncTime(cursor.getLong(cursor
 						.getColumnIndex("pRecordCreateTime")));
 			}
 		} catch (Exception e)
@@ -434,21 +434,21 @@ public class PostingDao
 	public boolean insert(ScheduleEntity post)
 	{
 		ContentValues initialValues = new ContentValues();
-		initialValues.put("pServerGuid", post.getServerGuid());// 服务器标识
-		initialValues.put("pPostingPlatformId", post.getPostingPlatformId());// 安排的平台标识
-		initialValues.put("pPostingPlatformFlag", post.getPostingPlatformFlag());
-		initialValues.put("pOrganization", post.getOrganization());// 组织/公司名称
-		initialValues.put("pTitle", post.getTitle());// 安排标题
+		initialValues.put("pServerGuid", post.getTitle());// 服务器标识
+		initialValues.put("pPostingPlatformId", post.getLocation());// 安排的平台标识
+		initialValues.put("pPostingPlatformFlag", post.getNote());
+		initialValues.put("pOrganization", post.getRemark());// 组织/公司名称
+		initialValues.put("pTitle", post.getOrganizer());// 安排标题
 		initialValues.put("pStartTime", post.getStartTime());// 安排开始时间
 		initialValues.put("pEndTime", post.getEndTime());// 安排结束时间
-		initialValues.put("pLocation", post.getLocation());// 安排位置
-		initialValues.put("pContent", post.getContent());// 安排内容
-		initialValues.put("pAlarmString", post.getAlarmString()); // 安排提醒时间点
-		initialValues.put("pLogTime", post.getLogTime());// 日志记录的时间
-		initialValues.put("pLastEditTime", post.getLastEditTime()); // 安排的最后一次编辑时间
-		initialValues.put("pVersion", post.getVersion()); // 安排版本号
-		initialValues.put("pDeleteFlag", post.getDeleteFlag()); // 删除标志
-		initialValues.put("pState", post.getState()); // 发布状态
+		initialValues.put("pLocation", post.getAlarmString());// 安排位置
+		initialValues.put("pContent", post.getRuleText());// 安排内容
+		initialValues.put("pAlarmString", post.getExtraInfo()); // 安排提醒时间点
+		initialValues.put("pLogTime", post.getCreateTime());// 日志记录的时间
+		initialValues.put("pLastEditTime", post.getUpdateTime()); // 安排的最后一次编辑时间
+		initialValues.put("pVersion", post.getStatus()); // 安排版本号
+		initialValues.put("pDeleteFlag", post.getType()); // 删除标志
+		initialValues.put("pState", post.getLevel()); // 发布状态
 		// This is always the current time, not the entity's value. update never writes this
 		// column, so it keeps the first insert time.
 		initialValues.put("pRecordCreateTime", System.currentTimeMillis()); // 记录创建时间
@@ -545,25 +545,25 @@ public class PostingDao
 	public boolean update(ScheduleEntity post)
 	{
 		ContentValues values = new ContentValues();
-		values.put("pServerGuid", post.getServerGuid());// 服务器标识
-		values.put("pPostingPlatformId", post.getPostingPlatformId());// 安排的平台标识
-		values.put("pPostingPlatformFlag", post.getPostingPlatformFlag());
-		values.put("pOrganization", post.getOrganization());// 组织/公司名称
-		values.put("pTitle", post.getTitle());// 安排标题
+		values.put("pServerGuid", post.getTitle());// 服务器标识
+		values.put("pPostingPlatformId", post.getLocation());// 安排的平台标识
+		values.put("pPostingPlatformFlag", post.getNote());
+		values.put("pOrganization", post.getRemark());// 组织/公司名称
+		values.put("pTitle", post.getOrganizer());// 安排标题
 		values.put("pStartTime", post.getStartTime());// 安排开始时间
 		values.put("pEndTime", post.getEndTime());// 安排结束时间
-		values.put("pLocation", post.getLocation());// 安排位置
-		values.put("pContent", post.getContent());// 安排内容
-		values.put("pAlarmString", post.getAlarmString()); // 安排提醒时间点
-		values.put("pLogTime", post.getLogTime());// 日志记录的时间
-		values.put("pLastEditTime", post.getLastEditTime()); // 安排的最后一次编辑时间
-		values.put("pVersion", post.getVersion()); // 安排版本号
-		values.put("pDeleteFlag", post.getDeleteFlag()); // 删除标志
-		values.put("pState", post.getState()); // 发布状态
+		values.put("pLocation", post.getAlarmString());// 安排位置
+		values.put("pContent", post.getRuleText());// 安排内容
+		values.put("pAlarmString", post.getExtraInfo()); // 安排提醒时间点
+		values.put("pLogTime", post.getCreateTime());// 日志记录的时间
+		values.put("pLastEditTime", post.getUpdateTime()); // 安排的最后一次编辑时间
+		values.put("pVersion", post.getStatus()); // 安排版本号
+		values.put("pDeleteFlag", post.getType()); // 删除标志
+		values.put("pState", post.getLevel()); // 发布状态
 		// This matches every row with this platform id, soft-deleted ones included; success means
 		// at least one row changed. pRecordCreateTime is left as stored.
 		String selection = "pPostingPlatformId = "
-				+ DatabaseUtils.sqlEscapeString(String.valueOf(post.getPostingPlatformId()));
+				+ DatabaseUtils.sqlEscapeString(String.valueOf(post.getLocation()));
 		int i = db.update("T_Posting2", values, selection);
 		return i > 0;
 	}
@@ -671,22 +671,22 @@ public class PostingDao
 			{
 				cursor.moveToFirst();
 				post = new ScheduleEntity();
-				post.setServerGuid(cursor.getString(cursor.getColumnIndex("pServerGuid")));
-				post.setPostingPlatformId(cursor.getString(cursor.getColumnIndex("pPostingPlatformId")));
-				post.setPostingPlatformFlag(cursor.getString(cursor.getColumnIndex("pPostingPlatformFlag")));
-				post.setOrganization(cursor.getString(cursor.getColumnIndex("pOrganization")));
-				post.setTitle(cursor.getString(cursor.getColumnIndex("pTitle")));
+				post.setTitle(cursor.getString(cursor.getColumnIndex("pServerGuid")));
+				post.setLocation(cursor.getString(cursor.getColumnIndex("pPostingPlatformId")));
+				post.setNote(cursor.getString(cursor.getColumnIndex("pPostingPlatformFlag")));
+				post.setRemark(cursor.getString(cursor.getColumnIndex("pOrganization")));
+				post.setOrganizer(cursor.getString(cursor.getColumnIndex("pTitle")));
 				post.setStartTime(cursor.getLong(cursor.getColumnIndex("pStartTime")));
 				post.setEndTime(cursor.getLong(cursor.getColumnIndex("pEndTime")));
-				post.setLocation(cursor.getString(cursor.getColumnIndex("pLocation")));
-				post.setContent(cursor.getString(cursor.getColumnIndex("pContent")));
-				post.setLogTime(cursor.getLong(cursor.getColumnIndex("pLogTime")));
-				post.setLastEditTime(cursor.getLong(cursor.getColumnIndex("pLastEditTime")));
-				post.setVersion(cursor.getInt(cursor.getColumnIndex("pVersion")));
-				post.setDeleteFlag(cursor.getInt(cursor.getColumnIndex("pDeleteFlag")));
-				post.setAlarmString(cursor.getString(cursor.getColumnIndex("pAlarmString")));
-				post.setState(cursor.getInt(cursor.getColumnIndex("pState")));
-				post.setRecordCreateTime(cursor.getLong(cursor.getColumnIndex("pRecordCreateTime")));
+				post.setAlarmString(cursor.getString(cursor.getColumnIndex("pLocation")));
+				post.setRuleText(cursor.getString(cursor.getColumnIndex("pContent")));
+				post.setCreateTime(cursor.getLong(cursor.getColumnIndex("pLogTime")));
+				post.setUpdateTime(cursor.getLong(cursor.getColumnIndex("pLastEditTime")));
+				post.setStatus(cursor.getInt(cursor.getColumnIndex("pVersion")));
+				post.setType(cursor.getInt(cursor.getColumnIndex("pDeleteFlag")));
+				post.setExtraInfo(cursor.getString(cursor.getColumnIndex("pAlarmString")));
+				post.setLevel(cursor.getInt(cursor.getColumnIndex("pState")));
+				post.setSyncTime(cursor.getLong(cursor.getColumnIndex("pRecordCreateTime")));
 			}
 		} catch (Exception e)
 		{

@@ -48,10 +48,10 @@ public class ReceiptDao {
 			if(cursor!=null && cursor.getCount()>0)
 			{
 				cursor.moveToFirst();
-				receipt.setId(cursor.getInt(cursor.getColumnIndex("rId")));
-				receipt.setPostingPlatformId(cursor.getString(cursor.getColumnIndex("rPostingPlatformId")));
-				receipt.setReceiptPlatformId(cursor.getString(cursor.getColumnIndex("rReceiptPlatformId")));
-				receipt.setOrganization(cursor.getString(cursor.getColumnIndex("rOrganization")));
+				receipt.setCount(cursor.getInt(cursor.getColumnIndex("rId")));
+				receipt.setName(cursor.getString(cursor.getColumnIndex("rPostingPlatformId")));
+				receipt.setDescription(cursor.getString(cursor.getColumnIndex("rReceiptPlatformId")));
+				receipt.setCode(cursor.getString(cursor.getColumnIndex("rOrganization")));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -85,10 +85,10 @@ public class ReceiptDao {
 				receipts = new ArrayList();
 				do{
 					ItemGroup receipt = new ItemGroup();
-					receipt.setId(cursor.getInt(cursor.getColumnIndex("rId")));
-					receipt.setPostingPlatformId(cursor.getString(cursor.getColumnIndex("rPostingPlatformId")));
-					receipt.setReceiptPlatformId(cursor.getString(cursor.getColumnIndex("rReceiptPlatformId")));
-					receipt.setOrganization(cursor.getString(cursor.getColumnIndex("rOrganization")));
+					receipt.setCount(cursor.getInt(cursor.getColumnIndex("rId")));
+					receipt.setName(cursor.getString(cursor.getColumnIndex("rPostingPlatformId")));
+					receipt.setDescription(cursor.getString(cursor.getColumnIndex("rReceiptPlatformId")));
+					receipt.setCode(cursor.getString(cursor.getColumnIndex("rOrganization")));
 					receipts.add(receipt);
 				}while(cursor.moveToNext());
 			}
@@ -111,9 +111,9 @@ public class ReceiptDao {
 	public boolean insert(ItemGroup receipt)
 	{
 		ContentValues initialValues = new ContentValues();
-		initialValues.put("rPostingPlatformId",receipt.getPostingPlatformId());
-		initialValues.put("rReceiptPlatformId",receipt.getReceiptPlatformId());
-		initialValues.put("rOrganization",receipt.getOrganization());
+		initialValues.put("rPostingPlatformId",receipt.getName());
+		initialValues.put("rReceiptPlatformId",receipt.getDescription());
+		initialValues.put("rOrganization",receipt.getCode());
 		long i = db.insert(tableName, initialValues);
 		return i>0;
 	}
@@ -143,9 +143,9 @@ public class ReceiptDao {
 					sql.append("insert into "+tableName+"(rPostingPlatformId,rReceiptPlatformId,rOrganization) values(");
 					// Each value is escaped into the SQL text. String.valueOf turns a null field
 					// into the text 'null' rather than SQL NULL.
-					sql.append(DatabaseUtils.sqlEscapeString(String.valueOf(receipt.getPostingPlatformId())));sql.append(",");
-					sql.append(DatabaseUtils.sqlEscapeString(String.valueOf(receipt.getReceiptPlatformId())));sql.append(",");
-					sql.append(DatabaseUtils.sqlEscapeString(String.valueOf(receipt.getOrganization())));sql.append(");");
+					sql.append(DatabaseUtils.sqlEscapeString(String.valueOf(receipt.getName())));sql.append(",");
+					sql.append(DatabaseUtils.sqlEscapeString(String.valueOf(receipt.getDescription())));sql.append(",");
+					sql.append(DatabaseUtils.sqlEscapeString(String.valueOf(receipt.getCode())));sql.append(");");
 					list.add(sql.toString());
 				}
 			}
@@ -164,7 +164,7 @@ public class ReceiptDao {
 		// Removes every receipt of the posting, with no delete flag involved.
 		String sql = "delete from "+tableName+" where "+"rPostingPlatformId"+" = "
 				+DatabaseUtils.sqlEscapeString(String.valueOf(postingId))+";";
-		db.execSQL(sql);
+		db.execSql(sql);
 	}
 	
 

@@ -128,7 +128,7 @@ public class InviteeAdapter extends BaseAdapter {
 
 		holder.orgText.getPaint().setFakeBoldText(true);
 		String name = ((ParticipantEntity) invitees.get(position)).getName();
-		String post = ((ParticipantEntity) invitees.get(position)).getPost();
+		String post = ((ParticipantEntity) invitees.get(position)).getPosition();
 		// A name already ending in ")" is taken to carry its post and is not extended.
 		if (!name.endsWith(")")) {
 			if ((post != null) && (!TextUtils.isEmpty(post))) {
@@ -137,12 +137,12 @@ public class InviteeAdapter extends BaseAdapter {
 		}
 
 		if (ReceiptRole.RECEIVER.code == ((ParticipantEntity) invitees.get(
-				position)).getRole()) {
+				position)).getIdentityFlag()) {
 			// The role label follows a full-width colon. Other roles show the name only.
 			holder.nameText.setText(name + "：" + ReceiptRole.RECEIVER.label);
 		} else {
 			if (ReceiptRole.CREATOR.code == ((ParticipantEntity) invitees
-					.get(position)).getRole()) {
+					.get(position)).getIdentityFlag()) {
 				holder.nameText.setText(name + "："
 						+ ReceiptRole.CREATOR.label);
 			} else {
@@ -150,12 +150,12 @@ public class InviteeAdapter extends BaseAdapter {
 			}
 		}
 		// getPost must be non-null here. An empty post clears the text.
-		if (((ParticipantEntity) invitees.get(position)).getPost().equals("")) {
+		if (((ParticipantEntity) invitees.get(position)).getPosition().equals("")) {
 			holder.postText.setText("");
 		} else {
 			holder.postText.setText("("
 					+ ((ParticipantEntity) invitees.get(position))
-							.getPost() + ")");
+							.getPosition() + ")");
 		}
 
 		holder.phoneText.setText(((ParticipantEntity) invitees
@@ -174,18 +174,18 @@ public class InviteeAdapter extends BaseAdapter {
 			// row's.
 			if (position > 1) {
 				ItemGroup received = orgStore.getReceipt(
-						((ParticipantEntity) invitees.get(position - 1)).getReceiptType(),
-						((ParticipantEntity) invitees.get(position - 1)).getReceiptId());
+						((ParticipantEntity) invitees.get(position - 1)).getPostingPlatformId(),
+						((ParticipantEntity) invitees.get(position - 1)).getReceiptPlatformId());
 				ItemGroup say = orgStore.getReceipt(
-						((ParticipantEntity) invitees.get(position)).getReceiptType(),
-						((ParticipantEntity) invitees.get(position)).getReceiptId());
+						((ParticipantEntity) invitees.get(position)).getPostingPlatformId(),
+						((ParticipantEntity) invitees.get(position)).getReceiptPlatformId());
 				preview = ((position - 1) >= 0) ? received.getCode() : "";
 				current = say.getCode();
 			} else {
 				current = orgStore
 						.getReceipt(
-								((ParticipantEntity) invitees.get(position)).getReceiptType(),
-								((ParticipantEntity) invitees.get(position)).getReceiptId())
+								((ParticipantEntity) invitees.get(position)).getPostingPlatformId(),
+								((ParticipantEntity) invitees.get(position)).getReceiptPlatformId())
 						.getCode();
 				// Position 1 has no earlier invitee to compare with. This marker makes its header
 				// show unless its code equals the marker.

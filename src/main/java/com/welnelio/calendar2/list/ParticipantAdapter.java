@@ -98,9 +98,9 @@ public class ParticipantAdapter extends BaseAdapter {
 		// A null entry skips binding, and the recycled row keeps its earlier content.
 		if (null != schedule) {
 			String name = schedule.getName();
-			String post = schedule.getPost();
+			String post = schedule.getPosition();
 			String time = schedule.getPhoneNumber();
-			int gender = schedule.getGender();
+			int gender = schedule.getSex();
 
 			
 			// The post is appended in parentheses only when it is non-empty: "name" and "post"

@@ -133,7 +133,7 @@ public class ScheduleAdapter extends BaseAdapter {
 		// read stays -1 when no participant is found.
 		int read = -1;
 		if ( participant != null) {
-			read = participant.getReadState();
+			read = participant.getRead();
 		}
 		
 		

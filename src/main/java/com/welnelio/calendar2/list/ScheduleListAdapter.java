@@ -152,7 +152,7 @@ public class ScheduleListAdapter extends BaseAdapter {
         }
         int readState = -1;
         if (participant != null) {
-            readState = participant.getReadState();
+            readState = participant.getRead();
         }
         if(ReadState.UNREAD.code == readState){
         	convertView.setBackgroundColor(context.getResources().getColor(R.color.calendar_bg_list_task_unread));

@@ -60,7 +60,7 @@ public class CalendarSender {
 		} else {
 			entity.setLevel(SyncState.OK.code);
 			entity.setTitle(result);
-			dao.updatePosting(entity);
+			dao.update(entity);
 		}
 		// The widget update is broadcast whether or not the send succeeded.
 		Intent intent = new Intent("com.welnelio.broadcast.calendar2.widget.APPWIDGET_UPDATE");

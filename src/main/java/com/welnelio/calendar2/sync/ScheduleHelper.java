@@ -127,15 +127,15 @@ public class ScheduleHelper {
 			for (Iterator iterator = participants.iterator(); iterator
 					.hasNext();) {
 				ParticipantEntity p = (ParticipantEntity) iterator.next();
-				if (ReceiptRole.CREATOR.code == p.getRole()) {
+				if (ReceiptRole.CREATOR.code == p.getIdentityFlag()) {
 					continue;
-				} else if (ReceiptRole.ATTENDEE.code == p.getRole()) {
-					if (participantId.equals(p.getPhone())) {
+				} else if (ReceiptRole.ATTENDEE.code == p.getIdentityFlag()) {
+					if (participantId.equals(p.getPhoneNumber())) {
 						return p;
 					}
-				} else if (ReceiptRole.RECEIVER.code == p.getRole()) {
+				} else if (ReceiptRole.RECEIVER.code == p.getIdentityFlag()) {
 					continue;
-				} else if (ReceiptRole.TRANSFORMER.code == p.getRole()) {
+				} else if (ReceiptRole.TRANSFORMER.code == p.getIdentityFlag()) {
 					continue;
 				}
 			}
@@ -209,7 +209,7 @@ public class ScheduleHelper {
 				ParticipantEntity k = (ParticipantEntity) iterator.next();
 				if (k != null) {
 					String att = k.getName();
-					String cpn = k.getCompany();
+					String cpn = k.getPosition();
 					if (!att.endsWith(")") && !TextUtils.isEmpty(cpn)) {
 						att = (new StringBuilder(String.valueOf(att)))
 								.append(" (").append(cpn).append(")").toString();
@@ -329,14 +329,14 @@ public class ScheduleHelper {
 			List result = new ArrayList();
 			for (Iterator iterator = k.iterator(); iterator.hasNext();) {
 				ParticipantEntity p = (ParticipantEntity) iterator.next();
-				if (ReceiptRole.CREATOR.code == p.getRole()) {
+				if (ReceiptRole.CREATOR.code == p.getIdentityFlag()) {
 					continue;
-				} else if (ReceiptRole.ATTENDEE.code == p.getRole()) {
+				} else if (ReceiptRole.ATTENDEE.code == p.getIdentityFlag()) {
 					result.add(p);
 					continue;
-				} else if (ReceiptRole.RECEIVER.code == p.getRole()) {
+				} else if (ReceiptRole.RECEIVER.code == p.getIdentityFlag()) {
 					continue;
-				} else if (ReceiptRole.TRANSFORMER.code == p.getRole()) {
+				} else if (ReceiptRole.TRANSFORMER.code == p.getIdentityFlag()) {
 					continue;
 				}
 			}

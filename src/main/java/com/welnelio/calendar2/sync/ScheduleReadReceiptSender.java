@@ -48,12 +48,12 @@ public class ScheduleReadReceiptSender {
 				participant = participantDao.findCreator(scheduleId);
 			}
 			// Only an UNREAD participant goes on. Any other state returns without a server call.
-			if(participant == null || ReadState.UNREAD.code != participant.getReadState()){
+			if(participant == null || ReadState.UNREAD.code != participant.getRead()){
 				return;
 			}
 
 			// The local row is set to READ, whatever readState is sent to the server.
-			participant.setReadState(ReadState.READ.code);
+			participant.setRead(ReadState.READ.code);
 			// quotes are doubled so the values stay inside their SQL literals
 			participantDao.update(participant, "pPostingPlatformId = '"
 					+ String.valueOf(participant.getPostingPlatformId()).replace("'", "''")

@@ -78,9 +78,9 @@ public class ScheduleSubmitter {
             participantDao.deleteNonCreator(receiptId);
             
             for(ParticipantEntity participant : participants){
-                participant.setGroupDescription(group.getDescription());
-                participant.setRoleLabel(ReceiptRole.ATTENDEE.label);
-                participant.setRole(ReceiptRole.ATTENDEE.code);
+                participant.setReceiptPlatformId(group.getDescription());
+                participant.setIdentity(ReceiptRole.ATTENDEE.label);
+                participant.setIdentityFlag(ReceiptRole.ATTENDEE.code);
                 participantDao.insert(participant);
             }
         }

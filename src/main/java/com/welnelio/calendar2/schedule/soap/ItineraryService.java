@@ -1,5 +1,6 @@
 package com.welnelio.calendar2.schedule.soap;
 
+import com.welnelio.calendar2.model.ParticipantEntity;
 import com.welnelio.calendar2.model.ScheduleEntity;
 
 import java.io.IOException;
@@ -41,7 +42,7 @@ public interface ItineraryService {
 	 * @throws IOException
 	 * @throws XmlPullParserException
 	 */
-	public boolean sendParticipants(ArrayList participants,
+	public boolean sendParticipants(ArrayList<ParticipantEntity> participants,
 			String servGuid, String fromPhoneNumber, String createBy) throws IOException,
 			XmlPullParserException;
 

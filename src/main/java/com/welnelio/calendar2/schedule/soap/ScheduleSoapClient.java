@@ -242,16 +242,16 @@ public class ScheduleSoapClient implements ItineraryService {
 	}
 	
 	private void fillReply(ContactProfile rEntity,SoapObject reply){
-		rEntity.setGuid(reply.getPropertySafelyAsString("rGuid"));
-		rEntity.setPostingGuid(reply.getPropertySafelyAsString("rPostingGuid"));
-		rEntity.setPostingPlatformFlag(reply.getPropertySafelyAsString("rPostingPlatformFlag"));
-		rEntity.setPostingPlatformId(reply.getPropertySafelyAsString("rPostingPlatformId"));
-		rEntity.setPhoneNumber(reply.getPropertySafelyAsString("rPhoneNumber"));
+		rEntity.setEmail(reply.getPropertySafelyAsString("rGuid"));
+		rEntity.setMobile(reply.getPropertySafelyAsString("rPostingGuid"));
+		rEntity.setFax(reply.getPropertySafelyAsString("rPostingPlatformFlag"));
+		rEntity.setAddress(reply.getPropertySafelyAsString("rPostingPlatformId"));
+		rEntity.setWebsite(reply.getPropertySafelyAsString("rPhoneNumber"));
 		
-		rEntity.setName(reply.getPropertySafelyAsString("rName"));
-		rEntity.setContent(reply.getPropertySafelyAsString("rContent"));
+		rEntity.setDepartment(reply.getPropertySafelyAsString("rName"));
+		rEntity.setName(reply.getPropertySafelyAsString("rContent"));
 
-		rEntity.setLogTime(reply.getPropertySafelyAsString("rLogTime").replaceAll("T", " "));
+		rEntity.setPosition(reply.getPropertySafelyAsString("rLogTime").replaceAll("T", " "));
 	}
 	
 	/**
@@ -281,16 +281,16 @@ public class ScheduleSoapClient implements ItineraryService {
 			for (int i = 0; i < replycnt; i++) {
 				SoapObject reply = (SoapObject) replyListObj.getProperty(i);
 				ContactProfile cp = new ContactProfile();
-				cp.setGuid(reply.getPropertySafelyAsString("rGuid"));
-				cp.setPostingGuid(reply.getPropertySafelyAsString("rPostingGuid"));
-				cp.setPostingPlatformFlag(reply.getPropertySafelyAsString("rPostingPlatformFlag"));
-				cp.setPostingPlatformId(reply.getPropertySafelyAsString("rPostingPlatformId"));
-				cp.setPhoneNumber(reply.getPropertySafelyAsString("rPhoneNumber"));
+				cp.setEmail(reply.getPropertySafelyAsString("rGuid"));
+				cp.setMobile(reply.getPropertySafelyAsString("rPostingGuid"));
+				cp.setFax(reply.getPropertySafelyAsString("rPostingPlatformFlag"));
+				cp.setAddress(reply.getPropertySafelyAsString("rPostingPlatformId"));
+				cp.setWebsite(reply.getPropertySafelyAsString("rPhoneNumber"));
 				
-				cp.setName(reply.getPropertySafelyAsString("rName"));
-				cp.setContent(reply.getPropertySafelyAsString("rContent"));
+				cp.setDepartment(reply.getPropertySafelyAsString("rName"));
+				cp.setName(reply.getPropertySafelyAsString("rContent"));
 
-				cp.setLogTime(reply.getPropertySafelyAsString("rLogTime"));
+				cp.setPosition(reply.getPropertySafelyAsString("rLogTime"));
 				fillReply(cp, reply);
 				replyList.add(cp);
 			}
