@@ -43,12 +43,14 @@ public final class ReplacementServer {
 
     private final Map<String, HttpServer> servers = new HashMap<String, HttpServer>();
     private final Map<String, Operator> operators = new HashMap<String, Operator>();
+    private final Map<String, HostDispatcher> dispatchers = new HashMap<String, HostDispatcher>();
 
     /** Starts the servers with fresh data (stopping a running one first) and returns it. */
     public static synchronized ReplacementServer start() throws IOException {
         stop();
         running = new ReplacementServer();
         running.route(SYNC_HOST, SYNC_PORT, "/EDI/DataInf", new SyncHandler(running));
+        UpdateServer.register(running);
         return running;
     }
 
@@ -65,16 +67,26 @@ public final class ReplacementServer {
         }
     }
 
-    /** Serves path (and everything below it) on the address of host, at port. */
+    /**
+     * Serves path (and everything below it) on the address of host, at port. Names that share an
+     * address and port share one server; a path that several of them serve goes by the Host header.
+     */
     public void route(String host, int port, String path, HttpHandler handler) throws IOException {
         InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(host), port);
-        HttpServer server = servers.get(address.toString());
+        String key = address.getAddress().getHostAddress() + ":" + port;
+        HttpServer server = servers.get(key);
         if (server == null) {
             server = HttpServer.create(address, 0);
             server.start();
-            servers.put(address.toString(), server);
+            servers.put(key, server);
         }
-        server.createContext(path, handler);
+        HostDispatcher dispatcher = dispatchers.get(key + path);
+        if (dispatcher == null) {
+            dispatcher = new HostDispatcher();
+            dispatchers.put(key + path, dispatcher);
+            server.createContext(path, dispatcher);
+        }
+        dispatcher.hosts.put(host, handler);
     }
 
     /** Registers the answer to one "operator" of the sync server. */
@@ -108,6 +120,22 @@ public final class ReplacementServer {
 
     public static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** One path of one server: hands each request to the handler of the host it names. */
+    private static class HostDispatcher implements HttpHandler {
+        final Map<String, HttpHandler> hosts = new HashMap<String, HttpHandler>();
+
+        public void handle(HttpExchange ex) throws IOException {
+            String host = ex.getRequestHeaders().getFirst("Host");
+            host = host == null ? "" : host.replaceFirst(":\\d+$", "");
+            HttpHandler handler = hosts.size() == 1 ? hosts.values().iterator().next() : hosts.get(host);
+            if (handler == null) {
+                send(ex, 404, "text/plain; charset=utf-8", ("no such host: " + host).getBytes("UTF-8"));
+            } else {
+                handler.handle(ex);
+            }
+        }
     }
 
     /** POST of `<root><request operator="…" …/></root>` to SyncUrl. */

@@ -48,7 +48,7 @@ class ApkDownloadTask extends AsyncTask<Object, Integer, Integer> {
                 inputStream = this.activity.downloadMonitor.openStream(this.url);
                 fileOutputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[4096];
-                this.activity.downloadMonitor.setDownloadedSize(0);
+                this.activity.downloadMonitor.setDownloadedBytes(0);
                 if (inputStream != null) {
                     while (!this.activity.downloadMonitor.isStopped()) {
                         int currSize = inputStream.read(buffer);
@@ -56,15 +56,15 @@ class ApkDownloadTask extends AsyncTask<Object, Integer, Integer> {
                             break;
                         }
                         fileOutputStream.write(buffer, 0, currSize);
-                        this.activity.downloadMonitor.setDownloadedSize(this.activity.downloadMonitor.getDownloadedSize() + currSize);
-                        publishProgress(new Integer[]{Integer.valueOf(this.activity.downloadMonitor.getPercent()),
-                                Integer.valueOf(this.activity.downloadMonitor.getDownloadedSize() / 1024),
+                        this.activity.downloadMonitor.setDownloadedBytes(this.activity.downloadMonitor.getDownloadedBytes() + currSize);
+                        publishProgress(new Integer[]{Integer.valueOf(this.activity.downloadMonitor.getProgress()),
+                                Integer.valueOf(this.activity.downloadMonitor.getDownloadedBytes() / 1024),
                                 Integer.valueOf(this.activity.downloadMonitor.getTotalSize() / 1024)});
                         Log.v("downloadFile.getProcessed()", new StringBuilder(String.valueOf(this
-                                .activity.downloadMonitor.getPercent())).toString());
+                                .activity.downloadMonitor.getProgress())).toString());
                     }
                     fileOutputStream.flush();
-                    downloadState = Integer.valueOf(this.activity.downloadMonitor.getPercent());
+                    downloadState = Integer.valueOf(this.activity.downloadMonitor.getProgress());
                 }
             }
             try {

@@ -23,8 +23,8 @@ class RestoreBackupClickListener implements View.OnClickListener {
 			activity.handler.sendMessage(message);
 		} else {
 			// Each click starts a new search task, which replaces the stored one.
-			activity.restoreHelper = new ApkSearchTask(activity);
-			activity.restoreHelper.execute();
+			activity.apkSearchTask = new ApkSearchTask(activity);
+			activity.apkSearchTask.execute();
 		}
 	}
 }

@@ -11,7 +11,7 @@ class RestoreCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		activity.restoreHelper.cancel(true);
-		activity.restoreHelper = null;
+		activity.apkSearchTask.cancel(true);
+		activity.apkSearchTask = null;
 	}
 }
