@@ -51,6 +51,7 @@ public final class ReplacementServer {
         running = new ReplacementServer();
         running.route(SYNC_HOST, SYNC_PORT, "/EDI/DataInf", new SyncHandler(running));
         UpdateServer.register(running);
+        SecretaryService.register(running);
         return running;
     }
 
