@@ -102,7 +102,7 @@ public class CallLogDao  {
 	
 	public void updateContactNames(ContactItem  callLog, int opType) {
 		try {
-			String[] clientPhones = callLog.getAllNumber().split(",");
+			String[] clientPhones = callLog.getTitle().split(",");
 			String whereClause = "";
 			for (String clientPhone : clientPhones) {
 				// 如果号码为空则跳过
@@ -128,13 +128,13 @@ public class CallLogDao  {
 			// value leaves the batch empty.
 			switch (opType) {
 			case 0:
-				sql = "update T_CallLog set clName='" + escapeSql(callLog.getDisplayName())
+				sql = "update T_CallLog set clName='" + escapeSql(callLog.getSortKey())
 						+ "',clPinyin='" + escapeSql(callLog.getPinyin())
 						+ "' where clNumber in (" + whereClause + ");";
 				sqlList.add(sql);
 				break;
 			case 1:
-				sql = "update T_CallLog set clName='" + escapeSql(callLog.getDisplayName())
+				sql = "update T_CallLog set clName='" + escapeSql(callLog.getSortKey())
 						+ "',clPinyin='" + escapeSql(callLog.getPinyin())
 						+ "' where clNumber in (" + whereClause + ");";
 				sqlList.add(sql);

@@ -340,7 +340,7 @@ public class ContactQueryHelper {
                 cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     item = new ContactItem();
-                    item.setId(cursor.getString(cursor
+                    item.setName(cursor.getString(cursor
                             .getColumnIndex(Contacts._ID)));
                     
                     String display_name=cursor.getString(cursor
@@ -353,25 +353,25 @@ public class ContactQueryHelper {
                     // 'Ming--" becomes "LiMing". A null name is treated as "".
                     display_name = display_name.replaceAll("\\s", "").replace("'", "").replace("--", "");
                     
-                    item.setName(display_name);
+                    item.setSortKey(display_name);
                     
                     
-                    item.setPhoneSource(lookupSource(cursor.getString(cursor.getColumnIndex(Contacts.LOOKUP_KEY))));
+                    item.setCompany(lookupSource(cursor.getString(cursor.getColumnIndex(Contacts.LOOKUP_KEY))));
                     // The spaced pinyin is kept as the full pinyin, and its word initials become
                     // the short pinyin.
                     String simplePinyin = PinyinConverter.getInstance().toPinyinSpaced(
                              display_name); 
                    
-                    item.setSimplePinyin(PinyinConverter.getInstance()
+                    item.setPinyin(PinyinConverter.getInstance()
                             .toWordInitials(simplePinyin));
-                    item.setPinyin(simplePinyin);
+                    item.setNickname(simplePinyin);
 
                     Cursor phoneCursor = queryPhoneCursor(item.getName());
                     // getPhoneByType must leave the cursor open here, because concatContactData
                     // reads the same rows next and then closes it.
-                    item.setPhoneNo(getPhoneByType(phoneCursor, false)
+                    item.setContactKey(getPhoneByType(phoneCursor, false)
                             .replaceAll("[ \\-]", "").replaceAll("\\s", ""));
-                    item.setPhoneData(concatContactData(phoneCursor));
+                    item.setTitle(concatContactData(phoneCursor));
                     contacts.add(item);
                 }
             }
@@ -428,7 +428,7 @@ public class ContactQueryHelper {
             // Reads the last matching row.
             if (cursor.getCount() > 0 && cursor.moveToLast()) {
                 item = new ContactItem();
-                item.setId(cursor.getString(cursor
+                item.setName(cursor.getString(cursor
                         .getColumnIndex(Contacts._ID)));
                 
                 String display_name=cursor.getString(cursor
@@ -438,20 +438,20 @@ public class ContactQueryHelper {
                 	display_name="";
                 }
                 display_name = display_name.replaceAll("\\s", "").replace("'", "").replace("--", "");
-                item.setName(display_name);
+                item.setSortKey(display_name);
                 
-                item.setPhoneSource(lookupSource(cursor.getString(cursor.getColumnIndex(Contacts.LOOKUP_KEY))));
+                item.setCompany(lookupSource(cursor.getString(cursor.getColumnIndex(Contacts.LOOKUP_KEY))));
                 String simplePinyin = PinyinConverter.getInstance().toPinyinSpaced(
                         display_name); 
-                item.setSimplePinyin(PinyinConverter.getInstance()
+                item.setPinyin(PinyinConverter.getInstance()
                         .toWordInitials(simplePinyin));
-                item.setPinyin(simplePinyin);
+                item.setNickname(simplePinyin);
                 
 
                 Cursor phoneCursor = queryPhoneCursor(item.getName());
-                item.setPhoneNo(getPhoneByType(phoneCursor, false).replaceAll(
+                item.setContactKey(getPhoneByType(phoneCursor, false).replaceAll(
                         "[ \\-]", "").replaceAll("\\s", ""));
-                item.setPhoneData(concatContactData(phoneCursor));
+                item.setTitle(concatContactData(phoneCursor));
                 
                 Log.v("PhoneSource", cursor.getString(cursor.getColumnIndex(Contacts.LOOKUP_KEY)));
                 

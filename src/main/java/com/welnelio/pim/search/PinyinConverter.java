@@ -2,6 +2,12 @@ package com.welnelio.pim.search;
 
 import java.util.Locale;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+
 /**
  * 联系人拼音转换辅助类
  * 
@@ -33,10 +39,10 @@ public class PinyinConverter {
      */ 
 	public String toPinyinInitials(String chinese) {
 		StringBuilder pinyinBuilder = new StringBuilder();
-		a.a.a.a.b format = new a.a.a.a.b();
-        format.a(a.a.a.a.a_2.b); 
-        format.a(a.a.a.a.c.b); 
-        format.a(a.a.a.a.d.b);  
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE); 
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE); 
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);  
         // Null or blank input gives "".
         if (chinese == null || chinese.trim().equals("")) {
 			return "";
@@ -50,7 +56,7 @@ public class PinyinConverter {
 				// Only characters in U+4E00–U+9FA5 are converted, to the first letter of their
 				// first reading. Other characters pass through, and the output is lowercased.
 				if (String.valueOf(c).matches("[\\u4E00-\\u9FA5]+")) {
-					String[] hanyuPinyinStringArray = a.a.a.e.a(c, format);
+					String[] hanyuPinyinStringArray = PinyinHelper.toHanyuPinyinStringArray(c, format);
 					if (hanyuPinyinStringArray.length > 0)
 						pinyinBuilder.append(hanyuPinyinStringArray[0].substring(0, 1));
 				} else
@@ -88,10 +94,10 @@ public class PinyinConverter {
      */ 
     public String toPinyinSpaced(String chinese) { 
 		StringBuilder pinyinBuilder = new StringBuilder();
-		a.a.a.a.b format = new a.a.a.a.b();
-        format.a(a.a.a.a.a_2.b); 
-        format.a(a.a.a.a.c.b); 
-        format.a(a.a.a.a.d.b);  
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE); 
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE); 
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);  
         if (chinese == null || chinese.trim().equals("")) {
 			return "";
 		}
@@ -103,7 +109,7 @@ public class PinyinConverter {
 			for (char c : charArray) {
 				String str = String.valueOf(c);
 				if (String.valueOf(c).matches("[\\u4E00-\\u9FA5]+")) {
-					String[] hanyuPinyinStringArray = a.a.a.e.a(c, format);
+					String[] hanyuPinyinStringArray = PinyinHelper.toHanyuPinyinStringArray(c, format);
 					if (hanyuPinyinStringArray.length > 0)
 						str = hanyuPinyinStringArray[0];
 				}

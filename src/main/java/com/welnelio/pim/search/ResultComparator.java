@@ -36,8 +36,8 @@ class ResultComparator implements Comparator {
 		} else {
 			int nameDistance;
 			// Ties are broken case-insensitively with the default locale.
-			nameDistance = o1.getDisplayName().toUpperCase(Locale.getDefault()).compareTo(
-					o2.getDisplayName().toUpperCase(Locale.getDefault()));
+			nameDistance = o1.getName().toUpperCase(Locale.getDefault()).compareTo(
+					o2.getName().toUpperCase(Locale.getDefault()));
 			searchResult = nameDistance;
 		}
 		return searchResult;

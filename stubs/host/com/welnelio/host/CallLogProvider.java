@@ -1,0 +1,75 @@
+package com.welnelio.host;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.provider.CallLog.Calls;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Stand-in for Android's call-log provider (authority call_log), which Robolectric lacks: a plain
+ * in-memory SQLite table of calls with the columns the app uses (_id, number, date, duration,
+ * type, new, name). URIs calls[/#]; changes notify Calls.CONTENT_URI.
+ */
+public class CallLogProvider extends ContentProvider {
+    private SQLiteDatabase db;
+
+    /** Registers a fresh, empty provider for call_log. */
+    public static CallLogProvider register() {
+        return Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+    }
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, date INTEGER,"
+                + " duration INTEGER DEFAULT 0, type INTEGER, new INTEGER DEFAULT 1, name TEXT)");
+        return true;
+    }
+
+    private static String where(Uri uri, String selection) {
+        if (uri.getPathSegments().size() < 2) {
+            return selection;
+        }
+        String id = "_id = " + ContentUris.parseId(uri);
+        return selection == null || selection.length() == 0 ? id : "(" + selection + ") AND " + id;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        Cursor c = db.query("calls", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        c.setNotificationUri(getContext().getContentResolver(), uri);
+        return c;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        long id = db.insert("calls", null, values);
+        getContext().getContentResolver().notifyChange(Calls.CONTENT_URI, null);
+        return ContentUris.withAppendedId(Calls.CONTENT_URI, id);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        int n = db.update("calls", values, where(uri, selection), selectionArgs);
+        getContext().getContentResolver().notifyChange(Calls.CONTENT_URI, null);
+        return n;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int n = db.delete("calls", where(uri, selection), selectionArgs);
+        getContext().getContentResolver().notifyChange(Calls.CONTENT_URI, null);
+        return n;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+}
