@@ -12,20 +12,20 @@ class AddToGroupTask extends AsyncTask {
 	}
 
 	protected Integer saveToGroup(List... lists) {
-		return activity.addContactsToGroup(lists[0]);
+		return activity.saveSelectedContacts(lists[0]);
 	}
 
 	protected void showSaveResult(Integer result) {
 		super.onPostExecute(result);
-		if (activity.savingDialog.isShowing()) {
-			activity.savingDialog.dismiss();
+		if (activity.progressDialog.isShowing()) {
+			activity.progressDialog.dismiss();
 		}
 		// Zero saved means nothing was checked. In that case the activity stays open.
 		if (result > 0) {
-			activity.showMessage("成功保存" + result + "位联系人");
+			activity.showToast("成功保存" + result + "位联系人");
 			activity.finish();
 		} else {
-			activity.showMessage("请选择联系人");
+			activity.showToast("请选择联系人");
 		}
 
 	}
@@ -45,7 +45,7 @@ class AddToGroupTask extends AsyncTask {
 		super.onPreExecute();
 		// savingDialog must already exist on the activity. Unlike the load dialog, it is not
 		// created here.
-		activity.savingDialog.setMessage("正在添加联系人到群组...");
-		activity.savingDialog.show();
+		activity.progressDialog.setMessage("正在添加联系人到群组...");
+		activity.progressDialog.show();
 	}
 }

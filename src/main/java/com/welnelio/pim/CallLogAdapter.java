@@ -91,23 +91,23 @@ public class CallLogAdapter extends BaseAdapter {
 		// not.
 		if (cd.getSortIndex() == 1) {
 			if (!cd.isStarred()) {
-				holder.faceView.setImageDrawable(activity.settingsManager.getFaceIcons().getEnterpriseFace());
+				holder.faceView.setImageDrawable(activity.settingsManager.getThemeDrawables().getManExIcon());
 			} else {
-				holder.faceView.setImageDrawable(activity.settingsManager.getFaceIcons().getEnterpriseStarredFace());
+				holder.faceView.setImageDrawable(activity.settingsManager.getThemeDrawables().getWomanExIcon());
 			}
 			
 			// Only animates while help is on at step 1; otherwise cleared, since a recycled row
 			// may still be animating.
-			if (activity.dialConfig.showHelp && activity.helpStep == 1) {
+			if (activity.flickerCalls == 1) {
 				holder.recoveryIcon.startAnimation(animation);
 			} else {
 				holder.recoveryIcon.clearAnimation();
 			}
 		} else {
 			if (!cd.isStarred()) {
-				holder.faceView.setImageDrawable(activity.settingsManager.getFaceIcons().getCallLogFace());
+				holder.faceView.setImageDrawable(activity.settingsManager.getThemeDrawables().getCallLogIcon());
 		    } else {
-		        holder.faceView.setImageDrawable(activity.settingsManager.getFaceIcons().getCallLogStarredFace());
+		        holder.faceView.setImageDrawable(activity.settingsManager.getThemeDrawables().getWomanIcon());
 		    }
 			
 			holder.recoveryIcon.clearAnimation();
@@ -136,7 +136,7 @@ public class CallLogAdapter extends BaseAdapter {
 		if (cd.getSortIndex() == 1) {
 			holder.recoveryIcon.setVisibility(View.VISIBLE);
 			holder.recoveryLayout.setTag(position);
-			holder.recoveryLayout.setOnClickListener(activity.recoveryClickListener);
+			holder.recoveryLayout.setOnClickListener(activity.dialButtonListener);
 		} else {
 			holder.recoveryIcon.setVisibility(View.INVISIBLE);
 			holder.recoveryLayout.setTag(0);
@@ -159,14 +159,14 @@ public class CallLogAdapter extends BaseAdapter {
 			break;
 		}
 
-		holder.timeView.setText(activity.formatTime(cd
+		holder.timeView.setText(activity.formatCallTime(cd
 				.getUpdatedAt()));
 		// Position tag read by CallLogClickListener.
 		holder.detailLayout.setTag(position);
-        holder.detailLayout.setOnClickListener(activity.detailClickListener);
+        holder.detailLayout.setOnClickListener(activity.addButtonListener);
 		// Uses a fresh animation instance per row, and only for rows whose recovery icon is
 		// visible.
-		if (activity.dialConfig.showHelp && activity.helpStep == 1 && holder.recoveryIcon.getVisibility() == View.VISIBLE) {
+		if (activity.flickerCalls == 1 && holder.recoveryIcon.getVisibility() == View.VISIBLE) {
 			holder.recoveryIcon.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.help_alert_anim));
 		} else {
 			holder.recoveryIcon.clearAnimation();

@@ -31,7 +31,7 @@ import com.welnelio.exchange2.dao.RequestCacheDao;
 import com.welnelio.exchange2.dao.SystemDao;
 import com.welnelio.exchange2.dao.SystemKey;
 import com.welnelio.exchange2.model.Contacts;
-import com.welnelio.exchange2.model.ExchangeAccount;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.exchange2.model.KeyValue;
 import com.welnelio.exchange2.sync.ApiMethod;
 import com.welnelio.exchange2.sync.ExchangeXmlBuilder;
@@ -210,7 +210,7 @@ public class CallLogDetailActivity extends SimCheckActivity {
     	Message message = new Message();
     	try{
 			DeviceInfo deviceInfo = new DeviceInfo(this);
-			ExchangeAccount account = ExchangeXmlBuilder.loadAccountByExchangeId(this.app.getDatabase(), deviceInfo, accountId);
+			AccountInfo account = ExchangeXmlBuilder.loadAccountByExchangeId(this.app.getDatabase(), deviceInfo, accountId);
 			if (account == null){
           		//请检查电话号码服务器配置
            		message.what = 1007;
@@ -221,7 +221,7 @@ public class CallLogDetailActivity extends SimCheckActivity {
 			
 			SystemDao systemdao = new SystemDao(this.app.getDatabase());
 			String url = systemdao.getValue(SystemKey.SyncUrl);
-			String xml = ExchangeXmlBuilder.buildRecoveryRequest(account, ApiMethod.recoverynumber, number, info);
+			String xml = ExchangeXmlBuilder.buildContactRequest(account, ApiMethod.recoverynumber, number, info);
 			String responseXml = new HttpClient(this).post(url, xml);
 			// These marker strings are not XML, so they must be matched before the parser sees the
 			// response.
@@ -253,12 +253,12 @@ public class CallLogDetailActivity extends SimCheckActivity {
 			KeyValue respError = responseHandler.getMessage();
 			// Boolean.valueOf is true only for the text "true" in any letter case. Any other key,
 			// including null, takes the 1010 branch.
-			if (respError == null && Boolean.valueOf(responseHandler.getResponse().getKey()) == true){
+			if (respError == null && Boolean.valueOf(responseHandler.getResponse().getLabel()) == true){
 				Bundle bundle = new Bundle();
 				bundle.putString("Success", responseHandler.getResponse().getValue());
 				message.setData(bundle);
 				message.what = 1009;
-			}else if (respError == null && Boolean.valueOf(responseHandler.getResponse().getKey()) != true){
+			}else if (respError == null && Boolean.valueOf(responseHandler.getResponse().getLabel()) != true){
 				//电话号码反馈失败，请稍后重试
 					Bundle bundle = new Bundle();
 					bundle.putString("Again", responseHandler.getResponse().getValue());
@@ -282,7 +282,7 @@ public class CallLogDetailActivity extends SimCheckActivity {
     }
 
     //弹出电话号码/企业通讯录恢复对话框
-    private void showRecoveryDialog(final HashMap detailMap){
+    void showRecoveryDialog(final HashMap detailMap){
     	try{
 			//产生电话号码恢复布局
 	    	LayoutInflater factory = LayoutInflater.from(this);
@@ -364,7 +364,7 @@ public class CallLogDetailActivity extends SimCheckActivity {
     }
     
     //加载电话联系人信息
-    private void loadCallLog(boolean activated){
+    void loadCallLog(boolean activated){
     	try{
             //通话历史标识
     		Intent intent = getIntent();
@@ -416,15 +416,15 @@ public class CallLogDetailActivity extends SimCheckActivity {
 		        // Sex "1" chose the female pair above. Here clType "1" picks the contact avatar
 		        // over the plain one, and any other sex value falls to the male pair.
 		        if (this.detailMap.get("clType").toString().equals("1")){
-		        	avatarView.setImageDrawable(this.mImageManager.getDrawables().getFemaleContactAvatar());
+		        	avatarView.setImageDrawable(this.mImageManager.getThemeDrawables().getWomanExIcon());
 		        }else{
-		        	avatarView.setImageDrawable(this.mImageManager.getDrawables().getFemaleAvatar());
+		        	avatarView.setImageDrawable(this.mImageManager.getThemeDrawables().getWomanIcon());
 		        }
 			}else{   //男或不知道
 		        if (this.detailMap.get("clType").toString().equals("1")){
-		        	avatarView.setImageDrawable(this.mImageManager.getDrawables().getMaleContactAvatar());
+		        	avatarView.setImageDrawable(this.mImageManager.getThemeDrawables().getManExIcon());
 		        }else{
-		        	avatarView.setImageDrawable(this.mImageManager.getDrawables().getMaleAvatar());
+		        	avatarView.setImageDrawable(this.mImageManager.getThemeDrawables().getManIcon());
 		        }
 			}
 			

@@ -92,11 +92,11 @@ class CallLogDetailAdapter extends BaseAdapter {
 			// Skin colours are reapplied on every bind, so a recycled row follows the current
 			// skin.
 			itemHolder.operateView.setTextColor(this.activity.settingsManager
-					.getSkin().getTitleColor());
+					.getThemeColors().getListBigTextColor());
 			itemHolder.numberView.setTextColor(this.activity.settingsManager
-					.getSkin().getTextColor());
+					.getThemeColors().getListSmallTextColor());
 			itemHolder.deptView.setTextColor(this.activity.settingsManager
-					.getSkin().getTextColor());
+					.getThemeColors().getListSmallTextColor());
 	
 			// Each branch sets every view's visibility and the SMS tag, because a recycled row
 			// keeps whatever the previous type left. A type matching none of these leaves the row

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Only closes the dialog; no group is deleted.
  */
 class CancelClickListener2 implements DialogInterface.OnClickListener {
-	final CategoryLongClickListener parentListener;
+	final CategoryItemLongClickListener parentListener;
 
-	CancelClickListener2(CategoryLongClickListener categorylongclicklistener) {
+	CancelClickListener2(CategoryItemLongClickListener categorylongclicklistener) {
 		parentListener = categorylongclicklistener;
 	}
 

@@ -70,7 +70,7 @@ public class CategoryActivity extends SimCheckActivity {
 				groupItems.put(checkedKey, isChecked);
 				String gid = (String)groupMap.get(GroupColumn.gId.toString());
 				groupItems.put("contactsCount", this.countDao.countGroupContacts(gid));
-				groupItems.put(headImgKey, mImageManager.getDrawables().getGroupIcon());
+				groupItems.put(headImgKey, mImageManager.getThemeDrawables().getCategoryIcon());
 				data.add(groupItems);
 			}
 		}

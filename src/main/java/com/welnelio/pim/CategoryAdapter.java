@@ -49,11 +49,11 @@ class CategoryAdapter extends ItemListAdapter {
         txtName.setText(this.getItems().get(position).get(GroupColumn.gGroupName.toString()).toString());
         // Colours are read from the current skin at bind time, so a skin change shows on the next
         // redraw.
-        txtName.setTextColor(activity.settingsManager.getSkin().getPrimaryTextColor());
+        txtName.setTextColor(activity.settingsManager.getThemeColors().getListBigTextColor());
         // A count of 3, for example, is shown as "3位联系人".
         txtCount.setText(this.getItems().get(position).get("contactsCount").toString()
                 + "位联系人");
-        txtCount.setTextColor(activity.settingsManager.getSkin().getSecondaryTextColor());
+        txtCount.setTextColor(activity.settingsManager.getThemeColors().getListSmallTextColor());
         
         imageView.setImageDrawable((Drawable) this.getItems().get(position).get("headImg"));
 

@@ -25,9 +25,9 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 		// GroupColumn names; position indexes the adapter's data list.
 		Intent intent = new Intent(activity, ContactsListActivity.class);
 		intent.putExtra(GroupColumn.gGroupName.toString(),
-				((Map) activity.adapter.getData().get(position))
+				((Map) activity.adapter.getItems().get(position))
 						.get(GroupColumn.gGroupName.toString()).toString());
-		intent.putExtra(GroupColumn.gId.toString(), ((Map) activity.adapter.getData()
+		intent.putExtra(GroupColumn.gId.toString(), ((Map) activity.adapter.getItems()
 				.get(position)).get(GroupColumn.gId.toString()).toString());
 		activity.startActivity(intent);
 	}

@@ -20,10 +20,10 @@ class ClearAllThread extends Thread {
 				listener.activity.prepareClearAll();
 				final String strMessage = logCleaner.clearCallLog(
 						listener.activity,
-						listener.activity.dialConfig.clearAll());
+						listener.activity.app.getDatabase());
 
 				// Any exception is only logged, so no tip is sent then.
-				listener.activity.sendTip(strMessage);
+				listener.activity.showTip(strMessage);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -17,17 +17,17 @@ class ContactActionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The view's tag must hold the row position as an Integer.
 		int position = (Integer) v.getTag();
-		ContactDetail contact = activity.contactAdapter.getContact(position);
+		ContactDetail contact = activity.callLogAdapter.getLogItem(position);
 		
 		// When helpTipFlag is 1, the stored flag is cleared once and a help note is shown, but
 		// only if the recovery dialog was created. After that, the dialog opens directly.
-		if (activity.helpTipFlag == 1) {
+		if (activity.flickerCalls == 1) {
 			// 获取SystemDao类
 			SystemDao dao = new SystemDao(activity.app.getDatabase());
 			// 设置不再显示菜单提示
 			dao.setValue(SystemKey.FlicherCalls, "0");
 			
-			 activity.helpTipFlag = 0;
+			 activity.flickerCalls = 0;
 			AlertDialog alert = activity.showRecoveryDialog(contact);
 			
 			if (alert != null) {

@@ -34,7 +34,7 @@ class ContactFilterTask extends
 				if (contactsId != null) {
 					// A contact with no call log has its mapping row, keyed by gcmId, marked for
 					// deletion.
-					if (!activity.callLogDao.hasCallLog(contactsId)) {
+					if (!activity.contactsQuery.contactExists(contactsId)) {
 						ids.add(map.get(GroupContactsMapColumn.gcmId.toString())
 								.toString());
 						removeList.add(map);
@@ -43,7 +43,7 @@ class ContactFilterTask extends
 			}
 			// Rows leave the list only when the database delete succeeds, which keeps the list and
 			// the table in step. Otherwise the list is returned unchanged.
-			if(ids.size() > 0 && activity.contactDao.deleteByIds(ids)){
+			if(ids.size() > 0 && activity.contactManager.deleteGroupContacts(ids)){
 				displayList.removeAll(removeList);
 			}
 		}

@@ -21,11 +21,11 @@ class ContactItemClickListener3 implements AdapterView.OnItemClickListener {
 
 		// Both keys must hold non-null values, or toString throws.
 		intent.putExtra("_id",
-				((Map) activity.contactAdapter.getItems().get(position))
+				((Map) activity.adapter.getItems().get(position))
 						.get("_id").toString());
 		intent.putExtra(
 				"display_name",
-				((Map) activity.contactAdapter.getItems().get(position))
+				((Map) activity.adapter.getItems().get(position))
 						.get("display_name")
 						.toString());
 

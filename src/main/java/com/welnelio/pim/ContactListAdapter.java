@@ -43,9 +43,9 @@ class ContactListAdapter extends ItemListAdapter {
 		// toString().
 		imageView.setImageDrawable((Drawable) this.getItems().get(position).get("headImg"));
 		name.setText(this.getItems().get(position).get(GroupContactsMapColumn.gcmContactsName.toString()).toString());
-		name.setTextColor(activity.settingsManager.getSkin().getPrimaryTextColor());
+		name.setTextColor(activity.settingsManager.getThemeColors().getListBigTextColor());
 		no.setText(this.getItems().get(position).get(GroupContactsMapColumn.gcmPhoneNo.toString()).toString());
-		no.setTextColor(activity.settingsManager.getSkin().getSecondaryTextColor());
+		no.setTextColor(activity.settingsManager.getThemeColors().getListSmallTextColor());
 		return convertView;
 	}
 }

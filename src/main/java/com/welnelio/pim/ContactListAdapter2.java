@@ -36,9 +36,9 @@ class ContactListAdapter2 extends ItemListAdapter {
 		// Each item map must hold display_name, data1 and is_chk. If one is missing, toString
 		// throws. headImg is cast to a Drawable.
 		ciname.setText(((Map)getItems().get(position)).get("display_name").toString());
-		ciname.setTextColor(activity.themeManager.getTheme().getPrimaryTextColor());
+		ciname.setTextColor(activity.themeManager.getThemeColors().getListBigTextColor());
 		cino.setText(((Map)getItems().get(position)).get("data1").toString());
-		cino.setTextColor(activity.themeManager.getTheme().getSecondaryTextColor());
+		cino.setTextColor(activity.themeManager.getThemeColors().getListSmallTextColor());
 		ciimg.setImageDrawable((Drawable)((Map)getItems().get(position)).get("headImg"));
 		// The check state is always reset from is_chk, because a recycled row still shows the
 		// previous item's check.

@@ -52,9 +52,9 @@ class ContactMergeCheckTask extends AsyncTask<String, Integer, Boolean> {
     */
     protected Boolean checkDuplicateContacts(String... params) {
     	//获取设置中是否为全量同步
-    	boolean fullSync = !activity.systemDao.getValue(SystemKey.PimSyncFull).equals("");
+    	boolean fullSync = !activity.exchangeConfig.getValue(SystemKey.PimSyncFull).equals("");
     	// Full sync counts as on whenever the stored PimSyncFull value is any non-empty string.
-    	return activity.contactMerger.findDuplicates(fullSync);
+    	return activity.contactSyncer.syncPhoneContacts(fullSync);
     }
 
     /**
@@ -69,7 +69,7 @@ class ContactMergeCheckTask extends AsyncTask<String, Integer, Boolean> {
 		if (progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		Map<String, String> nameMap = activity.contactDao.getDuplicateNames();
+		Map<String, String> nameMap = activity.contactDao.getDuplicateNameMap();
 		if (nameMap.size() > 0) {
 			String dupNames = "";
 			for (String name : nameMap.keySet()) {
@@ -84,7 +84,7 @@ class ContactMergeCheckTask extends AsyncTask<String, Integer, Boolean> {
 					.setNegativeButton(activity.getString(R.string.dialog_cancel),
 							null).show();
 		} else {
-	        activity.showMessage("您的联系人数据无需合并");
+	        activity.showToast("您的联系人数据无需合并");
 	        // With nothing to merge, the list is refreshed directly.
 	        new RefreshContactListTask(activity).execute();
 		}

@@ -44,7 +44,7 @@ class ContactMergeTask extends AsyncTask<Map, Integer, Boolean> {
     */
     protected Boolean mergeContacts(Map... params) {
     	// Only the first map is merged; MergeConfirmListener always passes exactly one.
-    	return activity.contactMerger.merge(params[0]);
+    	return activity.contactSyncer.syncIccContacts(params[0]);
     }
 
     /**
@@ -64,7 +64,7 @@ class ContactMergeTask extends AsyncTask<Map, Integer, Boolean> {
 		if (result) {
 			new RefreshContactListTask(activity).execute();
 		}
-        activity.showMessage(tips);
+        activity.showToast(tips);
 	}
 
 }

@@ -28,13 +28,13 @@ class ContactScrollListener implements AbsListView.OnScrollListener {
 		}
 
 		// Index state 0 hides the floating view, 1 shows it; other states leave it unchanged.
-		switch (activity.getIndexState(firstVisibleItem)) {
+		switch (activity.isSectionVisible(firstVisibleItem)) {
 		case 0:
-			activity.floatingView.setVisibility(View.GONE);
+			activity.sectionView.setVisibility(View.GONE);
 			break;
 
 		case 1:
-			activity.floatingView.setVisibility(View.VISIBLE);
+			activity.sectionView.setVisibility(View.VISIBLE);
 			break;
 
 		}

@@ -51,9 +51,9 @@ public class ContactsListActivity extends SimCheckActivity {
 				.findViewById(R.id.pim_contacts_list_titlebar);
 		titlebar.setText(getIntent().getStringExtra(
 				GroupColumn.gGroupName.toString()));
-		contactManager = new GroupContactsMapDao(AppHolder.getAppContext());
+		contactManager = new GroupContactsMapDao(app.getDatabase());
 		contactsQuery = new ContactQueryHelper(getContentResolver());
-		groupManager = new GroupDao(AppHolder.getAppContext());
+		groupManager = new GroupDao(app.getDatabase());
 		// 初始列表内容
 		listView = (ListView) findViewById(R.id.contacts_list_listview);
 		// The adapter starts with no data; ContactsLoadTask fills it on every resume.
@@ -124,14 +124,14 @@ public class ContactsListActivity extends SimCheckActivity {
 				m.putAll((Map) it.next());
 				// A phone source of "C" or "G", matched case-insensitively, picks its own head
 				// image; any other value keeps the default.
-				Drawable face = settingsManager.getImages().getDefaultHead();
+				Drawable face = settingsManager.getThemeDrawables().getPhoneIcon();
 				if (m.get(GroupContactsMapColumn.gcmPhoneSource.toString())
 						.toString().equalsIgnoreCase("C")) {
-					face = settingsManager.getImages().getSourceCHead();
+					face = settingsManager.getThemeDrawables().getCdmaIcon();
 				} else if (m
 						.get(GroupContactsMapColumn.gcmPhoneSource.toString())
 						.toString().equalsIgnoreCase("G")) {
-					face = settingsManager.getImages().getSourceGHead();
+					face = settingsManager.getThemeDrawables().getGsmIcon();
 				}
 				m.put(headImgKey, face);
 				clist.add(m);

@@ -27,7 +27,7 @@ class ContactsLoadTask extends AsyncTask<String, Void, List<Map<String, Object>>
 	protected List<Map<String, Object>> loadContacts(String... params) {
 		// params[0] is the id of the group whose members are loaded.
 		String groupId = params[0];
-		return activity.loadContacts(groupId);
+		return activity.buildContactItems(groupId);
 	}
 
 	@Override

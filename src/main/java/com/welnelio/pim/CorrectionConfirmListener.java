@@ -5,7 +5,7 @@ import android.text.format.DateFormat;
 
 import com.welnelio.exchange2.R;
 import com.welnelio.exchange2.dao.RequestCacheDao;
-import com.welnelio.exchange2.model.Account;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.exchange2.model.ContactEvent;
 import com.welnelio.exchange2.sync.ApiMethod;
 import com.welnelio.exchange2.sync.ExchangeXmlBuilder;
@@ -13,11 +13,11 @@ import com.welnelio.pim.model.ContactDetail;
 
 class CorrectionConfirmListener implements android.content.DialogInterface.OnClickListener {
 	final ShowErrorDialogRunnable owner;
-	private final Account accountInfo;
+	private final AccountInfo accountInfo;
 	private final ContactDetail contact;
 	private final String text;
 
-	CorrectionConfirmListener(ShowErrorDialogRunnable owner, Account accountInfo, ContactDetail contact, String text){
+	CorrectionConfirmListener(ShowErrorDialogRunnable owner, AccountInfo accountInfo, ContactDetail contact, String text){
 		this.owner = owner;
 		this.accountInfo = accountInfo;
 		this.contact = contact;
@@ -35,7 +35,7 @@ class CorrectionConfirmListener implements android.content.DialogInterface.OnCli
 			// The queued request is stored in a ContactEvent. label holds the API method name,
 			// number holds the built request, and owner holds the time it was queued.
 			evt.setLabel(ApiMethod.recoverynumber.toString());
-			evt.setNumber(ExchangeXmlBuilder.buildRequest(
+			evt.setNumber(ExchangeXmlBuilder.buildContactRequest(
 				accountInfo, ApiMethod.recoverynumber,
 				contact.getLookupKey(),
 				text));
@@ -49,7 +49,7 @@ class CorrectionConfirmListener implements android.content.DialogInterface.OnCli
 			cacheDao.insert(evt);
 			
 			// 弹出提示窗口
-			owner.owner.owner.activity.showTip(
+			owner.owner.owner.activity.showTipResource(
 				R.string.cache_request_commit_msg_success);
 			
 		} catch (Exception ex) {
@@ -57,7 +57,7 @@ class CorrectionConfirmListener implements android.content.DialogInterface.OnCli
 			ex.printStackTrace();
 			
 			// 弹出提示窗口
-			owner.owner.owner.activity.showTip(
+			owner.owner.owner.activity.showTipResource(
 				R.string.cache_request_commit_msg_failure);
 		}
 	}

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.format.DateFormat;
 
 import com.welnelio.exchange2.model.ContactEvent;
-import com.welnelio.exchange2.model.RequestHeader;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.exchange2.sync.ApiMethod;
 import com.welnelio.exchange2.sync.ExchangeXmlBuilder;
 
@@ -15,12 +15,12 @@ import com.welnelio.exchange2.sync.ExchangeXmlBuilder;
  */
 class CorrectionConfirmListener2 implements DialogInterface.OnClickListener {
 	final CorrectionDialogRunnable correctionDialog;
-	private final RequestHeader header;
+	private final AccountInfo header;
 	private final String cId;
 	private final String content;
 
 	CorrectionConfirmListener2(CorrectionDialogRunnable correctionDialog,
-			RequestHeader header2, String cId2, String content2) {
+			AccountInfo header2, String cId2, String content2) {
 		this.correctionDialog = correctionDialog;
 		this.header = header2;
 		this.cId = cId2;
@@ -33,7 +33,7 @@ class CorrectionConfirmListener2 implements DialogInterface.OnClickListener {
 			// 保存请求信息
 			ContactEvent ce = new ContactEvent();
 			ce.setLabel(ApiMethod.recoverynumber.toString());
-			ce.setNumber(ExchangeXmlBuilder.buildXml(
+			ce.setNumber(ExchangeXmlBuilder.buildContactRequest(
 					header, ApiMethod.recoverynumber, cId,
 					content));
 			ce
@@ -43,7 +43,7 @@ class CorrectionConfirmListener2 implements DialogInterface.OnClickListener {
 					System.currentTimeMillis())
 					.toString());
 
-			correctionDialog.sendThread.owner.activity.queryHelper.addEvent(ce); // 发送事件，保存进入数据库
+			correctionDialog.sendThread.owner.activity.queryHelper.insert(ce); // 发送事件，保存进入数据库
 			Message msg = new Message();
 			msg.what = 1015;
 			// what=1015 reports success and what=1016 any failure while building or saving; both

@@ -3,7 +3,7 @@ package com.welnelio.pim;
 import android.app.AlertDialog;
 
 import com.welnelio.exchange2.R;
-import com.welnelio.exchange2.model.RequestHeader;
+import com.welnelio.exchange2.model.AccountInfo;
 
 /**
  * Posted to the activity handler so the cache question is shown on the UI thread; Yes stores the
@@ -11,12 +11,12 @@ import com.welnelio.exchange2.model.RequestHeader;
  */
 class CorrectionDialogRunnable implements Runnable {
 	final RecoverySendThread sendThread;
-	private final RequestHeader header;
+	private final AccountInfo header;
 	private final String cId;
 	private final String content;
 
 	CorrectionDialogRunnable(RecoverySendThread recoverySendThread,
-			RequestHeader header, String cId, String content) {
+			AccountInfo header, String cId, String content) {
 		this.sendThread = recoverySendThread;
 		this.header = header;
 		this.cId = cId;

@@ -24,11 +24,11 @@ class DeleteCallLogListener implements DialogInterface.OnClickListener {
 			
 			// Walks backward and removes only the first matching entry, then asks for a list
 			// refresh.
-			for (int i = activity.callLogs.size() - 1; i >= 0; i--) {
-				ContactDetail cd = (ContactDetail) activity.callLogs.get(i);
+			for (int i = activity.calllogs.size() - 1; i >= 0; i--) {
+				ContactDetail cd = (ContactDetail) activity.calllogs.get(i);
 
 				if (cd.getDisplayName().equals(item.getDisplayName())) {
-					activity.callLogs.remove(i);
+					activity.calllogs.remove(i);
 					activity.handler.sendEmptyMessage(3);
 					break;
 				}

@@ -24,23 +24,23 @@ class DeleteContactListener implements DialogInterface.OnClickListener {
 		boolean isSuccess = true;
 		String message = activity.getString(R.string.pim_delete_contacts_fail);
 
-		if (activity.contactManager.contains(contactId)) {
-			isSuccess = activity.contactManager.delete(contactId);
+		if (activity.contactResolver.contactExists(contactId)) {
+			isSuccess = activity.contactResolver.deleteContact(contactId);
 		} else {
-			activity.contactService.deleteContact(contactId);
+			activity.contactResolver.deleteContact(contactId);
 		}
 
 		// position must still index the same contact in the adapter list, or another row is
 		// removed.
 		if (isSuccess) {
 			// 移除列表
-			activity.contactAdapter.getItems().remove(position);
+			activity.adapter.getItems().remove(position);
 			// 刷新适配器
-			activity.contactAdapter.notifyDataSetChanged();
+			activity.adapter.notifyDataSetChanged();
 			message = activity.getString(R.string.pim_delete_contacts_success);
 		}
 
-		activity.showMessage(message);
+		activity.showToast(message);
 	}
 
 	final PimActivity activity;

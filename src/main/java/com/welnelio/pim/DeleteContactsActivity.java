@@ -37,7 +37,7 @@ public class DeleteContactsActivity extends SimCheckActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pim_contacts_delete_from_group);
-		contactManager = new GroupContactsMapDao(AppHolder.getAppContext());
+		contactManager = new GroupContactsMapDao(app.getDatabase());
 		ListView listView = (ListView) findViewById(R.id.contacts_delete_from_group_listveiw);
 		// The adapter starts with no data; GroupMembersLoadTask fills it, and only once, from
 		// onCreate.
@@ -72,14 +72,14 @@ public class DeleteContactsActivity extends SimCheckActivity {
 				m.putAll((Map) it.next());
 				// Source "C" or "G", case-insensitively, picks its own head image; anything else
 				// keeps the default.
-				Drawable face = settingsManager.getImages().getDefaultHead();
+				Drawable face = settingsManager.getThemeDrawables().getPhoneIcon();
 				if (m.get(GroupContactsMapColumn.gcmPhoneSource.toString())
 						.toString().equalsIgnoreCase("C")) {
-					face = settingsManager.getImages().getSourceCHead();
+					face = settingsManager.getThemeDrawables().getCdmaIcon();
 				} else if (m
 						.get(GroupContactsMapColumn.gcmPhoneSource.toString())
 						.toString().equalsIgnoreCase("G")) {
-					face = settingsManager.getImages().getSourceGHead();
+					face = settingsManager.getThemeDrawables().getGsmIcon();
 				}
 				m.put(headImgKey, face);
 				// Every row starts unchecked, so a removal only touches rows the user ticks.

@@ -41,10 +41,10 @@ class DeleteContactsAdapter extends ItemListAdapter {
         
         txtname.setText(this.getItems().get(position).get(
                 GroupContactsMapColumn.gcmContactsName.toString()).toString());
-        txtname.setTextColor(activity.settingsManager.getSkin().getPrimaryTextColor());
+        txtname.setTextColor(activity.settingsManager.getThemeColors().getListBigTextColor());
         txtno.setText(this.getItems().get(position).get(GroupContactsMapColumn.gcmPhoneNo.toString())
                 .toString());
-        txtno.setTextColor(activity.settingsManager.getSkin().getSecondaryTextColor());
+        txtno.setTextColor(activity.settingsManager.getThemeColors().getListSmallTextColor());
         // Each row needs name, number, "headImg" and "is_chk". A missing name, number or flag
         // throws on toString().
         img.setImageDrawable((Drawable) this.getItems().get(position).get(

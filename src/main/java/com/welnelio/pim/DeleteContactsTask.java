@@ -43,7 +43,7 @@ class DeleteContactsTask extends
         if (ids.size() <= 0)
             return 0;
 
-        if (activity.contactDao.deleteByIds(ids))
+        if (activity.contactManager.deleteGroupContacts(ids))
             return ids.size();
         else
             return 0;

@@ -10,10 +10,10 @@ import java.util.Map;
  * Deletes the group at the row position captured when the dialog opened.
  */
 class DeleteGroupListener implements DialogInterface.OnClickListener {
-	final CategoryLongClickListener parentListener;
+	final CategoryItemLongClickListener parentListener;
 	private final int position;
 
-	DeleteGroupListener(CategoryLongClickListener categorylongclicklistener,
+	DeleteGroupListener(CategoryItemLongClickListener categorylongclicklistener,
 			int index) {
 		parentListener = categorylongclicklistener;
 		position = index;

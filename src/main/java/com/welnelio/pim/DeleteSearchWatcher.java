@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.welnelio.util.ContactUtils;
-import com.welnelio.exchange2.dao.ContactColumn;
+import com.welnelio.pim.dao.GroupContactsMapColumn;
 
 import java.util.List;
 import java.util.Map;
@@ -35,8 +35,8 @@ class DeleteSearchWatcher implements TextWatcher {
         List<Map<String, Object>> list = ContactUtils.putFlagForAll(activity.adapter.getDisplayItems(),
                         "is_chk", false);
         activity.adapter.setItems(ContactUtils.filterAndHighlight(list, s.toString(), new String[] {
-                ContactColumn.cName.toString(),
-                ContactColumn.cPinyin.toString() }));
+                GroupContactsMapColumn.gcmContactsName.toString(),
+                GroupContactsMapColumn.gcmPinyin.toString() }));
         activity.adapter.notifyDataSetChanged();
     }
 

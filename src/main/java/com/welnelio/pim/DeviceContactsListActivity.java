@@ -53,7 +53,7 @@ public class DeviceContactsListActivity extends SimCheckActivity {
 				GroupColumn.gGroupName.toString()));
 		this.groupId = getIntent().getStringExtra(GroupColumn.gId.toString());
 		contentQuery = new ContactQueryHelper(getContentResolver());
-		contactManager = new GroupContactsMapDao(AppHolder.getAppContext());
+		contactManager = new GroupContactsMapDao(app.getDatabase());
 		adapter = new ContactListAdapter2(this, this, null,
 				R.layout.pim_contacts_add_to_group_listitem);
 		listView.setAdapter(adapter);
@@ -117,15 +117,15 @@ public class DeviceContactsListActivity extends SimCheckActivity {
 									contentQuery.queryPhoneCursor(((Map) ls.get(i))
 											.get(Phone._ID).toString()), true));
 			((Map) ls.get(i)).put(checkedKey, false);
-			Drawable face = settingsManager.getImages().getDefaultHead();
+			Drawable face = settingsManager.getThemeDrawables().getPhoneIcon();
 			// Here the head image follows the LOOKUP_KEY value rather than a phone source column:
 			// "C" or "G" case-insensitively, otherwise the default.
 			if (((Map) ls.get(i)).get(Data.LOOKUP_KEY).toString()
 					.equalsIgnoreCase("C")) {
-				face = settingsManager.getImages().getSourceCHead();
+				face = settingsManager.getThemeDrawables().getCdmaIcon();
 			} else if (((Map) ls.get(i)).get(Data.LOOKUP_KEY).toString()
 					.equalsIgnoreCase("G")) {
-				face = settingsManager.getImages().getSourceGHead();
+				face = settingsManager.getThemeDrawables().getGsmIcon();
 			}
 			((Map) ls.get(i)).put(headImgKey, face);
 		}

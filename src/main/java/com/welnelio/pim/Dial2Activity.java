@@ -121,7 +121,7 @@ public class Dial2Activity extends DoubleBackExitActivity implements Observer {
 	View.OnClickListener addButtonListener;
 
 	@Override
-	public void handleToolbarResume() {
+	public void onToolbarResume() {
 		Log.d(TAG, "toolbar resume.");
 		((ToolbarDial) findViewById(R.id.dial2_toolbar_dial)).refreshBadges();
 	}
@@ -143,16 +143,16 @@ public class Dial2Activity extends DoubleBackExitActivity implements Observer {
 			// Step 1: Read device information
 			DeviceInfo info = new DeviceInfo(this);
 			// Step 2: Load account information by exchangeId
-			com.welnelio.exchange2.model.DeviceInfo account = ExchangeXmlBuilder
-					.loadAccountByExchangeId(AppHolder.getContext(), info, exchangeID);
+			com.welnelio.exchange2.model.AccountInfo account = ExchangeXmlBuilder
+					.loadAccountByExchangeId(app.getDatabase(), info, exchangeID);
 			if (account == null) {
 				showTipResource(R.string.recovery_commit_failure3);
 			} else {
 				// Step 3. Send request to cloud.
-				SystemDao dao = new SystemDao(AppHolder.getContext());
+				SystemDao dao = new SystemDao(app.getDatabase());
 				String url = dao.getValue(SystemKey.SyncUrl);//IWEB URL值
 				
-				String postString = ExchangeXmlBuilder.buildRecoveryRequest(
+				String postString = ExchangeXmlBuilder.buildContactRequest(
 						account, ApiMethod.recoverynumber, localPhone, note);
 				HttpClient http = new HttpClient(this);
 				String result = http.post(url, postString);
@@ -180,12 +180,12 @@ public class Dial2Activity extends DoubleBackExitActivity implements Observer {
 					// A message found in the response takes priority over the response's own text.
 					if (value == null
 							&& Boolean.valueOf(handler.getResponse()
-									.isSuccess())) {
-						showFailureTip(handler.getResponse().getMessage());
+									.getLabel())) {
+						showFailureTip(handler.getResponse().getValue());
 					} else if (value == null
 							&& !Boolean.valueOf(handler.getResponse()
-									.isSuccess())) {
-						showTip(handler.getResponse().getMessage());
+									.getLabel())) {
+						showTip(handler.getResponse().getValue());
 					} else if (value != null) {
 						showTip(value.getValue());
 					} else {
@@ -203,7 +203,7 @@ public class Dial2Activity extends DoubleBackExitActivity implements Observer {
 	 * The text travels in the bundle under "MESSAGE_DATA_KEY_TIP". DialHandler chooses how to show
 	 * it by msg.what.
 	 */
-	private void showTip(String message) {
+	void showTip(String message) {
 		Message msg = new Message();
 		msg.what = MSG_DIAL_TIP;
 		Bundle data = new Bundle();
@@ -212,7 +212,15 @@ public class Dial2Activity extends DoubleBackExitActivity implements Observer {
 		handler.sendMessage(msg);
 	}
 
-	private void showTipResource(int text) {
+	/**
+	 * 清除全部通话记录前, 清空当前显示的通话记录(工作线程中调用)
+	 */
+	void prepareClearAll() {
+		calllogs = new ArrayList();
+		handler.sendEmptyMessage(3);
+	}
+
+	void showTipResource(int text) {
 		showTip(this.getString(text));
 	}
 
@@ -346,7 +354,7 @@ public class Dial2Activity extends DoubleBackExitActivity implements Observer {
 	/**
 	 * 挂失联系人，设置相关信息
 	 */
-	private AlertDialog showRecoveryDialog(ContactDetail call) {
+	AlertDialog showRecoveryDialog(ContactDetail call) {
 		AlertDialog recoverDialog = null;
 		try {
 			View view = LayoutInflater.from(Dial2Activity.this).inflate(
@@ -402,7 +410,7 @@ public class Dial2Activity extends DoubleBackExitActivity implements Observer {
 			Button recovery_deptname_view = (Button) view
 					.findViewById(R.id.recovery_deptname_view);
 			// The department path is joined with " -> " and shown when the button is pressed.
-			String deptName = new ContactDao(AppHolder.getContext()).getDeptPath(
+			String deptName = new ContactDao(app.getDatabase()).getDeptPath(
 					call.getLookupKey(), " -> ");
 			recovery_deptname_view.setOnClickListener(new ShowTipClickListener(
 					Dial2Activity.this, deptName));
@@ -461,7 +469,7 @@ public class Dial2Activity extends DoubleBackExitActivity implements Observer {
 	 *            通话记录时间(Long型)
 	 * @return 相应通话记录格式化后时间.
 	 */
-	private String formatCallTime(long time) {
+	String formatCallTime(long time) {
 		String showTime;
 		try {
 			// The pattern writes literal zeros for the time part, so parsing the formatted string
@@ -499,8 +507,8 @@ public class Dial2Activity extends DoubleBackExitActivity implements Observer {
 		// Runs once per creation, so opening the dialer resets the missed-call state.
 		clearMissedCallFlag();
 
-		syncConfig = new ConfigDao(AppHolder.getContext());
-		contactStore = new ContactDao(AppHolder.getContext());
+		syncConfig = new ConfigDao(app.getDatabase());
+		contactStore = new ContactDao(app.getDatabase());
 		// 读取系统事件通知机制
 		eventNotifier = ChatAndSmsCache.getInstance(this);
 		eventNotifier.addObserver(this);
@@ -543,7 +551,7 @@ public class Dial2Activity extends DoubleBackExitActivity implements Observer {
 		// 绑定消息Handler
 		handler = new DialHandler(this);
 		// 初始屏幕闪烁次数
-		final SystemDao dao=new SystemDao(AppHolder.getContext());
+		final SystemDao dao=new SystemDao(app.getDatabase());
 		// The stored FlicherCalls value must be a decimal integer; a missing or non-numeric value
 		// throws here and aborts creation.
 		flickerCalls = Integer.parseInt(dao.getValue(SystemKey.FlicherCalls));

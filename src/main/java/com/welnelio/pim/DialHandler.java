@@ -26,19 +26,19 @@ class DialHandler extends Handler {
 		switch (msg.what) {
 		// 刷新通话记录
 		case 3:
-			activity.callLogAdapter.setItems(activity.callLogs);
+			activity.callLogAdapter.setItems(activity.calllogs);
 			activity.callLogAdapter.notifyDataSetChanged();
 			break;
 
 		// 刷新联系人列表
 		case 4:
 			activity.searchAdapter.setItems(activity.searchResults);
-			activity.searchAdapter.setKeyword(activity.searchKeyword);
+			activity.searchAdapter.setKeyword(activity.keyword);
 			activity.searchAdapter.notifyDataSetChanged();
 			
 			// Scrolls back to the top only when there is at least one row.
 			if (activity.searchAdapter.getCount() > 0) {
-				activity.searchListView.setSelection(0);
+				activity.searchList.setSelection(0);
 			}
 			break;
 			

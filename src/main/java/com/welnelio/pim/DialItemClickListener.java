@@ -17,9 +17,9 @@ class DialItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		ContactDetail contact = activity.contactAdapter.getContact(position);
+		ContactDetail contact = activity.callLogAdapter.getLogItem(position);
 		// Puts the contact's full number into the input and shows the dial pad.
-		activity.numberInput.setNumber(contact.getPhoneAllNo());
-		activity.dialPad.setDialShow(true);
+		activity.dialPanel.setNumber(contact.getPhoneAllNo());
+		activity.dialToolbar.setDialShow(true);
 	}
 }

@@ -21,10 +21,10 @@ class DialListItemClickListener implements AdapterView.OnItemClickListener {
 		SyncState state = activity.searchAdapter.getSearchItem(position);
 		// Position indexes the search adapter's current items, so it must match what the list
 		// shows.
-		SortableName name = activity.nameResolver.resolve(state);
+		SortableName name = activity.loader.getEntry(state);
 
-		activity.dialInput.setNumber(name.getPinyin());
-		activity.dialPad.setDialShow(true);
+		activity.dialPanel.setNumber(name.getPinyin());
+		activity.dialToolbar.setDialShow(true);
 	}
 
 	final Dial2Activity activity;

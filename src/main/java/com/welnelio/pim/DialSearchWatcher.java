@@ -33,17 +33,17 @@ class DialSearchWatcher implements TextWatcher {
 			if(s.length() == 0) {
 				// Empty input shows the idle list scrolled to the top. Any text switches to the
 				// typing view.
-				activity.listView.setVisibility(View.VISIBLE);
-				activity.idleView.setVisibility(View.VISIBLE);
-				activity.typingView.setVisibility(View.GONE);
+				activity.callLogList.setVisibility(View.VISIBLE);
+				activity.callLogList.setVisibility(View.VISIBLE);
+				activity.searchList.setVisibility(View.GONE);
 				//调整数据显示
-				if(activity.contactAdapter.getCount() > 0) {
-					activity.listView.setSelection(0);
+				if(activity.callLogAdapter.getCount() > 0) {
+					activity.callLogList.setSelection(0);
 				}
 			} else {
-				activity.listView.setVisibility(View.GONE);
-				activity.idleView.setVisibility(View.GONE);
-				activity.typingView.setVisibility(View.VISIBLE);
+				activity.callLogList.setVisibility(View.GONE);
+				activity.callLogList.setVisibility(View.GONE);
+				activity.searchList.setVisibility(View.VISIBLE);
 			}
 			//创建新的数据过滤线程
 			new SearchFilterThread(this,"Thread_SearchData_Filter",value).start();

@@ -25,7 +25,7 @@ public class EidtGroupNameActivity extends SimCheckActivity {
 		setContentView(R.layout.pim_edit_group_name);
 		// Action Bar 
 		Titlebar titlebar = (Titlebar) findViewById(R.id.pim_edit_group_name_titlebar);
-		this.groupDao = new GroupDao(AppHolder.getContext());
+		this.groupDao = new GroupDao(app.getDatabase());
 		// The intent must carry a gId extra naming an existing group. A null group makes the next
 		// getName() call throw.
 		this.groupInfo = groupDao.getGroup(getIntent().getStringExtra(GroupColumn.gId.toString()));

@@ -42,9 +42,9 @@ class ExportContactsTask extends AsyncTask<String, Integer, Boolean> {
      * @return Boolean
     */
     protected Boolean exportContacts(String... params) {
-    	// The execute arguments are ignored; the target path is read from activity.exportPath when
+    	// The execute arguments are ignored; the target path is read from activity.vcfPath when
     	// the task runs.
-    	return activity.exportContacts(activity.exportPath);
+    	return activity.exportContacts(activity.vcfPath);
     }
 
     /**
@@ -59,6 +59,6 @@ class ExportContactsTask extends AsyncTask<String, Integer, Boolean> {
 		}
 		// Any false result is reported as the SD card not being writable.
 		String tips = result ? "导出成功" : "导出失败，请检查SD卡是否可写";
-        activity.showMessage(tips);
+        activity.showToast(tips);
 	}
 }

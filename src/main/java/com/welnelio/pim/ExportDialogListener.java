@@ -23,7 +23,7 @@ class ExportDialogListener implements DialogInterface.OnClickListener {
 			new AlertDialog.Builder(activity)
 					.setTitle("导出联系人")
 					.setMessage(
-							"确定要将你的联系人列表导出到“" + activity.exportTargetName + "”中吗?")
+							"确定要将你的联系人列表导出到“" + activity.vcfPath + "”中吗?")
 					.setNeutralButton(activity.getString(R.string.dialog_ok),
 							new ExportConfirmListener(this))
 					.setNegativeButton(

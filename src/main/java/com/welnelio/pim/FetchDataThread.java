@@ -14,12 +14,12 @@ class FetchDataThread extends Thread {
 	public void run() {
 		try {
 			CallLogDao dao = new CallLogDao(ExchangeApp.getInstance().getDatabase());
-			activity.callLogs = dao.getAllCallLogs();
+			activity.calllogs = dao.getAllCallLogs();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			// On failure callLogs is null. Message 3 is still sent, so the handler always hears
 			// back.
-			activity.callLogs = null;
+			activity.calllogs = null;
 		}
 		activity.handler.sendEmptyMessage(3);
 	}

@@ -16,7 +16,7 @@ class GroupMembersLoadTask extends AsyncTask<String, Void, List<Map<String, Obje
 	protected List<Map<String, Object>> loadMembers(String... params) {
 		// params[0] is the group id, for example the one DeleteContactsTask passes after a delete.
 		String groupId = params[0];
-		return activity.loadMembers(groupId);
+		return activity.buildContactItems(groupId);
 	}
 
 	@Override

@@ -15,8 +15,8 @@ class HideViewRunnable implements Runnable {
 
 	public void run() {
 		// If the letter overlay is already not shown, nothing changes.
-		if (activity.letterOverlay.isShown()) {
-			activity.letterOverlay.setVisibility(View.GONE);//悬浮字母隐藏
+		if (activity.sectionView.isShown()) {
+			activity.sectionView.setVisibility(View.GONE);//悬浮字母隐藏
 		}
 	}
 }

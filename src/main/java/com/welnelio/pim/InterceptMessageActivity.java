@@ -40,7 +40,7 @@ public class InterceptMessageActivity extends SimCheckActivity {
 					intent.getStringExtra("message"));
 			if (vCardContact != null) {
 				iccContactWriter = new IccContactWriter(getContentResolver(),
-						AppHolder.getContext());
+						app.getDatabase());
 				// 显示确认对框
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						InterceptMessageActivity.this);

@@ -19,8 +19,8 @@ class LoadContactsTask extends AsyncTask {
 	protected void showContacts(List result) {
 		super.onPostExecute(result);
 
-		if (activity.loadingDialog.isShowing())
-			activity.loadingDialog.dismiss();
+		if (activity.loadDialog.isShowing())
+			activity.loadDialog.dismiss();
 		//若查询出的联系人不为空
 		if (result.size() > 0) {
 			activity.adapter.setDisplayItems(result);
@@ -29,7 +29,7 @@ class LoadContactsTask extends AsyncTask {
 			activity.adapter.setItems(activity.adapter.getDisplayItems());
 			activity.adapter.notifyDataSetChanged();
 		} else {
-			activity.showMessage("没有联系人");
+			activity.showToast("没有联系人");
 		}
 
 	}
@@ -50,8 +50,8 @@ class LoadContactsTask extends AsyncTask {
 		super.onPreExecute();
 		// A new dialog is made on every run and stored on the activity, so showContacts can
 		// dismiss it.
-		activity.loadingDialog = new ProgressDialog(activity);
-		activity.loadingDialog.setMessage("正在加载联系人...");
-		activity.loadingDialog.show();
+		activity.loadDialog = new ProgressDialog(activity);
+		activity.loadDialog.setMessage("正在加载联系人...");
+		activity.loadDialog.show();
 	}
 }

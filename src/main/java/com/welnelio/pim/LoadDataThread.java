@@ -14,13 +14,13 @@ class LoadDataThread extends Thread {
 	@Override
 	public void run() {
 		// Builds the T9 index once. Until searcher is set, SearchFilterThread skips its work.
-		if (activity.searcher == null) {
+		if (activity.loader == null) {
 			long l = System.currentTimeMillis();
-			activity.searcher = new T9Search();
+			activity.loader = new T9Search();
 			Log.w("Dial2Activity", "Load Data: " + (System.currentTimeMillis() - l) + " ms.");
 			// Searches the text typed while loading, so that input is not lost.
-			activity.searchText = activity.numberInput.getNumber().toString();
-			activity.searchResults = activity.searcher.search(activity.searchText);
+			activity.keyword = activity.dialPanel.getNumber().toString();
+			activity.searchResults = activity.loader.search(activity.keyword);
 			activity.handler.sendEmptyMessage(4);
 		}
 	}

@@ -48,9 +48,9 @@ class PhoneDetailsAdapter extends ItemListAdapter {
 		txtType.setText(ContactUtils.getPhoneTypeLabel(Integer
 				.parseInt(this.getItems().get(position).get(Phone.TYPE)
 						.toString())));
-		txtType.setTextColor(activity.settingsManager.getSkin().getPrimaryTextColor());
+		txtType.setTextColor(activity.settingsManager.getThemeColors().getListBigTextColor());
 		txtPhone.setText(phoneNumber);
-		txtPhone.setTextColor(activity.settingsManager.getSkin().getSecondaryTextColor());
+		txtPhone.setTextColor(activity.settingsManager.getThemeColors().getListSmallTextColor());
 
 		LinearLayout layoutSms = (LinearLayout) convertView
 				.findViewById(R.id.contacts_details_listview_sms_layout);

@@ -29,7 +29,7 @@ class PhoneOptionsDialogListener implements DialogInterface.OnClickListener {
 			ChatUtils.openChat(activity
 					, number
 					, number
-					, activity.dao.getDisplayName());
+					, activity.dao.getSmsSignature());
 			break;
 
 		case 1:

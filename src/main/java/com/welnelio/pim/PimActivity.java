@@ -115,20 +115,25 @@ public class PimActivity extends DoubleBackExitActivity implements Observer  {
 	 */
 	Field fastScrollerField;
 	Field fastScrollStateField;
+	/** 快速滚动条状态(3为拖动中), 由ContactScrollListener写入 */
+	int fastScrollState;
+	/** 过滤框当前的文本 */
+	String searchText = "";
+	boolean isSearchEmpty = true;
 
 	/**
 	 * Returns 1 or 0 rather than a boolean. The ?: applies to the whole && chain, so all five
 	 * conditions must hold: sections enabled, an adapter with rows, first visible position above
 	 * 0, and letter mode.
 	 */
-	private int isSectionVisible(int first) {
+	int isSectionVisible(int first) {
 		return sectionEnabled && adapter != null && adapter.getCount() > 0
 				&& first > 0 && sortMode == SORT_MODE_LETTER ? 1 : 0;
 	}
 
 	@Override
 	public void update(Observable observable, Object data) {
-		refreshToolbar();
+		onToolbarResume();
 	}
 
 	/**
@@ -242,17 +247,17 @@ public class PimActivity extends DoubleBackExitActivity implements Observer  {
 		boolean displaySortKey = true;
 		// Replaced on each load; the context menu's share-card action uses whichever instance was
 		// set last.
-		contactDao = new ContactDao(AppHolder.getInstance());
+		contactDao = new ContactDao(app.getDatabase());
 		// SORT_MODE_NAME shows hot contacts as returned, with no letter separators. Every other
 		// mode, SORT_MODE_LETTER included, shows all contacts sorted by ContactNameComparator.
 		switch (sortMode) {
 		case SORT_MODE_NAME:
-			contactItems = contactDao.queryHotContacts();
+			contactItems = contactDao.getHotContacts();
 			displaySortKey = false;
 			break;
 		case SORT_MODE_DEFAULT:
 		default:
-			contactItems = contactDao.queryAllContacts();
+			contactItems = contactDao.getAllContacts();
 			Collections.sort(contactItems, new ContactNameComparator());
 			break;
 		}
@@ -269,14 +274,14 @@ public class PimActivity extends DoubleBackExitActivity implements Observer  {
 			contactEntry.put("lookup", item.getCompany());
 			contactEntry.put("simplePinyin", item.getPinyin());
 			contactEntry.put("data1", item.getContactKey());
-			Drawable contactHeadImg = HeadImageProvider.getInstance().getDefaultHeadImage();
+			Drawable contactHeadImg = settingsManager.getThemeDrawables().getPhoneIcon();
 			sknumber = item.getCompany();
 			// getCompany must not return null here. Only "C" and "G", in any case, switch from the
 			// default head image.
 			if (sknumber.equalsIgnoreCase("C")) {
-				contactHeadImg = HeadImageProvider.getInstance().getTypeCHeadImage();
+				contactHeadImg = settingsManager.getThemeDrawables().getCdmaIcon();
 			} else if (sknumber.equalsIgnoreCase("G")) {
-				contactHeadImg = HeadImageProvider.getInstance().getTypeGHeadImage();
+				contactHeadImg = settingsManager.getThemeDrawables().getGsmIcon();
 			}
 			show = false;
 			pinyin = "";
@@ -344,7 +349,7 @@ public class PimActivity extends DoubleBackExitActivity implements Observer  {
 	}
 
 	@Override
-	public void refreshToolbar() {
+	public void onToolbarResume() {
 		Log.d("PimActivity", "toolbar resume.");
 		ToolbarHome homeToolBar = (ToolbarHome) findViewById(R.id.exchange_toolbar_home);
 		View view = homeToolBar.findViewById(R.id.toolbar_home_pim);
@@ -413,12 +418,18 @@ public class PimActivity extends DoubleBackExitActivity implements Observer  {
 					ChatUtils.openChat(PimActivity.this, number1, number1,
 							exchangeSettings.getSmsSignature());
 					break;
+				case R.id.pim_contacts_list_item_menu_share_to_exchange:
+					Intent shareIntent = new Intent(PimActivity.this, ShareContactsDialog.class);
+					shareIntent.putExtra("_id", map.get("_id").toString());
+					shareIntent.putExtra("display_name", map.get("display_name").toString());
+					startActivity(shareIntent);
+					break;
 				default:
 					break;
 				}
 			}
 			break;
-		case 0:
+		case 1:
 			// Marks the order for saving in onPause; the list reloads right away.
 			orderChanged = true;
 			switch (item.getItemId()) {
@@ -458,12 +469,12 @@ public class PimActivity extends DoubleBackExitActivity implements Observer  {
 		hideViewRunnable = new HideViewRunnable(this);
 		// The DAOs and windowHelper must exist before setupTitlebar below, which reads
 		// exchangeSettings and windowHelper.
-		contactDao = new ContactDao(AppHolder.getInstance());
+		contactDao = new ContactDao(app.getDatabase());
 		handler = new Handler();
 		contactResolver = new ContactQueryHelper(getContentResolver());
-		exchangeSettings = new ConfigDao(AppHolder.getInstance());
-		exchangeConfig = new SystemDao(AppHolder.getInstance());
-		contactSyncer = new ContactSync(getContentResolver(), AppHolder.getInstance());
+		exchangeSettings = new ConfigDao(app.getDatabase());
+		exchangeConfig = new SystemDao(app.getDatabase());
+		contactSyncer = new ContactSync(getContentResolver(), app.getDatabase());
 		windowHelper = new HelpOverlayManager(getWindowManager());
 		menuInflater = getMenuInflater();
 		/* 通过反射获取快速滚动条及其状态字段 */
@@ -516,6 +527,9 @@ public class PimActivity extends DoubleBackExitActivity implements Observer  {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(0, 1, 1, "新建联系人").setIcon(
 				R.drawable.ic_dial_menu_add);
+		menu.add(0, 2, 2, "导出联系人");
+		menu.add(0, 3, 3, "合并联系人");
+		menu.add(0, 4, 4, "群组");
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -541,6 +555,9 @@ public class PimActivity extends DoubleBackExitActivity implements Observer  {
 			break;
 		case 3:
 			new ContactMergeCheckTask(PimActivity.this).execute();
+			break;
+		case 4:
+			startActivity(new Intent(PimActivity.this, CategoryActivity.class));
 			break;
 		default:
 			break;

@@ -51,17 +51,17 @@ class PinyinContactAdapter extends ItemListAdapter {
         // the number highlights.
         phoneName.setText(ContactUtils.highlightFromSign(((Map) getItems().get(position)).get("display_name").toString(), 
         		((Map) getItems().get(position)).get("highLightSign"), "display_namesimplePinyin"));
-        phoneName.setTextColor(activity.skinManager.getCurrentSkin().getNameColor());
+        phoneName.setTextColor(activity.skinManager.getThemeColors().getListBigTextColor());
         phoneTell.setText(ContactUtils.highlightFromSign(((Map) getItems().get(position)).get("data1").toString(), 
         		((Map) getItems().get(position)).get("highLightSign"), "data1"));
-        phoneTell.setTextColor(activity.skinManager.getCurrentSkin().getNumberColor());
+        phoneTell.setTextColor(activity.skinManager.getThemeColors().getListSmallTextColor());
         
         
 		// The header is hidden first because a recycled view may still show a header from another
 		// position.
 		clTitle.setVisibility(View.GONE);
 		//拼音分组显示
-		if (activity.pinyinGroupEnabled) 
+		if (activity.sectionEnabled) 
 		{	
 			// A header appears only when grouping is on and the string form of showSeperator
 			// parses as true.
@@ -73,7 +73,7 @@ class PinyinContactAdapter extends ItemListAdapter {
 
 		// This runs for every bound row, so the floating letter ends up showing the title of the
 		// most recently bound row.
-		activity.letterText.setText(((Map) getItems().get(position)).get("pinyinTitle").toString());//显示悬浮的字母
+		activity.sectionText.setText(((Map) getItems().get(position)).get("pinyinTitle").toString());//显示悬浮的字母
 		return view;
 	}
 

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import com.welnelio.exchange2.model.RequestHeader;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.exchange2.sync.ExchangeXmlBuilder;
 import com.welnelio.util.DeviceInfo;
 
@@ -218,14 +218,14 @@ class RecoverySendThread extends Thread {
 
 			DeviceInfo deviceInfo = new DeviceInfo(owner.activity);
 			// The header is only used on the offline path, for the cached request.
-			RequestHeader header = ExchangeXmlBuilder.createHeader(
+			AccountInfo header = ExchangeXmlBuilder.loadAccountByExchangeId(
 					owner.activity.app.getDatabase(), deviceInfo,
 					recordNumber);
 
 			// syncRecovery runs on this worker thread; the dialog is posted because it must be
 			// built on the UI thread.
 			if (owner.activity.httpClient
-					.isAvailable()) {
+					.isNetworkAvailable()) {
 				// 提交数据给服务器
 				owner.activity.syncRecovery(cId, recordNumber, content);
 			} else

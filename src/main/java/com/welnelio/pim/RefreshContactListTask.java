@@ -43,14 +43,14 @@ public class RefreshContactListTask extends AsyncTask<String, Integer, Boolean> 
 		try {
 			// groupId must parse as an integer. On any failure the exception is only logged, and
 			// the adapter keeps its previous full list.
-			activity.contactAdapter.setAllItems(activity.loadContacts(Integer.parseInt(activity.groupId)));
+			activity.adapter.setDisplayItems(activity.loadContacts(Integer.parseInt(activity.orderType)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
 		/** 如果没有设置过滤条件则显示默认的联系人信息 */
-        activity.contactAdapter.setItems(TextUtils.isEmpty(activity.filterText) ? activity.contactAdapter.getAllItems() :
-        	ContactUtils.filterAndHighlight(activity.contactAdapter.getAllItems(), activity.filterText,
+        activity.adapter.setItems(TextUtils.isEmpty(activity.searchText) ? activity.adapter.getDisplayItems() :
+        	ContactUtils.filterAndHighlight(activity.adapter.getDisplayItems(), activity.searchText,
         			new String[] { "display_name", "simplePinyin", "data1" }));	
     	return refreshed;
     }
@@ -64,7 +64,7 @@ public class RefreshContactListTask extends AsyncTask<String, Integer, Boolean> 
 		super.onPostExecute(result);
 		if (result) {
 			// This runs on the UI thread, so the list view picks up the new items here.
-			activity.contactAdapter.notifyDataSetChanged();
+			activity.adapter.notifyDataSetChanged();
 		}
 	}
 

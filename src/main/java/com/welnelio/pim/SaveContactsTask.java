@@ -16,7 +16,7 @@ class SaveContactsTask extends AsyncTask<String, Integer, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(String... params) {
-		long contactId = activity.contactSaver.saveContact(activity.sharedContact);
+		long contactId = activity.iccContactWriter.saveContact(activity.vCardContact);
 
 		// An id above 0 counts as success; 0 or negative as failure.
 		if (contactId > 0) {
@@ -47,7 +47,7 @@ class SaveContactsTask extends AsyncTask<String, Integer, Boolean> {
 		}
 
 		CommonUtils.showToast(activity, tip);
-		CommonUtils.cancelNotification(activity.notification);
+		CommonUtils.cancelNotification(activity.notificationManager);
 		activity.finish();
 	}
 

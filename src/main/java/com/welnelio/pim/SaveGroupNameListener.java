@@ -3,6 +3,8 @@ package com.welnelio.pim;
 import android.view.View;
 import android.widget.Toast;
 
+import com.welnelio.pim.search.PinyinConverter;
+
 /**
  * Saves the edited group name and closes the screen.
  */
@@ -19,10 +21,11 @@ class SaveGroupNameListener implements View.OnClickListener {
 		// Empty input shows a toast and keeps the screen open; an unchanged name closes without an
 		// update.
 		if (!newstr.equals("")) {
-			if (!newstr.equals(activity.group.getName())) {
-				activity.group.setName(newstr);
+			if (!newstr.equals(activity.groupInfo.getName())) {
+				activity.groupInfo.setName(newstr);
+				activity.groupInfo.setPinyin(PinyinConverter.getInstance().toPinyinInitials(newstr));
 
-				activity.groupManager.updateGroup(activity.group);
+				activity.groupDao.updateGroup(activity.groupInfo);
 			}
 
 			activity.finish();

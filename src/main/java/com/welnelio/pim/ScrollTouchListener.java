@@ -17,7 +17,7 @@ class ScrollTouchListener implements View.OnTouchListener {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 			if (activity.fastScrollState == 3) {
-				activity.scrollHandler.postDelayed(activity.scrollRunnable, 1000);
+				activity.handler.postDelayed(activity.hideViewRunnable, 1000);
 			}
 		}
 		// Returns false so the list still handles the touch.

@@ -13,10 +13,10 @@ class SearchFilterThread extends Thread {
 	public void run() {
 		// Does nothing until LoadDataThread has built the searcher. That thread then searches the
 		// current text itself.
-		if(owner.activity.searcher != null)
+		if(owner.activity.loader != null)
 		{
-			owner.activity.searchResults = owner.activity.searcher.search(value);
-			owner.activity.searchText = value;
+			owner.activity.searchResults = owner.activity.loader.search(value);
+			owner.activity.keyword = value;
 			owner.activity.handler.sendEmptyMessage(4);
 		}
 	}

@@ -77,23 +77,23 @@ public class SearchResultAdapter extends BaseAdapter {
 		}
 
 		SyncState item = (SyncState) this.items.get(position);
-		SortableName name = activity.nameResolver.resolve(item);
+		SortableName name = activity.loader.getEntry(item);
 
 		// Mode 1 gets the local face, mode 3 the enterprise face (starred when sort rank is
 		// nonzero), anything else the default face.
 		switch (name.getMode()) {
 		case 1:
-			holder.faceView.setImageDrawable(activity.settingsManager.getFaceIcons().getLocalFace());
+			holder.faceView.setImageDrawable(activity.settingsManager.getThemeDrawables().getCallLogIcon());
 			break;
 		case 3:
 			if (name.getSortRank() == 0) {
-				holder.faceView.setImageDrawable(activity.settingsManager.getFaceIcons().getEnterpriseFace());
+				holder.faceView.setImageDrawable(activity.settingsManager.getThemeDrawables().getManExIcon());
 			} else {
-				holder.faceView.setImageDrawable(activity.settingsManager.getFaceIcons().getEnterpriseStarredFace());
+				holder.faceView.setImageDrawable(activity.settingsManager.getThemeDrawables().getWomanExIcon());
 			}
 			break;
 		default:
-			holder.faceView.setImageDrawable(activity.settingsManager.getFaceIcons().getDefaultFace());
+			holder.faceView.setImageDrawable(activity.settingsManager.getThemeDrawables().getPhoneIcon());
 		}
 
 		// 高亮匹配部分，关键字按原文匹配

@@ -32,9 +32,9 @@ class SearchTextWatcher implements TextWatcher{
 
 		// Filters from all items rather than the shown ones, so deleting characters widens the
 		// result again; matches display_name, simplePinyin and data1.
-		activity.contactAdapter.setItems(ContactUtils.filterAndHighlight(activity.contactAdapter.getAllItems(), activity.searchText,
+		activity.adapter.setItems(ContactUtils.filterAndHighlight(activity.adapter.getDisplayItems(), activity.searchText,
 				new String[] { "display_name", "simplePinyin", "data1" }));
-		activity.contactAdapter.notifyDataSetChanged();
+		activity.adapter.notifyDataSetChanged();
 	}
 	
 	final PimActivity activity;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.welnelio.exchange2.R;
-import com.welnelio.exchange2.model.Account;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.exchange2.sync.ExchangeXmlBuilder;
 import com.welnelio.pim.model.ContactDetail;
 import com.welnelio.util.DeviceInfo;
@@ -86,7 +86,7 @@ class SendRecoveryThread extends Thread {
 				// 判断是否有非法字符
 				if (!(str.indexOf(":") < 0 && str.indexOf("^") < 0 && str.indexOf("#") < 0)) {
 					// 弹出错误提示窗口
-					owner.activity.showTip(R.string.recovery_commit_failure4);
+					owner.activity.showTipResource(R.string.recovery_commit_failure4);
 					return;
 				}
 				tmp += tmp.equals("") ? "name:" + nameValue + "^" + str : "#name:" + nameValue + "^" + str;
@@ -98,7 +98,7 @@ class SendRecoveryThread extends Thread {
 				// 判断是否有非法字符
 				if (!(str.indexOf(":") < 0 && str.indexOf("^") < 0 && str.indexOf("#") < 0)) {
 					// 弹出错误提示窗口
-					owner.activity.showTip(R.string.recovery_commit_failure4);
+					owner.activity.showTipResource(R.string.recovery_commit_failure4);
 					return;
 				}
 				tmp += tmp.equals("") ? "position:" + positionValue + "^" + str : "#position:" + positionValue + "^" + str;
@@ -110,7 +110,7 @@ class SendRecoveryThread extends Thread {
 				// 判断是否有非法字符
 				if (!(str.indexOf(":") < 0 && str.indexOf("^") < 0 && str.indexOf("#") < 0)) {
 					// 弹出错误提示窗口
-					owner.activity.showTip(R.string.recovery_commit_failure4);
+					owner.activity.showTipResource(R.string.recovery_commit_failure4);
 					return;
 				}
 				tmp += tmp.equals("") ? "deptname:" + deptValue + "^" + str : "#deptname:" + deptValue + "^" + str;
@@ -181,7 +181,7 @@ class SendRecoveryThread extends Thread {
 			// 创建DeviceInfo对象
 			DeviceInfo deviceInfo = new DeviceInfo(owner.activity);
 			// 获取联系人的帐户
-			Account account = ExchangeXmlBuilder.loadAccountByExchangeId(
+			AccountInfo account = ExchangeXmlBuilder.loadAccountByExchangeId(
 				owner.activity.app.getDatabase(), deviceInfo, 
 				contact.getAccountName());
 			
@@ -191,7 +191,7 @@ class SendRecoveryThread extends Thread {
 			if (client.isNetworkAvailable()) {
 				// tmp is empty if the only checked field was a phone that matched no slot. The
 				// account is loaded before this check but used only for the offline queue.
-				owner.activity.sendRecovery(contact.getLookupKey(), contact.getAccountName(), tmp);
+				owner.activity.recoverContact(contact.getLookupKey(), contact.getAccountName(), tmp);
 			} else {
 				// 创建显示对话框线程
 				ShowErrorDialogRunnable r = new ShowErrorDialogRunnable(this, account, contact, tmp);

@@ -20,7 +20,7 @@ class SendSmsClickListener implements View.OnClickListener {
 			String number = adapter.getItems().get(position).get(
 					Phone.NUMBER).toString();
 			ChatUtils.openChat(adapter.activity, number, number, adapter.activity.dao
-					.getDisplayName());
+					.getSmsSignature());
 		}
 
 	}

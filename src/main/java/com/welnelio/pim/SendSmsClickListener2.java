@@ -22,17 +22,17 @@ class SendSmsClickListener2 implements View.OnClickListener {
 			// set by the adapter.
 			if (adapter.activity.detailMap.get("clType").toString().equals("1")) {// 关联联系人的通话记录
 				adapter.activity.contact = adapter.activity.contactsDao
-						.getContact(adapter.activity.detailMap.get("clContactId").toString());
-				String title = adapter.activity.contact.getDisplayName();
+						.findContactById(adapter.activity.detailMap.get("clContactId").toString());
+				String title = adapter.activity.contact.getCompany();
 				if (TextUtils.isEmpty(title)) {
 					title = adapter.activity.contact.getName();
 				}
 
 				ChatUtils.openChat(adapter.activity, view.getTag().toString(), title,
-						adapter.activity.dao.getAccount());
+						adapter.activity.dao.getSmsSignature());
 			} else {
 				ChatUtils.openChat(adapter.activity, view.getTag().toString(),
-						view.getTag().toString(), adapter.activity.dao.getAccount());
+						view.getTag().toString(), adapter.activity.dao.getSmsSignature());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -19,13 +19,13 @@ class ShareConfirmListener2 implements DialogInterface.OnClickListener {
 
     public void onClick(final DialogInterface dialogInterface, int i) {
     	// 1. 关闭对话框
-    	ShareContactsDialog.closeDialog(dialog, dialogInterface, false);
+    	dialog.setDialogShowing(dialogInterface, false);
     	
 		// The checks run in order: network first, then a non-empty name.
-		if (!dialog.networkChecker.isConnected()) {
+		if (!dialog.exportHelper.isNetworkAvailable()) {
 			CommonUtils.showToast(dialog,
 					dialog.getString(R.string.network_error_unlink));
-		} else if (TextUtils.isEmpty(dialog.nameEdit.getText().toString())) {
+		} else if (TextUtils.isEmpty(dialog.exchangeNameInput.getText().toString())) {
 			CommonUtils.showToast(dialog,
 					dialog.getString(R.string.share_contacts_not_display_name));
 		} else {

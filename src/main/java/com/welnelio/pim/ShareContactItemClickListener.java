@@ -27,7 +27,7 @@ class ShareContactItemClickListener implements
 		chk.toggle();
 		// The toggled state is stored under "check" in the item map, so the choice lives in the
 		// data and not only in the recycled row view.
-		dialog.phoneAdapter.getItems().get(position).put("check", chk.isChecked());
+		dialog.contactAdapter.getItems().get(position).put("check", chk.isChecked());
 
 	}
 }

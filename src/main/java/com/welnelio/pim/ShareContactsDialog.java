@@ -45,7 +45,7 @@ public class ShareContactsDialog extends SimCheckActivity
 	HttpClient exportHelper;
 	DeviceInfo shareHelper;
 	SAXParserFactory xmlParserFactory;
-	String accountLabel;
+	String exchangeId;
 	private AccountDao accountDao;
 	private ContactQueryHelper contactResolver;
 
@@ -68,7 +68,7 @@ public class ShareContactsDialog extends SimCheckActivity
 		return data;
 	}
 
-	private void setDialogShowing(DialogInterface dialog, boolean showing)
+	void setDialogShowing(DialogInterface dialog, boolean showing)
 	{
 		try
 		{
@@ -169,8 +169,8 @@ public class ShareContactsDialog extends SimCheckActivity
 			userName = intent.getStringExtra("display_name");
 		}
 		contactResolver = new ContactQueryHelper(getContentResolver());
-		accountDao = new AccountDao(AppHolder.getInstance());
-		List accounts = accountDao.queryAccounts();
+		accountDao = new AccountDao(app.getDatabase());
+		List accounts = accountDao.getExchangeList();
 		// With no accounts, the activity finishes before any field below is set up.
 		if (accounts == null || accounts.size() == 0)
 		{
@@ -181,7 +181,7 @@ public class ShareContactsDialog extends SimCheckActivity
 		progressDialog = new ProgressDialog(this);
 		exportHelper = new HttpClient(this);
 		shareHelper = new DeviceInfo(this);
-		SystemDao dao = new SystemDao(AppHolder.getInstance());
+		SystemDao dao = new SystemDao(app.getDatabase());
 		syncUrl = dao.getValue(SystemKey.SyncUrl);
 		xmlParserFactory = SAXParserFactory.newInstance();
 		View view = LayoutInflater.from(this).inflate(

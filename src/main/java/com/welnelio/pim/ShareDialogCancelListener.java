@@ -19,7 +19,7 @@ class ShareDialogCancelListener implements DialogInterface.OnCancelListener {
      */
     public void onCancel(DialogInterface dialogInterface) {
     	// 关闭对话框
-		ShareContactsDialog.closeDialog(dialog, dialogInterface, true);
+		dialog.setDialogShowing(dialogInterface, true);
     }
 
 }

@@ -14,6 +14,6 @@ class ShareDialogDismissListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialogInterface, int i) {
 		// 关闭对话框
-		ShareContactsDialog.closeDialog(dialog, dialogInterface, true);
+		dialog.setDialogShowing(dialogInterface, true);
     }
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.welnelio.exchange2.R;
-import com.welnelio.exchange2.model.DeviceInfo;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.exchange2.sync.ApiMethod;
 import com.welnelio.exchange2.sync.ExchangeXmlBuilder;
 import com.welnelio.exchange2.sync.ResponseXmlHandler;
@@ -29,7 +29,7 @@ class ShareSubmitTask extends AsyncTask<DialogInterface, Integer, Boolean> {
 	 * phoneNumber and responseHandler are filled in on the background thread and later read by
 	 * onSubmitResult to pick the message.
 	 */
-	DeviceInfo shareData;
+	AccountInfo shareData;
 	final ShareContactsDialog shareDialog;
 	ResponseXmlHandler responseHandler;
 	String phoneNumber;
@@ -64,18 +64,18 @@ class ShareSubmitTask extends AsyncTask<DialogInterface, Integer, Boolean> {
 	protected Boolean submitShare(DialogInterface... params) {
 		// This dialog interface is kept so that onSubmitResult can close it after success.
 		dialogInterface = params[0];
-		shareData = ExchangeXmlBuilder.buildClientOperateRequest(
-				shareDialog.userConfig.getUserId(), shareDialog.deviceId, shareDialog.exchangeId);
+		shareData = ExchangeXmlBuilder.loadAccountByExchangeId(
+				shareDialog.app.getDatabase(), shareDialog.shareHelper, shareDialog.exchangeId);
 		
 		// 1. 接收被分享人姓名
-		String displayName = shareDialog.nameEdit.getText().toString();
+		String displayName = shareDialog.exchangeNameInput.getText().toString();
 		if (TextUtils.isEmpty(displayName)) {
 			// This returns before phoneNumber is set, so onSubmitResult reports an empty name as
 			// no phone selected.
 			return false;
 		}
 		// 2. 接收被分享人号码
-		phoneNumber = shareDialog.getSelectedPhones(shareDialog.phoneAdapter.getItems());
+		phoneNumber = shareDialog.buildTellXml(shareDialog.contactAdapter.getItems());
 		// responseHandler stays null here, but onSubmitResult checks phoneNumber first, so the
 		// no-number message is shown.
 		if (TextUtils.isEmpty(phoneNumber)) {
@@ -83,13 +83,13 @@ class ShareSubmitTask extends AsyncTask<DialogInterface, Integer, Boolean> {
 		}
 
 		// 3. 生成分享内容
-		String json = shareDialog.buildShareContent(displayName, phoneNumber);
+		String json = shareDialog.buildContactXml(displayName, phoneNumber);
 
 		// 4. 建立分享请求数据包
-		String cmd = ExchangeXmlBuilder.buildShareRequest(shareData,ApiMethod.sharecontacts, json);
+		String cmd = ExchangeXmlBuilder.buildRequestBody(shareData,ApiMethod.sharecontacts, json);
 
 		// 5. 发送分享请求, 并处理服务器响应
-		String response = ExchangeXmlBuilder.httpPost(shareDialog.serverUrl, cmd);
+		String response = ExchangeXmlBuilder.httpPost(shareDialog.syncUrl, cmd);
 		// An empty response leaves responseHandler null, which onSubmitResult reports as a submit
 		// failure.
 		if (TextUtils.isEmpty(response)) {
@@ -97,7 +97,7 @@ class ShareSubmitTask extends AsyncTask<DialogInterface, Integer, Boolean> {
 		} else {
 			try {
 				responseHandler = new ResponseXmlHandler();
-				SAXParser parser = shareDialog.parserFactory.newSAXParser();
+				SAXParser parser = shareDialog.xmlParserFactory.newSAXParser();
 				// The response text is encoded with the platform default charset before it is
 				// parsed.
 				InputStream is = new ByteArrayInputStream(response.getBytes());
@@ -136,13 +136,13 @@ class ShareSubmitTask extends AsyncTask<DialogInterface, Integer, Boolean> {
 		} else if (responseHandler == null) {
 			CommonUtils.showToast(shareDialog, shareDialog.getString(R.string.share_contacts_submit_failure));
 		} else if (responseHandler.getMessage() != null){
-			CommonUtils.showToast(shareDialog, responseHandler.getMessage().getDescription());
-		} else if (!Boolean.parseBoolean(responseHandler.getResponse().getStatus())){
-			CommonUtils.showToast(shareDialog, responseHandler.getResponse().getDescription());
+			CommonUtils.showToast(shareDialog, responseHandler.getMessage().getValue());
+		} else if (!Boolean.parseBoolean(responseHandler.getResponse().getLabel())){
+			CommonUtils.showToast(shareDialog, responseHandler.getResponse().getValue());
 		} else {
 			CommonUtils.showToast(shareDialog, shareDialog.getString(R.string.share_contacts_submit_success));
 			// 关闭对话框
-			ShareContactsDialog.closeDialog(shareDialog, dialogInterface, true);
+			shareDialog.setDialogShowing(dialogInterface, true);
 		}
 	}
 }

@@ -3,16 +3,16 @@ package com.welnelio.pim;
 import android.app.AlertDialog;
 
 import com.welnelio.exchange2.R;
-import com.welnelio.exchange2.model.Account;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.pim.model.ContactDetail;
 
 class ShowErrorDialogRunnable implements Runnable {
 	final SendRecoveryThread owner;
-	private final Account accountInfo;
+	private final AccountInfo accountInfo;
 	private final ContactDetail contact;
 	private final String text;
 
-	ShowErrorDialogRunnable(SendRecoveryThread owner, Account accountInfo, ContactDetail contact, String text){
+	ShowErrorDialogRunnable(SendRecoveryThread owner, AccountInfo accountInfo, ContactDetail contact, String text){
 		this.owner = owner;
 		this.accountInfo = accountInfo;
 		this.contact = contact;

@@ -18,15 +18,15 @@ class ToggleButtonListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Set before the reload task starts.
-		activity.sortChanged = true;
+		activity.orderChanged = true;
 		Button button = (Button) view;
 
 		if (button.getText().toString().equals(onText)) {
 			button.setText(offText);
-			activity.sortType = String.valueOf(1);
+			activity.orderType = String.valueOf(1);
 		} else {
 			button.setText(onText);
-			activity.sortType = String.valueOf(0);
+			activity.orderType = String.valueOf(0);
 		}
 		// 重新刷新一下联系人列表
 		new RefreshContactListTask(activity).execute(new String[0]);

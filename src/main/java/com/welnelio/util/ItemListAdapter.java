@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Null lists given to the constructor become empty lists. Count and items come from items only,
@@ -33,7 +34,7 @@ public class ItemListAdapter extends BaseAdapter {
 		this.layoutId = layoutId;
 	}
 	
-	public List getDisplayItems() {
+	public List<Map<String, Object>> getDisplayItems() {
 		return displayItems;
 	}
 
@@ -42,7 +43,7 @@ public class ItemListAdapter extends BaseAdapter {
 		this.displayItems = displayItems;
 	}
 
-	public List getItems() {
+	public List<Map<String, Object>> getItems() {
 		return items;
 	}
 

@@ -4,10 +4,10 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-class CategoryLongClickListener implements AdapterView.OnItemLongClickListener {
+class CategoryItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	final CategoryActivity activity;
 
-	CategoryLongClickListener(CategoryActivity activity) {
+	CategoryItemLongClickListener(CategoryActivity activity) {
 		this.activity = activity;
 	}
 

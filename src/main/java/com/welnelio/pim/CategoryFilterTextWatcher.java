@@ -12,10 +12,10 @@ import java.util.List;
  * Filters the full item list on each keystroke, never the last filtered one, so deleting
  * characters widens the list again. It matches on group name or group pinyin.
  */
-class CategoryFilterWatcher implements TextWatcher {
+class CategoryFilterTextWatcher implements TextWatcher {
     final CategoryActivity activity;
     
-    CategoryFilterWatcher(CategoryActivity activity) {
+    CategoryFilterTextWatcher(CategoryActivity activity) {
         this.activity = activity;
     }
     
@@ -32,7 +32,7 @@ class CategoryFilterWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before,
             int count) {
         List filteredList = ContactUtils.filterAndHighlight(
-                activity.adapter.getAllItems(), s.toString(), new String[] {
+                activity.adapter.getDisplayItems(), s.toString(), new String[] {
                         GroupColumn.gGroupName.toString(),GroupColumn.gGroupPinyin.toString() });
         activity.adapter.setItems(filteredList);
         activity.adapter.notifyDataSetChanged();

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Passes clicks on to the activity's onActionClick.
  */
-class ActionClickListener implements View.OnClickListener {
+class AddContactClickListener implements View.OnClickListener {
 
-	ActionClickListener(PimActivity pimActivity) {
+	AddContactClickListener(PimActivity pimActivity) {
 		this.activity = pimActivity;
 	}
 
 	@Override
 	public void onClick(View view) {
-		activity.onActionClick();
+		activity.addContact();
 	}
 
 	final PimActivity activity;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the add-group screen when the view is clicked.
  */
-class AddGroupFinishListener implements View.OnClickListener {
+class BackClickListener implements View.OnClickListener {
 	final AddGroupActivity activity;
 
-	AddGroupFinishListener(AddGroupActivity activity) {
+	BackClickListener(AddGroupActivity activity) {
 		this.activity = activity;
 	}
 
