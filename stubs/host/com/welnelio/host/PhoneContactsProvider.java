@@ -104,7 +104,7 @@ public class PhoneContactsProvider extends ContentProvider {
         ContentValues v = new ContentValues(values);
         long id;
         if (t[0].equals("raw_contacts")) {
-            id = db.insert("raw_contacts", null, v);
+            id = db.insert("raw_contacts", "display_name", v);
             ContentValues link = new ContentValues();
             link.put("contact_id", id);
             if (!v.containsKey("lookup")) {
