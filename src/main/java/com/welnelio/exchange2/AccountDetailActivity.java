@@ -13,7 +13,7 @@ import com.welnelio.exchange2.dao.AccountDao;
 import com.welnelio.exchange2.dao.SystemDao;
 import com.welnelio.exchange2.dao.SystemKey;
 import com.welnelio.exchange2.model.ContactBase;
-import com.welnelio.exchange2.model.DeviceInfo;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.util.ThemeManager;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -24,7 +24,7 @@ public class AccountDetailActivity extends SimCheckActivity {
 	
 	SAXParserFactory parserFactory;
 	
-	DeviceInfo profile;
+	AccountInfo profile;
 	
 	AccountDao accountDao;
 	ContactBase account;
@@ -61,9 +61,9 @@ public class AccountDetailActivity extends SimCheckActivity {
     	// A phone value of 0 selects the male face and any other integer the female one; a
     	// non-numeric value throws NumberFormatException.
     	if(Integer.parseInt(account.getPhone())==0){
-    		iv.setImageDrawable(ThemeManager.getInstance(this).getThemeDrawables().getMaleFace());
+    		iv.setImageDrawable(ThemeManager.getInstance(this).getThemeDrawables().getFaceManPic());
     	}else{
-    		iv.setImageDrawable(ThemeManager.getInstance(this).getThemeDrawables().getFemaleFace());
+    		iv.setImageDrawable(ThemeManager.getInstance(this).getThemeDrawables().getFaceWomanPic());
     	}
     }
     
@@ -76,14 +76,14 @@ public class AccountDetailActivity extends SimCheckActivity {
 		// The launching intent must carry extras; if the "aPK" key is absent, getInt returns 0.
 		accountPk=this.getIntent().getExtras().getInt("aPK");
 		
-		accountDao = new AccountDao(DatabaseManager.getDatabase());
+		accountDao = new AccountDao(app.getDatabase());
 		// The key is looked up as a string; fillAccountInfo later dereferences the result
 		// directly.
 		account = accountDao.findByPk(String.valueOf(accountPk));
 		
 		//init xml parser
 		parserFactory = SAXParserFactory.newInstance();
-		SystemDao serverConfig = new SystemDao(DatabaseManager.getDatabase());
+		SystemDao serverConfig = new SystemDao(app.getDatabase());
 		syncUrl = serverConfig.getValue(SystemKey.SyncUrl);
 		progressDialog = new ProgressDialog(this);
 

@@ -43,21 +43,21 @@ class AccountInfoUpdateTask extends AsyncTask {
 			if (handler.getMessage() == null) {
 				// The in-memory account is updated before the existence check, so it changes even
 				// when nothing is saved.
-				activity.account.setName(handler.getUser().getName());
+				activity.account.setTitle(handler.getUser().getTitle());
 				activity.account.setPhone(handler.getUser().getPhone());
 				activity.account.setEmail(handler.getUser().getEmail());
-				activity.account.setCompany(handler.getUser().getCompany());
-				activity.account.setDeviceModel(handler.getUser().getDeviceModel());
-				activity.account.setDeviceId(handler.getUser().getDeviceId());
-				activity.account.setSystemInfo(handler.getUser().getSystemInfo());
+				activity.account.setMobile(handler.getUser().getMobile());
+				activity.account.setWebsite(handler.getUser().getWebsite());
+				activity.account.setAddress(handler.getUser().getAddress());
+				activity.account.setNote(handler.getUser().getNote());
 				// Only an account already stored under the profile's phone is updated; none is
 				// ever inserted here.
-				if (activity.accountDao.existsByPhone(activity.profile.getPhone())) {
+				if (activity.accountDao.existsExchange(activity.profile.getPhone())) {
 					resultNumber = activity.accountDao.update(activity.account);
 					Log.v("mDao", "更新成功：" + resultNumber);
 				}
 			} else {
-				Log.v("GetAccountInfoTask", handler.getMessage().getText());
+				Log.v("GetAccountInfoTask", handler.getMessage().getValue());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -19,7 +19,7 @@ import com.welnelio.control.StyleListView;
 import com.welnelio.control.Titlebar;
 import com.welnelio.exchange2.dao.RequestCacheDao;
 import com.welnelio.exchange2.model.ContactBase;
-import com.welnelio.util.ServerClient;
+import com.welnelio.util.HttpClient;
 import com.welnelio.util.ThemeManager;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class AccountListActivity extends SimCheckActivity {
 	
 	ProgressDialog progressDialog;
 	
-	ServerClient codeFetcher;
+	HttpClient codeFetcher;
 	
 	RequestCacheDao accountStore;
 
@@ -41,14 +41,14 @@ public class AccountListActivity extends SimCheckActivity {
 
 	AccountListAdapter adapter = null;
 
-	ArrayList accounts = null;
+	ArrayList<HashMap> accounts = null;
 
 	/**
 	 * Marks the child at position as default, marks every other child unselected, and copies that
 	 * child's tag pk into defaultPk. Position indexes the ListView's laid-out children, not
 	 * adapter items; out of range, nothing is marked and defaultPk is unchanged.
 	 */
-	private void selectDefaultItem(int position) {
+	void selectDefaultItem(int position) {
 		StyleListView lv = (StyleListView)this.findViewById(R.id.accountlist_list);
 		ListView list = lv.getListView();
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -63,7 +63,7 @@ public class AccountListActivity extends SimCheckActivity {
 		}
 	}
 
-	private void showToast(String message) {
+	void showToast(String message) {
 		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 
@@ -235,7 +235,7 @@ public class AccountListActivity extends SimCheckActivity {
 	 * defaultPk is reset to 0.
 	 */
 	public void loadAccounts() {
-		Cursor cursor = DatabaseManager.getDatabase().query(
+		Cursor cursor = app.getDatabase().query(
 				"T_Account",
 				"aPK,aName,aSex,aPosition,aExchangeName,aExchangeNumber,aLoginNumber,aDeptName,aDeptFullName,aDefault",
 				null,
@@ -257,9 +257,9 @@ public class AccountListActivity extends SimCheckActivity {
 				map.put("sex", 
 						(cursor.getShort(cursor.getColumnIndex("aSex")) == 1 ? 
 								// 女性头像
-								tm.getThemeDrawables().getFemaleAvatar()  : 
+								tm.getThemeDrawables().getWomanIcon()  : 
 								// 男性头像
-								tm.getThemeDrawables().getMaleAvatar()));
+								tm.getThemeDrawables().getManIcon()));
 				map.put("name", cursor.getString(cursor.getColumnIndex("aName")));
 				map.put("pos", cursor.getString(cursor.getColumnIndex("aPosition")));
 				map.put("exchangeName", cursor.getString(cursor.getColumnIndex("aExchangeName")));
@@ -297,9 +297,9 @@ public class AccountListActivity extends SimCheckActivity {
 		
 		progressDialog = new ProgressDialog(this);
 		
-		codeFetcher = new ServerClient(this);
+		codeFetcher = new HttpClient(this);
 		
-		accountStore = new RequestCacheDao(DatabaseManager.getDatabase());
+		accountStore = new RequestCacheDao(app.getDatabase());
 
 		Titlebar titlebar = (Titlebar)this.findViewById(R.id.accountlist_titlebar);
 		titlebar.setBackOnClickListener(new AccountListCloseListener(this));

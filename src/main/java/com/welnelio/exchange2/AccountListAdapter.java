@@ -97,15 +97,15 @@ class AccountListAdapter extends BaseAdapter {
 			cache.name.setText(new StringBuilder(item.get("name").toString()).append(" (")
 					.append(position2).append(")").toString());
 
-		cache.name.setTextColor(ThemeManager.getInstance(activity).getThemeColors().getNameColor());
+		cache.name.setTextColor(ThemeManager.getInstance(activity).getThemeColors().getListBigTextColor());
 		cache.exchangeName.setTextColor(ThemeManager.getInstance(activity).getThemeColors()
-				.getDetailColor());
+				.getListSmallTextColor());
 		cache.deptName.setTextColor(ThemeManager.getInstance(activity).getThemeColors()
-				.getDetailColor());
+				.getListSmallTextColor());
 		cache.exchangeNumber.setTextColor(ThemeManager.getInstance(activity).getThemeColors()
-				.getDetailColor());
+				.getListSmallTextColor());
 		cache.loginNumber.setTextColor(ThemeManager.getInstance(activity).getThemeColors()
-				.getDetailColor());
+				.getListSmallTextColor());
 
 		// 默认帐号
 		boolean isDefault = Boolean.parseBoolean(item.get("default").toString());

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.welnelio.base.SimCheckActivity;
 import com.welnelio.control.Titlebar;
 import com.welnelio.exchange2.dao.SystemDao;
-import com.welnelio.util.ServerClient;
+import com.welnelio.util.HttpClient;
 
 public class AccountNew2Activity extends SimCheckActivity {
 
@@ -19,11 +19,11 @@ public class AccountNew2Activity extends SimCheckActivity {
 	EditText validCodeEdit;
 
 	/**
-	 * Both listeners share the single ServerClient created here.
+	 * Both listeners share the single HttpClient created here.
 	 */
 	private void initViews() {
 		validCodeEdit = (EditText) findViewById(R.id.accountnew2_validcode);
-		ServerClient codeFetcher = new ServerClient(this);
+		HttpClient codeFetcher = new HttpClient(this);
 		((TextView) findViewById(R.id.accountnew2_getvalidcode_text)).setOnClickListener(new RequestValidCodeListener(this,codeFetcher));
 		((Button) findViewById(R.id.accountnew2_login)).setOnClickListener(new SubmitValidCodeListener(this,codeFetcher));
 	}
@@ -45,7 +45,7 @@ public class AccountNew2Activity extends SimCheckActivity {
 		Titlebar titlebar = (Titlebar) findViewById(R.id.accountnew2_titlebar);
 		titlebar.setBackOnClickListener(new CloseClickListener4(this));
 		// Assigned before initViews, so it is already set when the listeners are attached.
-		serverConfig = new SystemDao(DatabaseManager.getDatabase());
+		serverConfig = new SystemDao(app.getDatabase());
 		initViews();
 	}
 }

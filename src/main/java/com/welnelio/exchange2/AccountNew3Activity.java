@@ -38,7 +38,7 @@ public class AccountNew3Activity extends SimCheckActivity {
 		setContentView(R.layout.accountnew3);
 
 		// Uses the same shared database as the other screens.
-		serverConfig = new SystemDao(DatabaseManager.getDatabase());
+		serverConfig = new SystemDao(app.getDatabase());
 
 		Titlebar titlebar = (Titlebar) findViewById(R.id.accountnew3_titlebar);
 		titlebar.setBackOnClickListener(new AccountNew3FinishListener(this));

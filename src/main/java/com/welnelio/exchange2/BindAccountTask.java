@@ -10,11 +10,10 @@ import com.welnelio.database.DatabaseManager;
 import com.welnelio.exchange2.dao.AccountDao;
 import com.welnelio.exchange2.dao.SystemDao;
 import com.welnelio.exchange2.dao.SystemKey;
-import com.welnelio.exchange2.model.DeviceInfo;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.exchange2.model.KeyValue;
 import com.welnelio.exchange2.sync.AccountListXmlHandler;
 import com.welnelio.exchange2.sync.ExchangeXmlBuilder;
-import com.welnelio.util.SimInfo;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;
@@ -73,7 +72,7 @@ class BindAccountTask extends AsyncTask<Object, Integer, String> {
                     .getDatabase();
             String PhoneNo = (String) params[1];
             String ValCode = (String) params[2];
-            DeviceInfo deviceInfo = new DeviceInfo(context);
+            AccountInfo deviceInfo = new AccountInfo(context);
             // 2. xml build
             String requestXml = ExchangeXmlBuilder
                     .buildAccountValidRequest(deviceInfo, PhoneNo, ValCode);
@@ -87,7 +86,7 @@ class BindAccountTask extends AsyncTask<Object, Integer, String> {
             if (responseXml.equals("[Error:unlink]")) {
                 throw new Exception(
                         context.getString(R.string.network_error_unlink));
-            } else if (responseXml.equals("[Error:unknow]")) {
+            } else if (responseXml.equals("[Error:unknow]") || responseXml.length() == 0) {
                 throw new Exception(
                         context.getString(R.string.network_error_unknow));
             } else if (responseXml.equals("[Error:timeout]")) {
@@ -159,7 +158,7 @@ class BindAccountTask extends AsyncTask<Object, Integer, String> {
             contextActivity.finish();
             // 保存IMSI码
             SystemDao systemDao = new SystemDao(activity.appContext.getDatabase());
-            SimInfo simInfo = new SimInfo(activity);
+            com.welnelio.util.DeviceInfo simInfo = new com.welnelio.util.DeviceInfo(activity);
             systemDao.setValue(SystemKey.IMSI, simInfo.getImsi());
         } else {
             Toast.makeText(context, error, Toast.LENGTH_LONG).show();

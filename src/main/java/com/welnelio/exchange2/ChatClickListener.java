@@ -23,7 +23,7 @@ class ChatClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Contacts are fetched in the activity's current sort order, which must be numeric text.
         CardInfo cardinfo = adapter.activity.deptDao.getDept(deptId);
-        List list = adapter.activity.contactDao.getDeptContacts(cardinfo.getCompany(),
+        List list = adapter.activity.contactDao.listContactsByExchangeAndDept(cardinfo.getCompany(),
                 deptId, Integer.parseInt(adapter.activity.sortOrder));
         // At most 50 contacts; above that only a toast appears, with 50 filled into its message.
         if (list.size() <= 50) {

@@ -48,14 +48,14 @@ class CheckLoginTimeTask extends AsyncTask {
                 .getValue(SystemKey.SyncUrl);
         String xml = null;
         if (!TextUtils.isEmpty(activity.contact.getGroupName())) {
-            xml = ExchangeXmlBuilder.buildQueryXml(
+            xml = ExchangeXmlBuilder.buildUserAccountRequest(
                     activity.exchangeInfo, ApiMethod.lastlogtime,
                     activity.contact.getMobile(), activity.contact
                             .getGroupName());
         }
         if (!TextUtils.isEmpty(xml)) {
             String resultXml = ExchangeXmlBuilder
-                    .post(syncUrl, xml);
+                    .httpPost(syncUrl, xml);
             if (!TextUtils.isEmpty(resultXml)) {
                 try {
                     // accountHandler is written here on the worker thread and read in

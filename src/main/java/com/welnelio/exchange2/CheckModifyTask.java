@@ -43,7 +43,7 @@ class CheckModifyTask extends AsyncTask
             result = Boolean.valueOf(false);
         } else
         {
-            String s1 = ExchangeXmlBuilder.saveRequestCache(activity.dataModel, ApiMethod.checktopdeptmodify, s);
+            String s1 = ExchangeXmlBuilder.buildRequestBody(activity.dataModel, ApiMethod.checktopdeptmodify, s);
             String s2 = ExchangeXmlBuilder.httpPost(as[0], s1);
             if(TextUtils.isEmpty(s2))
             {
@@ -90,7 +90,7 @@ class CheckModifyTask extends AsyncTask
                     {
                         flag = false;
                     }
-                    activity.downloadRecordDao.saveRecord(syncresulthandler.getExchange(), syncresulthandler.getDepts());
+                    activity.downloadRecordDao.updateModifyCounts(syncresulthandler.getExchange(), syncresulthandler.getDepts());
                 }
                 catch(Exception exception)
                 {

@@ -44,7 +44,7 @@ class ContactOptionsDialogListener implements
                             .getItems().get(itemIndex)).get("phoneType")
                             .toString());
                 }
-                View view = activity.createRecoveryView(contact);
+                View view = activity.buildRecoveryView(contact);
                 builder.setTitle("信息纠错(勾选并提交)")
                         .setView(view)
                         .setNeutralButton(
@@ -62,13 +62,13 @@ class ContactOptionsDialogListener implements
                 // the share link, and option 2 puts the share text before it.
                 ChatUtils.openChat(activity, phoneNo,
                         activity.displayName,
-                        activity.exchangeDao.getShareLink());
+                        activity.exchangeDao.getShareSuffix());
                 break;
             case 2:// 推荐给好友
                 String smsPhoneNo = ((Map<String, Object>) activity.adapter
                         .getItems().get(itemIndex)).get("phoneNo").toString();
                 String msg = activity.getString(R.string.app_share_sms)
-                        + " " + activity.exchangeDao.getShareLink();
+                        + " " + activity.exchangeDao.getShareSuffix();
                 ChatUtils.openChat(activity, smsPhoneNo,
                         activity.displayName, msg);
                 break;

@@ -91,9 +91,9 @@ class ContactsAdapter extends ItemListAdapter {
                     .toString();
             typeView.setText(activity.contactDao
                     .getPhoneTypeLabel(phoneTypeStr));
-            typeView.setTextColor(this.activity.settingsManager.getTheme().getLabelColor());
+            typeView.setTextColor(this.activity.settingsManager.getThemeColors().getListBigTextColor());
             phoneView.setText(phone);
-            phoneView.setTextColor(this.activity.settingsManager.getTheme().getValueColor());
+            phoneView.setTextColor(this.activity.settingsManager.getThemeColors().getListSmallTextColor());
             smsLayout.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
             smsLayout.setOnTouchListener(new ItemTouchHighlightListener(this));
             smsImageView.setImageResource(R.drawable.ic_contacts_sms);

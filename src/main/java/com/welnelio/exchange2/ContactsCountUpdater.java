@@ -15,7 +15,7 @@ class ContactsCountUpdater implements Runnable {
 	}
 	@Override
 	public void run() {
-		LogUtil.log("更改联系人数量：" + new DeptDao(task.activity.appContext
+		LogUtil.debug("更改联系人数量：" + new DeptDao(task.activity.appContext
 				.getDatabase()).refreshContactsCount(task.activity.deptId));
 	}
 }

@@ -33,11 +33,10 @@ import com.welnelio.exchange2.dao.RequestCacheDao;
 import com.welnelio.exchange2.dao.SystemDao;
 import com.welnelio.exchange2.model.CardInfo;
 import com.welnelio.exchange2.model.Contacts;
-import com.welnelio.exchange2.model.DeviceInfo;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.util.CommonUtils;
 import com.welnelio.util.ContactUtils;
-import com.welnelio.util.DialogHelper;
-import com.welnelio.util.PermissionHelper;
+import com.welnelio.util.HttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,10 +55,10 @@ public class ContactsDetailsActivity extends SimCheckActivity {
     String contactId;
 
     String exchangeId;
-    DeviceInfo exchangeInfo;
+    AccountInfo exchangeInfo;
     private String deptStruct;
-    PermissionHelper permissionHelper=null;
-    DialogHelper dialogHelper;
+    HttpClient permissionHelper=null;
+    com.welnelio.util.DeviceInfo dialogHelper;
     RequestCacheDao deptDao;
     private Titlebar titlebar;
     ProgressDialog progressDialog;
@@ -75,7 +74,7 @@ public class ContactsDetailsActivity extends SimCheckActivity {
     // 长按
     AdapterView.OnItemLongClickListener itemLongClickListener = new ContactItemLongClickListener(this);
     
-    private void showToast(String msg) {
+    void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
@@ -95,14 +94,14 @@ public class ContactsDetailsActivity extends SimCheckActivity {
             // sqlEscapeString quotes the id as an SQL literal, and the limit "0,1" reads only the
             // first matching row.
             String where = "cId=" + DatabaseUtils.sqlEscapeString(contactId);
-            Cursor cursor = DatabaseManager.getInstance().query("T_Contact",
+            Cursor cursor = app.getDatabase().query("T_Contact",
                     "cDeptId", where, null, "0,1");
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 contactDeptId = cursor.getString(cursor.getColumnIndex("cDeptId"));
                 collectDeptNames(exchangeId, contactDeptId);
                 
-                Cursor exchangeCursor = DatabaseManager.getInstance().query("T_Exchange",
+                Cursor exchangeCursor = app.getDatabase().query("T_Exchange",
                         "eName", "eId=" + DatabaseUtils.sqlEscapeString(exchangeId), null, "0,1");
                 if (exchangeCursor != null && exchangeCursor.getCount() > 0) {
                     exchangeCursor.moveToFirst();
@@ -118,7 +117,7 @@ public class ContactsDetailsActivity extends SimCheckActivity {
 
     private void collectDeptNames(String exchangeId, String deptId) {
         try {
-            Cursor cursor = DatabaseManager.getInstance().query("T_Dept",
+            Cursor cursor = app.getDatabase().query("T_Dept",
                     "dParentDeptId,dName", "dExchangeId=" + DatabaseUtils.sqlEscapeString(exchangeId) + " and dId=" + DatabaseUtils.sqlEscapeString(deptId), null, "0,1");
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -226,10 +225,10 @@ public class ContactsDetailsActivity extends SimCheckActivity {
         String path;
         int i;
         List depts = contactDao.listDeptIdsOfContact(contactId);
-        ExchangeDao exchangeDao = new ExchangeDao(DatabaseManager.getInstance());
-        path = exchangeDao.getExchange(exchangeId).getName();
+        ExchangeDao exchangeDao = new ExchangeDao(app.getDatabase());
+        path = exchangeDao.getExchange(exchangeId).getPhone();
         if (depts.size() > 0) {
-            DeptDao depDao = new DeptDao(DatabaseManager.getInstance());
+            DeptDao depDao = new DeptDao(app.getDatabase());
             // Walks the id list from its end to its start. For depts [Y, X] and exchange E, the
             // path is "E -> X -> Y".
             for (i = depts.size() - 1; i >= 0; --i) {
@@ -279,7 +278,7 @@ public class ContactsDetailsActivity extends SimCheckActivity {
         boolean man = contact.getDepartment().equals("0");
         // The gender avatar is the default; recency levels 1 to 3 replace it with a level-specific
         // icon. Any other level keeps it and shows the placeholder text.
-        Drawable drawable = man ? AvatarProvider.getInstance().getManAvatar() : AvatarProvider.getInstance().getWomanAvatar();
+        Drawable drawable = man ? settingsManager.getThemeDrawables().getManIcon() : settingsManager.getThemeDrawables().getWomanIcon();
         String str;
         final int lastContactLevel = ContactUtils.getRecencyLevel(contact.getPhotoUri());
         switch (lastContactLevel) {
@@ -338,7 +337,7 @@ public class ContactsDetailsActivity extends SimCheckActivity {
                 postEditText.setHint(getString(R.string.recovery_commit_position_tips));
             }
             deptEditText.setHint(getString(R.string.recovery_commit_dept_tips));
-            deptViewButton.setOnClickListener(new RecoveryDeptViewClickListener(this));
+            deptViewButton.setOnClickListener(new DeptViewClickListener(this));
         }
         return view;
     }
@@ -348,13 +347,13 @@ public class ContactsDetailsActivity extends SimCheckActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exchange_contacts_details);
 
-        this.contactDao = new ContactDao(DatabaseManager.getInstance());
-        exchangeDao = new ConfigDao(DatabaseManager.getInstance());
-        permissionHelper = new PermissionHelper(this);
-        dialogHelper = new DialogHelper(this);
-        deptDao = new RequestCacheDao(DatabaseManager.getInstance());
-        authorityChecker = new AssistantCacheDao(DatabaseManager.getInstance());
-        detailDao = new SystemDao(DatabaseManager.getInstance());
+        this.contactDao = new ContactDao(app.getDatabase());
+        exchangeDao = new ConfigDao(app.getDatabase());
+        permissionHelper = new HttpClient(this);
+        dialogHelper = new com.welnelio.util.DeviceInfo(this);
+        deptDao = new RequestCacheDao(app.getDatabase());
+        authorityChecker = new AssistantCacheDao(app.getDatabase());
+        detailDao = new SystemDao(app.getDatabase());
         saxParserFactory = SAXParserFactory.newInstance();
 
         detailsListView = (ListView) findViewById(R.id.exchange_contacts_details_listview);

@@ -39,10 +39,10 @@ import com.welnelio.exchange2.im.cache.ChatAndSmsCache;
 import com.welnelio.exchange2.im.cache.ChatUtils;
 import com.welnelio.exchange2.model.CardInfo;
 import com.welnelio.exchange2.model.Contacts;
-import com.welnelio.exchange2.model.DeviceInfo;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.util.ContactUtils;
 import com.welnelio.util.HelpOverlayManager;
-import com.welnelio.util.UiHelper;
+import com.welnelio.util.HttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,13 +60,14 @@ public class ContactsListActivity extends SimCheckActivity implements Observer{
 	private ContactSearchBar conditionView;
 	private Titlebar titlebar;
 	private ListView contactsListView;
-	ContactsAdapter adapter;	
+	ContactsListAdapter adapter;	
+	String pendingText;
 	private ContactDao contactsDao;
 	String deptId;
-	UiHelper uiHelper;
+	HttpClient uiHelper;
 	RequestCacheDao postDao;
 	ProgressDialog progressDialog;
-	DeviceInfo dataModel;
+	AccountInfo dataModel;
 	String hisDeptId;
 	
 	private ExchangeDao orgDao;
@@ -362,7 +363,7 @@ public class ContactsListActivity extends SimCheckActivity implements Observer{
 
 		List<String> nodeIds = deptDao.getAncestorIds(deptId);
 
-		pathString = orgDao.getExchange(dept.getCompany()).getName();
+		pathString = orgDao.getExchange(dept.getCompany()).getPhone();
 
 		if (nodeIds.size() > 0) {
 			// Walks the ancestor ids from last to first, so the last id returned appears right
@@ -403,9 +404,9 @@ public class ContactsListActivity extends SimCheckActivity implements Observer{
 				// The sex column must hold a String; "0" picks the male image and anything else
 				// the female one.
 				if (((String) map.get(ContactColumn.cSex.toString())).equals("0")) {
-					headImg = AvatarProvider.getInstance().getMaleAvatar();				
+					headImg = settingsManager.getThemeDrawables().getManIcon();				
 				} else {
-					headImg = AvatarProvider.getInstance().getFemaleAvatar();				
+					headImg = settingsManager.getThemeDrawables().getWomanIcon();				
 				}
 							
 				// Recency levels 3, 2 and 1 replace the plain avatar; any other level keeps it.
@@ -453,11 +454,11 @@ public class ContactsListActivity extends SimCheckActivity implements Observer{
 		titlebar.setCommandText(this.deptOrderType.equals("0")?labelCustom:labelHot);
 		titlebar.setCommandDrawables(null, null, screenUtil.createDeptOrderIcon(this), null);
 		
-		titlebar.setCommandOnClickListener(new OrderTypeClickListener(this, labelCustom, labelHot));
+		titlebar.setCommandOnClickListener(new OrderToggleListener(this, labelCustom, labelHot));
 		
-		titlebar.setCommandOnLongClickListener(new OrderTypeLongClickListener(this));
+		titlebar.setCommandOnLongClickListener(new ItemLongClickListener(this));
 		
-		titlebar.setCommandOnCreateContextMenuListener(new OrderTypeMenuCreator(this));
+		titlebar.setCommandOnCreateContextMenuListener(new OrderMenuListener(this));
 	}
 
 	/**
@@ -472,13 +473,13 @@ public class ContactsListActivity extends SimCheckActivity implements Observer{
 		List<Map<String, Object>> contactsList = adapter.getItems();
 
 		if (contactsList != null && pos >= 0 && pos < contactsList.size()) {
-			contactsMap = adapter.getItems().get(pos);
+			contactsMap = (Map) adapter.getItems().get(pos);
 		}
 		if (contactsMap != null) {
 			cid = contactsMap.get(ContactColumn.cId.toString())
 					.toString();
 
-			contacts = contactsDao.getContact(cid);
+			contacts = contactsDao.findContactById(cid);
 		}
 
 		final Contacts corrContact = contacts;
@@ -557,7 +558,7 @@ public class ContactsListActivity extends SimCheckActivity implements Observer{
 						titlebar.setCommandText(getString(R.string.dept_custom_order_short));
 						break;
 				}
-				new ContactsLoadTask(ContactsListActivity.this).execute(deptId, deptOrderType);
+				new ContactsLoadTask(ContactsListActivity.this).execute(new String[]{deptId, deptOrderType});
 				break;
 			case 1:
 				ContextMenu.ContextMenuInfo menuInfo = item.getMenuInfo();
@@ -583,7 +584,7 @@ public class ContactsListActivity extends SimCheckActivity implements Observer{
 						String id = contact.get(ContactColumn.cId.toString()).toString();					
 						
 						contactsDao.updateLockOrder(id, lockOrder);
-						new ContactsLoadTask(ContactsListActivity.this).execute(deptId, deptOrderType);
+						new ContactsLoadTask(ContactsListActivity.this).execute(new String[]{deptId, deptOrderType});
 						break;
 					case 3:
 						String number = contact.get(ContactColumn.cAccount.toString()).toString();
@@ -605,7 +606,7 @@ public class ContactsListActivity extends SimCheckActivity implements Observer{
 						// Reloads only when the delete reports success.
 						boolean flag = contactsDao.deleteContact(contact.get(ContactColumn.cId.toString()).toString());
 						if(flag){					
-							new ContactsLoadTask(ContactsListActivity.this).execute(deptId, deptOrderType);
+							new ContactsLoadTask(ContactsListActivity.this).execute(new String[]{deptId, deptOrderType});
 						}
 						break;
 					default:
@@ -628,16 +629,16 @@ public class ContactsListActivity extends SimCheckActivity implements Observer{
 		
 		contactsListView = (ListView) findViewById(R.id.exchange_contacts_list_listview);
 		deptId = getIntent().getStringExtra(DeptColumn.dId.toString());
-		contactsDao = new ContactDao(DatabaseManager.getDatabase());
+		contactsDao = new ContactDao(app.getDatabase());
 		progressDialog = new ProgressDialog(this);
-		uiHelper = new UiHelper(this);
-		postDao = new RequestCacheDao(DatabaseManager.getDatabase());
-		orgDao = new ExchangeDao(DatabaseManager.getDatabase());
-		deptDao = new DeptDao(DatabaseManager.getDatabase());
+		uiHelper = new HttpClient(this);
+		postDao = new RequestCacheDao(app.getDatabase());
+		orgDao = new ExchangeDao(app.getDatabase());
+		deptDao = new DeptDao(app.getDatabase());
 		// deptDao must be built before this call, since getDeptPath reads from it.
 		this.deptPath = getDeptPath(this.deptDao.getDept(this.deptId));
 
-		settingsDao = new ConfigDao(DatabaseManager.getDatabase());		
+		settingsDao = new ConfigDao(app.getDatabase());		
 		// Overwrites the "0" default with the saved order before setupTitlebar reads it.
 		deptOrderType = settingsDao.getValue(ConfigKey.DeptOrderType);
 		
@@ -651,7 +652,7 @@ public class ContactsListActivity extends SimCheckActivity implements Observer{
 		// footer应该在adapter前
 		contactsListView.addFooterView(createAddFooter());
 		
-		adapter = new ContactsAdapter(this, this, 
+		adapter = new ContactsListAdapter(this, this, 
 				null,
 				R.layout.exchange_contacts_list_listview_item);
 		contactsListView.setAdapter(adapter);
@@ -668,7 +669,7 @@ public class ContactsListActivity extends SimCheckActivity implements Observer{
 		//添加搜索条
 		LinearLayout mainLayout = (LinearLayout)findViewById(R.id.exchange_contacts_list);
 		
-		conditionView = new ContactSearchBar(this, DatabaseManager.getDatabase());
+		conditionView = new ContactSearchBar(this, app.getDatabase());
 		conditionView.setConditionId(deptId);
 		conditionView.setStateLevel(3);
 		conditionView.setupSearch();
@@ -734,7 +735,7 @@ public class ContactsListActivity extends SimCheckActivity implements Observer{
 		super.onResume();
 		
 		// Reloads on every resume, so edits made on other screens show up here.
-		new ContactsLoadTask(ContactsListActivity.this).execute(deptId, deptOrderType);
+		new ContactsLoadTask(ContactsListActivity.this).execute(new String[]{deptId, deptOrderType});
 		
 		messageCenter.addObserver(this);
 	}

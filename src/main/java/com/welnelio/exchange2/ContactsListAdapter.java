@@ -58,12 +58,12 @@ class ContactsListAdapter extends ItemListAdapter {
 						.toString());
 		// Colors are read from the current theme on every bind, so a theme change shows up as rows
 		// are rebound.
-		topTv.setTextColor(activity.settingsManager.getTheme()
-				.getPrimaryColor());
+		topTv.setTextColor(activity.settingsManager.getThemeColors()
+				.getListBigTextColor());
 		bottomTv.setText(((Map) getItems().get(position))
 				.get(ContactColumn.cSmsNumber.toString()).toString());
-		bottomTv.setTextColor(activity.settingsManager.getTheme()
-				.getSecondaryColor());
+		bottomTv.setTextColor(activity.settingsManager.getThemeColors()
+				.getListSmallTextColor());
 		return convertView;
 	}
 }

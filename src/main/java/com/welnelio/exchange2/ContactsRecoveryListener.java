@@ -64,7 +64,7 @@ class ContactsRecoveryListener implements DialogInterface.OnClickListener {
                             deptId);
             if (activity.dataModel == null) {
                 activity.showToast("\u60a8\u8fd8\u672a\u6dfb\u52a0\u603b\u673a\u8d26\u53f7\uff0c\u4e0d\u80fd\u53d1\u9001\u7ea0\u9519\u4fe1\u606f");
-            } else if (activity.uiHelper.isConnected()) {
+            } else if (activity.uiHelper.isNetworkAvailable()) {
                 new ErrorReportTask(activity)
                         .execute(new String[]{phoneNumber, msg});
             } else {

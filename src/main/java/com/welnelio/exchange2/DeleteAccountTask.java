@@ -96,7 +96,7 @@ class DeleteAccountTask extends
 			// 检查是否还有账号
 			cursor = this.activity.app.getDatabase().query("T_Account", "count(*)",
 					(String) null);
-			if (cursor == null || cursor.getCount() <= 0) {
+			if (cursor == null || !cursor.moveToFirst() || cursor.getInt(0) == 0) {
 				// 清除聊天账号设置
 				List<String> sqls = new ArrayList<String>();
 				sqls.add("update T_Config set cValue='' where cKey='IMChatAccount';");

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.welnelio.base.ExchangeApp;
-import com.welnelio.db.DatabaseManager;
+import com.welnelio.database.DatabaseManager;
 import com.welnelio.exchange2.dao.DeptDao;
 
 import java.util.ArrayList;

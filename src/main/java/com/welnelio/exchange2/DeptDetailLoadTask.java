@@ -25,8 +25,8 @@ class DeptDetailLoadTask extends AsyncTask {
     final DeptListActivity activity;
 
     DeptDetailLoadTask(DeptListActivity deptlistactivity) {
-        activity = deptlistactivity;
         super();
+        activity = deptlistactivity;
     }
 
     /**
@@ -50,7 +50,7 @@ class DeptDetailLoadTask extends AsyncTask {
         s2 = dept.getCompany();
         accountinfo = ExchangeXmlBuilder.loadAccountByExchangeId(activity.app.getDatabase(),
                 activity.deviceInfo, s2);
-        String s4 = ExchangeXmlBuilder.buildDeptSyncRequest(accountinfo,
+        String s4 = ExchangeXmlBuilder.buildDeptDetailRequest(accountinfo,
                 ApiMethod.deptmodifydetial, dept);
         // The detail response is parsed only after the account check below.
         String s5 = ExchangeXmlBuilder.httpPost(activity.syncUrl, s4);
@@ -60,7 +60,7 @@ class DeptDetailLoadTask extends AsyncTask {
         // Account check: exceptions here are only logged, so a failed check falls through to
         // parsing the detail response.
         try {
-            String s = ExchangeXmlBuilder.buildPhoneNumRequest(
+            String s = ExchangeXmlBuilder.buildApiRequest(
                     ExchangeXmlBuilder.loadAccountByExchangeId(activity.app.getDatabase(),
                             new DeviceInfo(activity), s2), ApiMethod.destorycontacts);
             String s6 = ExchangeXmlBuilder.httpPost(activity.syncUrl, s);

@@ -32,7 +32,7 @@ public class DeptDetailsActivity extends SimCheckActivity {
 	private String deptId;
 	private String deptStruct;
 	private DeptDao deptDao;
-	DeptAdapter deptAdapter;
+	DeptDetailsAdapter deptAdapter;
 
 	private AdapterView.OnItemClickListener itemClickListener = new DeptDetailsItemClickListener(
 			DeptDetailsActivity.this);
@@ -110,7 +110,7 @@ public class DeptDetailsActivity extends SimCheckActivity {
 
 		deptId = getIntent().getStringExtra("deptId");
 
-		deptDao = new DeptDao(DatabaseManager.getDatabase());
+		deptDao = new DeptDao(app.getDatabase());
 
 		deptStruct = deptDao.getDeptPath(deptId);
 
@@ -120,7 +120,7 @@ public class DeptDetailsActivity extends SimCheckActivity {
 
 		deptStructView.setText(span);
 		
-		deptAdapter = new DeptAdapter(DeptDetailsActivity.this,
+		deptAdapter = new DeptDetailsAdapter(DeptDetailsActivity.this,
 				DeptDetailsActivity.this);
 		listView.setAdapter(deptAdapter);
 		listView.setOnItemClickListener(itemClickListener);

@@ -44,12 +44,12 @@ class DeptListAdapter extends ItemListAdapter {
         imghead.setImageDrawable((Drawable) ((Map) getItems().get(position)).get("headImg"));
         item_middle_top.setText(((Map) getItems().get(position))
                 .get(DeptColumn.dName.toString()).toString());
-        item_middle_top.setTextColor(activity.skinManager.getSkin().getTitleColor());
+        item_middle_top.setTextColor(activity.skinManager.getThemeColors().getListBigTextColor());
         // For example, a count of 12 shows "12位联系人".
         item_middle_bottom_left.setText((new StringBuilder(String.valueOf(((Map) getItems()
                 .get(position)).get(DeptColumn.dContactsCount.toString()).toString())))
                 .append("位联系人").toString());
-        item_middle_bottom_left.setTextColor(activity.skinManager.getSkin().getSubtitleColor());
+        item_middle_bottom_left.setTextColor(activity.skinManager.getThemeColors().getListSmallTextColor());
 
         // A missing or non-numeric modify count counts as 0, which hides the update marker.
         int updatenum;

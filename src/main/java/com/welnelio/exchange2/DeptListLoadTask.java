@@ -8,8 +8,8 @@ class DeptListLoadTask extends AsyncTask {
     final DeptListActivity activity;
 
     DeptListLoadTask(DeptListActivity deptlistactivity) {
-        activity = deptlistactivity;
         super();
+        activity = deptlistactivity;
     }
 
     /**
@@ -18,7 +18,7 @@ class DeptListLoadTask extends AsyncTask {
     protected void applyDepts(List deptList) {
         super.onPostExecute(deptList);
         activity.adapter.setItems(deptList);
-        activity.adapter.setSourceItems(deptList);
+        activity.adapter.setDisplayItems(deptList);
         activity.adapter.notifyDataSetChanged();
         activity.onListLoaded();
     }

@@ -39,7 +39,7 @@ public class DeptModifyShowActivity extends SimCheckActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.deptmodifyshow);
-		this.deptStore = new ExchangeDao(AppContext.getInstance());
+		this.deptStore = new ExchangeDao(app.getDatabase());
 		handler = new DeptModifyHandler(this, getMainLooper());
 
 		// Without the extra, modifyItems stays null, and buildFlatList then sets flatItems to
@@ -69,7 +69,7 @@ public class DeptModifyShowActivity extends SimCheckActivity {
 				JSONObject exObj = (JSONObject) exchangeArray.get(i);
 				DeptNode exNode = new DeptNode(this);
 				exNode.deptId = exObj.getString("id");
-				exNode.deptName = deptStore.getExchange(exNode.deptId).getName();
+				exNode.deptName = deptStore.getExchange(exNode.deptId).getPhone();
 
 				// add
 				try {

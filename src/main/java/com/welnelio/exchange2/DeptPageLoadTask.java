@@ -8,8 +8,8 @@ class DeptPageLoadTask extends AsyncTask {
     final DeptListActivity activity;
 
     DeptPageLoadTask(DeptListActivity deptlistactivity) {
-        activity = deptlistactivity;
         super();
+        activity = deptlistactivity;
     }
 
     /**
@@ -19,7 +19,7 @@ class DeptPageLoadTask extends AsyncTask {
     protected void applyDepts(List deptList) {
         super.onPostExecute(deptList);
         activity.adapter.setItems(deptList);
-        activity.adapter.setSourceItems(deptList);
+        activity.adapter.setDisplayItems(deptList);
         activity.adapter.notifyDataSetChanged();
         activity.onListLoaded();
     }

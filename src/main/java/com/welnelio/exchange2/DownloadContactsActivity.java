@@ -26,7 +26,7 @@ import com.welnelio.exchange2.dao.FeedbackDao;
 import com.welnelio.exchange2.dao.SystemDao;
 import com.welnelio.exchange2.dao.SystemKey;
 import com.welnelio.exchange2.model.CardInfo;
-import com.welnelio.exchange2.model.DeviceInfo;
+import com.welnelio.exchange2.model.AccountInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class DownloadContactsActivity extends SimCheckActivity {
 
 	SAXParserFactory saxParserFactory;
 	String syncUrl;
-	DeviceInfo dataModel;
+	AccountInfo dataModel;
 	DownloadDeptListAdapter listAdapter;
 	int filterIndex = 0; // 0-all, 1-downloaded, 2-undownloaded, 3-updated
 	String exchangeId;
@@ -73,14 +73,14 @@ public class DownloadContactsActivity extends SimCheckActivity {
 		progressDialog = new ProgressDialog(this);
 		saxParserFactory = SAXParserFactory.newInstance();
 		listView = (ListView) findViewById(R.id.exchange_contacts_download_listview);
-		syncUrl = new SystemDao(AppContext.getInstance()).getValue(SystemKey.SyncUrl);
+		syncUrl = new SystemDao(app.getDatabase()).getValue(SystemKey.SyncUrl);
 		syncDialog = new ProgressDialog(this);
-		contactDao = new FeedbackDao(AppContext.getInstance());
-		contactCounter = new ContactDao(AppContext.getInstance());
-		downloadRecordDao = new ExchangeDao(AppContext.getInstance());
-		deptDao = new DeptDao(AppContext.getInstance());
+		contactDao = new FeedbackDao(app.getDatabase());
+		contactCounter = new ContactDao(app.getDatabase());
+		downloadRecordDao = new ExchangeDao(app.getDatabase());
+		deptDao = new DeptDao(app.getDatabase());
 
-		AccountDao aDao = new AccountDao(AppContext.getInstance());
+		AccountDao aDao = new AccountDao(app.getDatabase());
 		exchangeAccounts = aDao.getExchangeList();
 		// With no accounts, only an uncancelable dialog is shown and the rest of the setup is
 		// skipped, so the views and listeners below stay unset.
@@ -185,7 +185,7 @@ public class DownloadContactsActivity extends SimCheckActivity {
 		return local;
 	}
 
-	private void showToast(String msg) {
+	void showToast(String msg) {
 		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
 		toast.show();
 	}
@@ -259,7 +259,7 @@ public class DownloadContactsActivity extends SimCheckActivity {
 			for (Iterator iter = departments.iterator(); iter.hasNext();) {
 				CardInfo dept = (CardInfo) iter.next();
 				try {
-					ret += Integer.parseInt(dept.getCount());
+					ret += Integer.parseInt(dept.getAddress());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -299,13 +299,13 @@ public class DownloadContactsActivity extends SimCheckActivity {
 			for (Iterator iter = cardInfos.iterator(); iter.hasNext();) {
 				CardInfo cardInfo = (CardInfo) iter.next();
 				Map itemMap = new HashMap();
-				itemMap.put(DeptColumn.dId.toString(), cardInfo.getId());
-				itemMap.put(DeptColumn.dName.toString(), cardInfo.getName());
-				itemMap.put(DeptColumn.count.toString(), cardInfo.getCount());
-				itemMap.put(DeptColumn.total.toString(), cardInfo.getTotal());
+				itemMap.put(DeptColumn.dId.toString(), cardInfo.getName());
+				itemMap.put(DeptColumn.dName.toString(), cardInfo.getPhone());
+				itemMap.put(DeptColumn.count.toString(), cardInfo.getAddress());
+				itemMap.put(DeptColumn.total.toString(), cardInfo.getZipcode());
 				itemMap.put("cbxState", checkState);
-				itemMap.put("isDownloaded", isDownloaded(rootDeptIds, cardInfo.getId()));
-				itemMap.put("modifyCount", getIntValue(cardInfo.getId(), allCount));
+				itemMap.put("isDownloaded", isDownloaded(rootDeptIds, cardInfo.getName()));
+				itemMap.put("modifyCount", getIntValue(cardInfo.getName(), allCount));
 
 				deptList.add(itemMap);
 			}

@@ -44,7 +44,7 @@ class DownloadContactsTask extends AsyncTask {
                 // all saved, the values are 0 to 5, fitting the max of twice downloadState.
                 publishProgress(new String[]{"正在下载：" + map.get(DeptColumn.dName.toString()).toString(), String.valueOf(i2)});
                 i2++;
-                String str = ExchangeXmlBuilder.buildRequest(this.activity.dataModel, ApiMethod.contactslist, "*", map.get(DeptColumn.dId.toString()).toString());
+                String str = ExchangeXmlBuilder.buildLevelDeptRequest(this.activity.dataModel, ApiMethod.contactslist, "*", map.get(DeptColumn.dId.toString()).toString());
                 String str2 = ExchangeXmlBuilder.httpPost(this.activity.syncUrl, str);
                 LogUtil.debug(str2);
                 try {
@@ -63,7 +63,7 @@ class DownloadContactsTask extends AsyncTask {
                         // false, the department is neither saved nor counted.
                         if (this.activity.deptDao.deleteDept(obj)) {
                             publishProgress(new String[]{"正在保存：" + map.get(DeptColumn.dName.toString()).toString(), String.valueOf(i2++)});
-                            if (this.activity.downloadRecordDao.saveContacts(fullSyncHandler.getExchange(), fullSyncHandler.getDepts(), fullSyncHandler.getContacts())) {
+                            if (this.activity.downloadRecordDao.saveExchange(fullSyncHandler.getExchange(), fullSyncHandler.getDepts(), fullSyncHandler.getContacts())) {
                                 i += fullSyncHandler.getContacts().size();
                                 // The total is cumulative. The stored count is updated after each
                                 // department, so it reflects partial progress if a later save

@@ -37,7 +37,7 @@ class DownloadDeptListAdapter extends ItemListAdapter {
         ImageView imageView = (ImageView) view.findViewById(R.id.exchange_contacts_download_listview_itme_dled);
         textView.setText(((Map) getItems().get(i)).get(DeptColumn.dName.toString()).toString());
         textView2.setText(String.format(this.activity.getString(R.string.exchange_dl_total), ((Map) getItems().get(i)).get(DeptColumn.count.toString())));
-        textView.setTextColor(this.activity.settingsManager.getTheme().getPrimaryTextColor());
+        textView.setTextColor(this.activity.settingsManager.getThemeColors().getListBigTextColor());
         // Reset on every bind because rows are recycled (8 is GONE, 0 is VISIBLE). Otherwise a
         // reused row keeps the icon and colour of an earlier downloaded item.
         imageView.setVisibility(8);

@@ -28,7 +28,7 @@ class DownloadDeptListTask extends AsyncTask {
     protected DeptCountHandler downloadDeptList(String... strArr) {
         DeptCountHandler deptCountHandler;
         String str = strArr[0];
-        String str2 = ExchangeXmlBuilder.httpPost(str, ExchangeXmlBuilder.buildRequest(this.activity.dataModel, ApiMethod.deptlist));
+        String str2 = ExchangeXmlBuilder.httpPost(str, ExchangeXmlBuilder.buildApiRequest(this.activity.dataModel, ApiMethod.deptlist));
         // An empty response is treated as a network failure. Null is returned, so onDeptListLoaded
         // shows the network toast and resets progress to 0.
         if (!str2.equals("")) {

@@ -5,7 +5,7 @@ import android.text.format.DateFormat;
 
 import com.welnelio.exchange2.dao.RequestCacheDao;
 import com.welnelio.exchange2.model.ContactEvent;
-import com.welnelio.exchange2.model.DeviceInfo;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.exchange2.sync.ApiMethod;
 import com.welnelio.exchange2.sync.ExchangeXmlBuilder;
 
@@ -29,12 +29,12 @@ class ErrorReportSubmitListener implements DialogInterface.OnClickListener {
 				.getDatabase());
 		// Device info is loaded for the exchange that owns the current department.
 		String exchangeId = activity.deptDao.getExchangeId(activity.deptId);
-		DeviceInfo deviceInfo = ExchangeXmlBuilder.loadDeviceInfo(activity.appContext
+		AccountInfo deviceInfo = ExchangeXmlBuilder.loadAccountByExchangeId(activity.appContext
 				.getDatabase(), activity.syncAccount, exchangeId);
 		ContactEvent cacheRequest = new ContactEvent();
 		cacheRequest.setLabel(ApiMethod.recoverynumber.toString());
 		// The range start is empty and the report text goes in the end slot.
-		cacheRequest.setNumber(ExchangeXmlBuilder.buildRecoveryRequest(deviceInfo,
+		cacheRequest.setNumber(ExchangeXmlBuilder.buildContactRequest(deviceInfo,
 				ApiMethod.recoverynumber, "", content));
 		cacheRequest.setPriority(0);
 		// Owner holds the time the report was queued, as text such as "2015-03-01 09:30:00".

@@ -37,7 +37,7 @@ class ErrorReportTask extends AsyncTask {
 		SystemDao sysDao = new SystemDao(activity.appContext.getDatabase());
 		String syncUrl = sysDao.getValue(SystemKey.SyncUrl);
 		String response = ExchangeXmlBuilder.httpPost(syncUrl, ExchangeXmlBuilder
-				.buildRecoveryRequest(activity.dataModel,
+				.buildContactRequest(activity.dataModel,
 						ApiMethod.recoverynumber, params[0], params[1]));
 
 		SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -74,14 +74,14 @@ class ErrorReportTask extends AsyncTask {
 				if (result.getResponse() != null) {
 					new AlertDialog.Builder(activity)
 							.setTitle(R.string.app_name)
-							.setMessage(result.getResponse().getText())
+							.setMessage(result.getResponse().getValue())
 							.setPositiveButton(R.string.dialog_ok,
 									new NoOpClickListener2(this)).show();
 				} else {
 					activity.showToast("无法接收服务器返回的结果，请重试");
 				}
 			} else {
-				activity.showToast(result.getMessage().getText());
+				activity.showToast(result.getMessage().getValue());
 			}
 		} else {
 			activity.showToast("发送失败，请检查网络连接");

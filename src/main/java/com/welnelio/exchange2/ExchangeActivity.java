@@ -29,7 +29,7 @@ public class ExchangeActivity extends DoubleBackExitActivity {
         LinearLayout layout = (LinearLayout) findViewById(R.id.exchange_content_layout);
 
         Class childClass = ExchangeListActivity.class;
-        ExchangeDao eDao = new ExchangeDao(AppContext.getInstance());
+        ExchangeDao eDao = new ExchangeDao(app.getDatabase());
         ContactDetail exchange = null;
         // With exactly one exchange, the list is skipped and that exchange's departments open
         // directly, with the list marked hidden.
@@ -39,8 +39,8 @@ public class ExchangeActivity extends DoubleBackExitActivity {
         }
         Intent intent = new Intent(this, childClass);
         if (exchange != null) {
-            intent.putExtra(ExchangeColumn.eId.toString(), exchange.getId());
-            intent.putExtra(ExchangeColumn.eName.toString(), exchange.getName());
+            intent.putExtra(ExchangeColumn.eId.toString(), exchange.getName());
+            intent.putExtra(ExchangeColumn.eName.toString(), exchange.getPhone());
             intent.putExtra("hiddenExchange", true);
         }
         // The manager must receive dispatchCreate before startActivity, or the child cannot be

@@ -63,9 +63,9 @@ public class ExchangeListActivity extends SimCheckActivity implements Observer {
         ToolbarHome toolbar = (ToolbarHome) findViewById(R.id.exchange_toolbar_home);
         toolbar.setExchangeTopSwitch(false);
 
-        exchangeDao = new ExchangeDao(AppContext.getInstance());
-        contactCountDao = new ContactDao(AppContext.getInstance());
-        settingsDao = new SystemDao(AppContext.getInstance());
+        exchangeDao = new ExchangeDao(app.getDatabase());
+        contactCountDao = new ContactDao(app.getDatabase());
+        settingsDao = new SystemDao(app.getDatabase());
         windowHelper = new HelpOverlayManager(getWindowManager());
 
         listView = (TouchInterceptor) findViewById(R.id.exchange_list_listview);
@@ -79,7 +79,7 @@ public class ExchangeListActivity extends SimCheckActivity implements Observer {
         registerForContextMenu(listView);
 
         LinearLayout ll = (LinearLayout) findViewById(R.id.exchange_list);
-        searchBar = new ContactSearchBar(this, AppContext.getInstance());
+        searchBar = new ContactSearchBar(this, app.getDatabase());
         searchBar.setConditionId("");
         searchBar.setStateLevel(0);
         searchBar.setupSearch();
@@ -99,7 +99,7 @@ public class ExchangeListActivity extends SimCheckActivity implements Observer {
                 // Copies each row into a new map, so adding the head image leaves the DAO's map
                 // unchanged. Every row gets the same image.
                 item.putAll(exchange);
-                item.put(headImgKey, AvatarProvider.getInstance().getHeadImage());
+                item.put(headImgKey, settingsManager.getThemeDrawables().getExchangeIcon());
                 items.add(item);
             }
         }

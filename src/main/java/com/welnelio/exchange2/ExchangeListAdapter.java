@@ -37,10 +37,10 @@ class ExchangeListAdapter extends ItemListAdapter {
         imageView.setImageDrawable((Drawable) ((Map) getItems().get(i)).get("headImg"));
         textView.setText(((Map) getItems().get(i)).get(ExchangeColumn.eName.toString()).toString());
         // Theme colours are re-applied on every bind so recycled rows follow the current theme.
-        textView.setTextColor(this.activity.settingsManager.getTheme().getPrimaryTextColor());
+        textView.setTextColor(this.activity.settingsManager.getThemeColors().getListBigTextColor());
         // The suffix means "contacts": a count of 12 shows "12位联系人".
         textView2.setText(String.valueOf(((Map) getItems().get(i)).get(ExchangeColumn.eContactsCount.toString()).toString()) + "位联系人");
-        textView2.setTextColor(this.activity.settingsManager.getTheme().getSecondaryTextColor());
+        textView2.setTextColor(this.activity.settingsManager.getThemeColors().getListSmallTextColor());
         // Every row shows the sync icon, whatever its item.
         imageView2.setImageDrawable(this.activity.getResources().getDrawable(android.R.drawable.ic_popup_sync));
         return view;

@@ -20,6 +20,6 @@ class InviteDialogListener implements DialogInterface.OnClickListener {
         String pagerNo = owner.activity.contact.getPager();
         ChatUtils.openChat(
                 owner.activity, pagerNo, owner.activity.displayName,
-                owner.activity.exchangeDao.getLastExchange());
+                owner.activity.exchangeDao.getSmsSignature());
     }
 }

@@ -42,8 +42,8 @@ class ModeToggleListener
         // from it.
         if(activity.selectedItems != null)
         {
-            activity.listAdapter.setAllItems(activity.filterByState(activity.filterIndex, activity.selectedItems));
-            activity.listAdapter.setItems(activity.listAdapter.getAllItems());
+            activity.listAdapter.setDisplayItems(activity.filterByState(activity.filterIndex, activity.selectedItems));
+            activity.listAdapter.setItems(activity.listAdapter.getDisplayItems());
             activity.listAdapter.notifyDataSetChanged();
         }
     }

@@ -34,7 +34,7 @@ class NewDeptDialogListener implements DialogInterface.OnClickListener {
 			String contactInfo = activity.buildDeptName(
 					text.getText().toString());
 			// When online the department is uploaded now; otherwise it is kept locally.
-			if (activity.networkChecker.isConnected()) {
+			if (activity.networkChecker.isNetworkAvailable()) {
 				new UploadCorrectionTask(activity)
 						.execute(new String[] { "", contactInfo });
 			} else {

@@ -24,13 +24,13 @@ import com.welnelio.control.Titlebar;
 import com.welnelio.exchange2.dao.RequestCacheDao;
 import com.welnelio.exchange2.dao.SystemDao;
 import com.welnelio.exchange2.dao.SystemKey;
-import com.welnelio.exchange2.model.Account;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.exchange2.model.KeyValue;
 import com.welnelio.exchange2.sync.ApiMethod;
 import com.welnelio.exchange2.sync.ExchangeXmlBuilder;
 import com.welnelio.exchange2.sync.ResponseXmlHandler;
 import com.welnelio.util.DeviceInfo;
-import com.welnelio.util.HttpHelper;
+import com.welnelio.util.HttpClient;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -46,7 +46,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 public class RecoveryActivity extends SimCheckActivity {
 	
-	HttpHelper httpClient;
+	HttpClient httpClient;
 	RequestCacheDao recoveryDao;
 
 	private ArrayList allLogs = null;				//全部记录
@@ -84,8 +84,8 @@ public class RecoveryActivity extends SimCheckActivity {
 			filteredLogs = new ArrayList();
 			adapterLogs = new ArrayList();
 
-			httpClient = new HttpHelper(this);
-			recoveryDao = new RequestCacheDao(DatabaseManager.getDatabase());
+			httpClient = new HttpClient(this);
+			recoveryDao = new RequestCacheDao(app.getDatabase());
 			
 			titlebar = (Titlebar) findViewById(R.id.recovery_titlebar);
 			filterLayout = (LinearLayout) findViewById(R.id.recovery_filter_layout);
@@ -147,7 +147,7 @@ public class RecoveryActivity extends SimCheckActivity {
 	 * @param callDate
 	 * @return
 	 */
-	private String formatRelativeTime(long callDate) {
+	String formatRelativeTime(long callDate) {
 		String tmpName = "";
 		try {
 			long curDate = System.currentTimeMillis();
@@ -289,13 +289,13 @@ public class RecoveryActivity extends SimCheckActivity {
 			// Ids are quoted with sqlEscapeString because they are concatenated into the where
 			// clause.
 			String where = "cId=" + DatabaseUtils.sqlEscapeString(contactId);
-			Cursor cursor_find = DatabaseManager.getDatabase().query("T_Contact", "cDeptId", where, null, "0,1");
+			Cursor cursor_find = app.getDatabase().query("T_Contact", "cDeptId", where, null, "0,1");
 			if (cursor_find != null && cursor_find.getCount() > 0) {
 				cursor_find.moveToFirst();
 				appendDeptChain(eId, cursor_find.getString(cursor_find.getColumnIndex("cDeptId")));
 
 				//查询发起组织
-				Cursor cursor_org = DatabaseManager.getDatabase().query("T_Exchange", "eName", "eId=" + DatabaseUtils.sqlEscapeString(eId), null, "0,1");
+				Cursor cursor_org = app.getDatabase().query("T_Exchange", "eName", "eId=" + DatabaseUtils.sqlEscapeString(eId), null, "0,1");
 				if (cursor_org != null && cursor_org.getCount() > 0) {
 					cursor_org.moveToFirst();
 					deptPath = cursor_org.getString(cursor_org.getColumnIndex("eName")) + " --> " + deptPath;
@@ -312,7 +312,7 @@ public class RecoveryActivity extends SimCheckActivity {
 	private void appendDeptChain(String eId, String deptId) { 
 		try {
 			String dWhere = "dExchangeId=" + DatabaseUtils.sqlEscapeString(eId) + " and dId=" + DatabaseUtils.sqlEscapeString(deptId);
-			Cursor cursor_dept = DatabaseManager.getDatabase().query("T_Dept", "dParentDeptId,dName", dWhere, null, "0,1");
+			Cursor cursor_dept = app.getDatabase().query("T_Dept", "dParentDeptId,dName", dWhere, null, "0,1");
 			if (cursor_dept != null && cursor_dept.getCount() > 0) {
 				cursor_dept.moveToFirst();
 				if (deptPath.equals("")) {
@@ -346,24 +346,24 @@ public class RecoveryActivity extends SimCheckActivity {
 			DeviceInfo deviceInfo = new DeviceInfo(this);
 			
 			//查找账号
-			Account account = ExchangeXmlBuilder.loadAccountByExchangeId(DatabaseManager.getDatabase(), deviceInfo, exchangeId);
+			AccountInfo account = ExchangeXmlBuilder.loadAccountByExchangeId(app.getDatabase(), deviceInfo, exchangeId);
 			
 			//判断账号是否存在
 			if (account != null) {
 				//获取同步地址
-				SystemDao systemDao = new SystemDao(DatabaseManager.getDatabase());
+				SystemDao systemDao = new SystemDao(app.getDatabase());
 				String url = systemDao.getValue(SystemKey.SyncUrl);
 
 				//构建修改请求消息
-				String request = ExchangeXmlBuilder.buildRecoveryRequest(account, ApiMethod.recoverynumber, phoneNum, recoveryDesc);
+				String request = ExchangeXmlBuilder.buildContactRequest(account, ApiMethod.recoverynumber, phoneNum, recoveryDesc);
 
 				//提交请求
-				HttpHelper httpClient = new HttpHelper(this);
+				HttpClient httpClient = new HttpClient(this);
 				
 				ResponseXmlHandler xmlHandler = null;
 				//分析返回结果
 				String content = httpClient.post(url, request);
-				// HttpHelper reports failures as these marker strings instead of a response body.
+				// HttpClient reports failures as these marker strings instead of a response body.
 				// Each one maps to its own handler code.
 				if (content.equals("[Error:unknow]")) {
 					msg.what = 1009; //本地未知异常
@@ -423,7 +423,7 @@ public class RecoveryActivity extends SimCheckActivity {
 	/** 
 	 * 显示修改对话框
 	 */
-	private void showRecoveryDialog(HashMap extraMap) {
+	void showRecoveryDialog(HashMap extraMap) {
 		try {
 			final View detailView = LayoutInflater.from(this).inflate(R.layout.recovery_commit, null);
 			
@@ -513,7 +513,7 @@ public class RecoveryActivity extends SimCheckActivity {
 			String wheres = "clType=1";
 			String orderBy = "clDate desc";
 
-			Cursor cursor = DatabaseManager.getDatabase().query(
+			Cursor cursor = app.getDatabase().query(
 					"T_CallLog", fields, wheres, orderBy);
 			if(cursor != null && cursor.getCount() > 0) {
 

@@ -22,7 +22,7 @@ class RecoveryClickListener implements View.OnClickListener {
         // defaultPk 0 means no switchboard account has been added, so there is nothing to correct.
         if (activity.defaultPk != 0) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-            AccountDao accountDao = new AccountDao(activity.app.getDbHelper());
+            AccountDao accountDao = new AccountDao(activity.app.getDatabase());
             ContactBase contact = accountDao.findByPk(String.valueOf(activity.defaultPk));
             // dialogView also goes to the commit listener, which reads the ticked options from it
             // and shows the error tip inside it.

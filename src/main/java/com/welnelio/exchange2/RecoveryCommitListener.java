@@ -55,7 +55,7 @@ class RecoveryCommitListener implements DialogInterface.OnClickListener {
             // still closes.
             if (this.owner.activity.exchangeInfo == null) {
                 this.owner.activity.showToast("\u60a8\u8fd8\u672a\u6dfb\u52a0\u603b\u673a\u8d26\u53f7\uff0c\u4e0d\u80fd\u53d1\u9001\u7ea0\u9519\u4fe1\u606f");
-            } else if (this.owner.activity.permissionHelper.isConnected()) {
+            } else if (this.owner.activity.permissionHelper.isNetworkAvailable()) {
                 new RecoveryUploadTask(this.owner.activity).execute(new String[]{
                         this.owner.activity.contactId, msg});
             } else {

@@ -44,7 +44,7 @@ class RecoveryCommitListener2 implements DialogInterface.OnClickListener {
 			ContactEvent cacheRequest = new ContactEvent();
 			cacheRequest.setLabel(ApiMethod.recoverynumber.toString());
 			cacheRequest
-					.setNumber(ExchangeXmlBuilder.buildRecoveryRequest(
+					.setNumber(ExchangeXmlBuilder.buildContactRequest(
 							host.activity.dataModel, ApiMethod.recoverynumber,
 							dataFrom, dataTo));
 			cacheRequest.setPriority(0);

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import com.welnelio.common.DeviceInfo;
+import com.welnelio.util.DeviceInfo;
 import com.welnelio.exchange2.model.ContactBase;
-import com.welnelio.exchange2.model.ExchangeAccount;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.exchange2.sync.ExchangeXmlBuilder;
 
 import java.lang.reflect.Field;
@@ -51,14 +51,14 @@ class RecoveryCommitListener3 implements DialogInterface.OnClickListener {
         
         if(!data.equals("")) {
             // 当前总机号码对象fax中保存Exchange表主键
-            ExchangeAccount account = ExchangeXmlBuilder.findExchangeAccount(listener.activity.app.getDbHelper(),
+            AccountInfo account = ExchangeXmlBuilder.loadAccountByExchangeId(listener.activity.app.getDatabase(),
                     new DeviceInfo(listener.activity), contact.getFax());
             // getState() supplies the phone value passed to the upload.
             String phone = contact.getState();
             // Without a matching account nothing is sent, but the dialog still closes.
             if (account != null) {
                 //如果有缓存的联系人信息
-                if(listener.activity.codeFetcher.hasCachedContacts()) {
+                if(listener.activity.codeFetcher.isNetworkAvailable()) {
                     // Arguments are phone, correction content and account, in that order.
                     new UploadCorrectionTask2(listener.activity).execute(phone, data, account);
                 }else {

@@ -6,7 +6,7 @@ import android.text.format.DateFormat;
 
 import com.welnelio.exchange2.sync.ApiMethod;
 import com.welnelio.exchange2.sync.ExchangeXmlBuilder;
-import com.welnelio.exchange2.model.Account;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.exchange2.model.ContactEvent;
 
 /**
@@ -16,13 +16,13 @@ import com.welnelio.exchange2.model.ContactEvent;
 class RecoveryCorrectionConfirmListener implements
 		DialogInterface.OnClickListener {
 	final RecoveryCorrectionDialogRunnable correctionRunnable;
-	private final Account recoveryRequest;
+	private final AccountInfo recoveryRequest;
 	private final String contactId;
 	private final String sendContent;
 
 	RecoveryCorrectionConfirmListener(
 			RecoveryCorrectionDialogRunnable correctionRunnable,
-			Account recoveryRequest,
+			AccountInfo recoveryRequest,
 			String contactId, String sendContent) {
 		this.correctionRunnable = correctionRunnable;
 		this.recoveryRequest = recoveryRequest;
@@ -36,7 +36,7 @@ class RecoveryCorrectionConfirmListener implements
 			ContactEvent contactEvent = new ContactEvent();
 			// The label names the API method, and the request XML is kept in the number field.
 			contactEvent.setLabel(ApiMethod.recoverynumber.toString());
-			String requestXml = ExchangeXmlBuilder.buildRecoveryRequest(
+			String requestXml = ExchangeXmlBuilder.buildContactRequest(
 					recoveryRequest,
 					ApiMethod.recoverynumber,
 					contactId, sendContent);

@@ -2,7 +2,7 @@ package com.welnelio.exchange2;
 
 import android.app.AlertDialog;
 
-import com.welnelio.exchange2.model.Account;
+import com.welnelio.exchange2.model.AccountInfo;
 
 /**
  * Offline path: asks whether the correction should be stored for later. Yes queues it through
@@ -10,12 +10,12 @@ import com.welnelio.exchange2.model.Account;
  */
 class RecoveryCorrectionDialogRunnable implements Runnable {
 	final RecoverySendThread sendThread;
-	private final Account recoveryRequest;
+	private final AccountInfo recoveryRequest;
 	private final String contactId;
 	private final String sendContent;
 
 	RecoveryCorrectionDialogRunnable(RecoverySendThread sendThread,
-			Account recoveryRequest,
+			AccountInfo recoveryRequest,
 			String contactId, String sendContent) {
 		this.sendThread = sendThread;
 		this.recoveryRequest = recoveryRequest;

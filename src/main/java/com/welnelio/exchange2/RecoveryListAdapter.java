@@ -76,14 +76,14 @@ class RecoveryListAdapter extends BaseAdapter {
 			}
 			// "1" selects the female avatar; any other value selects the male one.
 			if (item.get("clSex").equals("1")) {
-				holder.avatarView.setImageDrawable(activity.settingsManager.getAvatarSet()
-						.getFemaleAvatar());
+				holder.avatarView.setImageDrawable(activity.settingsManager.getThemeDrawables()
+						.getWomanIcon());
 			} else {
-				holder.avatarView.setImageDrawable(activity.settingsManager.getAvatarSet()
-						.getMaleAvatar());
+				holder.avatarView.setImageDrawable(activity.settingsManager.getThemeDrawables()
+						.getManIcon());
 			}
 			holder.nameView
-					.setTextColor(activity.settingsManager.getColorScheme().getPrimaryColor());
+					.setTextColor(activity.settingsManager.getThemeColors().getListBigTextColor());
 			// A non-empty position is appended in brackets, for example "Name(Manager)".
 			if (!item.get("clPosition").equals("")) {
 				holder.nameView.setText(item.get("clName") + "("
@@ -92,17 +92,17 @@ class RecoveryListAdapter extends BaseAdapter {
 				holder.nameView.setText(item.get("clName"));
 			}
 			holder.numberView
-					.setTextColor(activity.settingsManager.getColorScheme().getPrimaryColor());
+					.setTextColor(activity.settingsManager.getThemeColors().getListBigTextColor());
 			holder.numberView.setText(item.get("clNumber"));
-			holder.deptView.setTextColor(activity.settingsManager.getColorScheme()
-					.getSecondaryColor());
+			holder.deptView.setTextColor(activity.settingsManager.getThemeColors()
+					.getListSmallTextColor());
 			holder.deptView.setText(item.get("clTopDeptName"));
-			holder.repeatCountView.setTextColor(activity.settingsManager.getColorScheme()
-					.getSecondaryColor());
+			holder.repeatCountView.setTextColor(activity.settingsManager.getThemeColors()
+					.getListSmallTextColor());
 			// The repeat count is shown in brackets, for example "(3)".
 			holder.repeatCountView.setText("(" + item.get("clCount") + ")");
-			holder.timeView.setTextColor(activity.settingsManager.getColorScheme()
-					.getSecondaryColor());
+			holder.timeView.setTextColor(activity.settingsManager.getThemeColors()
+					.getListSmallTextColor());
 			// clDate must parse as a long, otherwise the row is left partly filled.
 			holder.timeView.setText(activity.formatRelativeTime(Long.parseLong(item.get("clDate"))));
 			// Only statuses 1 to 3 set an icon. Any other value leaves the background a recycled

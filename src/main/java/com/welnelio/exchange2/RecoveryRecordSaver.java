@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.text.format.DateFormat;
 import android.widget.Toast;
 
-import com.welnelio.exchange2.model.OfflineRequest;
+import com.welnelio.exchange2.model.ContactEvent;
 import com.welnelio.exchange2.sync.ApiMethod;
 import com.welnelio.exchange2.sync.ExchangeXmlBuilder;
 
@@ -29,16 +29,16 @@ class RecoveryRecordSaver implements
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            OfflineRequest mDept = new OfflineRequest();
-            mDept.setMethod(ApiMethod.recoverynumber
+            ContactEvent mDept = new ContactEvent();
+            mDept.setLabel(ApiMethod.recoverynumber
                     .toString());
             // The body is built from the same arguments RecoveryUploadTask sends (contactId and
             // text), so the stored request matches the online one.
-            mDept.setBody(ExchangeXmlBuilder
-                    .buildRequestXml(this.owner.owner.activity.exchangeInfo, ApiMethod.recoverynumber,
+            mDept.setNumber(ExchangeXmlBuilder
+                    .buildContactRequest(this.owner.owner.activity.exchangeInfo, ApiMethod.recoverynumber,
                             this.owner.owner.activity.contactId, this.recoveryNumber));
-            mDept.setState(0);
-            mDept.setCreateTime(DateFormat.format("yyyy-MM-dd hh:mm:ss",
+            mDept.setPriority(0);
+            mDept.setOwner(DateFormat.format("yyyy-MM-dd hh:mm:ss",
                     System.currentTimeMillis()).toString());
             // The insert is the last step before the success toast. Any exception up to here shows
             // the failure toast instead.

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.welnelio.exchange2.sync.ExchangeXmlBuilder;
-import com.welnelio.exchange2.model.Account;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.util.DeviceInfo;
 
 /**
@@ -199,11 +199,11 @@ class RecoverySendThread extends Thread {
 				sendContent += "other:^" + workOther;
 			}
 			DeviceInfo deviceInfo = new DeviceInfo(commitDialogListener.activity);
-			Account recoveryRequest = ExchangeXmlBuilder
+			AccountInfo recoveryRequest = ExchangeXmlBuilder
 					.loadAccountByExchangeId(
 							commitDialogListener.activity.app.getDatabase(), deviceInfo,
 							recoveryId);
-			final boolean isConnected = commitDialogListener.activity.httpClient.isConnected();
+			final boolean isConnected = commitDialogListener.activity.httpClient.isNetworkAvailable();
 			// The request account is loaded either way, but it is only used on the offline path.
 			if (isConnected) {
 				commitDialogListener.activity.commitRecovery(contactId, recoveryId,

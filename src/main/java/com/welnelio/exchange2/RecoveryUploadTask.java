@@ -32,10 +32,10 @@ class RecoveryUploadTask extends AsyncTask {
                 .getValue(SystemKey.SyncUrl);
         // exchangeInfo must already be loaded. RecoveryCommitListener sets it before starting this
         // task.
-        String uploadXml = ExchangeXmlBuilder.buildRequestXml(
+        String uploadXml = ExchangeXmlBuilder.buildContactRequest(
                 activity.exchangeInfo, ApiMethod.recoverynumber, params[0],
                 params[1]);
-        String resultXml = ExchangeXmlBuilder.post(syncUrl,
+        String resultXml = ExchangeXmlBuilder.httpPost(syncUrl,
                 uploadXml);
         ResponseXmlHandler rsh = null;
         if (!resultXml.equals("")) {
@@ -67,14 +67,14 @@ class RecoveryUploadTask extends AsyncTask {
                 if (result.getResponse() != null) {
                     new AlertDialog.Builder(activity)
                             .setTitle(R.string.app_name)
-                            .setMessage(result.getResponse().getText())
+                            .setMessage(result.getResponse().getValue())
                             .setPositiveButton(R.string.dialog_ok,
                                     new NoOpDialogListener(this)).show();
                 } else {
                     activity.showToast("\u65e0\u6cd5\u63a5\u6536\u670d\u52a1\u5668\u8fd4\u56de\u7684\u7ed3\u679c\uff0c\u8bf7\u91cd\u8bd5");
                 }
             } else {
-                activity.showToast(result.getMessage().getText());
+                activity.showToast(result.getMessage().getValue());
             }
         } else {
             activity.showToast("\u53d1\u9001\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");

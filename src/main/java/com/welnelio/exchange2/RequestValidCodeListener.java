@@ -21,7 +21,7 @@ class RequestValidCodeListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// 检查网络连接
-		if (!connectionChecker.isConnected()) {
+		if (!connectionChecker.isNetworkAvailable()) {
 			Toast.makeText(activity, "请检查网络。", Toast.LENGTH_SHORT)
 					.show();
 			return;

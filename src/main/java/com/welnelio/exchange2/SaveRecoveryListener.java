@@ -12,13 +12,13 @@ class SaveRecoveryListener implements DialogInterface.OnClickListener {
 	 * Queues a recovery request for later sending; the account and credentials are fixed when the
 	 * confirm dialog is built.
 	 */
-	private final com.welnelio.exchange2.model.DeviceInfo account;
+	private final com.welnelio.exchange2.model.AccountInfo account;
 	private final String userName;
 	private final String password;
 	final RecoveryCommitListener3 activity;
 
 	SaveRecoveryListener(RecoveryCommitListener3 recoveryCommitListener3,
-			com.welnelio.exchange2.model.DeviceInfo account, final String userName,
+			com.welnelio.exchange2.model.AccountInfo account, final String userName,
 			final String password) {
 		this.activity = recoveryCommitListener3;
 		this.account = account;
@@ -33,11 +33,11 @@ class SaveRecoveryListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		com.welnelio.exchange2.model.ContactEvent mail = new com.welnelio.exchange2.model.ContactEvent();
 		mail.setLabel(com.welnelio.exchange2.sync.ApiMethod.recoverynumber.toString());
-		mail.setNumber(com.welnelio.exchange2.sync.ExchangeXmlBuilder.buildRecoveryRequest(account,
+		mail.setNumber(com.welnelio.exchange2.sync.ExchangeXmlBuilder.buildContactRequest(account,
 				com.welnelio.exchange2.sync.ApiMethod.recoverynumber, userName, password));
 		mail.setPriority(0);
 		mail.setOwner(DateFormat.format("yyyy-MM-dd hh:mm:ss", System.currentTimeMillis())
 				.toString());
-		this.activity.listener.activity.accountStore.upsert(mail);
+		this.activity.listener.activity.accountStore.insert(mail);
 	}
 }

@@ -45,8 +45,8 @@ public class SearchContactsActivity extends SimCheckActivity{
 				// cSex "0" gets the male avatar; every other value, including an unexpected one,
 				// gets the female avatar.
 				map.put(headImgKey, ((Map)object).get(ContactColumn.cSex.toString()).equals("0") 
-						? AvatarProvider.getInstance().getMaleAvatar() 
-						: AvatarProvider.getInstance().getFemaleAvatar());
+						? settingsManager.getThemeDrawables().getManIcon() 
+						: settingsManager.getThemeDrawables().getWomanIcon());
 
 				tempList.add(map);
 			}
@@ -61,7 +61,7 @@ public class SearchContactsActivity extends SimCheckActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.exchange_contacts_search);
 		resultListView = (ListView)findViewById(R.id.exchange_contacts_search_listview);
-		contactDao = new ContactDao(DatabaseManager.getDatabase());
+		contactDao = new ContactDao(app.getDatabase());
 		progressDialog = new ProgressDialog(this);
 		
 		// The adapter starts without data; the search task started below provides the results.
@@ -71,9 +71,9 @@ public class SearchContactsActivity extends SimCheckActivity{
 		resultListView.setAdapter(resultAdapter);
 		SearchContactsTask task = new SearchContactsTask(this);
 		// AsyncTask parameters are all strings, so stateLevel (default 0) is passed as text.
-		task.execute(getIntent().getStringExtra("keyWord"), //搜索关键词
+		task.execute(new String[]{getIntent().getStringExtra("keyWord"), //搜索关键词
 				getIntent().getStringExtra("conditionId"),  //联系人组织
-				String.valueOf(getIntent().getIntExtra("stateLevel", 0))); //联系人层级类型
+				String.valueOf(getIntent().getIntExtra("stateLevel", 0))}); //联系人层级类型
 		
 		resultListView.setOnItemClickListener(itemClickListener);
 		

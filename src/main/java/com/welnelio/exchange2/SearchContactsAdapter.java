@@ -49,17 +49,17 @@ class SearchContactsAdapter extends ItemListAdapter {
 		textView_name
 				.setText(((Map<String, ?>) this.getItems().get(position)).get(
 						ContactColumn.cName.toString()).toString());
-		textView_name.setTextColor(activity.settingsManager.getColorScheme().getPrimaryColor());
+		textView_name.setTextColor(activity.settingsManager.getThemeColors().getListBigTextColor());
 		textView_position
 				.setText(((Map<String, ?>) this.getItems().get(position)).get(
 						ContactColumn.cPosition.toString()).toString());
 		textView_position
-				.setTextColor(activity.settingsManager.getColorScheme().getPrimaryColor());
+				.setTextColor(activity.settingsManager.getThemeColors().getListBigTextColor());
 		textView_deptName
 				.setText(((Map<String, ?>) this.getItems().get(position)).get(
 						DeptColumn.dName.toString()).toString());
-		textView_deptName.setTextColor(activity.settingsManager.getColorScheme()
-				.getSecondaryColor());
+		textView_deptName.setTextColor(activity.settingsManager.getThemeColors()
+				.getListSmallTextColor());
 		return convertView;
 	}
 }

@@ -20,7 +20,7 @@ class SearchContactsItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The row's cId is passed on under the column name as the extra key.
-		String cId = ((Map<String,String>) activity.resultAdapter.getItems().get(position)).get(ContactColumn.cId.toString()).toString();
+		String cId = ((Map) activity.resultAdapter.getItems().get(position)).get(ContactColumn.cId.toString()).toString();
 		Intent intent = new Intent(activity, ContactsDetailsActivity.class);
 		intent.putExtra(ContactColumn.cId.toString(), cId);
 		activity.startActivity(intent);

@@ -12,6 +12,6 @@ class SearchContactsSearchClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Passes the box text, an empty string and "0" as the task's three parameters.
-		new SearchContactsTask(activity).execute(activity.searchBox.getText().toString(), "", String.valueOf(0));
+		new SearchContactsTask(activity).execute(new String[]{activity.searchBox.getText().toString(), "", String.valueOf(0)});
 	}
 }

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.welnelio.exchange2.dao.ContactColumn;
-import com.welnelio.util.ListFilter;
+import com.welnelio.util.ContactUtils;
 
 /**
  * Filters the search results on every text change; the other two callbacks do nothing.
@@ -29,7 +29,7 @@ class SearchContactsTextWatcher implements TextWatcher {
 		// Each change filters getDisplayItems() by name, pinyin and position for the current text,
 		// then replaces the shown items.
 		activity.resultAdapter
-				.setItems(ListFilter.filterAndHighlight(activity.resultAdapter
+				.setItems(ContactUtils.filterAndHighlight(activity.resultAdapter
 						.getDisplayItems(),
 						s.toString(), new String[] {
 								ContactColumn.cName.toString(),

@@ -24,7 +24,7 @@ class SearchFocusChangeListener implements View.OnFocusChangeListener {
             // Only the value "1" lets windowHelper decide. Any other value, including null,
             // suppresses the tip.
             if ("1".equals(value)) {
-                this.activity.flickerShown = this.activity.windowHelper.shouldShowTip(this.activity.appContext, SystemKey.FlicherJianpin, value);
+                this.activity.flickerShown = this.activity.windowHelper.isFeatureEnabled(this.activity.app, SystemKey.FlicherJianpin, value);
             } else {
                 this.activity.flickerShown = false;
             }
@@ -32,11 +32,11 @@ class SearchFocusChangeListener implements View.OnFocusChangeListener {
                 Log.d("onFocusChange", "show dailog");
                 ExchangeListActivity exchangeListActivity = this.activity;
                 // Contacts are reloaded first because the tip text is built from them.
-                exchangeListActivity.contacts = exchangeListActivity.contactCountDao.queryContacts(this.activity.searchBar.getConditionId(), this.activity.searchBar.getStateLevel());
+                exchangeListActivity.contacts = exchangeListActivity.contactCountDao.findFirstContact(this.activity.searchBar.getConditionId(), this.activity.searchBar.getStateLevel());
                 ExchangeListActivity exchangeListActivity2 = this.activity;
-                String tipText = exchangeListActivity2.windowHelper.buildTipText(exchangeListActivity2, exchangeListActivity2.contactCountDao, this.activity.searchBar, this.activity.contacts);
+                String tipText = exchangeListActivity2.windowHelper.buildSearchMessage(exchangeListActivity2, exchangeListActivity2.contactCountDao, this.activity.searchBar, this.activity.contacts);
                 ExchangeListActivity exchangeListActivity3 = this.activity;
-                exchangeListActivity3.windowHelper.showTip(exchangeListActivity3, tipText, SystemKey.FlicherJianpin, exchangeListActivity3.settingsDao, this.activity.progressView);
+                exchangeListActivity3.windowHelper.showHelpDialog(exchangeListActivity3, tipText, SystemKey.FlicherJianpin, exchangeListActivity3.settingsDao, this.activity.progressView);
             }
         }
     }

@@ -22,18 +22,18 @@ class SearchFocusListener implements android.view.View.OnFocusChangeListener {
             String s = activity.systemDao.getValue(SystemKey.FlicherJianpin);
 
             if ("1".equals(s)) {
-                activity.showJianpinTip = activity.flicherHelper.isTipEnabled(activity.app, SystemKey.FlicherJianpin, s);
+                activity.showJianpinTip = activity.flicherHelper.isFeatureEnabled(activity.app, SystemKey.FlicherJianpin, s);
             } else {
                 activity.showJianpinTip = false;
             }
             if (activity.showJianpinTip) {
                 Log.d("onFocusChange", "show dailog");
                 // The query result is stored on the activity, then used to build the tip text.
-                activity.conditionResult = activity.contactDao.queryByCondition(activity.condition.getConditionId(),
+                activity.conditionResult = activity.contactDao.findFirstContact(activity.condition.getConditionId(),
                         activity.condition.getStateLevel());
-                s = activity.flicherHelper.buildTipMessage(activity, activity.contactDao, activity.condition,
+                s = activity.flicherHelper.buildSearchMessage(activity, activity.contactDao, activity.condition,
                         activity.conditionResult);
-                activity.flicherHelper.showTipDialog(activity, s, SystemKey.FlicherJianpin, activity.systemDao,
+                activity.flicherHelper.showHelpDialog(activity, s, SystemKey.FlicherJianpin, activity.systemDao,
                         activity.jianpinTipListener);
             }
         }

@@ -22,7 +22,7 @@ class SearchTextWatcher2 implements TextWatcher {
      * again. Matches are made on the name and pinyin columns.
      */
     public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        activity.adapter.setItems(ContactUtils.filterAndHighlight(activity.adapter.getSourceItems(), charsequence.toString(),
+        activity.adapter.setItems(ContactUtils.filterAndHighlight(activity.adapter.getDisplayItems(), charsequence.toString(),
                 new String[] {DeptColumn.dName.toString(), DeptColumn.dPinyin.toString()
         }));
         activity.adapter.notifyDataSetChanged();

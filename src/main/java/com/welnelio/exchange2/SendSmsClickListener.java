@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.welnelio.exchange2.dao.SystemKey;
-import com.welnelio.util.NetworkHelper;
+import com.welnelio.util.HttpClient;
 
 // 点击按钮发送验证短信
 class SendSmsClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class SendSmsClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         // With no network, only code 20000 is posted and nothing is sent.
-        if (new NetworkHelper(activity).isConnected()) {
+        if (new HttpClient(activity).isNetworkAvailable()) {
             String smsContent = activity.serverConfig
                     .getValue(SystemKey.GetAccountSms); // 获得上次发送验证短信的系统时间
             // The stored value is comma-separated. Field 0 is the last send time in milliseconds

@@ -24,7 +24,7 @@ class SetDefaultAccountListener implements View.OnClickListener {
             // one account is default.
             sqlList.add("UPDATE T_Account set aDefault=0 where aPK<>" + activity.defaultPk);
             sqlList.add("UPDATE T_Account set aDefault=1 where aPK=" + activity.defaultPk);
-            activity.app.getDbHelper().execSqlBatch(sqlList);
+            activity.app.getDatabase().executeBatch(sqlList);
             activity.loadAccounts();
         }
     }

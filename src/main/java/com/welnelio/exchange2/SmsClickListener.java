@@ -25,6 +25,6 @@ class SmsClickListener implements View.OnClickListener {
                 .get("phoneNo").toString();
         ChatUtils.openChat(adapter.activity, phone,
                 adapter.activity.displayName, adapter.activity.exchangeDao
-                        .getLastExchange());
+                        .getSmsSignature());
     }
 }

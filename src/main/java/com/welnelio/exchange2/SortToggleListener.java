@@ -21,7 +21,7 @@ class SortToggleListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         if (activity.showOrderTip) {
-            activity.flicherHelper.showTipDialog(activity, activity.getString(R.string.filcher_dialog_dept_sort),
+            activity.flicherHelper.showHelpDialog(activity, activity.getString(R.string.filcher_dialog_dept_sort),
                     SystemKey.FlicherOrder, activity.systemDao, activity.orderTipListener);
             activity.showOrderTip = false;
         } else {

@@ -27,7 +27,7 @@ class SubmitValidCodeListener implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		// 检查网络连接
-		if (!connectionChecker.isConnected()) {
+		if (!connectionChecker.isNetworkAvailable()) {
 			Toast.makeText(activity, "请检查网络。", Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -89,9 +89,9 @@ class SyncShowAdapter extends BaseAdapter
         }
 
         // Colours are set on every bind, so recycled rows follow the current skin.
-        viewHolder.typeView.setTextColor(activity.settingsManager.getSkin().getMainTextColor());
-        viewHolder.countView.setTextColor(activity.settingsManager.getSkin().getSubTextColor());
-        viewHolder.nameView.setTextColor(activity.settingsManager.getSkin().getMainTextColor());
+        viewHolder.typeView.setTextColor(activity.settingsManager.getThemeColors().getListBigTextColor());
+        viewHolder.countView.setTextColor(activity.settingsManager.getThemeColors().getListSmallTextColor());
+        viewHolder.nameView.setTextColor(activity.settingsManager.getThemeColors().getListBigTextColor());
 
         viewHolder.typeView.setText((CharSequence)item.get("Text"));
         // countList is indexed by group: 0 Add, 1 Modify, 2 Delete. The "#" in syncshow_count is

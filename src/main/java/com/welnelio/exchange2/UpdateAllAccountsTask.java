@@ -2,7 +2,7 @@ package com.welnelio.exchange2;
 
 import android.os.AsyncTask;
 
-import com.welnelio.base.DebugLog;
+import com.welnelio.base.LogUtil;
 import com.welnelio.exchange2.dao.AccountDao;
 import com.welnelio.exchange2.model.ContactBase;
 import com.welnelio.exchange2.sync.UserInfoParser;
@@ -63,16 +63,16 @@ class UpdateAllAccountsTask extends
 		// the loop moves on to the next.
 		for (ContactBase account : accounts) {
 			// Exchange账号信息
-			com.welnelio.exchange2.model.DeviceInfo exchangeInfo = com.welnelio.exchange2.sync.ExchangeXmlBuilder
+			com.welnelio.exchange2.model.AccountInfo exchangeInfo = com.welnelio.exchange2.sync.ExchangeXmlBuilder
 					.loadAccountByExchangeId(this.activity.app.getDatabase(), deviceInfo,
 							account.getFax());
 
 			// 发送xml
-			String postXml = com.welnelio.exchange2.sync.ExchangeXmlBuilder.buildPhoneNumRequest(
+			String postXml = com.welnelio.exchange2.sync.ExchangeXmlBuilder.buildApiRequest(
 					exchangeInfo, com.welnelio.exchange2.sync.ApiMethod.userinfo);
 			String post = com.welnelio.exchange2.sync.ExchangeXmlBuilder.httpPost(url, postXml);
 
-			DebugLog.print(post);
+			LogUtil.debug(post);
 			if (post.equals("")) {
 				toast += (toast.length() > 0 ? "\n" : "") + account.getEmail() + "："
 						+ "更新失败，请检查网络连接";

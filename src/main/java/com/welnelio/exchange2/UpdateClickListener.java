@@ -18,7 +18,7 @@ class UpdateClickListener implements android.view.View.OnClickListener {
      * Offline, only a toast is shown and no task starts.
      */
     public void onClick(View view) {
-        if (!adapter.activity.networkChecker.isConnected()) {
+        if (!adapter.activity.networkChecker.isNetworkAvailable()) {
             adapter.activity.showToast(adapter.activity.getString(R.string.network_error_unlink));
         } else {
             // The position is fixed when the row is bound, but the id is read from the adapter's

@@ -62,7 +62,7 @@ public class UpdateContactsActivity extends SimCheckActivity {
 
 		// 加载数据
 		new com.welnelio.exchange2.LoadContactsTask(UpdateContactsActivity.this)
-				.execute("");
+				.execute(new String[]{""});
 
 		// 标题栏
 		Titlebar bar = (Titlebar) findViewById(R.id.exchange_contacts_update_titlebar);
@@ -83,7 +83,7 @@ public class UpdateContactsActivity extends SimCheckActivity {
 	View.OnClickListener submitClickListener = new StartUpdateClickListener(
 			this);
 
-	private void showToast(String message) {
+	void showToast(String message) {
 		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 

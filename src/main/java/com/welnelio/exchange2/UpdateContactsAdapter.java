@@ -41,10 +41,10 @@ class UpdateContactsAdapter extends ItemListAdapter {
         String deptNameStr = ((Map) getItems().get(position)).get(DeptColumn.dName.toString()).toString();
         int deptCount = Integer.parseInt(((Map) getItems().get(position)).get(DeptColumn.count.toString()).toString());
         deptName.setText(deptNameStr + " (" + deptCount + "个更新)");
-        deptName.setTextColor(activity.settingsManager.getSkin().getMainTextColor());
+        deptName.setTextColor(activity.settingsManager.getThemeColors().getListBigTextColor());
 
         dId.setText(((Map) getItems().get(position)).get(ExchangeColumn.eName.toString()).toString());
-        dId.setTextColor(activity.settingsManager.getSkin().getSubTextColor());
+        dId.setTextColor(activity.settingsManager.getThemeColors().getListSmallTextColor());
 
         // The box is always reset from the map so a recycled row does not keep another row's tick.
         chBox.setChecked(Boolean.parseBoolean(((Map) getItems().get(position)).get("cbxState").toString()));

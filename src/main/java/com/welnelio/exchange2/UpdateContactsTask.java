@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 import com.welnelio.base.LogUtil;
-import com.welnelio.common.DeviceInfo;
+import com.welnelio.util.DeviceInfo;
 import com.welnelio.exchange2.dao.DeptColumn;
 import com.welnelio.exchange2.dao.ExchangeColumn;
 import com.welnelio.exchange2.dao.ExchangeDao;
@@ -48,7 +48,7 @@ class UpdateContactsTask extends AsyncTask {
     protected String doUpdate(List... list) {
         pendingItems = list[0];
 
-        ExchangeDao exchangeDao = new ExchangeDao(activity.app.getDbHelper());
+        ExchangeDao exchangeDao = new ExchangeDao(activity.app.getDatabase());
 
         DeviceInfo deviceInfo = new DeviceInfo(activity);
         // This network message is returned only for an empty list; otherwise the summary replaces
@@ -64,16 +64,16 @@ class UpdateContactsTask extends AsyncTask {
             for (Iterator it = pendingItems.iterator(); it.hasNext(); publishCount++, rootItem = null, responseXml = null, message = null, tInputStringStream = null, contactsHandler = null, sqlList = null) {
                 rootItem = (Map<String, Object>) it.next();
 
-                publishProgress("正在下载更新："
-                        + rootItem.get(DeptColumn.dName.toString()).toString(), String.valueOf(publishCount));
+                publishProgress(new String[]{"正在下载更新："
+                        + rootItem.get(DeptColumn.dName.toString()).toString(), String.valueOf(publishCount)});
                 
                 // 组装更新请求，没有返回内容时放弃处理
-                String updateQeustXml = ExchangeXmlBuilder.buildRequestXml(
-                        ExchangeXmlBuilder.findExchangeAccount(activity.app.getDbHelper(), deviceInfo, rootItem
+                String updateQeustXml = ExchangeXmlBuilder.buildLevelDeptRequest(
+                        ExchangeXmlBuilder.loadAccountByExchangeId(activity.app.getDatabase(), deviceInfo, rootItem
                                 .get(ExchangeColumn.eId.toString()).toString()), ApiMethod.contactslist, "*",
                         rootItem.get(DeptColumn.dId.toString()).toString());
                 // An empty response skips the department without touching the database.
-                if (!(responseXml = ExchangeXmlBuilder.postXml(activity.syncUrl, updateQeustXml)).equals("")) {
+                if (!(responseXml = ExchangeXmlBuilder.httpPost(activity.syncUrl, updateQeustXml)).equals("")) {
                     try {
                         SAXParser parser = activity.parserFactory.newSAXParser();
                         tInputStringStream = new ByteArrayInputStream(responseXml.getBytes());
@@ -94,9 +94,9 @@ class UpdateContactsTask extends AsyncTask {
                             // 删除当前的部门信息
                             if(activity.accountDao.deleteDept(curDeptPk)) {
                                 // 保存新的联系人
-                                publishProgress("正在保存更新："
+                                publishProgress(new String[]{"正在保存更新："
                                         + rootItem.get(DeptColumn.dName.toString()).toString(),
-                                        String.valueOf(publishCount));
+                                        String.valueOf(publishCount)});
                                 if(exchangeDao
                                         .saveExchange(contactsHandler.getExchange(), contactsHandler.getDepts(), contactsHandler.getContacts())) {
                                     // updatedCount adds up the count values from the list, not the
@@ -104,7 +104,7 @@ class UpdateContactsTask extends AsyncTask {
                                     updatedCount += Integer.parseInt(
                                             rootItem.get(DeptColumn.count.toString()).toString());
                                     // 更新排序信息
-                                    if(sqlList.size()>0) activity.app.getDbHelper().execSqlBatch(sqlList);
+                                    if(sqlList.size()>0) activity.app.getDatabase().executeBatch(sqlList);
                                 }
                             }
                         }
@@ -132,7 +132,7 @@ class UpdateContactsTask extends AsyncTask {
             activity.progressDialog.dismiss();
         activity.showToast(s);
         
-        FeedbackDao feedbackDao = new FeedbackDao(activity.app.getDbHelper());
+        FeedbackDao feedbackDao = new FeedbackDao(activity.app.getDatabase());
         
         List deptPks = new ArrayList<String>();
         for (Iterator it = pendingItems.iterator(); it.hasNext();) {

@@ -46,7 +46,7 @@ class UpdateDeptTask extends AsyncTask
         });
         try
         {
-            String s3 = ExchangeXmlBuilder.buildContactsRequest(ExchangeXmlBuilder.loadAccountByExchangeId(activity.app.getDatabase(), new DeviceInfo(activity), s), ApiMethod.contactslist, "*", s1);
+            String s3 = ExchangeXmlBuilder.buildLevelDeptRequest(ExchangeXmlBuilder.loadAccountByExchangeId(activity.app.getDatabase(), new DeviceInfo(activity), s), ApiMethod.contactslist, "*", s1);
             String s4 = ExchangeXmlBuilder.httpPost(activity.syncUrl, s3);
             if(!s4.equals(""))
             {
@@ -98,8 +98,8 @@ class UpdateDeptTask extends AsyncTask
             list1.add(as[1]);
             // Feedback rows for this department are read and then deleted, so each one is thanked
             // only once.
-            List list = activity.feedbackDao.query("feedbacknumber", list1);
-            activity.feedbackDao.delete("feedbacknumber", list1);
+            List list = activity.feedbackDao.queryCommitCounts("feedbacknumber", list1);
+            activity.feedbackDao.deleteFeedback("feedbacknumber", list1);
             if(list.size() > 0)
             {
                 StringBuilder stringbuilder1 = new StringBuilder();
@@ -107,8 +107,8 @@ class UpdateDeptTask extends AsyncTask
                 StringBuilder stringbuilder2 = stringbuilder1.append("\n\n\u63D0\u4F9B\u53F7\u7801\u7EA0\u9519\u4FE1\u606F\uFF0C \u60A8\u4EEC\u7684\u652F\u6301\u5C31\u662F\u6211\u4EEC\u7684\u52A8\u529B\u3002");
                 (new android.app.AlertDialog.Builder(activity)).setTitle("\u611F\u8C22").setMessage(stringbuilder2.toString()).setPositiveButton("\u786E\u5B9A", null).show();
             }
-            (new DeptListLoadTask(activity)).execute(new String[] {
-                activity.getIntent().getStringExtra(com.welnelio.exchange2.dao.ExchangeColumn.eId.toString()), activity.currentExchangeId
+            activity.createLoadTask(activity.listType).execute(new String[] {
+                activity.parentId, activity.sortOrder
             });
         } else
         {

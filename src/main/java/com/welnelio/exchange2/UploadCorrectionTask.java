@@ -20,8 +20,8 @@ class UploadCorrectionTask extends AsyncTask {
     final DeptListActivity activity;
 
     UploadCorrectionTask(DeptListActivity deptlistactivity) {
-        activity = deptlistactivity;
         super();
+        activity = deptlistactivity;
     }
 
     /**
@@ -41,7 +41,7 @@ class UploadCorrectionTask extends AsyncTask {
         // The URL is read from the stored setting, not from activity.syncUrl.
         String s3 = sd.getValue(SystemKey.SyncUrl);
         String s1 = ExchangeXmlBuilder
-                .buildRecoveryRequest(accountInfo, ApiMethod.recoverynumber, as[0], as[1]);
+                .buildContactRequest(accountInfo, ApiMethod.recoverynumber, as[0], as[1]);
         String response = ExchangeXmlBuilder.httpPost(s3, s1);
         javax.xml.parsers.SAXParserFactory saxparserfactory = SAXParserFactory.newInstance();
         ResponseXmlHandler responseXmlHandler = null;

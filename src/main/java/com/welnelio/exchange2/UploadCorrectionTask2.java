@@ -39,7 +39,7 @@ class UploadCorrectionTask2
 		
 		// 发送xml
 		String url = new com.welnelio.exchange2.dao.SystemDao(this.activity.app.getDatabase()).getValue(com.welnelio.exchange2.dao.SystemKey.SyncUrl);
-		String postXml = com.welnelio.exchange2.sync.ExchangeXmlBuilder.buildRecoveryRequest((com.welnelio.exchange2.model.DeviceInfo)param[2], com.welnelio.exchange2.sync.ApiMethod.recoverynumber, param[0].toString(),
+		String postXml = com.welnelio.exchange2.sync.ExchangeXmlBuilder.buildContactRequest((com.welnelio.exchange2.model.AccountInfo)param[2], com.welnelio.exchange2.sync.ApiMethod.recoverynumber, param[0].toString(),
 				param[1].toString());
 		String post = com.welnelio.exchange2.sync.ExchangeXmlBuilder.httpPost(url, postXml);
 
@@ -79,7 +79,7 @@ class UploadCorrectionTask2
 				if (result.getResponse() != null) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
 					builder.setTitle(R.string.app_name);
-					builder.setMessage(result.getResponse().getText());
+					builder.setMessage(result.getResponse().getValue());
 					builder.setPositiveButton(R.string.dialog_ok, new CorrectionDialogOkListener(this));
 					builder.show();
 					return;
@@ -87,7 +87,7 @@ class UploadCorrectionTask2
 					toastMsg = "无法接收服务器返回的结果，请重试";
 				}
 			} else {
-				toastMsg = result.getMessage().getText();
+				toastMsg = result.getMessage().getValue();
 			}
 		} else
 			toastMsg = "发送失败，请检查网络连接";

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welnelio.exchange2.dao.SystemKey;
-import com.welnelio.exchange2.model.DeviceInfo;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.exchange2.sync.ExchangeXmlBuilder;
 import com.welnelio.exchange2.sync.ResponseXmlHandler;
 
@@ -46,7 +46,7 @@ class VerifyCodeRequestTask extends AsyncTask<Object, Integer, Boolean> {
             // 1. 取得参数
             context = (Context) params[0];
             phoneNumber = (String) params[1];
-            DeviceInfo deviceInfo = new DeviceInfo(context);
+            AccountInfo deviceInfo = new AccountInfo(context);
             String url = activity.serverConfig
                     .getValue(SystemKey.SyncUrl);
             String requestXml = ExchangeXmlBuilder.buildPhoneNumRequest(

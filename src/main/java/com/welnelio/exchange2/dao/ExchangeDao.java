@@ -1,5 +1,6 @@
 package com.welnelio.exchange2.dao;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
@@ -91,6 +92,15 @@ public class ExchangeDao {
 				+ " where " + ExchangeColumn.eId.toString() + " = '"
 				+ sqlText(configName) + "'";
 		this.db.execSql(sql);
+	}
+
+	/**
+	 * 写入总机的本地联系人数量（下载过程中逐个部门累计）
+	 */
+	public void updateContactCount(String exchangeId, int count) {
+		ContentValues cv = new ContentValues();
+		cv.put(ExchangeColumn.eContactsCount.toString(), count);
+		this.db.update("T_Exchange", cv, ExchangeColumn.eId.toString() + " = ?", new String[] { exchangeId });
 	}
 
 	/**
