@@ -123,6 +123,7 @@ class AccountListAdapter extends BaseAdapter {
 		// A new listener is set on every bind, so a recycled view reports its current position
 		// rather than the one it was created for.
 		v.setOnClickListener(new AccountItemClickListener(this, position));
+		v.setOnLongClickListener(new AccountDetailOpenListener(this));
 		return v;
 	}
 }

@@ -1,0 +1,132 @@
+package com.welnelio.exchange2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welnelio.base.ExchangeApp;
+import com.welnelio.control.StyleListView;
+import com.welnelio.exchange2.dao.AccountDao;
+import com.welnelio.exchange2.dao.RequestCacheDao;
+import com.welnelio.exchange2.model.ContactEvent;
+import com.welnelio.exchange2.sync.Directory;
+import com.welnelio.host.DirectoryService;
+import com.welnelio.host.ReplacementServer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The account screens: binding by validation code, the account list's update, details and correction. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    private final ExchangeApp app = ExchangeApp.getInstance();
+    private final AccountDao accounts = new AccountDao(Directory.db());
+
+    @Before
+    public void setUp() throws Exception {
+        ReplacementServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        ReplacementServer.stop();
+    }
+
+    private AccountNew2Activity login(String phone, String code) throws Exception {
+        final AccountNew2Activity screen = Robolectric.buildActivity(AccountNew2Activity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.accountnew2_loginnumber)).setText(phone);
+        ((EditText) screen.findViewById(R.id.accountnew2_validcode)).setText(code);
+        screen.findViewById(R.id.accountnew2_login).performClick();
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !screen.progressDialog.isShowing();
+            }
+        });
+        return screen;
+    }
+
+    @Test
+    public void theValidationCodeBindsTheAccountsOfTheNumber() throws Exception {
+        AccountNew2Activity screen = login("13800000001", "246810");
+
+        assertEquals(2, accounts.getAllAccounts().size());
+        assertTrue(screen.isFinishing());
+        assertEquals(1, DirectoryService.get().received("accountlist").size());
+    }
+
+    @Test
+    public void aRefusedValidationCodeBindsNothing() throws Exception {
+        AccountNew2Activity screen = login("13800000001", "999999");
+
+        assertEquals(0, accounts.getAllAccounts().size());
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) screen.findViewById(R.id.accountnew2_validcode)).getText().toString());
+    }
+
+    @Test
+    public void updateAllAsksTheServerForEveryAccountAndARowOpensItsDetails() throws Exception {
+        Directory.bind("13800000001", "246810");
+        AccountListActivity list = Robolectric.buildActivity(AccountListActivity.class).setup().get();
+
+        list.findViewById(R.id.accountlist_update_info).performClick();
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return DirectoryService.get().received("userinfo").size() == 2;
+            }
+        });
+
+        View row = ((StyleListView) list.findViewById(R.id.accountlist_list)).getListView().getChildAt(0);
+        row.performLongClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(AccountDetailActivity.class.getName(), intent.getComponent().getClassName());
+        AccountDetailActivity detail = Robolectric.buildActivity(AccountDetailActivity.class, intent).setup().get();
+        String name = ((TextView) detail.findViewById(R.id.accountdetail_name)).getText().toString();
+        assertTrue(name, name.equals("刘洋") || name.equals("孙磊"));
+    }
+
+    @Test
+    public void anOwnInfoCorrectionIsQueuedWhileOfflineAndSentLater() throws Exception {
+        Directory.bind("13800000001", "246810");
+        AccountListActivity list = Robolectric.buildActivity(AccountListActivity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        list.findViewById(R.id.accountlist_recovery).performClick();
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        ((CheckBox) form.findViewById(R.id.recovery_name_ckb)).setChecked(true);
+        ((EditText) form.findViewById(R.id.recovery_name_edit)).setText("刘阳");
+        form.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        java.util.List queued = new RequestCacheDao(Directory.db()).queryAll();
+        assertEquals(1, queued.size());
+        assertEquals(0, DirectoryService.get().received("recoverynumber").size());
+        ContactEvent request = (ContactEvent) queued.get(0);
+        assertEquals("recoverynumber", request.getLabel());
+        String body = request.getNumber();
+        assertTrue(Directory.post(body).contains("result=\"true\""));
+        assertTrue(DirectoryService.get().received("recoverynumber").get(0).getAttribute("userprovidemsg")
+                .contains("刘阳"));
+    }
+}
