@@ -48,6 +48,8 @@ class DeptDetailLoadTask extends AsyncTask {
             return false;
         }
         s2 = dept.getCompany();
+        // getDept keeps dSyncTime in email; the request reads the synctime from address
+        dept.setAddress(dept.getEmail());
         accountinfo = ExchangeXmlBuilder.loadAccountByExchangeId(activity.app.getDatabase(),
                 activity.deviceInfo, s2);
         String s4 = ExchangeXmlBuilder.buildDeptDetailRequest(accountinfo,

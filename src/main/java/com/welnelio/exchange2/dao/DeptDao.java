@@ -911,6 +911,25 @@ public class DeptDao {
 	}
 	
 	// Builds "exchange^dept^...^sub dept" by walking up the parent chain.
+	/**
+	 * 部门内没有手机号码的联系人时不能群发消息（与 ContactDao.listContactsByExchangeAndDept 取号规则相同）
+	 */
+	public boolean isChatDisabled(String deptId){
+		Cursor cursor = null;
+		try {
+			cursor = this.database.getDatabase().rawQuery("select count(1) from T_Contact where cDeptId = ? and"
+					+ " (case when cSmsNumber = '' then cTelNumber1 else cSmsNumber end) glob ?", new String[] { deptId, "1??????????" });
+			return !cursor.moveToFirst() || cursor.getInt(0) == 0;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return true;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
+
 	public String getDeptPath(String deptId){
 		StringBuilder pathName = new StringBuilder();
 		Cursor cursor = this.database.query("T_Dept", "dExchangeId,dParentDeptId,dName",
