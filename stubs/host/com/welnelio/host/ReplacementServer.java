@@ -50,8 +50,8 @@ public final class ReplacementServer {
         stop();
         running = new ReplacementServer();
         running.route(SYNC_HOST, SYNC_PORT, "/EDI/DataInf", new SyncHandler(running));
+        DirectoryService.register(running);
         UpdateServer.register(running);
-        SecretaryService.register(running);
         return running;
     }
 
