@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welnelio.base.ExchangeApp;
 import com.welnelio.base.SimCheckActivity;
 import com.welnelio.calendar2.model.ParticipantEntity;
 import com.welnelio.control.Titlebar;
@@ -313,7 +314,7 @@ public class BulkSmsActivity extends SimCheckActivity {
         // handed to loadContacts. dParentDeptId links must not form a cycle, or the recursion
         // never ends.
         try {
-            Cursor myCursor = DatabaseHelper.getDatabase().query("T_Dept",
+            Cursor myCursor = ExchangeApp.getInstance().getDatabase().query("T_Dept",
                     "dId", "dExchangeId='" + accountId + "' and dParentDeptId='"
                             + deptId + "'", null);
 
@@ -498,7 +499,7 @@ public class BulkSmsActivity extends SimCheckActivity {
         // Loads one department's contacts, ordered by cOrder, into recipientSet using the same
         // field mapping as loadDeptContacts.
         try {
-            Cursor contactCursor = DatabaseHelper.getDatabase().query(
+            Cursor contactCursor = ExchangeApp.getInstance().getDatabase().query(
                     "T_Contact",
                     "cId,cName,cPinyin,cPosition,cSmsNumber",
                     "cExchangeId='" + accountId + "' and cDeptId='" + deptId
@@ -813,11 +814,11 @@ public class BulkSmsActivity extends SimCheckActivity {
             setContentView(R.layout.bulksms);
 
             // 各种管理器初始化
-            this.configDao = new ConfigDao(DatabaseHelper.getDatabase());
+            this.configDao = new ConfigDao(ExchangeApp.getInstance().getDatabase());
             this.templateFiller = new TemplateFiller(DatabaseHelper
                     .getDatabase());
             this.deptComparator = new DeptComparator();
-            this.accountDao = new AccountDao(DatabaseHelper.getDatabase());
+            this.accountDao = new AccountDao(ExchangeApp.getInstance().getDatabase());
 
             this.loadingDialog = new ProgressDialog(this);
             this.importDialog = new ProgressDialog(this);

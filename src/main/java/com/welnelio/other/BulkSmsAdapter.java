@@ -83,9 +83,9 @@ class BulkSmsAdapter extends BaseAdapter {
 			// Holders are reused across rows, so position must be rewritten on every bind. The
 			// delete listener reads it to know which entry to remove.
 			bSVH.position = position;
-			bSVH.nameView.setTextColor(activity.settingsManager.getColorTheme().getPrimaryTextColor());
-			bSVH.numberView.setTextColor(activity.settingsManager.getColorTheme().getSecondaryTextColor());
-			bSVH.icon.setImageDrawable(activity.settingsManager.getImageTheme().getContactIcon());
+			bSVH.nameView.setTextColor(activity.settingsManager.getThemeColors().getListBigTextColor());
+			bSVH.numberView.setTextColor(activity.settingsManager.getThemeColors().getListSmallTextColor());
+			bSVH.icon.setImageDrawable(activity.settingsManager.getThemeDrawables().getPhoneIcon());
 			// With an empty name the phone goes in the name line and the number line is hidden.
 			// VISIBLE is set again in the other branch because a recycled row may have been
 			// hidden.

@@ -41,10 +41,10 @@ class ContactListAdapter extends ItemListAdapter {
         // 设置联系人名称
         name.setText(((Map)getItems().get(position)).get("display_name").toString());
         // Colors are read from the current theme on each bind.
-        name.setTextColor(activity.settingsManager.getTheme().getNameColor());
+        name.setTextColor(activity.settingsManager.getThemeColors().getListBigTextColor());
         // 设置联系人号码
         number.setText(((Map)getItems().get(position)).get("data1").toString());
-        number.setTextColor(activity.settingsManager.getTheme().getNumberColor());
+        number.setTextColor(activity.settingsManager.getThemeColors().getListSmallTextColor());
 		// 设置头像
         icon.setImageDrawable((Drawable)((Map)getItems().get(position)).get("headImg"));
         // 获取选中框

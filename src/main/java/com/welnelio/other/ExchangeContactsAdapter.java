@@ -64,10 +64,10 @@ class ExchangeContactsAdapter extends BaseAdapter {
 			} else {
 				holder = (ContactViewHolder) convertView.getTag();
 			}
-			holder.contact.setTextColor(contacts.settingsManager.getColors().getPrimaryTextColor());
+			holder.contact.setTextColor(contacts.settingsManager.getThemeColors().getListBigTextColor());
 			holder.contact.setText(item.get("Name").toString());
 
-			holder.contactCount.setTextColor(contacts.settingsManager.getColors().getSecondaryTextColor());
+			holder.contactCount.setTextColor(contacts.settingsManager.getThemeColors().getListSmallTextColor());
 
 			// Type is parsed from its text form, so both Integer and String values work.
 			int i = Integer.valueOf(String.valueOf(item.get("Type"))).intValue();
@@ -77,22 +77,22 @@ class ExchangeContactsAdapter extends BaseAdapter {
 			// number.
 			case 1003:
 				if (item.get("Sex").toString().equals("0"))
-					holder.icon.setImageDrawable(contacts.settingsManager.getIcons().getSexZeroContactIcon());
+					holder.icon.setImageDrawable(contacts.settingsManager.getThemeDrawables().getWomanIcon());
 				else
-					holder.icon.setImageDrawable(contacts.settingsManager.getIcons().getOtherSexContactIcon());
+					holder.icon.setImageDrawable(contacts.settingsManager.getThemeDrawables().getManIcon());
 
 				holder.contactCount.setText(item.get("Mobile").toString());
 
 				break;
 			case 1002:
-				holder.icon.setImageDrawable(contacts.settingsManager.getIcons().getDeptIcon());
+				holder.icon.setImageDrawable(contacts.settingsManager.getThemeDrawables().getDeptIcon());
 
 				// Departments and exchanges show their count with the suffix, e.g. "12位联系人".
 				holder.contactCount.setText(new StringBuilder(String.valueOf(item.get("Count").toString())).append("位联系人").toString());
 
 				break;
 			case 1001:
-				holder.icon.setImageDrawable(contacts.settingsManager.getIcons().getExchangeIcon());
+				holder.icon.setImageDrawable(contacts.settingsManager.getThemeDrawables().getExchangeIcon());
 
 				holder.contactCount.setText(new StringBuilder(String.valueOf(item.get("Count").toString())).append("位联系人").toString());
 			default:

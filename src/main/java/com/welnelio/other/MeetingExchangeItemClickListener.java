@@ -20,7 +20,7 @@ class MeetingExchangeItemClickListener implements AdapterView.OnItemClickListene
 		// At level 2 the row is a contact. Its phones are loaded and the row position is set as
 		// the list's tag before the context menu opens.
 		if (meeting.meetingAdapter.listLevel == 2) {
-			meeting.phoneList = meeting.contactDao.getPhones((String)map.get("cId"));
+			meeting.phoneList = meeting.contactDao.listPhoneNumbersOfContact((String)map.get("cId"));
 			parent.setTag(Integer.valueOf(position));
 			this.meeting.openContextMenu(parent);
 		} else if (meeting.meetingAdapter.selectedExchangeId.equals("")) {

@@ -81,14 +81,14 @@ class MeetingExchangeListAdapter extends BaseAdapter {
 		// still show another level's state. Level 2 hides the count.
 		switch (listLevel) {
 		case 0:
-			holder.icon.setImageDrawable(meeting.settingsManager.getIcons().getExchangeIcon());
+			holder.icon.setImageDrawable(meeting.settingsManager.getThemeDrawables().getExchangeIcon());
 			holder.nameText.setText((CharSequence) map.get("eName"));
 			holder.countText.setVisibility(View.VISIBLE);
 			holder.countText.setText(String.format(meeting.getString(R.string.multi_choose_contacts_for_meeting_contacts_count),
 					new Object[] { map.get("eContactsCount") }));
 			break;
 		case 1:
-			holder.icon.setImageDrawable(meeting.settingsManager.getIcons().getDeptIcon());
+			holder.icon.setImageDrawable(meeting.settingsManager.getThemeDrawables().getDeptIcon());
 			holder.nameText.setText((CharSequence) map.get("dName"));
 			holder.countText.setVisibility(View.VISIBLE);
 			holder.countText.setText(String.format(meeting.getString(R.string.multi_choose_contacts_for_meeting_contacts_count),
@@ -97,9 +97,9 @@ class MeetingExchangeListAdapter extends BaseAdapter {
 		case 2:
 			// Sex "0" picks one icon and any other value the other. A null sex throws here.
 			if (((String) map.get("cSex")).equals("0"))
-				holder.icon.setImageDrawable(meeting.settingsManager.getIcons().getSexZeroContactIcon());
+				holder.icon.setImageDrawable(meeting.settingsManager.getThemeDrawables().getWomanIcon());
 			else
-				holder.icon.setImageDrawable(meeting.settingsManager.getIcons().getOtherSexContactIcon());
+				holder.icon.setImageDrawable(meeting.settingsManager.getThemeDrawables().getManIcon());
 			
 			StringBuilder sb = new StringBuilder();
 			sb.append((String) map.get("cName"));
@@ -117,8 +117,8 @@ class MeetingExchangeListAdapter extends BaseAdapter {
 		}
 
 		// Colours are applied on every bind, so recycled rows always follow the current settings.
-		holder.nameText.setTextColor(meeting.settingsManager.getColors().getPrimaryTextColor());
-		holder.countText.setTextColor(meeting.settingsManager.getColors().getSecondaryTextColor());
+		holder.nameText.setTextColor(meeting.settingsManager.getThemeColors().getListBigTextColor());
+		holder.countText.setTextColor(meeting.settingsManager.getThemeColors().getListSmallTextColor());
 
 		return convertView;
 	}

@@ -79,7 +79,7 @@ class MeetingSelectedListAdapter extends BaseAdapter {
 		holder.nameText.setText(sb);
 		// Shows the type's name from contactDao, then " : ", then the number, e.g. "Mobile :
 		// 5551234".
-		holder.numberText.setText(new StringBuilder(String.valueOf(meeting.contactDao.getTelTypeName((String) map
+		holder.numberText.setText(new StringBuilder(String.valueOf(meeting.contactDao.getPhoneTypeLabel((String) map
 				.get("com.welnelio.other.MultiChooseContactsForMeeting.SelectedTelType")))).append(" : ")
 				.append((String) map.get("com.welnelio.other.MultiChooseContactsForMeeting.SelectedTelNumber")).toString());
 		// The full department path is shown as stored.

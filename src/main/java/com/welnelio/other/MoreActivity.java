@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import com.welnelio.base.ExchangeApp;
 import com.welnelio.assistant.activity.AssistantExchangeListActivity;
 import com.welnelio.base.DoubleBackExitActivity;
 import com.welnelio.calendar2.activity.CalendarActivity;
@@ -131,8 +132,8 @@ public class MoreActivity extends DoubleBackExitActivity implements Observer {
 		 
 		resources = this.getResources();
 
-		accountDao = new AccountDao(AppContext.getContext());
-		settingDao = new ChangedCacheDao(AppContext.getContext());
+		accountDao = new AccountDao(ExchangeApp.getInstance().getDatabase());
+		settingDao = new ChangedCacheDao(ExchangeApp.getInstance().getDatabase());
 
 		moreItems = new ArrayList();
 

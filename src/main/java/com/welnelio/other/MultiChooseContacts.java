@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welnelio.base.ExchangeApp;
 import com.welnelio.base.SimCheckActivity;
 import com.welnelio.control.Titlebar;
 import com.welnelio.exchange2.R;
@@ -51,7 +52,7 @@ public class MultiChooseContacts extends SimCheckActivity {
 	 */
 	public List loadContacts() {
 		List result = new ArrayList();
-		ContactDao dao = new ContactDao(AppContext.getContext());
+		ContactDao dao = new ContactDao(ExchangeApp.getInstance().getDatabase());
 
 		List contacts = new ArrayList();
 		// Order type 1 lists hot contacts in the order returned; any other value lists all phones
@@ -110,7 +111,7 @@ public class MultiChooseContacts extends SimCheckActivity {
 		setContentView(R.layout.multi_choose_contacts);
 
 		// 获取配置并显示排序方式
-		contactDao = new ConfigDao(AppContext.getContext());
+		contactDao = new ConfigDao(ExchangeApp.getInstance().getDatabase());
 		String type = contactDao.getValue(ConfigKey.PimOrderType);
 		// A missing or empty setting means order type 0. A non-numeric value makes parseInt throw
 		// NumberFormatException, and creation fails.

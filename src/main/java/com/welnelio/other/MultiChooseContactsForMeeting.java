@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.welnelio.base.ExchangeApp;
 import com.welnelio.MainActivity;
 import com.welnelio.base.SimCheckActivity;
 import com.welnelio.control.Titlebar;
@@ -118,10 +119,10 @@ public class MultiChooseContactsForMeeting extends SimCheckActivity {
 		selectedButton = (Button) findViewById(R.id.multi_choose_contacts_for_meeting_selected);
 		contactListView = (ListView) findViewById(R.id.multi_choose_contacts_for_meeting_listveiw);
 
-		meetingDao = new ExchangeDao(AppContext.getContext());
-		deptDao = new DeptDao(AppContext.getContext());
-		contactDao = new ContactDao(AppContext.getContext());
-		accountDao = new AccountDao(AppContext.getContext());
+		meetingDao = new ExchangeDao(ExchangeApp.getInstance().getDatabase());
+		deptDao = new DeptDao(ExchangeApp.getInstance().getDatabase());
+		contactDao = new ContactDao(ExchangeApp.getInstance().getDatabase());
+		accountDao = new AccountDao(ExchangeApp.getInstance().getDatabase());
 
 		meetingAdapter = new MeetingExchangeListAdapter(this, this,
 				new ArrayList());
@@ -192,7 +193,7 @@ public class MultiChooseContactsForMeeting extends SimCheckActivity {
 			meetingAdapter.listLevel = 1;
 
 			titlebar.setText(meetingDao.getExchange(
-					meetingAdapter.selectedExchangeId).getExchangeName());
+					meetingAdapter.selectedExchangeId).getPhone());
 		} else {
 			if (this.deptDao.hasChildDepts(meetingAdapter.selectedDeptId)) {
 				// 显示子部门列表
@@ -206,7 +207,7 @@ public class MultiChooseContactsForMeeting extends SimCheckActivity {
 				meetingAdapter.listLevel = 2;
 			}
 			titlebar.setText(deptDao.getDept(meetingAdapter.selectedDeptId)
-					.getDeptName());
+					.getName());
 		}
 		// A null result keeps the previous rows on screen.
 		if (dataList != null) {

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.welnelio.base.ExchangeApp;
 import com.welnelio.base.SimCheckActivity;
 import com.welnelio.control.Titlebar;
 import com.welnelio.exchange2.R;
@@ -72,7 +73,7 @@ public class MultiChooseExchangeContacts extends SimCheckActivity{
 
 	//收集某电信局下所有联系人
 	private void collectExchangeContacts(String exchangeId){
-		Cursor c = DatabaseHelper.getDatabase().query("T_Contact", "cId,cName,cPinyin,cPosition,cSmsNumber", "cExchangeId=" + "'" + exchangeId + "'", "cOrder asc");
+		Cursor c = ExchangeApp.getInstance().getDatabase().query("T_Contact", "cId,cName,cPinyin,cPosition,cSmsNumber", "cExchangeId=" + "'" + exchangeId + "'", "cOrder asc");
 		if (c.getCount() > 0){
 			String cId = "";
 			String cName = "";
@@ -106,7 +107,7 @@ public class MultiChooseExchangeContacts extends SimCheckActivity{
 	
 	//收集某部门下所有联系人
 	private void collectDeptContacts(String exchangeId, String deptId){
-		Cursor c = DatabaseHelper.getDatabase().query("T_Contact", "cId,cName,cPinyin,cPosition,cSmsNumber", "cExchangeId=" + "'" + exchangeId + "'" + " and cDeptId=" + "'" + deptId + "'", "cOrder asc");
+		Cursor c = ExchangeApp.getInstance().getDatabase().query("T_Contact", "cId,cName,cPinyin,cPosition,cSmsNumber", "cExchangeId=" + "'" + exchangeId + "'" + " and cDeptId=" + "'" + deptId + "'", "cOrder asc");
 		if (c.getCount() > 0){
 			String cId = "";
 			String cName = "";
@@ -138,7 +139,7 @@ public class MultiChooseExchangeContacts extends SimCheckActivity{
 		
 		// Recurses into every child dept, so a dept selection covers its whole subtree in dOrder
 		// order.
-		c = DatabaseHelper.getDatabase().query("T_Dept", "dId", "dExchangeId=" + "'" + exchangeId + "'" + " and dParentDeptId=" + "'" + deptId + "'", "dOrder asc");
+		c = ExchangeApp.getInstance().getDatabase().query("T_Dept", "dId", "dExchangeId=" + "'" + exchangeId + "'" + " and dParentDeptId=" + "'" + deptId + "'", "dOrder asc");
 		if (c.getCount() > 0){
 			String dId = "";
 			c.moveToFirst();
@@ -263,10 +264,10 @@ public class MultiChooseExchangeContacts extends SimCheckActivity{
 		// T_Dept ordered by dOrder, then dPK.
 		switch(deptOrderType){
 		case 1:
-			c = DatabaseHelper.getDatabase().rawQuery("select dId,dName,dContactsCount from V_Dept_Hot" + " where " + whereString);
+			c = ExchangeApp.getInstance().getDatabase().rawQuery("select dId,dName,dContactsCount from V_Dept_Hot" + " where " + whereString);
 			break;
 		default:
-			c = DatabaseHelper.getDatabase().query("T_Dept", "dId,dName,dContactsCount", whereString, "dOrder asc,dPK asc");
+			c = ExchangeApp.getInstance().getDatabase().query("T_Dept", "dId,dName,dContactsCount", whereString, "dOrder asc,dPK asc");
 			break;
 		}
 		
@@ -282,7 +283,7 @@ public class MultiChooseExchangeContacts extends SimCheckActivity{
     	currentBinding.put("BindType",1001);
     	
     	currentBinding.put("ExchangeId", exchangeId);
-    	Cursor ce = DatabaseHelper.getDatabase().query("T_Exchange", "eName", "eId" + "=" + "'" + exchangeId + "'", null);
+    	Cursor ce = ExchangeApp.getInstance().getDatabase().query("T_Exchange", "eName", "eId" + "=" + "'" + exchangeId + "'", null);
     	ce.moveToFirst();
     	currentBinding.put("Name", ce.getString(ce.getColumnIndex("eName")));
     	ce.close();
@@ -326,10 +327,10 @@ public class MultiChooseExchangeContacts extends SimCheckActivity{
 		Cursor c = null;
 		switch(deptOrderType){
 		case 1:
-			c = DatabaseHelper.getDatabase().rawQuery("select dId,dName,dContactsCount from V_Dept_Hot" + " where " + whereString);
+			c = ExchangeApp.getInstance().getDatabase().rawQuery("select dId,dName,dContactsCount from V_Dept_Hot" + " where " + whereString);
 			break;
 		default:
-			c = DatabaseHelper.getDatabase().query("T_Dept", "dId,dName,dContactsCount", whereString, "dOrder asc,dPK asc");
+			c = ExchangeApp.getInstance().getDatabase().query("T_Dept", "dId,dName,dContactsCount", whereString, "dOrder asc,dPK asc");
 			break;
 		}
 		
@@ -349,7 +350,7 @@ public class MultiChooseExchangeContacts extends SimCheckActivity{
     	
     	currentBinding.put("ExchangeId", exchangeId);
     	currentBinding.put("DeptId", deptId);
-    	Cursor cd = DatabaseHelper.getDatabase().query("T_Dept", "dName", "dId" + "=" + "'" + deptId + "'", null);
+    	Cursor cd = ExchangeApp.getInstance().getDatabase().query("T_Dept", "dName", "dId" + "=" + "'" + deptId + "'", null);
     	cd.moveToFirst();
     	currentBinding.put("Name", cd.getString(cd.getColumnIndex("dName")));
     	cd.close();
@@ -399,10 +400,10 @@ public class MultiChooseExchangeContacts extends SimCheckActivity{
 		Cursor c = null;
 		switch(deptOrderType){
 		case 1:
-			c = DatabaseHelper.getDatabase().rawQuery("select cId,cName,cPinyin,cSex,cPosition,cSmsNumber from V_Exchange_Contacts_Hot" + " where " + whereString);
+			c = ExchangeApp.getInstance().getDatabase().rawQuery("select cId,cName,cPinyin,cSex,cPosition,cSmsNumber from V_Exchange_Contacts_Hot" + " where " + whereString);
 			break;
 		default:
-			c = DatabaseHelper.getDatabase().query("T_Contact", "cId,cName,cPinyin,cSex,cPosition,cSmsNumber", whereString, "cOrder asc,cPK asc");
+			c = ExchangeApp.getInstance().getDatabase().query("T_Contact", "cId,cName,cPinyin,cSex,cPosition,cSmsNumber", whereString, "cOrder asc,cPK asc");
 			break;
 		}
 		
@@ -544,7 +545,7 @@ public class MultiChooseExchangeContacts extends SimCheckActivity{
 		case 1002:
 			exchangeId = String.valueOf(currentBinding.get("ExchangeId"));
 			dId = String.valueOf(currentBinding.get("DeptId"));
-			Cursor c = DatabaseHelper.getDatabase().query("T_Dept", "dParentDeptId", "dId" + "=" + "'" + dId + "'", null);
+			Cursor c = ExchangeApp.getInstance().getDatabase().query("T_Dept", "dParentDeptId", "dId" + "=" + "'" + dId + "'", null);
 			// If the dept row is not found, back does nothing and the page stays as it is.
 			if (c.getCount() > 0){
 				c.moveToFirst();
@@ -588,7 +589,7 @@ public class MultiChooseExchangeContacts extends SimCheckActivity{
 	 * itself is not removed here.
 	 */
 	final void removeDeptTree(String exchangeId,String deptId){
-		Cursor c = DatabaseHelper.getDatabase().query("T_Dept", "dId", "dExchangeId" + "=" + "'" + exchangeId + "'" + " and " + "dParentDeptId" + "=" + "'" + deptId + "'", "dOrder asc");
+		Cursor c = ExchangeApp.getInstance().getDatabase().query("T_Dept", "dId", "dExchangeId" + "=" + "'" + exchangeId + "'" + " and " + "dParentDeptId" + "=" + "'" + deptId + "'", "dOrder asc");
 		c.moveToFirst(); 
 		while (!c.isAfterLast()) 
 		{ 
@@ -614,7 +615,7 @@ public class MultiChooseExchangeContacts extends SimCheckActivity{
 	}
 	
 	private void bindExchanges(){
-		Cursor c = DatabaseHelper.getDatabase().query("T_Exchange", "eId,eName,eExchangeNumber,eContactsCount", null, "eOrder asc");
+		Cursor c = ExchangeApp.getInstance().getDatabase().query("T_Exchange", "eId,eName,eExchangeNumber,eContactsCount", null, "eOrder asc");
 		if (c.getCount() == 0){
 			c.close();
 			return;
@@ -646,17 +647,17 @@ public class MultiChooseExchangeContacts extends SimCheckActivity{
 		// An empty deptId means the exchange itself was chosen. Otherwise the dept is recorded,
 		// and its parent chain may be promoted.
 		if (!deptId.equals("")){
-			Cursor c = DatabaseHelper.getDatabase().query("T_Dept", "dParentDeptId", "dExchangeId" + "=" + "'" + exchangeId + "'" + " and " + "dId" + "=" + "'" + deptId + "'", null);
+			Cursor c = ExchangeApp.getInstance().getDatabase().query("T_Dept", "dParentDeptId", "dExchangeId" + "=" + "'" + exchangeId + "'" + " and " + "dId" + "=" + "'" + deptId + "'", null);
 			if (c.getCount() > 0){
 				c.moveToFirst();
 				String parentId = c.getString(c.getColumnIndex("dParentDeptId"));
 				c.close();
-				Cursor cc = DatabaseHelper.getDatabase().query("T_Dept", "count(dId) cnt", "dExchangeId" + "=" + "'" + exchangeId + "'" + " and " + "dParentDeptId" + "=" + "'" + parentId + "'", null);	
+				Cursor cc = ExchangeApp.getInstance().getDatabase().query("T_Dept", "count(dId) cnt", "dExchangeId" + "=" + "'" + exchangeId + "'" + " and " + "dParentDeptId" + "=" + "'" + parentId + "'", null);	
 				if (cc.getCount() > 0){
 					cc.moveToFirst();
 					int cnt = cc.getInt(cc.getColumnIndex("cnt"));
 					cc.close();
-					Cursor ql = DatabaseHelper.getDatabase().query("T_Dept", "dName", "dId" + "=" + "'" + deptId + "'", null);
+					Cursor ql = ExchangeApp.getInstance().getDatabase().query("T_Dept", "dName", "dId" + "=" + "'" + deptId + "'", null);
 					if (ql.getCount() > 0){
 						ql.moveToFirst();
 						String parentName = ql.getString(ql.getColumnIndex("dName"));
@@ -689,7 +690,7 @@ public class MultiChooseExchangeContacts extends SimCheckActivity{
 		}else{
 			//电信局节点只添加一次
 			if (!exchangeNodes.containsKey(exchangeId)){
-				Cursor c = DatabaseHelper.getDatabase().query("T_Exchange", "eName", "eId" + "=" + "'" + exchangeId + "'", null);
+				Cursor c = ExchangeApp.getInstance().getDatabase().query("T_Exchange", "eName", "eId" + "=" + "'" + exchangeId + "'", null);
 				c.moveToFirst();
 				HashMap exchangeNode = new HashMap();
 				exchangeNode.put("ExchangeId", exchangeId);
@@ -758,7 +759,7 @@ public class MultiChooseExchangeContacts extends SimCheckActivity{
     		contactMobiles.clear();
     		
     		//读取全局设置
-			settings = new ConfigDao(DatabaseHelper.getDatabase());
+			settings = new ConfigDao(ExchangeApp.getInstance().getDatabase());
 			// The stored setting must parse as an integer. Otherwise the exception skips the rest
 			// of the setup in this block.
 			deptOrderType = Integer.parseInt(settings.getValue(ConfigKey.DeptOrderType));

@@ -42,7 +42,7 @@ class PlugActionClickListener implements View.OnClickListener {
 		// 已下载，待安装
 		case 2:
 			String sdCardPath = adapter.activity.plugUpdater
-					.getSdCardPath();
+					.getRootPath();
 			if (sdCardPath == null) {
 				// 没有SD卡
 				CommonUtils.showToast(this.adapter.activity,
@@ -51,7 +51,7 @@ class PlugActionClickListener implements View.OnClickListener {
 			}
 			String filePath = sdCardPath + "download/" + plug.getFileName();
 			File apk = this.adapter.activity.plugUpdater
-					.getFile(filePath);
+					.findFile(filePath);
 			if ((apk != null) && apk.exists()) {
 				this.adapter.activity.plugScanner
 						.installApk(this.adapter.activity, apk);
@@ -64,7 +64,7 @@ class PlugActionClickListener implements View.OnClickListener {
 		case 3:
 			Intent intent = new Intent();
 			intent.setComponent(this.adapter.activity.plugScanner
-					.getLaunchComponent(plug.getName()));
+					.findMainActivity(plug.getName()));
 			this.adapter.activity.startActivity(intent);
 			break;
 		default:

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.ListView;
 
+import com.welnelio.base.ExchangeApp;
 import com.welnelio.base.SimCheckActivity;
 import com.welnelio.util.PluginScanner;
 import com.welnelio.control.Titlebar;
@@ -68,7 +69,7 @@ public class PlugActivity extends SimCheckActivity {
         setContentView(R.layout.plug);
         plugScanner = new PluginScanner(this);
         plugContexts = plugScanner.createPluginContexts();
-        ContactBase contactModel = new AccountDao(AppContext.getDatabase())
+        ContactBase contactModel = new AccountDao(ExchangeApp.getInstance().getDatabase())
                 .getDefaultAccount();
         exchangeModel = contactModel;
 

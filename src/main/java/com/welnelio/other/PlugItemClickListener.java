@@ -24,13 +24,13 @@ class PlugItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		PlugListItem pli = (PlugListItem) plugs.get(position);
 		Intent intent = new Intent();
-		intent.setComponent(activity.plugScanner.getLaunchComponent(pli
+		intent.setComponent(activity.plugScanner.findMainActivity(pli
 				.getPackageName()));
 		if (activity.exchangeModel != null
-				&& !activity.exchangeModel.getUserName().equals("")) {
-			intent.putExtra("account", activity.exchangeModel.getAccount());
+				&& !activity.exchangeModel.getFax().equals("")) {
+			intent.putExtra("account", activity.exchangeModel.getPinyin());
 			intent.putExtra("pwd", activity.exchangeModel
-					.getPassword());
+					.getCompany());
 		}
 		activity.startActivity(intent);
 	}

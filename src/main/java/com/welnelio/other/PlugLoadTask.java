@@ -22,7 +22,7 @@ class PlugLoadTask extends AsyncTask {
 	}
 
 	protected Boolean loadPlugs(String... args) {
-		this.installed = this.activity.plugScanner.getInstalledPackages();
+		this.installed = this.activity.plugScanner.getInstalledPlugins();
 		this.plugs = this.activity.buildAppList(this.installed);
 		return null;
 	}

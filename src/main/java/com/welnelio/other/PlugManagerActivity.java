@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.ListView;
 
+import com.welnelio.base.ExchangeApp;
 import com.welnelio.base.SimCheckActivity;
 import com.welnelio.util.AsyncImageLoader;
 import com.welnelio.util.HttpClient;
@@ -117,7 +118,7 @@ public class PlugManagerActivity extends SimCheckActivity {
         progressDialog = new ProgressDialog(this);
         saxParserFactory = SAXParserFactory.newInstance();
         
-        SystemDao systemDao = new SystemDao(AppContext.getDatabase());
+        SystemDao systemDao = new SystemDao(ExchangeApp.getInstance().getDatabase());
         String updateUrl = systemDao.getValue(SystemKey.UpdateUrl);
         if(!TextUtils.isEmpty(updateUrl)){
         	plugListUrl = updateUrl + "/plug/exchange_plug_list.xml";
@@ -136,7 +137,7 @@ public class PlugManagerActivity extends SimCheckActivity {
             Iterator i = plugItems.iterator();
             while(i.hasNext() ){
                 PlugDownloadTask plugItem = (PlugDownloadTask) i.next();
-                plugItem.getDownloader().finishDownload(true);
+                plugItem.getDownloader().setStopped(true);
             }
         }
     }

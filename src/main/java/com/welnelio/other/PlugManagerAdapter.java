@@ -59,7 +59,7 @@ class PlugManagerAdapter extends BaseAdapter {
 			} else {
 				URL url = new URL(plug.getDownloadUrl());
 				// 获取SD卡路径
-				String rootPath = activity.plugUpdater.getSdCardPath();
+				String rootPath = activity.plugUpdater.getRootPath();
 				if (rootPath == null) {
 					// 没有SD卡
 					CommonUtils.showToast(activity,
@@ -71,7 +71,7 @@ class PlugManagerAdapter extends BaseAdapter {
 				File downloadDir = new File(rootPath + "download");
 				if (downloadDir.exists()
 						|| (activity.plugUpdater
-								.createDir(downloadDir) == SdCardFiles.RESULT_OK)) {
+								.makeDir(downloadDir) == SdCardFiles.RESULT_OK)) {
 					String localPath = downloadDir + "/" + plug.getFileName();
 					File file = new File(localPath);
 					PlugDownloadTask task = new PlugDownloadTask(activity);
@@ -174,7 +174,7 @@ class PlugManagerAdapter extends BaseAdapter {
 		if (plug.isUpdatable() && (plug.getIcon() != null)) {
 			rowView.icon.setImageDrawable(plug.getIcon());
 		} else if (!TextUtils.isEmpty(plug.getHeaderImage())) {
-			activity.downloadHelper.loadDrawable(plug.getHeaderImage(),
+			activity.downloadHelper.loadImage(plug.getHeaderImage(),
 					new IconLoadCallback(this, rowView));
 		}
 		return rowView;

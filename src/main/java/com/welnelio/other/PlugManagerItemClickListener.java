@@ -27,7 +27,7 @@ class PlugManagerItemClickListener implements
 		if (info != null && !TextUtils.isEmpty(info.getName())) {
 			Intent intent = new Intent();
 			intent.setComponent(activity.plugScanner
-					.getLaunchComponent(info.getName()));
+					.findMainActivity(info.getName()));
 			activity.startActivity(intent);
 		}
 	}

@@ -32,7 +32,7 @@ class PlugUpdateCheckTask extends AsyncTask {
 	}
 
 	protected Boolean parseUpdates(String... args) {
-		this.installed = this.activity.plugScanner.getInstalledPackages();
+		this.installed = this.activity.plugScanner.getInstalledPlugins();
 		String str = ExchangeXmlBuilder
 				.httpGet(this.activity.plugListUrl);
 		if (!TextUtils.isEmpty(str)) {

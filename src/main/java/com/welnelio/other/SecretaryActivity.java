@@ -14,7 +14,7 @@ import com.welnelio.base.BaseActivity;
 import com.welnelio.base.ExchangeApp;
 import com.welnelio.util.DeviceInfo;
 import com.welnelio.util.HttpClient;
-import com.welnelio.data.DatabaseManager;
+import com.welnelio.database.DatabaseManager;
 import com.welnelio.exchange2.R;
 import com.welnelio.exchange2.dao.ConfigDao;
 import com.welnelio.exchange2.dao.ConfigKey;

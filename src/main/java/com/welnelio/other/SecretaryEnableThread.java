@@ -32,12 +32,12 @@ class SecretaryEnableThread extends Thread {
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			// 载入同步地址
-			SystemDao systemDao = new SystemDao(activity.appCore);
+			SystemDao systemDao = new SystemDao(activity.database);
 			String url = systemDao.getValue(SystemKey.SyncUrl);
 			// 生成请求XML
 			String request = ExchangeXmlBuilder
-					.buildSecretaryInfoRequest(activity.appCore,
-							activity.secretaryHelper);
+					.buildSecretaryInfoRequest(activity.database,
+							activity.deviceInfo);
 			// A null request means there is no bound user account, so code 1004 is sent and the
 			// activity closes.
 			if (request == null) {
@@ -46,7 +46,7 @@ class SecretaryEnableThread extends Thread {
 				activity.finish();
 			} else {
 				// 发送请求
-				String s = activity.dataHelper.httpPost(url,
+				String s = activity.httpClient.post(url,
 						request);
 				// These bracketed strings are handled as transport errors, not as response XML.
 				if (s.equals("[Error:unknow]")) {
@@ -85,12 +85,12 @@ class SecretaryEnableThread extends Thread {
 					} else {
 						// 检查响应状态
 						boolean isSuccess = Boolean.parseBoolean(authStatusHandler
-								.getResponse().getKey());
+								.getResponse().getLabel());
 						if (!isSuccess) {
 							// 检查认证失败状态，判断是否需要重新绑定
-							if (authStatusHandler.getAuthStatus().getStatus()
+							if (authStatusHandler.getAuthStatus().getName()
 									.equals("0")) {
-								activity.secretarySettings.setValue(
+								activity.configDao.setValue(
 										ConfigKey.SecretaryAuth, "false");
 							}
 							bundle.putString("Error", authStatusHandler
@@ -102,26 +102,26 @@ class SecretaryEnableThread extends Thread {
 						} else {
 							// 更新认证状态
 							String authStatus = "";
-							if (authStatusHandler.getAuthStatus().getStatus()
+							if (authStatusHandler.getAuthStatus().getName()
 									.equals("0")) {
 								authStatus = "false";
 							} else {
 								authStatus = "true";
 							}
-							activity.secretarySettings.setValue(
+							activity.configDao.setValue(
 									ConfigKey.SecretaryAuth, authStatus);
 							// 更新秘书设置
 							String s1 = "";
 							// The setting is stored as "switch|mode|flag", for example "1|0|1".
 							s1 = s1
 									+ authStatusHandler.getAuthStatus()
-											.getSwitchState();
+											.getPhone();
 							s1 = s1 + "|"
 									+ authStatusHandler.getAuthStatus()
-											.getModeState();
+											.getMobile();
 							s1 = s1 + "|" + authStatusHandler.getAuthStatus()
-									.getFlag();
-							activity.secretarySettings.setValue(
+									.getEmail();
+							activity.configDao.setValue(
 									ConfigKey.SecretarySetting, s1);
 							// On success the activity stays open, and code 1001 shows the main
 							// layout.

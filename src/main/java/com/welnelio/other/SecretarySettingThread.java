@@ -44,13 +44,13 @@ class SecretarySettingThread extends Thread {
 				} else {
 					// 载入同步地址
 					SystemDao systemDao = new SystemDao(
-							activity.appCore);
+							activity.database);
 					String url = systemDao
 							.getValue(SystemKey.SyncUrl);
 					// 生成请求XML
 					String request = ExchangeXmlBuilder
 							.buildSecretarySettingsRequest(
-									activity.appCore, activity.secretaryHelper, s);
+									activity.database, activity.deviceInfo, s);
 					// A null request means there is no bound account, so code 1004 is sent and the
 					// activity closes.
 					if (request == null) {
@@ -59,8 +59,8 @@ class SecretarySettingThread extends Thread {
 						activity.finish();
 					} else {
 						// 发送请求
-						String s1 = activity.dataHelper
-								.httpPost(url, request);
+						String s1 = activity.httpClient
+								.post(url, request);
 						// The bracketed error strings map to codes 1005, 1006 and 1007.
 						if (s1
 								.equals("[Error:unknow]")) {
@@ -103,12 +103,12 @@ class SecretarySettingThread extends Thread {
 								// 检查响应状态
 								boolean isSuccess = Boolean
 										.parseBoolean(authStatusHandler
-												.getResponse().getKey());
+												.getResponse().getLabel());
 								if (!isSuccess) {
 									// 检查认证失败状态，判断是否需要重新绑定
 									if (authStatusHandler.getAuthStatus()
-											.getStatus().equals("0")) {
-										activity.secretarySettings
+											.getName().equals("0")) {
+										activity.configDao
 												.setValue(
 														ConfigKey.SecretaryAuth,
 														"false");
@@ -122,7 +122,7 @@ class SecretarySettingThread extends Thread {
 									activity.finish();
 								} else {
 									// 更新秘书设置
-									activity.secretarySettings
+									activity.configDao
 											.setValue(
 													ConfigKey.SecretarySetting,
 													s);

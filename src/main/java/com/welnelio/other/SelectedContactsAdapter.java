@@ -77,11 +77,11 @@ class SelectedContactsAdapter extends BaseAdapter {
 			holder.position = position;
 			// Department "1" selects the male icon, and any other value the female one.
 			if (r.getDepartment().equals("1")) {
-				holder.sexIcon.setImageDrawable(activity.settingsManager.getIconSet()
-						.getMaleIcon());
+				holder.sexIcon.setImageDrawable(activity.settingsManager.getThemeDrawables()
+						.getManIcon());
 			} else {
-				holder.sexIcon.setImageDrawable(activity.settingsManager.getIconSet()
-						.getFemaleIcon());
+				holder.sexIcon.setImageDrawable(activity.settingsManager.getThemeDrawables()
+						.getWomanIcon());
 			}
 
 			// A non-empty position is appended in parentheses. For example, exchange id A with
@@ -95,7 +95,7 @@ class SelectedContactsAdapter extends BaseAdapter {
 
 			// The remark goes through getNumberTypeName, so the line reads "<type name> :
 			// <number>".
-			holder.numberView.setText(activity.accountStore.getNumberTypeName(r
+			holder.numberView.setText(activity.accountStore.getPhoneTypeLabel(r
 					.getRemark()) + " : " + r.getNumber());
 			holder.deptView.setText(r.getCompany());
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welnelio.base.ExchangeApp;
 import com.welnelio.base.SimCheckActivity;
 import com.welnelio.control.Titlebar;
 import com.welnelio.exchange2.R;
@@ -86,7 +87,7 @@ public class SettingActivity extends SimCheckActivity {
 	/**获取初始数据*/
 	private void initData(){
 		if(preferences==null){
-			preferences = new ConfigDao(AppContext.getContext());
+			preferences = new ConfigDao(ExchangeApp.getInstance().getDatabase());
 		}
 		if(appFirstValues==null){
 			//全部-Xml

@@ -8,17 +8,18 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.welnelio.base.ExchangeApp;
 import com.welnelio.base.SimCheckActivity;
 import com.welnelio.control.Titlebar;
 import com.welnelio.exchange2.R;
 import com.welnelio.exchange2.dao.SystemDao;
 import com.welnelio.exchange2.dao.SystemKey;
-import com.welnelio.exchange2.model.DeviceInfo;
+import com.welnelio.exchange2.model.AccountInfo;
 import com.welnelio.exchange2.sync.ApiMethod;
 import com.welnelio.exchange2.sync.ExchangeXmlBuilder;
 import com.welnelio.exchange2.sync.ResponseXmlHandler;
 import com.welnelio.util.HttpClient;
-import com.welnelio.util.PhoneInfo;
+import com.welnelio.util.DeviceInfo;
 
 import java.io.ByteArrayInputStream;
 
@@ -56,18 +57,18 @@ public class SoftFeedbackActivity extends SimCheckActivity {
 	/**业务方法-请求接口，提交反馈内容*/
 	final void sendFeedback(String content) {
 		Message msg = new Message();
-		String syncUrl = new SystemDao(AppContext.getContext()).getValue(SystemKey.SyncUrl);
+		String syncUrl = new SystemDao(ExchangeApp.getInstance().getDatabase()).getValue(SystemKey.SyncUrl);
 
-		PhoneInfo phoneInfo = new PhoneInfo(this);
+		DeviceInfo phoneInfo = new DeviceInfo(this);
 
-		DeviceInfo exDeviceInfo = ExchangeXmlBuilder
-				.loadDefaultAccount(AppContext.getContext(), phoneInfo);
+		AccountInfo exDeviceInfo = ExchangeXmlBuilder
+				.loadDefaultAccount(ExchangeApp.getInstance().getDatabase(), phoneInfo);
 		if(exDeviceInfo==null){
 			msg.what = 1006;//用户错误
 			this.handler.sendMessage(msg);
 		}else{
 			try {
-				String xml = ExchangeXmlBuilder.buildClientOperateRequest(exDeviceInfo,
+				String xml = ExchangeXmlBuilder.buildSimpleRequest(exDeviceInfo,
 						ApiMethod.feedback, content);
 				String remoteXml = new HttpClient(this).post(syncUrl, xml);
 
@@ -89,7 +90,7 @@ public class SoftFeedbackActivity extends SimCheckActivity {
 					ResponseXmlHandler handler = new ResponseXmlHandler();
 					saxParser.parse(in, handler);
 
-					if (handler.getMessage() != null || !Boolean.valueOf(handler.getResponse().getResult())) {
+					if (handler.getMessage() != null || !Boolean.valueOf(handler.getResponse().getLabel())) {
 						msg.what = 1005;
 					} else {
 						msg.what = 1004;
@@ -122,7 +123,7 @@ public class SoftFeedbackActivity extends SimCheckActivity {
 			contentEdit = (EditText) this.findViewById(R.id.soft_feedback_content);
 			contentEdit.requestFocus();
 			contentEdit
-					.addTextChangedListener(new PlaceholderTextWatcher(this));
+					.addTextChangedListener(new FeedbackTextWatcher(this));
 			textCountButton.setOnClickListener(new FeedbackClearClickListener(this));
 			// 申明处理对象
 			handler = new FeedbackResultHandler(this);

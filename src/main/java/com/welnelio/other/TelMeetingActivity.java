@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welnelio.base.ExchangeApp;
 import com.welnelio.base.LogUtil;
 import com.welnelio.base.SimCheckActivity;
 import com.welnelio.control.Titlebar;
@@ -101,7 +102,7 @@ public class TelMeetingActivity extends SimCheckActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.telmeeting);
             // 初始化自定义全局变量
-            accountStore = new ContactDao(AppContext.getContext());
+            accountStore = new ContactDao(ExchangeApp.getInstance().getDatabase());
             // httpRequester and requestConfig must exist before MeetingAuthTask runs, because
             // submitMeetingAuth uses both. handler must also exist by then.
             httpRequester = new HttpClient(this);
@@ -183,11 +184,11 @@ public class TelMeetingActivity extends SimCheckActivity {
         try {
             Message msg = new Message();
             Bundle bundle = new Bundle();
-            SystemDao systemStore = new SystemDao(AppContext.getContext());
+            SystemDao systemStore = new SystemDao(ExchangeApp.getInstance().getDatabase());
             // 获取同步url
             String url = systemStore.getValue(SystemKey.SyncUrl);
             // 构建XML
-            String requestXML = ExchangeXmlBuilder.buildMeetingAuthRequest(AppContext.getContext(), requestConfig);
+            String requestXML = ExchangeXmlBuilder.buildMeetingAuthRequest(ExchangeApp.getInstance().getDatabase(), requestConfig);
             LogUtil.debug("requestXML:" + requestXML);
             if (requestXML == null) {
                 msg.what = MSG_REQUEST_NULL;
@@ -195,7 +196,7 @@ public class TelMeetingActivity extends SimCheckActivity {
                 this.finish();
             } else {
                 // 发送数据请求
-                String result = httpRequester.sendRequest(url, requestXML);
+                String result = httpRequester.post(url, requestXML);
                 LogUtil.debug("result:" + result);
                 // These three exact strings mark transport failures. Any other text is parsed as
                 // response XML.
@@ -233,7 +234,7 @@ public class TelMeetingActivity extends SimCheckActivity {
                         this.finish();
                     } else {
                         // 获取是否成功
-                        boolean isOK = Boolean.parseBoolean(handler.getResponse().getKey());
+                        boolean isOK = Boolean.parseBoolean(handler.getResponse().getLabel());
                         // 判断是否成功
                         if (isOK) {
                             // 获取ExchangeId
@@ -285,11 +286,11 @@ public class TelMeetingActivity extends SimCheckActivity {
                 }
             }
 
-            SystemDao systemStore = new SystemDao(AppContext.getContext());
+            SystemDao systemStore = new SystemDao(ExchangeApp.getInstance().getDatabase());
             // 获取同步url
             String url = systemStore.getValue(SystemKey.SyncUrl);
             // 构建XML
-            String requestXML = ExchangeXmlBuilder.buildPartnerRequest(AppContext.getContext(), requestConfig,
+            String requestXML = ExchangeXmlBuilder.buildPartnerRequest(ExchangeApp.getInstance().getDatabase(), requestConfig,
                     this.deptContacts, String.valueOf(this.syncMode));
             LogUtil.debug("requestXML:" + requestXML);
             if (requestXML == null) {
@@ -298,7 +299,7 @@ public class TelMeetingActivity extends SimCheckActivity {
                 this.finish();
             } else {
                 // 发送数据请求
-                String result = httpRequester.sendRequest(url, requestXML);
+                String result = httpRequester.post(url, requestXML);
                 LogUtil.debug("result:" + result);
                 if (result.equals("[Error:unknow]")) {
                     msg.what = MSG_UNKNOWN_ERROR;
@@ -334,7 +335,7 @@ public class TelMeetingActivity extends SimCheckActivity {
                         this.finish();
                     } else {
                         // 获取是否成功
-                        boolean isOK = Boolean.parseBoolean(handler.getResponse().getKey());
+                        boolean isOK = Boolean.parseBoolean(handler.getResponse().getLabel());
                         // 判断是否成功
                         if (isOK) {
                             bundle.putString("Msg", handler.getResponse().getValue());

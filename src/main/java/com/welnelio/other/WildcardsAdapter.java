@@ -82,11 +82,11 @@ class WildcardsAdapter extends BaseAdapter {
 			// Rewritten on every bind because holders are reused. WildcardsDeleteListener reads
 			// it.
 			bSVH.position = position;
-			bSVH.nameView.setTextColor(activity.settingsManager.getColorTheme().getPrimaryTextColor());
+			bSVH.nameView.setTextColor(activity.settingsManager.getThemeColors().getListBigTextColor());
 			// Html.fromHtml renders the red font tags that TemplateFiller puts around filled-in
 			// values.
 			bSVH.nameView.setText(Html.fromHtml(wildcardMatch.getReplacedText()));
-			bSVH.numberView.setTextColor(activity.settingsManager.getColorTheme().getPrimaryTextColor());
+			bSVH.numberView.setTextColor(activity.settingsManager.getThemeColors().getListBigTextColor());
 			bSVH.numberView.setText(wildcardMatch.getMatchedText());
 			bSVH.sendButton.setTag(bSVH);
 			bSVH.sendButton.setOnClickListener(new WildcardsDeleteListener(this));
