@@ -145,7 +145,7 @@ public class PlugManagerActivity extends SimCheckActivity {
     @Override
     protected void onResume() {
         super.onResume();        
-        new PlugLoadTask(this).execute();
+        new PlugLoadTask(this).execute(new String[0]);
     }
 
 }
