@@ -245,7 +245,7 @@ public class BulkSmsActivity extends SimCheckActivity {
      * @param text
      *            当前短信内容
      */
-    private void updateCounter(CharSequence text) {
+    void updateCounter(CharSequence text) {
         // Shows "remaining / segments". The mode is chosen from the text argument, but the length
         // always comes from contentEdit.
         try {
@@ -309,7 +309,7 @@ public class BulkSmsActivity extends SimCheckActivity {
      * @param deptId
      *            父部门ID
      */
-    private void loadDeptContacts(String accountId, String deptId) {
+    void loadDeptContacts(String accountId, String deptId) {
         // Depth-first walk of the department tree from deptId. A department with no children is
         // handed to loadContacts. dParentDeptId links must not form a cycle, or the recursion
         // never ends.
@@ -329,7 +329,7 @@ public class BulkSmsActivity extends SimCheckActivity {
                     // level's contacts.
                     this.loadDeptContacts(accountId, myDeptId);
 
-                    Cursor contactCursor = DatabaseHelper
+                    Cursor contactCursor = ExchangeApp.getInstance()
                             .getDatabase()
                             .query("T_Contact",
                                     "cId,cName,cPinyin,cPosition,cSmsNumber",
@@ -396,7 +396,7 @@ public class BulkSmsActivity extends SimCheckActivity {
      * @param personalizable
      *            是否替换变量
      */
-    private void sendSms(String text, boolean personalizable) {
+    void sendSms(String text, boolean personalizable) {
         try {
             // Hard cap of 200 recipients; the tip's '#' is replaced with the cap. A larger
             // selection sends nothing at all.
@@ -426,7 +426,7 @@ public class BulkSmsActivity extends SimCheckActivity {
      *            短信内容
      * @return 未被取消时返回true
      */
-    private boolean buildWildcards(String content) {
+    boolean buildWildcards(String content) {
         // Builds one preview row per selected recipient. Returns false whenever running is false
         // at the end, including when it was false before the first recipient.
         boolean result = false;
@@ -547,7 +547,7 @@ public class BulkSmsActivity extends SimCheckActivity {
      *            是否替换
      * @return 未被取消时返回true
      */
-    private boolean doSend(String text, boolean replaceable) {
+    boolean doSend(String text, boolean replaceable) {
         // Counters feed the progress messages, and every call starts them from zero.
         totalCount = selectedRecipients.size();
         sentCount = 0;
@@ -732,10 +732,10 @@ public class BulkSmsActivity extends SimCheckActivity {
                         // The picker returns results through static lists. They are read as
                         // parallel lists indexed by the phone list, so all four must be the same
                         // length.
-                        ArrayList tempAccountIds = MultiChooseExchangeContacts.accountIds;
-                        ArrayList tempDisplayNames = MultiChooseExchangeContacts.displayNames;
-                        ArrayList tempEmails = MultiChooseExchangeContacts.emails;
-                        ArrayList tempPhoneNumbers = MultiChooseExchangeContacts.phoneNumbers;
+                        ArrayList tempAccountIds = MultiChooseExchangeContacts.contactIds;
+                        ArrayList tempDisplayNames = MultiChooseExchangeContacts.contactNames;
+                        ArrayList tempEmails = MultiChooseExchangeContacts.contactPinyins;
+                        ArrayList tempPhoneNumbers = MultiChooseExchangeContacts.contactMobiles;
 
                         for (int i = 0; i < tempPhoneNumbers.size(); i++) {
                             ContactKey myContact = new ContactKey();
@@ -815,7 +815,7 @@ public class BulkSmsActivity extends SimCheckActivity {
 
             // 各种管理器初始化
             this.configDao = new ConfigDao(ExchangeApp.getInstance().getDatabase());
-            this.templateFiller = new TemplateFiller(DatabaseHelper
+            this.templateFiller = new TemplateFiller(ExchangeApp.getInstance()
                     .getDatabase());
             this.deptComparator = new DeptComparator();
             this.accountDao = new AccountDao(ExchangeApp.getInstance().getDatabase());
@@ -843,7 +843,7 @@ public class BulkSmsActivity extends SimCheckActivity {
                 String creatorName = intent.getStringExtra("creatorname");
                 String creatorPhone = intent.getStringExtra("creatorphone");
                 if (!creatorPhone
-                        .equals(this.accountDao.getDefaultAccount().getPhone())) {
+                        .equals(this.accountDao.getDefaultAccount().getPinyin())) {
                     ContactKey chkContact = new ContactKey();
                     chkContact.setName(creatorName);
                     chkContact.setPhone(creatorPhone);
@@ -853,7 +853,7 @@ public class BulkSmsActivity extends SimCheckActivity {
                 ArrayList<ParticipantEntity> participantEntities = intent
                         .getParcelableArrayListExtra("mParticipants");
                 for (ParticipantEntity participantEntity : participantEntities) {
-                    String displayName = participantEntity.getDisplayName();
+                    String displayName = participantEntity.getName();
                     String position = participantEntity.getPosition();
 
                     // Skip the suffix when the name already ends with ')', so a position isn't
@@ -863,11 +863,11 @@ public class BulkSmsActivity extends SimCheckActivity {
                         displayName = displayName + " (" + position + ")";
                     }
 
-                    if (!participantEntity.getPhone().equals(
-                            this.accountDao.getDefaultAccount().getPhone())) {
+                    if (!participantEntity.getPhoneNumber().equals(
+                            this.accountDao.getDefaultAccount().getPinyin())) {
                         ContactKey chkContact = new ContactKey();
                         chkContact.setName(displayName);
-                        chkContact.setPhone(participantEntity.getPhone());
+                        chkContact.setPhone(participantEntity.getPhoneNumber());
                         recipientSet.add(chkContact);
                     }
                 }
@@ -876,7 +876,7 @@ public class BulkSmsActivity extends SimCheckActivity {
 
             // 读取通讯录数据
             InitContactsTask task = new InitContactsTask(this);
-            task.execute("");
+            task.execute(new String[]{""});
 
             // 标题栏
             titlebar = (Titlebar) this.findViewById(R.id.bulksms_titlebar);

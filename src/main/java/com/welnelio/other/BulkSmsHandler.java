@@ -35,7 +35,7 @@ class BulkSmsHandler extends Handler {
 				activity.selectedRecipients.clear();
 				activity.selectedRecipients.addAll(activity.recipientSet);
 				Collections.sort(activity.selectedRecipients,
-						activity.comparator);
+						activity.deptComparator);
 				activity.adapter.notifyDataSetChanged();
 				// The /200 is display text only. Nothing in this handler enforces 200.
 				activity.addedCounter.setText("已添加("
@@ -57,9 +57,9 @@ class BulkSmsHandler extends Handler {
 		// 2006 means success: dismiss progress, toast, set RESULT_OK and close.
 		case 2006:
 			try {
-				if (activity.progressDialog != null
-						&& activity.progressDialog.isShowing()) {
-					activity.progressDialog.dismiss();
+				if (activity.sendingDialog != null
+						&& activity.sendingDialog.isShowing()) {
+					activity.sendingDialog.dismiss();
 				}
 				Toast.makeText(activity,
 						activity.getString(R.string.bulksms_tips_sms_success),
@@ -73,9 +73,9 @@ class BulkSmsHandler extends Handler {
 		// 2007 means the send was cancelled. The activity stays open.
 		case 2007:
 			try {
-				if (activity.progressDialog != null
-						&& activity.progressDialog.isShowing()) {
-					activity.progressDialog.dismiss();
+				if (activity.sendingDialog != null
+						&& activity.sendingDialog.isShowing()) {
+					activity.sendingDialog.dismiss();
 				}
 				Toast.makeText(activity,
 						activity.getString(R.string.bulksms_tips_sms_cancel),
@@ -88,13 +88,13 @@ class BulkSmsHandler extends Handler {
 		// result.
 		case 2000:
 			try {
-				if (activity.preprocessDialog != null
-						&& activity.preprocessDialog.isShowing()) {
-					activity.preprocessDialog.dismiss();
+				if (activity.importDialog != null
+						&& activity.importDialog.isShowing()) {
+					activity.importDialog.dismiss();
 				}
-				if (activity.progressDialog != null
-						&& activity.progressDialog.isShowing()) {
-					activity.progressDialog.dismiss();
+				if (activity.sendingDialog != null
+						&& activity.sendingDialog.isShowing()) {
+					activity.sendingDialog.dismiss();
 				}
 				Toast.makeText(activity,
 						activity.getString(R.string.bulksms_tips_sms_failure),
@@ -109,12 +109,12 @@ class BulkSmsHandler extends Handler {
 				// sentCount is the number already sent, so index sentCount-1 is the recipient just
 				// sent. For example, 3 of 10 shows the third. A sentCount of 0 throws and is
 				// caught below.
-				activity.progressDialog.setMax(activity.totalCount);
-				activity.progressDialog.setProgress(activity.sentCount);
+				activity.sendingDialog.setMax(activity.totalCount);
+				activity.sendingDialog.setProgress(activity.sentCount);
 				String name = ((ContactKey) activity.selectedRecipients.get(activity.sentCount - 1))
 						.getName();
 				// Manually added numbers have empty names, so the phone is shown instead.
-				activity.progressDialog
+				activity.sendingDialog
 						.setMessage("正在发送..."
 								+ (name.equals("") ? ((ContactKey) activity.selectedRecipients
 										.get(activity.sentCount - 1)).getPhone()
@@ -126,9 +126,9 @@ class BulkSmsHandler extends Handler {
 		// 2009 means preprocessing finished. The match dialog shows only when something matched.
 		case 2009:
 			try {
-				if (activity.preprocessDialog != null
-						&& activity.preprocessDialog.isShowing()) {
-					activity.preprocessDialog.dismiss();
+				if (activity.importDialog != null
+						&& activity.importDialog.isShowing()) {
+					activity.importDialog.dismiss();
 				}
 				if (activity.matchedList.size() > 0) {
 					activity.showMatchDialog();
@@ -145,9 +145,9 @@ class BulkSmsHandler extends Handler {
 		// 2010 means preprocessing was cancelled. The dialog closes and a toast is shown.
 		case 2010:
 			try {
-				if (activity.preprocessDialog != null
-						&& activity.preprocessDialog.isShowing()) {
-					activity.preprocessDialog.dismiss();
+				if (activity.importDialog != null
+						&& activity.importDialog.isShowing()) {
+					activity.importDialog.dismiss();
 				}
 				Toast.makeText(
 						activity,
@@ -162,7 +162,7 @@ class BulkSmsHandler extends Handler {
 				activity.selectedRecipients.clear();
 				activity.selectedRecipients.addAll(activity.recipientSet);
 				Collections.sort(activity.selectedRecipients,
-						activity.comparator);
+						activity.deptComparator);
 				activity.adapter.notifyDataSetChanged();
 				activity.addedCounter.setText("已添加("
 						+ activity.selectedRecipients.size() + "/200)");
@@ -175,7 +175,7 @@ class BulkSmsHandler extends Handler {
 				activity.selectedRecipients.clear();
 				activity.selectedRecipients.addAll(activity.recipientSet);
 				Collections.sort(activity.selectedRecipients,
-						activity.comparator);
+						activity.deptComparator);
 				activity.adapter.notifyDataSetChanged();
 				activity.addedCounter.setText("已添加("
 						+ activity.selectedRecipients.size() + "/200)");

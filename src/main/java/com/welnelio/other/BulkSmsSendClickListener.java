@@ -40,7 +40,7 @@ class BulkSmsSendClickListener implements View.OnClickListener {
 					new ImportContactsTask(activity)
 							.execute(new String[]{content});
 				} else {
-					activity.doSend(content, false);
+					activity.sendSms(content, false);
 				}
 				String shareSms = activity.getString(R.string.app_share_sms);
 				ArrayList phones = activity.filterMobileNumbers(activity.selectedRecipients);

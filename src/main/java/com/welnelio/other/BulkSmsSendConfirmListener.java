@@ -20,7 +20,7 @@ class BulkSmsSendConfirmListener implements DialogInterface.OnClickListener {
 				String content = activity.contentEdit.getText().toString()
 						.trim();
 				// Passes true here, while the direct send path passes false.
-				activity.doSend(content, true);
+				activity.sendSms(content, true);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

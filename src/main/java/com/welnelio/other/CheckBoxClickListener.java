@@ -43,19 +43,20 @@ class CheckBoxClickListener implements View.OnClickListener {
 			case 1001:
 				// 交换所主键Id
 				String exId = this.data.get("Id").toString();
-				if (cb.isChecked() && !ecAdapter.contacts.selectedExchanges.containsKey(exId)) {
-					ecAdapter.contacts.addSelection(exId, "");
+				if (cb.isChecked() && !ecAdapter.contacts.exchangeNodes.containsKey(exId)) {
+					ecAdapter.contacts.selectDept(exId, "");
 				} else {
-					if (ecAdapter.contacts.selectedExchanges.containsKey(exId)) {
-						ecAdapter.contacts.selectedExchanges.remove(exId);
+					if (ecAdapter.contacts.exchangeNodes.containsKey(exId)) {
+						ecAdapter.contacts.exchangeNodes.remove(exId);
 					}
 				}
 
 				// 清空
-				ecAdapter.contacts.loadedDepts.clear();
-				ecAdapter.contacts.loadedContacts.clear();
+				ecAdapter.contacts.deptIdsToRemove.clear();
+				ecAdapter.contacts.contactIdsToRemove.clear();
 
-				ecAdapter.contacts.refreshExchange(exId);
+				ecAdapter.contacts.collectExchangeDeptIds(exId);
+				ecAdapter.contacts.applyRemovals();
 				ecAdapter.contacts.refreshList();
 				break;
 
@@ -65,15 +66,15 @@ class CheckBoxClickListener implements View.OnClickListener {
 				String deptId = this.data.get("Id").toString();
 				// 部门所属交换所Id
 				String exchangeId_1002 = this.data.get("ExchangeId").toString();
-				if (cb.isChecked() && !ecAdapter.contacts.selectedDepts.containsKey(deptId)) {
-					ecAdapter.contacts.addSelection(exchangeId_1002, deptId);
+				if (cb.isChecked() && !ecAdapter.contacts.deptNodes.containsKey(deptId)) {
+					ecAdapter.contacts.selectDept(exchangeId_1002, deptId);
 				} else {
-					ecAdapter.contacts.unselectDept(deptId);
-					if (ecAdapter.contacts.selectedDepts.containsKey(deptId)) {
-						ecAdapter.contacts.selectedDepts.remove(deptId);
+					ecAdapter.contacts.removeDeptChain(deptId);
+					if (ecAdapter.contacts.deptNodes.containsKey(deptId)) {
+						ecAdapter.contacts.deptNodes.remove(deptId);
 					}
 				}
-				ecAdapter.contacts.refreshDept(exchangeId_1002, deptId);
+				ecAdapter.contacts.removeDeptTree(exchangeId_1002, deptId);
 				break;
 
 			// 当为联系人时
@@ -92,7 +93,7 @@ class CheckBoxClickListener implements View.OnClickListener {
 				String sex = this.data.get("Sex").toString();
 				// 手机号码
 				String mobile = this.data.get("Mobile").toString();
-				if (cb.isChecked() && !ecAdapter.contacts.selectedContacts.containsKey(contactId)) {
+				if (cb.isChecked() && !ecAdapter.contacts.contactNodes.containsKey(contactId)) {
 					HashMap hm = new HashMap();
 					hm.put("ContactId", contactId);
 					hm.put("ParentId", deptId_1003);
@@ -101,7 +102,7 @@ class CheckBoxClickListener implements View.OnClickListener {
 					hm.put("Pinyin", py);
 					hm.put("Sex", sex);
 					hm.put("Mobile", mobile);
-					ecAdapter.contacts.selectedContacts.put(contactId, hm);
+					ecAdapter.contacts.contactNodes.put(contactId, hm);
 
 					// 当此部门下所有联系人都被选中时
 					Cursor cur = ecAdapter.contacts.dbHelper.getDatabase().query("T_Contact", "count(cId) cnt",
@@ -117,10 +118,10 @@ class CheckBoxClickListener implements View.OnClickListener {
 						// 当前部门下所选联系人个数
 						int selCnt = 0;
 
-						for (Iterator i = ecAdapter.contacts.selectedContacts.keySet().iterator(); i
+						for (Iterator i = ecAdapter.contacts.contactNodes.keySet().iterator(); i
 								.hasNext();) {
 							Object key = i.next();
-							HashMap value = (HashMap) ecAdapter.contacts.selectedContacts
+							HashMap value = (HashMap) ecAdapter.contacts.contactNodes
 									.get(key);
 							String eId = value.get("ExchangeId").toString();
 							String dId = value.get("ParentId").toString();
@@ -133,16 +134,16 @@ class CheckBoxClickListener implements View.OnClickListener {
 
 						if (cnt == selCnt) {
 							// 选择此部门
-							ecAdapter.contacts.addSelection(exchangeId_1003, deptId_1003);
+							ecAdapter.contacts.selectDept(exchangeId_1003, deptId_1003);
 						}
 					}
 				} else {
-					ecAdapter.contacts.unselectDept(deptId_1003);
-					if (ecAdapter.contacts.selectedDepts.containsKey(deptId_1003)) {
-						ecAdapter.contacts.selectedDepts.remove(deptId_1003);
+					ecAdapter.contacts.removeDeptChain(deptId_1003);
+					if (ecAdapter.contacts.deptNodes.containsKey(deptId_1003)) {
+						ecAdapter.contacts.deptNodes.remove(deptId_1003);
 					}
-					if (ecAdapter.contacts.selectedContacts.containsKey(contactId)) {
-						ecAdapter.contacts.selectedContacts.remove(contactId);
+					if (ecAdapter.contacts.contactNodes.containsKey(contactId)) {
+						ecAdapter.contacts.contactNodes.remove(contactId);
 					}
 				}
 				break;

@@ -28,7 +28,7 @@ class ConfirmSelectClickListener implements View.OnClickListener {
         // Each checked item needs non-null "data1", "display_name" and "simplePinyin", or toString
         // throws.
         if (activity.contactAdapter.getItems().size() > 0) {
-            for (Map item : (List<Map>) activity.contactAdapter.getItems()) {
+            for (Map item : activity.contactAdapter.getItems()) {
                 if (Boolean.parseBoolean(item.get("isChk").toString())) {
                     smsNumbers.add(item.get("data1").toString());
                     smsNames.add(item.get("display_name").toString());

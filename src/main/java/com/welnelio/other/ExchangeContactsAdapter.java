@@ -57,17 +57,17 @@ class ExchangeContactsAdapter extends BaseAdapter {
 				this.inflater = LayoutInflater.from(this.context);
 				convertView = this.inflater.inflate(R.layout.multi_choose_exchangecontacts_item, null);
 				holder.icon = ((ImageView) convertView.findViewById(R.id.multi_choose_exchangecontacts_item_image));
-				holder.contact = ((TextView) convertView.findViewById(R.id.multi_choose_exchangecontacts_item_contact));
-				holder.contactCount = ((TextView) convertView.findViewById(R.id.multi_choose_exchangecontacts_item_contact_count));
+				holder.title = ((TextView) convertView.findViewById(R.id.multi_choose_exchangecontacts_item_contact));
+				holder.subtitle = ((TextView) convertView.findViewById(R.id.multi_choose_exchangecontacts_item_contact_count));
 				holder.checkBox = ((CheckBox) convertView.findViewById(R.id.multi_choose_exchangecontacts_item_ckb));
 				convertView.setTag(holder);
 			} else {
 				holder = (ContactViewHolder) convertView.getTag();
 			}
-			holder.contact.setTextColor(contacts.settingsManager.getThemeColors().getListBigTextColor());
-			holder.contact.setText(item.get("Name").toString());
+			holder.title.setTextColor(contacts.settingsManager.getThemeColors().getListBigTextColor());
+			holder.title.setText(item.get("Name").toString());
 
-			holder.contactCount.setTextColor(contacts.settingsManager.getThemeColors().getListSmallTextColor());
+			holder.subtitle.setTextColor(contacts.settingsManager.getThemeColors().getListSmallTextColor());
 
 			// Type is parsed from its text form, so both Integer and String values work.
 			int i = Integer.valueOf(String.valueOf(item.get("Type"))).intValue();
@@ -81,20 +81,20 @@ class ExchangeContactsAdapter extends BaseAdapter {
 				else
 					holder.icon.setImageDrawable(contacts.settingsManager.getThemeDrawables().getManIcon());
 
-				holder.contactCount.setText(item.get("Mobile").toString());
+				holder.subtitle.setText(item.get("Mobile").toString());
 
 				break;
 			case 1002:
 				holder.icon.setImageDrawable(contacts.settingsManager.getThemeDrawables().getDeptIcon());
 
 				// Departments and exchanges show their count with the suffix, e.g. "12位联系人".
-				holder.contactCount.setText(new StringBuilder(String.valueOf(item.get("Count").toString())).append("位联系人").toString());
+				holder.subtitle.setText(new StringBuilder(String.valueOf(item.get("Count").toString())).append("位联系人").toString());
 
 				break;
 			case 1001:
 				holder.icon.setImageDrawable(contacts.settingsManager.getThemeDrawables().getExchangeIcon());
 
-				holder.contactCount.setText(new StringBuilder(String.valueOf(item.get("Count").toString())).append("位联系人").toString());
+				holder.subtitle.setText(new StringBuilder(String.valueOf(item.get("Count").toString())).append("位联系人").toString());
 			default:
 				break;
 			}
@@ -107,20 +107,20 @@ class ExchangeContactsAdapter extends BaseAdapter {
 			// checkbox state. The lookup uses the raw Id object, so map keys must equal it.
 			switch (i) {
 			case 1003:
-				if (this.contacts.checkedContacts.containsKey(item.get("Id")))
+				if (this.contacts.contactNodes.containsKey(item.get("Id")))
 					holder.checkBox.setChecked(true);
 				else {
 					holder.checkBox.setChecked(false);
 				}
 				break;
 			case 1002:
-				if (this.contacts.checkedDepts.containsKey(item.get("Id")))
+				if (this.contacts.deptNodes.containsKey(item.get("Id")))
 					holder.checkBox.setChecked(true);
 				else
 					holder.checkBox.setChecked(false);
 				break;
 			case 1001:
-				if (this.contacts.checkedExchanges.containsKey(item.get("Id")))
+				if (this.contacts.exchangeNodes.containsKey(item.get("Id")))
 					holder.checkBox.setChecked(true);
 				else {
 					holder.checkBox.setChecked(false);

@@ -13,9 +13,9 @@ class ExchangeContactsBackListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// With no params, or with BindType 1000, the activity finishes. Any other BindType returns
 		// to the root. A non-numeric or missing BindType throws NumberFormatException.
-		if (contacts.exchangeParams.size() > 0) {
-			if (Integer.valueOf(String.valueOf(contacts.exchangeParams.get("BindType"))).intValue() != 1000)
-				contacts.returnToRoot();
+		if (contacts.currentBinding.size() > 0) {
+			if (Integer.valueOf(String.valueOf(contacts.currentBinding.get("BindType"))).intValue() != 1000)
+				contacts.goBack();
 			else
 				contacts.finish();
 		} else

@@ -14,6 +14,6 @@ class ExchangeContactsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		MultiChooseExchangeContacts.handleClick(this.contacts, v);
+		this.contacts.onCommandClick(v);
 	}
 }

@@ -44,7 +44,7 @@ class ExchangeContactsItemClickListener implements AdapterView.OnItemClickListen
 
 				// The contact is added only when it is checked and not yet recorded. Every other
 				// case runs the removal branch.
-				if ((viewHolder.checkBox.isChecked()) && (!this.contacts.checkedContacts.containsKey(contactId))) {
+				if ((viewHolder.checkBox.isChecked()) && (!this.contacts.contactNodes.containsKey(contactId))) {
 					HashMap map2 = new HashMap();
 					map2.put("ContactId", contactId);
 					map2.put("ParentId", parentId);
@@ -54,7 +54,7 @@ class ExchangeContactsItemClickListener implements AdapterView.OnItemClickListen
 					map2.put("Sex", sex);
 					map2.put("Mobile", mobile);
 
-					this.contacts.checkedContacts.put(contactId, map2);
+					this.contacts.contactNodes.put(contactId, map2);
 
 					// Counts this department's contacts in T_Contact. The ids pass through
 					// sqlEscapeString, so they enter the SQL as quoted literals.
@@ -74,9 +74,9 @@ class ExchangeContactsItemClickListener implements AdapterView.OnItemClickListen
 
 						// Counts the checked contacts sharing this exchange and parent. For
 						// example, 3 rows in the table and 3 checked calls onAllContactsChecked.
-						for (Iterator it = this.contacts.checkedContacts.keySet().iterator(); it.hasNext();) {
+						for (Iterator it = this.contacts.contactNodes.keySet().iterator(); it.hasNext();) {
 							Object key = it.next();
-							HashMap checkedItem = (HashMap) this.contacts.checkedContacts.get(key);
+							HashMap checkedItem = (HashMap) this.contacts.contactNodes.get(key);
 
 							if ((checkedItem.get("ExchangeId").toString().equals(exchangeId))
 									&& (checkedItem.get("ParentId").toString().equals(parentId))) {
@@ -86,19 +86,19 @@ class ExchangeContactsItemClickListener implements AdapterView.OnItemClickListen
 
 						// every contact of the department is checked now
 						if (ccount == rcount) {
-							this.contacts.onAllContactsChecked(exchangeId, parentId);
+							this.contacts.selectDept(exchangeId, parentId);
 						}
 					}
 				} else {
 					// Unchecking one contact also clears its department's checked state.
-					this.contacts.clearDeptChecked(parentId);
+					this.contacts.removeDeptChain(parentId);
 
-					if (this.contacts.checkedDepts.containsKey(parentId)) {
-						this.contacts.checkedDepts.remove(parentId);
+					if (this.contacts.deptNodes.containsKey(parentId)) {
+						this.contacts.deptNodes.remove(parentId);
 					}
 
-					if (this.contacts.checkedContacts.containsKey(contactId)) {
-						this.contacts.checkedContacts.remove(contactId);
+					if (this.contacts.contactNodes.containsKey(contactId)) {
+						this.contacts.contactNodes.remove(contactId);
 					}
 				}
 
@@ -107,10 +107,10 @@ class ExchangeContactsItemClickListener implements AdapterView.OnItemClickListen
 				sb = new StringBuilder();
 
 				// The exchange id comes from exchangeParams, not from the department row.
-				sb.append(String.valueOf(this.contacts.exchangeParams.get("ExchangeId")));
+				sb.append(String.valueOf(this.contacts.currentBinding.get("ExchangeId")));
 				deptId = String.valueOf(item.get("Id"));
 
-				this.contacts.loadContacts(sb.toString(), deptId);
+				this.contacts.bindDeptLevel(sb.toString(), deptId);
 
 				break;
 			case 1001:
@@ -118,7 +118,7 @@ class ExchangeContactsItemClickListener implements AdapterView.OnItemClickListen
 
 				sb.append(String.valueOf(item.get("Id")));
 
-				this.contacts.loadDepts(sb.toString());
+				this.contacts.bindExchangeDepts(sb.toString());
 
 				break;
 			}

@@ -13,6 +13,6 @@ class ExchangeContactsLoadThread extends Thread {
 
 	@Override
 	public void run() {
-		this.contacts.loadData();
+		this.contacts.collectSelectedData();
 	}
 }

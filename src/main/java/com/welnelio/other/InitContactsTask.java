@@ -46,8 +46,8 @@ class InitContactsTask extends AsyncTask {
      */
     protected void handleLoadResult(Boolean result) {
         super.onPostExecute(result);
-        if (activity.sendingDialog != null && activity.sendingDialog.isShowing()) {
-            activity.sendingDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
+            activity.loadingDialog.dismiss();
         }
         Message msg = new Message();
         msg.what = 2001;
@@ -68,7 +68,7 @@ class InitContactsTask extends AsyncTask {
     protected void onPreExecute() {
         super.onPreExecute();
         // sendingDialog must be created by the activity before execute.
-        activity.sendingDialog.setMessage(activity.getString(R.string.bulk_sms_init_contacts));
-        activity.sendingDialog.show();
+        activity.loadingDialog.setMessage(activity.getString(R.string.bulk_sms_init_contacts));
+        activity.loadingDialog.show();
     }
 }

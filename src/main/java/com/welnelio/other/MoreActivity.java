@@ -61,6 +61,8 @@ public class MoreActivity extends DoubleBackExitActivity implements Observer {
 				SecretaryHelper.getSecretaryIcon(this),
 				resources.getDrawable(R.drawable.ic_more_account),
 				resources.getDrawable(R.drawable.ic_more_setting),
+				resources.getDrawable(R.drawable.ic_more_extend),
+				resources.getDrawable(R.drawable.ic_more_extend),
 				resources.getDrawable(R.drawable.ic_more_update),
 				resources.getDrawable(R.drawable.ic_more_restore),
 				resources.getDrawable(R.drawable.ic_more_feedback),
@@ -76,6 +78,8 @@ public class MoreActivity extends DoubleBackExitActivity implements Observer {
 				getString(R.string.more_item_secretary),
 				getString(R.string.more_item_account),
 				getString(R.string.more_item_setting),
+				getString(R.string.more_item_plug),
+				getString(R.string.more_item_plug_manager),
 				getString(R.string.more_item_update),
 				getString(R.string.more_item_restore),
 				getString(R.string.more_item_feedback),
@@ -99,6 +103,8 @@ public class MoreActivity extends DoubleBackExitActivity implements Observer {
 				new Intent(this, SecretaryActivity.class),
 				new Intent(this, AccountListActivity.class),
 				new Intent(this, SettingActivity.class),
+				new Intent(this, PlugActivity.class),
+				new Intent(this, PlugManagerActivity.class),
 				new Intent(this, SoftUpdateActivity.class),
 				new Intent(this, RestoreActivity.class),
 				new Intent(this, SoftFeedbackActivity.class),
@@ -168,14 +174,14 @@ public class MoreActivity extends DoubleBackExitActivity implements Observer {
 				} else {
 					// A mark shows only when the cached value is exactly "1"; a missing record
 					// counts as off.
-					this.showScheduleMark = ("1".equals(record.value));
+					this.showScheduleMark = ("1".equals(record.privateData));
 				}
 
 				record = settingDao.getCache("more_dept", "show_mark");
 				if (record == null) {
 					this.showDeptMark = false;
 				} else {
-					this.showDeptMark = ("1".equals(record.value));
+					this.showDeptMark = ("1".equals(record.privateData));
 				}
 			}
 

@@ -25,7 +25,7 @@ class MoreItemClickListener implements View.OnClickListener {
             if (intent.getBooleanExtra("isPlug", false)) {
                 intent.removeExtra("account");
                 intent.removeExtra("pwd");
-                ContactBase contacts = adapter.activity.accountDao.getAccount();
+                ContactBase contacts = adapter.activity.accountDao.getDefaultAccount();
                 if (contacts != null && !contacts.getFax().equals("")) {
                     intent.putExtra("account", contacts.getPinyin());
                     intent.putExtra("pwd", contacts.getCompany());
@@ -36,11 +36,11 @@ class MoreItemClickListener implements View.OnClickListener {
             // value.
             if (adapter.activity.getString(R.string.more_item_sync).equals(title)
                     && adapter.activity.showDeptMark) {
-                adapter.activity.settingDao.putValue("more_dept", "show_mark", "0");
+                adapter.activity.settingDao.updatePrivateData("more_dept", "show_mark", "0");
             }
             if (adapter.activity.getString(R.string.more_item_calendar).equals(title)
                     && adapter.activity.showScheduleMark) {
-                adapter.activity.settingDao.putValue("more_schedule", "show_mark", "0");
+                adapter.activity.settingDao.updatePrivateData("more_schedule", "show_mark", "0");
             }
             adapter.activity.startActivity(intent);
         }

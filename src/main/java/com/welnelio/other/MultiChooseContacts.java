@@ -81,14 +81,14 @@ public class MultiChooseContacts extends SimCheckActivity {
 			contactDetail.put("data1", contact.getContactKey());
 
 			// 默认头像
-			Drawable imgdrawable = DefaultAvatarProvider.getInstance().getDefaultAvatar();
+			Drawable imgdrawable = settingsManager.getThemeDrawables().getPhoneIcon();
 			String company = contact.getCompany();
 			// Company "C" or "G", in either case, selects that type's avatar; any other value
 			// keeps the default.
 			if (company.equalsIgnoreCase("C")) {
-				imgdrawable = DefaultAvatarProvider.getInstance().getAvatarForTypeC();
+				imgdrawable = settingsManager.getThemeDrawables().getCdmaIcon();
 			} else if (company.equalsIgnoreCase("G")) {
-				imgdrawable = DefaultAvatarProvider.getInstance().getAvatarForTypeG();
+				imgdrawable = settingsManager.getThemeDrawables().getGsmIcon();
 			}
 
 			contactDetail.put(headImgKey, imgdrawable);

@@ -67,7 +67,7 @@ public class MultiChooseExchangeContacts extends SimCheckActivity{
     	dealExchangeContactsActivityWaittingRunable.start(); 	
 	}
 	
-	private void onCommandClick(View v){
+	void onCommandClick(View v){
 		startLoad();
 	}
 
@@ -701,7 +701,7 @@ public class MultiChooseExchangeContacts extends SimCheckActivity{
 		}
 	}
 	
-	private void refreshList(){
+	void refreshList(){
 		// Whatever binding is current supplies both the title and the rows. Data must hold an
 		// ArrayList.
 		String pageName = String.valueOf(currentBinding.get("Name"));

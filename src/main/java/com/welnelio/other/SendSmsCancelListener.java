@@ -20,8 +20,8 @@ class SendSmsCancelListener implements DialogInterface.OnClickListener
     this.task.activity.sending = false;
     this.task.activity.totalCount = 0;
     this.task.activity.sentCount = 0;
-    this.task.activity.progressDialog.setMax(0);
-    this.task.activity.progressDialog.setProgress(0);
+    this.task.activity.sendingDialog.setMax(0);
+    this.task.activity.sendingDialog.setProgress(0);
     dialog.cancel();
   }
 }

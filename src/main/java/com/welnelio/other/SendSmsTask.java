@@ -27,7 +27,7 @@ class SendSmsTask extends AsyncTask {
 		try {
 			String smsContent = String.valueOf(params[0]);
 			boolean flag = Boolean.parseBoolean(params[1].toString());
-			result = this.activity.sendSms(smsContent, flag);
+			result = this.activity.doSend(smsContent, flag);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message message = new Message();
@@ -43,8 +43,8 @@ class SendSmsTask extends AsyncTask {
 	 */
 	protected void showResult(Boolean result) {
 		super.onPostExecute(result);
-		if(this.activity.progressDialog != null && this.activity.progressDialog.isShowing()){
-			this.activity.progressDialog.dismiss();
+		if(this.activity.sendingDialog != null && this.activity.sendingDialog.isShowing()){
+			this.activity.sendingDialog.dismiss();
 		}
 		Message message = new Message();
 		if (result) {
@@ -70,13 +70,13 @@ class SendSmsTask extends AsyncTask {
 	 */
 	protected void onPreExecute() {
 		super.onPreExecute();
-		this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		this.activity.progressDialog.setTitle("短信发送");
-		this.activity.progressDialog.setMessage("正在发送...");
-		this.activity.progressDialog.setIndeterminate(false);
-		this.activity.progressDialog.setCancelable(false);
-		this.activity.progressDialog.setButton(this.activity.getString(R.string.dialog_cancel),new SendSmsCancelListener(this));
-		this.activity.progressDialog.show();
+		this.activity.sendingDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		this.activity.sendingDialog.setTitle("短信发送");
+		this.activity.sendingDialog.setMessage("正在发送...");
+		this.activity.sendingDialog.setIndeterminate(false);
+		this.activity.sendingDialog.setCancelable(false);
+		this.activity.sendingDialog.setButton(this.activity.getString(R.string.dialog_cancel),new SendSmsCancelListener(this));
+		this.activity.sendingDialog.show();
 		this.activity.sending = true;
 	}
 }

@@ -22,7 +22,7 @@ class WildcardsDeleteListener implements View.OnClickListener {
 			BulkSmsViewHolder holder = (BulkSmsViewHolder) view.getTag();
 			this.adapter.activity.matchedList.remove(holder.position);
 			// The counter shows how many matches remain, followed by "条".
-			this.adapter.activity.counterView.setText(String.valueOf(this.adapter.activity.matchedList.size()) + "条");
+			this.adapter.activity.wildcardsCount.setText(String.valueOf(this.adapter.activity.matchedList.size()) + "条");
 			if (this.adapter.activity.wildcardsAdapter != null) {
 				this.adapter.activity.wildcardsAdapter.notifyDataSetChanged();
 			}
