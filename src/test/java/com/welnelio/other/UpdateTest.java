@@ -56,6 +56,12 @@ public class UpdateTest {
         throw new AssertionError("no dialog");
     }
 
+    /** The alert dialog on top, if it shows (a progress dialog does not count). */
+    static AlertDialog latestAlert() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog) && d.isShowing() ? (AlertDialog) d : null;
+    }
+
     @Test
     public void aboutShowsTheInstalledVersion() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class,

@@ -50,7 +50,7 @@ public class SmsUtils {
 			// A share message is exactly three CRLF-separated lines. The first equals the app name
 			// followed by the share label, the second is the full name, and the third is the phone
 			// list.
-			String[] smsStingArray = sms.split("\\r\\n");
+			String[] smsStingArray = sms.split("\\r?\\n");
 			if ((smsStingArray.length == 3)
 					&& (app_name.equals(smsStingArray[0]))) {
 				return true;
@@ -103,7 +103,7 @@ public class SmsUtils {
 		if (sms != null && !sms.equals("")) {
 			String app_name = context.getString(R.string.app_name)
 					+ context.getString(R.string.contacts_context_menu_share);
-			String[] smsStingArray = sms.split("\\r\\n");
+			String[] smsStingArray = sms.split("\\r?\\n");
 			if ((smsStingArray.length == 3)
 					&& (app_name.equals(smsStingArray[0]))) {
 				VCardContact contact = new VCardContact();

@@ -1,0 +1,113 @@
+package com.welnelio.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+
+import com.welnelio.base.ExchangeApp;
+import com.welnelio.exchange2.R;
+import com.welnelio.exchange2.sync.Directory;
+import com.welnelio.host.ReplacementServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Bulk SMS to a department's contacts, with the placeholders filled per recipient. */
+@RunWith(RobolectricTestRunner.class)
+public class BulkSmsTest {
+    private final ExchangeApp app = ExchangeApp.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        ReplacementServer.start();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+        // a phone with one SIM: the default SMS manager sends on subscription 1
+        ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
+        Directory.bind("13800000001", "246810");
+        Directory.download("E1", "D11");
+    }
+
+    @After
+    public void tearDown() {
+        ReplacementServer.stop();
+    }
+
+    private BulkSmsActivity open(Bundle receiveExchange) throws Exception {
+        Intent intent = new Intent(app, BulkSmsActivity.class);
+        if (receiveExchange != null) {
+            intent.putExtra("receiveExchange", receiveExchange);
+        }
+        final BulkSmsActivity sms = Robolectric.buildActivity(BulkSmsActivity.class, intent).setup().get();
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !sms.loadingDialog.isShowing();
+            }
+        });
+        return sms;
+    }
+
+    @Test
+    public void departmentGetsOneFilledMessageEach() throws Exception {
+        Bundle dept = new Bundle();
+        dept.putString("receiveExchangeId", "E1");
+        dept.putString("receiveExchangeDeptId", "D11");
+        final BulkSmsActivity sms = open(dept);
+        assertEquals(3, sms.selectedRecipients.size());
+
+        ((EditText) sms.findViewById(R.id.bulksms_content)).setText("[%姓名%]您好，周五开会。");
+        sms.findViewById(R.id.bulksms_btn_send).performClick();
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return UpdateTest.latestAlert() != null;
+            }
+        });
+        AlertDialog preview = UpdateTest.latestAlert();
+        preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final ShadowContentResolver resolver = shadowOf(sms.getContentResolver());
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return resolver.getInsertStatements().size() == 3;
+            }
+        });
+        List<String> bodies = new ArrayList<String>();
+        for (ShadowContentResolver.InsertStatement insert : resolver.getInsertStatements()) {
+            ContentValues v = insert.getContentValues();
+            bodies.add(v.getAsString("body"));
+            assertEquals("2", v.getAsString("type"));
+        }
+        assertTrue(bodies.toString(), bodies.contains("张伟您好，周五开会。"));
+        assertTrue(bodies.toString(), bodies.contains("李娜您好，周五开会。"));
+        assertTrue(bodies.toString(), bodies.contains("王强您好，周五开会。"));
+    }
+
+    @Test
+    public void noRecipientsOrNoTextIsRefused() throws Exception {
+        BulkSmsActivity sms = open(null);
+        ((EditText) sms.findViewById(R.id.bulksms_content)).setText(" ");
+        sms.findViewById(R.id.bulksms_btn_send).performClick();
+        assertEquals(app.getString(R.string.bulksms_tips_sms_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) sms.findViewById(R.id.bulksms_content)).setText("周五开会");
+        sms.findViewById(R.id.bulksms_btn_send).performClick();
+        assertEquals(app.getString(R.string.bulksms_tips_contact_empty), ShadowToast.getTextOfLatestToast());
+    }
+}
