@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.readystatesoftware.viewbadger.BadgeView;
 import com.welnelio.exchange2.R;
 import com.welnelio.exchange2.im.model.Channel;
 
@@ -48,14 +48,14 @@ public final class ChannelAdapter extends BaseAdapter {
 			holder.nameView = (TextView) convertView
 					.findViewById(R.id.popup_chatandsms_item_tv_name);
 			// The badge is attached to the picture view and set up only when a new row is built.
-			holder.badge = new a_2(host.context, holder.picture);
+			holder.badge = new BadgeView(host.context, holder.picture);
 			holder.badge.setBackgroundResource(R.drawable.badge_ifaux);
 			holder.badge.setMinHeight(5);
 			holder.badge.setMinWidth(5);
 			holder.badge.setMaxWidth(5);
 			holder.badge.setMaxHeight(5);
 			holder.badge.setBadgePosition(2);
-			holder.badge.a(0, 0);
+			holder.badge.setBadgeMargin(0, 0);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -73,9 +73,9 @@ public final class ChannelAdapter extends BaseAdapter {
 		// Both branches run on every bind, so a reused row never keeps the previous channel's
 		// badge state.
 		if (channel.readFlag > 0) {
-			holder.badge.a();
+			holder.badge.show();
 		} else {
-			holder.badge.b();
+			holder.badge.hide();
 		}
 		holder.nameView.setText(channel.name);
 		return convertView;

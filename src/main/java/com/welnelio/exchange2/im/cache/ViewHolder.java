@@ -3,7 +3,7 @@ package com.welnelio.exchange2.im.cache;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.readystatesoftware.viewbadger.BadgeView;
 
 /**
  * Caches one row's views so that getView skips repeated findViewById lookups.
@@ -12,7 +12,7 @@ final class ViewHolder {
 	final ChannelAdapter adapter;
 	ImageView picture;
 	TextView nameView;
-	a_2 badge;
+	BadgeView badge;
 
 	ViewHolder (ChannelAdapter adapter) {
 	    this.adapter = adapter;

@@ -2,8 +2,6 @@ package com.welnelio.exchange2.im.model;
 
 import android.text.TextUtils;
 
-import com.welnelio.exchange2.model.ContactInfo;
-
 import java.io.Serializable;
 import java.util.Iterator;
 import java.util.List;
@@ -20,9 +18,9 @@ public class ChatThread implements Serializable {
 	public int colorIndex = 0;
 	public int unreadCount;
 	/**
-	 * Items are cast to ContactInfo, so the list must hold only ContactInfo objects.
+	 * The conversation's recipients: address holds the number, name the display name.
 	 */
-	public List recipients = null;
+	public List<Contact> recipients = null;
 	public int state = 0;
 	public int mode = 0;
 	public String title = "";
@@ -45,7 +43,7 @@ public class ChatThread implements Serializable {
 	}
 	
 	/**
-	 * Comma-joined recipients, using the name when a contact has no address. Example: addresses a
+	 * Comma-joined recipient names, using the address when a contact has no name. Example: names a
 	 * and b give "a,b".
 	 */
 	public String getRecipientAddresses() {
@@ -53,11 +51,11 @@ public class ChatThread implements Serializable {
         if (recipients != null && recipients.size() > 0) {
             Iterator it = recipients.iterator();
             while (it.hasNext()) {
-                ContactInfo c = (ContactInfo) it.next();
-                if (!TextUtils.isEmpty(c.address)) {
-                    addressBuf.append(c.address + ",");
-                } else {
+                Contact c = (Contact) it.next();
+                if (!TextUtils.isEmpty(c.name)) {
                     addressBuf.append(c.name + ",");
+                } else {
+                    addressBuf.append(c.address + ",");
                 }
             }
         }
@@ -66,8 +64,8 @@ public class ChatThread implements Serializable {
 	}
 	
 	/**
-	 * Space-joined names, skipping empty ones. Returns null when there are no recipients or none
-	 * has a name.
+	 * Space-joined addresses (numbers), skipping empty ones. Returns null when there are no
+	 * recipients or none has an address.
 	 */
 	public String getRecipientNames () {
 	    StringBuilder nameBuf = new StringBuilder();
@@ -76,9 +74,9 @@ public class ChatThread implements Serializable {
 		}
 	    Iterator it = recipients.iterator();
 	    while (it.hasNext()) {
-	        ContactInfo c = (ContactInfo) it.next();
-			if (!TextUtils.isEmpty(c.name)) {
-			    nameBuf.append(c.name + " ");
+	        Contact c = (Contact) it.next();
+			if (!TextUtils.isEmpty(c.address)) {
+			    nameBuf.append(c.address + " ");
 			}
 		}
 		return nameBuf.length() > 0 ? nameBuf.toString().trim() : null;
