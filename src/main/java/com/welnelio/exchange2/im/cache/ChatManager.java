@@ -281,7 +281,7 @@ public class ChatManager {
 				return -1;
 			}
 		} catch (Exception e) {
-			if (TextUtils.isEmpty(chatId)) {
+			if (!TextUtils.isEmpty(chatId)) {
 				updateChatStatus(chatId, 0, "", "0");
 			}
 
