@@ -52,6 +52,7 @@ public final class ReplacementServer {
         running.route(SYNC_HOST, SYNC_PORT, "/EDI/DataInf", new SyncHandler(running));
         DirectoryService.register(running);
         ScheduleService.register(running);
+        AnnouncementService.register(running);
         UpdateServer.register(running);
         return running;
     }

@@ -82,6 +82,12 @@ public class AnnouncementListActivity extends SimCheckActivity {
                 exchangeId));
     }
 
+    /** The exchange chosen in the spinner. */
+    final String selectedExchangeId() {
+        Map exchange = (Map) exchanges.get(exchangeSpinner.getSelectedItemPosition());
+        return (String) exchange.get(AccountColumn.aExchangeId.toString());
+    }
+
     final void refresh(String exchangeId) {
         if (!loading) {
             // Always requests page 1.
@@ -99,10 +105,10 @@ public class AnnouncementListActivity extends SimCheckActivity {
             }
             AnnouncementListInfo info = refreshProvider.getRefresh(exchangeId);
             int totalCount = info.totalCount;
-            // For example, totalCount 25 gives 3 pages, and 12 rows in the list view give offset
-            // 2, so page 3 is requested. The page never exceeds totalPages.
+            // For example, totalCount 25 gives 3 pages, and 20 stored items (the placeholder left
+            // out) give offset 2, so page 3 is requested. The page never exceeds totalPages.
             int totalPages = (int) Math.ceil(totalCount * 1.0 / 10);
-            int pageOffset = (int) Math.ceil(((ListView) listView.getRefreshableView()).getCount() * 1.0 / 10);
+            int pageOffset = (int) Math.ceil((adapter.getCount() - 1) * 1.0 / 10);
             int page = pageOffset + 1 <= totalPages ? pageOffset + 1 : totalPages;
             loadPage(false, exchangeId, page);
         }
@@ -148,7 +154,7 @@ public class AnnouncementListActivity extends SimCheckActivity {
         context = this;
         provider = new AnnouncementProvider().setContext(context);
         refreshProvider = new AnnouncementRefreshProvider().setContext(context);
-        AccountDao dao = new AccountDao(app.getDatabaseManager());
+        AccountDao dao = new AccountDao(app.getDatabase());
         exchanges = dao.getExchangeList();
         // Separate observers watch announcements and refresh info. A Handler created here on the
         // main thread delivers changes there.
