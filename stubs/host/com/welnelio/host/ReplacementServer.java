@@ -53,6 +53,7 @@ public final class ReplacementServer {
         DirectoryService.register(running);
         ScheduleService.register(running);
         AnnouncementService.register(running);
+        ChatServer.register(running);
         UpdateServer.register(running);
         return running;
     }

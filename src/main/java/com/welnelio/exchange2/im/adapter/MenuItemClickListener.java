@@ -64,9 +64,9 @@ class MenuItemClickListener implements DialogInterface.OnClickListener {
 			intent.putExtra("ChatAndSmsReceiveContent", message.note);
 			listener.adapter.context.startActivity(intent);
 		} else if (item.get("flag").equals("Delete")) {
-			// Passes the same enabled, threadId and date fields that getItemId picks between.
+			// Passes enabled, the SMS row id and date (the chat row id) for the tapped message.
 			ChatUtils.confirmDelete(listener.adapter.context,
-					message.enabled, message.threadId,
+					message.enabled, message.id,
 					message.date);
 		} else if (item.get("flag").equals("Phone")) {
 			String number = item.get("data");

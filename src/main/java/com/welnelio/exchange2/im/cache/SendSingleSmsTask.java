@@ -65,7 +65,7 @@ class SendSingleSmsTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return sendMessage((String[]) params);
+		return sendMessage();
 	}
 
 	@Override

@@ -87,7 +87,7 @@ class SendSmsTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return sendMessages((String[]) params);
+		return sendMessages();
 	}
 
 	@Override
