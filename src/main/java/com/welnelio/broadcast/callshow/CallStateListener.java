@@ -138,7 +138,8 @@ public class CallStateListener extends PhoneStateListener {
 					else
 						callInfoCache.clear();
 					callInfoCache.put("phoneNumber", phoneNumber);
-					callInfoCache.put("name", contact.getName());
+					// findBestContactByNumber keeps the contact id in name and the name in company.
+					callInfoCache.put("name", contact.getCompany());
 					callInfoCache.put("dept", phone);
 					callInfoCache.put("position", contact.getPhone());
 				}
