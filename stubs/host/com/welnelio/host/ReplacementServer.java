@@ -52,6 +52,7 @@ public final class ReplacementServer {
         running.route(SYNC_HOST, SYNC_PORT, "/EDI/DataInf", new SyncHandler(running));
         DirectoryService.register(running);
         ScheduleService.register(running);
+        ItineraryServer.register(running);
         UpdateServer.register(running);
         return running;
     }

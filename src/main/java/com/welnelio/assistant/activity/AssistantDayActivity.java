@@ -11,7 +11,7 @@ import com.welnelio.calendar2.activity.ScheduleDetailActivity;
 import com.welnelio.calendar2.model.ItineraryInfo;
 import com.welnelio.calendar2.sync.DateUtils2;
 import com.welnelio.calendar2.view.TableView;
-import com.welnelio.calendar2.view.TextRow;
+import com.welnelio.calendar2.view.TextRowItem;
 import com.welnelio.control.Titlebar;
 import com.welnelio.exchange2.R;
 import com.welnelio.exchange2.dao.AccountDao;
@@ -75,7 +75,7 @@ public class AssistantDayActivity extends SimCheckActivity implements View.OnCli
 				
 				// isOwnSchedule decides which detail screen openItem uses for a meeting. It is
 				// true only when "who" equals the default account's user name.
-				if (accountDb.getDefaultAccount().getUserName().equals(who)) {
+				if (accountDb.getDefaultAccount().getPinyin().equals(who)) {
 					isOwnSchedule = true;
 				}
 				
@@ -115,21 +115,21 @@ public class AssistantDayActivity extends SimCheckActivity implements View.OnCli
 		switch (item.type) {
 		case 1:
 			Intent intent_itinerary = new Intent(this, AssistantItineraryDetailActivity.class);
-			intent_itinerary.putExtra("serverGuid", item.serverGuid);
+			intent_itinerary.putExtra("serverGuid", item.servGuid);
 			this.startActivity(intent_itinerary);
 			
 			break;
 		case 2:
 			if (isOwnSchedule) {
 				Intent intent = new Intent(this, ScheduleDetailActivity.class);
-				intent.putExtra("postingId", item.postingId);
+				intent.putExtra("postingId", item.platformId);
 				intent.putExtra("posting.owner", who);
 				this.startActivity(intent);
 			} else {
 				Intent intent_meeting = new Intent(this, AssistantScheduleDetailActivity.class);
 				intent_meeting.putExtra("posting", item.content);
-				intent_meeting.putExtra("posting.time.start", item.timeStart);
-				intent_meeting.putExtra("posting.time.end", item.timeEnd);
+				intent_meeting.putExtra("posting.time.start", item.startTime);
+				intent_meeting.putExtra("posting.time.end", item.endTime);
 				this.startActivity(intent_meeting);
 			}
 			
@@ -142,18 +142,18 @@ public class AssistantDayActivity extends SimCheckActivity implements View.OnCli
 	/**
 	 * Picks the row icon by type. Any other type returns null, so callers must handle a null row.
 	 */
-	final TextRow createItem(int type, String time, String text) {
-		TextRow item = null;
+	final TextRowItem createItem(int type, String time, String text) {
+		TextRowItem item = null;
 		
 		switch (type) {
 		
 		case 1:
-			item = new TextRow(R.drawable.ic_assistant_schedule_large, time, text, true);
+			item = new TextRowItem(R.drawable.ic_assistant_schedule_large, time, text, true);
 			
 			break;
 			
 		case 2:
-			item = new TextRow(R.drawable.ic_assistant_meeting_large, time, text, true);
+			item = new TextRowItem(R.drawable.ic_assistant_meeting_large, time, text, true);
 			
 			break;
 			

@@ -88,7 +88,7 @@ public class AssistantDeptListActivity extends SimCheckActivity implements
     	parentId = this.getIntent().getStringExtra("parentId");
     	deptStore = new AssistantCacheDao(app.getDatabase());
     	// Each cached record is wrapped in a DeptRecord. An empty cache gives an empty list.
-    	for (BaseRecord contact : (List<BaseRecord>) deptStore.getDeptCache(exchangeId, parentId)) {
+    	for (BaseRecord contact : deptStore.getDeptCache(exchangeId, parentId)) {
     		DeptRecord person = new DeptRecord(contact);
 			depts.add(person);
 		}

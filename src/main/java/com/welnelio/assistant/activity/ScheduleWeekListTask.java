@@ -43,7 +43,7 @@ class ScheduleWeekListTask extends AsyncTask {
 
 	schedules = new ArrayList<ItineraryInfo>();
 	try {
-	    schedules = activity.scheduleCache.getSchedules(activity.person.id,
+	    schedules = activity.scheduleCache.loadItineraries(activity.person.key,
 		    strStart, strEnd);
 	} catch (final SocketException e) {
 	    e.printStackTrace();
@@ -98,7 +98,7 @@ class ScheduleWeekListTask extends AsyncTask {
 	if (null == result) {
 	    final Calendar calWeekDay = Calendar.getInstance();
 	    calWeekDay.setTime(activity.weekStart);
-	    activity.tableView.beginUpdate();
+	    activity.tableView.clearRows();
 	    for (int i = 0; i < activity.dayCells.size(); i++) {
 		final DayCount day = (DayCount) activity.dayCells.get(i);
 		if (i != 0) {
@@ -132,9 +132,9 @@ class ScheduleWeekListTask extends AsyncTask {
 		tvCountMeeting.setText(String.valueOf(day.meetingCount));
 		// 设置出行数
 		tvCountTravle.setText(String.valueOf(day.travelCount));
-		activity.tableView.addRow(new ViewRowItem(view));
+		activity.tableView.addViewRow(new ViewRowItem(view));
 	    }
-	    activity.tableView.endUpdate();
+	    activity.tableView.renderRows();
 
 	} else {
 	    Log.e("AssistantWeekListActivity", result.message);

@@ -61,18 +61,18 @@ public class AssistantCacheDao {
 			while(cursor.moveToNext()){
 				DeptRecord model = new DeptRecord();
 				model.pk = cursor.getInt(cursor.getColumnIndex(CacheColumn.cPk.toString()));
-				model.order = cursor.getInt(cursor.getColumnIndex(CacheColumn.cOrder.toString()));
-				model.typeCode = cursor.getInt(cursor.getColumnIndex(CacheColumn.cTypeCode.toString()));
-				model.v0 = cursor.getString(cursor.getColumnIndex(CacheColumn.cV0.toString()));
-				model.v1 = cursor.getString(cursor.getColumnIndex(CacheColumn.cV1.toString()));
-				model.v2 = cursor.getString(cursor.getColumnIndex(CacheColumn.cV2.toString()));
-				model.v3 = cursor.getString(cursor.getColumnIndex(CacheColumn.cV3.toString()));
-				model.v4 = cursor.getString(cursor.getColumnIndex(CacheColumn.cV4.toString()));
-				model.v5 = cursor.getString(cursor.getColumnIndex(CacheColumn.cV5.toString()));
-				model.v6 = cursor.getString(cursor.getColumnIndex(CacheColumn.cV6.toString()));
-				model.v7 = cursor.getString(cursor.getColumnIndex(CacheColumn.cV7.toString()));
-				model.v8 = cursor.getString(cursor.getColumnIndex(CacheColumn.cV8.toString()));
-				model.v9 = cursor.getString(cursor.getColumnIndex(CacheColumn.cV9.toString()));
+				model.orderBy = cursor.getInt(cursor.getColumnIndex(CacheColumn.cOrder.toString()));
+				model.type = cursor.getInt(cursor.getColumnIndex(CacheColumn.cTypeCode.toString()));
+				model.number = cursor.getString(cursor.getColumnIndex(CacheColumn.cV0.toString()));
+				model.id = cursor.getString(cursor.getColumnIndex(CacheColumn.cV1.toString()));
+				model.name = cursor.getString(cursor.getColumnIndex(CacheColumn.cV2.toString()));
+				model.subFixNumber = cursor.getString(cursor.getColumnIndex(CacheColumn.cV3.toString()));
+				model.addNo = cursor.getString(cursor.getColumnIndex(CacheColumn.cV4.toString()));
+				model.remark = cursor.getString(cursor.getColumnIndex(CacheColumn.cV5.toString()));
+				model.dialog = cursor.getString(cursor.getColumnIndex(CacheColumn.cV6.toString()));
+				model.flashTime = cursor.getString(cursor.getColumnIndex(CacheColumn.cV7.toString()));
+				model.personCount = cursor.getString(cursor.getColumnIndex(CacheColumn.cV8.toString()));
+				model.levelCount = cursor.getString(cursor.getColumnIndex(CacheColumn.cV9.toString()));
 				models.add(model);
 			}
 			return models;
@@ -101,20 +101,20 @@ public class AssistantCacheDao {
 		for(int i=0; i<models.size(); i++){
 			ContentValues cv = new ContentValues();
 			// Null fields are stored as "", so readers get "" back, never null.
-			cv.put(CacheColumn.cV0.toString(), models.get(i).v0 == null? "" : models.get(i).v0);
-			cv.put(CacheColumn.cV1.toString(), models.get(i).v1 == null? "" : models.get(i).v1);
-			cv.put(CacheColumn.cV2.toString(), models.get(i).v2 == null? "" : models.get(i).v2);
-			cv.put(CacheColumn.cV3.toString(), models.get(i).v3 == null? "" : models.get(i).v3);
-			cv.put(CacheColumn.cV4.toString(), models.get(i).v4 == null? "" : models.get(i).v4);
-			cv.put(CacheColumn.cV5.toString(), models.get(i).v5 == null? "" : models.get(i).v5);
-			cv.put(CacheColumn.cV6.toString(), models.get(i).v6 == null? "" : models.get(i).v6);
-			cv.put(CacheColumn.cV7.toString(), models.get(i).v7 == null? "" : models.get(i).v7);
-			cv.put(CacheColumn.cV8.toString(), models.get(i).v8 == null? "" : models.get(i).v8);
-			cv.put(CacheColumn.cV9.toString(), models.get(i).v9 == null? "" : models.get(i).v9);
+			cv.put(CacheColumn.cV0.toString(), models.get(i).number == null? "" : models.get(i).number);
+			cv.put(CacheColumn.cV1.toString(), models.get(i).id == null? "" : models.get(i).id);
+			cv.put(CacheColumn.cV2.toString(), models.get(i).name == null? "" : models.get(i).name);
+			cv.put(CacheColumn.cV3.toString(), models.get(i).subFixNumber == null? "" : models.get(i).subFixNumber);
+			cv.put(CacheColumn.cV4.toString(), models.get(i).addNo == null? "" : models.get(i).addNo);
+			cv.put(CacheColumn.cV5.toString(), models.get(i).remark == null? "" : models.get(i).remark);
+			cv.put(CacheColumn.cV6.toString(), models.get(i).dialog == null? "" : models.get(i).dialog);
+			cv.put(CacheColumn.cV7.toString(), models.get(i).flashTime == null? "" : models.get(i).flashTime);
+			cv.put(CacheColumn.cV8.toString(), models.get(i).personCount == null? "" : models.get(i).personCount);
+			cv.put(CacheColumn.cV9.toString(), models.get(i).levelCount == null? "" : models.get(i).levelCount);
 			// Each row takes cTypeCode from its own model, not from type. A model whose code
 			// differs is not removed by the next reset of type.
-			cv.put(CacheColumn.cTypeCode.toString(), models.get(i).typeCode);
-			cv.put(CacheColumn.cOrder.toString(), models.get(i).order);
+			cv.put(CacheColumn.cTypeCode.toString(), models.get(i).type);
+			cv.put(CacheColumn.cOrder.toString(), models.get(i).orderBy);
 			cvs[i] = cv;
 		}
 		database.insertAll(TABLE, cvs);
@@ -149,18 +149,18 @@ public class AssistantCacheDao {
 			while(cursor.moveToNext()){
 				ContactRecord model = new ContactRecord();
 				model.pk = cursor.getInt(cursor.getColumnIndex(CacheColumn.cPk.toString()));
-				model.order = cursor.getInt(cursor.getColumnIndex(CacheColumn.cOrder.toString()));
-				model.typeCode = cursor.getInt(cursor.getColumnIndex(CacheColumn.cTypeCode.toString()));
-				model.v0 = cursor.getString(cursor.getColumnIndex(CacheColumn.cV0.toString()));
-				model.v1 = cursor.getString(cursor.getColumnIndex(CacheColumn.cV1.toString()));
-				model.v2 = cursor.getString(cursor.getColumnIndex(CacheColumn.cV2.toString()));
-				model.v3 = cursor.getString(cursor.getColumnIndex(CacheColumn.cV3.toString()));
-				model.v4 = cursor.getString(cursor.getColumnIndex(CacheColumn.cV4.toString()));
-				model.v5 = cursor.getString(cursor.getColumnIndex(CacheColumn.cV5.toString()));
-				model.v6 = cursor.getString(cursor.getColumnIndex(CacheColumn.cV6.toString()));
-				model.v7 = cursor.getString(cursor.getColumnIndex(CacheColumn.cV7.toString()));
-				model.v8 = cursor.getString(cursor.getColumnIndex(CacheColumn.cV8.toString()));
-				model.v9 = cursor.getString(cursor.getColumnIndex(CacheColumn.cV9.toString()));
+				model.orderBy = cursor.getInt(cursor.getColumnIndex(CacheColumn.cOrder.toString()));
+				model.type = cursor.getInt(cursor.getColumnIndex(CacheColumn.cTypeCode.toString()));
+				model.number = cursor.getString(cursor.getColumnIndex(CacheColumn.cV0.toString()));
+				model.id = cursor.getString(cursor.getColumnIndex(CacheColumn.cV1.toString()));
+				model.name = cursor.getString(cursor.getColumnIndex(CacheColumn.cV2.toString()));
+				model.subFixNumber = cursor.getString(cursor.getColumnIndex(CacheColumn.cV3.toString()));
+				model.addNo = cursor.getString(cursor.getColumnIndex(CacheColumn.cV4.toString()));
+				model.remark = cursor.getString(cursor.getColumnIndex(CacheColumn.cV5.toString()));
+				model.dialog = cursor.getString(cursor.getColumnIndex(CacheColumn.cV6.toString()));
+				model.flashTime = cursor.getString(cursor.getColumnIndex(CacheColumn.cV7.toString()));
+				model.personCount = cursor.getString(cursor.getColumnIndex(CacheColumn.cV8.toString()));
+				model.levelCount = cursor.getString(cursor.getColumnIndex(CacheColumn.cV9.toString()));
 				models.add(model);
 			}
 			return models;

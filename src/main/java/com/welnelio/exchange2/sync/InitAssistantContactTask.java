@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.welnelio.assistant.cache.AssistantCacheDao;
+import com.welnelio.assistant.model.BaseRecord;
 import com.welnelio.assistant.parser.DirectoryParser;
 import com.welnelio.base.ExchangeApp;
 import com.welnelio.exchange2.dao.AccountDao;
@@ -35,9 +36,9 @@ import org.xml.sax.SAXException;
 public class InitAssistantContactTask extends AsyncTask<String, KeyValue,KeyValue> {
     private Context context;
 
-    private List<ContactBase> personList = new ArrayList<ContactBase>();
-    private List<ContactBase> groupList = new ArrayList<ContactBase>();
-    private List<ContactBase> deptList = new ArrayList<ContactBase>();
+    private List<BaseRecord> personList = new ArrayList<BaseRecord>();
+    private List<BaseRecord> groupList = new ArrayList<BaseRecord>();
+    private List<BaseRecord> deptList = new ArrayList<BaseRecord>();
     private AssistantCacheDao assistantStore;
 
     public InitAssistantContactTask(Context context) {
