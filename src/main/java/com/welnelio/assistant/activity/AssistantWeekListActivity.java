@@ -123,7 +123,7 @@ public class AssistantWeekListActivity extends SimCheckActivity implements View.
 		
 		if (networkState.isNetworkAvailable()) {
 			ScheduleWeekListTask loadTask = new ScheduleWeekListTask(this);
-			loadTask.execute("");
+			loadTask.execute(new String[] {""});
 		} else {
     		Toast.makeText(context, R.string.network_error_unlink, Toast.LENGTH_SHORT).show();
     	}
@@ -181,7 +181,7 @@ public class AssistantWeekListActivity extends SimCheckActivity implements View.
 		Log.i("AssistantWeekListActivity", "refresh");
 		if (networkState.isNetworkAvailable()) {
 			ScheduleWeekListTask loadTask = new ScheduleWeekListTask(this);
-			loadTask.execute("");
+			loadTask.execute(new String[] {""});
 		} else {
     		Toast.makeText(context, R.string.network_error_unlink, Toast.LENGTH_SHORT).show();
     	}
