@@ -21,7 +21,9 @@ class MessageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1000:
-			this.activity.launchMainScreen();
+			// A tap and the timer both send 1000; the screen is opened once, by the first.
+			if (!this.activity.isFinishing())
+				this.activity.launchMainScreen();
 			break;
 		case 1001:
 			int secs = (int) Math.ceil((double) this.activity.countdownDelay
