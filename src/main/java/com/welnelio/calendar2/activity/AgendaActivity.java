@@ -1,5 +1,6 @@
 package com.welnelio.calendar2.activity;
 
+import com.welnelio.base.ExchangeApp;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class AgendaActivity extends SimCheckActivity implements
 	}
 
 	private void saveEventInBackground() {
-		new SaveEventTask(this).execute(new String[] {});
+		new SaveScheduleTask(this).execute(new String[] {});
 	}
 
 	// Reminder offset: 15 minutes if the start is far enough ahead, else 5, else none
@@ -146,17 +147,17 @@ public class AgendaActivity extends SimCheckActivity implements
 
 			ParticipantEntity creator = new ParticipantEntity();
 			creator.setName(selectedAccount.getTitle());
-			creator.setPostingId(uuid);
-			creator.setPlatformId(viewEntity.getLocation());
-			creator.setMobile(selectedAccount.getMobile());
+			creator.setReceiptPlatformId(uuid);
+			creator.setPostingPlatformId(viewEntity.getLocation());
+			creator.setPosition(selectedAccount.getMobile());
 
 			// An empty or null phone gives identity 0; a non-numeric one throws
 			// NumberFormatException out of this method.
-			creator.setIdentity((selectedAccount.getPhone() != null && !selectedAccount
+			creator.setSex((selectedAccount.getPhone() != null && !selectedAccount
 					.getPhone().equals("")) ? Integer
 					.parseInt(selectedAccount.getPhone()) : 0);
 
-			creator.setEmail(selectedAccount.getPinyin());
+			creator.setPhoneNumber(selectedAccount.getPinyin());
 			creator.setIdentityFlag(ReceiptRole.CREATOR.code);
 			creator.setIdentity(ReceiptRole.CREATOR.label);
 			creator.setRead(ReadState.READ.code);
@@ -175,14 +176,14 @@ public class AgendaActivity extends SimCheckActivity implements
 
 					ParticipantEntity attendee = new ParticipantEntity();
 					attendee.setName(localContactKey.getName());
-					attendee.setMobile(localContactKey.getTag());
-					attendee.setEmail(localContactKey.getPhone());
-					attendee.setPlatformId(viewEntity.getLocation());
-					attendee.setPostingId(uuid);
+					attendee.setPosition(localContactKey.getTag());
+					attendee.setPhoneNumber(localContactKey.getPhone());
+					attendee.setPostingPlatformId(viewEntity.getLocation());
+					attendee.setReceiptPlatformId(uuid);
 					attendee.setIdentityFlag(ReceiptRole.ATTENDEE.code);
 					attendee.setIdentity(ReceiptRole.ATTENDEE.label);
 
-					attendee.setIdentity(((localContactKey.getLabel() != null && !localContactKey
+					attendee.setSex(((localContactKey.getLabel() != null && !localContactKey
 							.getLabel().equals("")) ? Integer
 							.parseInt(localContactKey.getLabel())
 							: 0));
@@ -228,11 +229,11 @@ public class AgendaActivity extends SimCheckActivity implements
 					try {
 						// These are the picker's static lists themselves, not copies, so the
 						// clear() calls below also empty them in the picker.
-						this.contactIds = MultiChooseCalendarContacts.selectedContactIds;
-						this.contactNames = MultiChooseCalendarContacts.selectedContactNames;
-						this.contactEmails = MultiChooseCalendarContacts.selectedContactEmails;
-						this.contactTypes = MultiChooseCalendarContacts.selectedContactTypes;
-						this.contactAliases = MultiChooseCalendarContacts.selectedContactAliases;
+						this.contactIds = MultiChooseCalendarContacts.selectedIds;
+						this.contactNames = MultiChooseCalendarContacts.selectedNames;
+						this.contactEmails = MultiChooseCalendarContacts.selectedMobiles;
+						this.contactTypes = MultiChooseCalendarContacts.selectedSexes;
+						this.contactAliases = MultiChooseCalendarContacts.selectedPositions;
 						// A new pick replaces the previous selection rather than adding to it.
 						if (null != this.participantNames) {
 							this.participantNames = this.participantNames
@@ -246,7 +247,7 @@ public class AgendaActivity extends SimCheckActivity implements
 								&& this.selectedAttendees.size() > 0) {
 							this.selectedAttendees.clear();
 						}
-						String accountName = new AccountDao(AppContext.getContext())
+						String accountName = new AccountDao(ExchangeApp.getInstance().getDatabase())
 								.getFirstAccount().getPinyin();
 						for (int i = 0; i < this.contactEmails.size(); ++i) {
 							ContactKey contactKey = new ContactKey();
@@ -390,10 +391,10 @@ public class AgendaActivity extends SimCheckActivity implements
 		requestWindowFeature(1);
 		setContentView(R.layout.edit_event_single_column);
 
-		calendarStore = new PostingDao(AppContext.getContext());
-		participantStore = new ParticipantDao(AppContext.getContext());
-		eventStore = new ReceiptDao(AppContext.getContext());
-		accountManager = new AccountDao(AppContext.getContext());
+		calendarStore = new PostingDao(ExchangeApp.getInstance().getDatabase());
+		participantStore = new ParticipantDao(ExchangeApp.getInstance().getDatabase());
+		eventStore = new ReceiptDao(ExchangeApp.getInstance().getDatabase());
+		accountManager = new AccountDao(ExchangeApp.getInstance().getDatabase());
 
 		// Without any account there is nothing to send from, so the screen hands off to account
 		// setup and returns before any view is bound.
@@ -419,7 +420,7 @@ public class AgendaActivity extends SimCheckActivity implements
 		localCalendar.set(13, 0);
 		long upcomingTime = localCalendar.getTimeInMillis();
 		this.alarmView.addAlarmRow(alarmOffsetFor(upcomingTime));
-		this.alarmView.setOnAlarmChangedLisener(new AlarmChangeListener(this));
+		this.alarmView.setOnAlarmChangedLisener(new AgendaListListener(this));
 		this.addressEdit = ((EditText) findViewById(R.id.address));
 		this.nameEdit = ((EditText) findViewById(R.id.name));
 		this.contentEdit = ((EditText) findViewById(R.id.content));
@@ -460,13 +461,13 @@ public class AgendaActivity extends SimCheckActivity implements
 		} catch (Exception localException) {
 		}
 		this.endDateButton.setOnClickListener(this);
-		this.startDateButton.setOnClickListener(new StartDateClickListener(this));
-		this.startTimeButton.setOnClickListener(new StartTimeClickListener(this));
-		this.endDateButton.setOnClickListener(new EndDateClickListener(this));
+		this.startDateButton.setOnClickListener(new AgendaDatePickerListener(this));
+		this.startTimeButton.setOnClickListener(new TimePickerClickListener(this));
+		this.endDateButton.setOnClickListener(new StartDateClickListener(this));
 		this.endTimeButton.setOnClickListener(new EndTimeClickListener(this));
 		this.addManButton.setOnClickListener(this);
 		this.okButton.setOnClickListener(this);
-		this.titlebar.setBackOnClickListener(new BackClickListener(this));
+		this.titlebar.setBackOnClickListener(new CloseClickListener(this));
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {

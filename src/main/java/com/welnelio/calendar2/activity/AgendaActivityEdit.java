@@ -1,5 +1,6 @@
 package com.welnelio.calendar2.activity;
 
+import com.welnelio.base.ExchangeApp;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -96,13 +97,13 @@ public class AgendaActivityEdit extends SimCheckActivity implements
 		
 		setContentView(R.layout.edit_event_single_column_originator2);
 		// 找到当前的登陆用户
-		currentAccount2 = new AccountDao(AppContext.getAppContext()).getFirstAccount();
+		currentAccount2 = new AccountDao(ExchangeApp.getInstance().getDatabase()).getFirstAccount();
 		okB2 = (Button) findViewById(R.id.ok);
 
 		// 事件
-		scheduleStore = new PostingDao(AppContext.getAppContext());
-		participantStore = new ParticipantDao(AppContext.getAppContext());
-		dataStore = new ReceiptDao(AppContext.getAppContext());
+		scheduleStore = new PostingDao(ExchangeApp.getInstance().getDatabase());
+		participantStore = new ParticipantDao(ExchangeApp.getInstance().getDatabase());
+		dataStore = new ReceiptDao(ExchangeApp.getInstance().getDatabase());
 		networkHelper = new HttpClient(this);
 
 		attendeesView = (TextView) findViewById(R.id.man_show);
@@ -276,7 +277,7 @@ public class AgendaActivityEdit extends SimCheckActivity implements
 				offsets = offsets + offset + ":";
 				// 为每个有效的提醒设置闹钟
 				if (offset >= 0) {
-					ScheduleHelper.setAlarm(this, startTime.getTime() - offset,
+					ScheduleHelper.scheduleAlarm(this, startTime.getTime() - offset,
 							scheduleId, i);
 				}
 			}
@@ -416,7 +417,7 @@ public class AgendaActivityEdit extends SimCheckActivity implements
 			break;
 		case R.id.add_man:
 			// 添加邀请人的选择. 检查是否已连接网络。
-			if (!new HttpClient(this).isConnected()) {
+			if (!new HttpClient(this).isNetworkAvailable()) {
 				Toast.makeText(this,
 						R.string.calendar_no_network, Toast.LENGTH_LONG).show();
 			}

@@ -1,5 +1,6 @@
 package com.welnelio.calendar2.activity;
 
+import com.welnelio.base.ExchangeApp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -15,10 +16,10 @@ import com.welnelio.calendar2.dao.PostingDao;
 import com.welnelio.calendar2.dao.SyncScheduleDao;
 import com.welnelio.calendar2.list.ListItem;
 import com.welnelio.calendar2.list.ScheduleListAdapter;
-import com.welnelio.calendar2.list.ScheduleListAdapter.DayItem;
-import com.welnelio.calendar2.list.ScheduleListAdapter.MonthItem;
-import com.welnelio.calendar2.list.ScheduleListAdapter.MoreItem;
-import com.welnelio.calendar2.list.ScheduleListAdapter.TaskItem;
+import com.welnelio.calendar2.list.DayItem;
+import com.welnelio.calendar2.list.MonthItem;
+import com.welnelio.calendar2.list.MoreItem;
+import com.welnelio.calendar2.list.TaskItem;
 import com.welnelio.calendar2.model.ScheduleEntity;
 import com.welnelio.calendar2.sync.DateUtils2;
 import com.welnelio.calendar2.sync.LunarCalendar;
@@ -176,14 +177,14 @@ public class AllScheduleActivity extends SimCheckActivity implements
                      String month = DateUtils2.formatDate(startTime, "yyyy-MM");
                      String date = DateUtils2.formatDate(startTime, "yyyy-MM-dd");
                      if (!monthDone.containsKey(month)) {
-                         MonthItem monthItem = this.adapter.new MonthItem();
+                         MonthItem monthItem = new MonthItem(this.adapter);
                          monthItem.monthText = month;
                          monthDone.put(month, month);
                          localItems.add(monthItem);
                      }
                  
                      if (!dayDone.containsKey(date)) {
-                         DayItem dayItem = this.adapter.new DayItem();
+                         DayItem dayItem = new DayItem(this.adapter);
                          dayItem.date = c.getTime();
                          dayItem.title = DateUtils2.weekdayName(w1);
                          dayItem.time = String.valueOf(lunar.getMonthText()) + lunar.getDayText();
@@ -197,7 +198,7 @@ public class AllScheduleActivity extends SimCheckActivity implements
                          localItems.add(dayItem);
                      }
                  
-                     TaskItem taskItem = this.adapter.new TaskItem();
+                     TaskItem taskItem = new TaskItem(this.adapter);
                      // Marked passed only once the end time, not the start, is before now.
                      taskItem.passed = endTime.getTime() < now.getTime();
                      taskItem.title = content;
@@ -237,10 +238,10 @@ public class AllScheduleActivity extends SimCheckActivity implements
          more2_text = MessageFormat.format(more2_text, DateUtils2.formatDate(
         		 endDate, "yyyy-MM-dd"));
 
-        MoreItem more1 = this.adapter.new MoreItem();
+        MoreItem more1 = new MoreItem(this.adapter);
         more1.text = more1_text;
         more1.count = 0;
-        MoreItem more2 = this.adapter.new MoreItem();
+        MoreItem more2 = new MoreItem(this.adapter);
         more2.text = more2_text;
         more2.count = 1;
         items.add(0, more1);
@@ -299,7 +300,7 @@ public class AllScheduleActivity extends SimCheckActivity implements
         	this.startActivity(intent);
             break;
         case R.id.titlebar_command:
-        	 if(!networkHelper.isConnected()) {
+        	 if(!networkHelper.isNetworkAvailable()) {
                  CommonUtils.showToast(this, this.getString(R.string.network_error_unlink));
                  break;
              }
@@ -330,10 +331,10 @@ public class AllScheduleActivity extends SimCheckActivity implements
         viewButton = (Button) this.findViewById(R.id.view);
         
         
-        this.scheduleStore=new PostingDao(AppContext.getAppContext());
-        this.accountStore=new AccountDao(AppContext.getAppContext());
-        this.taskStore=new SyncScheduleDao(AppContext.getAppContext());
-    	 this.mailboxStore = new SystemDao(AppContext.getAppContext());
+        this.scheduleStore=new PostingDao(ExchangeApp.getInstance().getDatabase());
+        this.accountStore=new AccountDao(ExchangeApp.getInstance().getDatabase());
+        this.taskStore=new SyncScheduleDao(ExchangeApp.getInstance().getDatabase());
+    	 this.mailboxStore = new SystemDao(ExchangeApp.getInstance().getDatabase());
     	 
     	 // finish() does not end onCreate, so the loading below still runs with no account.
     	 long count = accountStore.count2();

@@ -24,23 +24,23 @@ class BulkSmsListener implements View.OnClickListener {
         Intent i = new Intent(activity, BulkSmsActivity.class);
         i.putExtra("invitee", "invitee");
         i.putExtra("creatorname",
-                activity.creator.getName());
+                activity.currentInvitee.getName());
         i.putExtra("creatorphone",
-                activity.creator.getPhone());
+                activity.currentInvitee.getPhoneNumber());
         i.putExtra("inviteename",
-                activity.inviteeInfo.getInvitee().getName());
+                activity.currentInvitee.getName());
         i.putExtra("inviteephone",
-                activity.inviteeInfo.getInvitee().getPhone());
+                activity.currentInvitee.getPhoneNumber());
         // The current user is removed before the emptiness check, so a list that held only the
         // user also counts as empty.
-        activity.participants = activity.excludeSelf(activity.participants);
+        activity.invitees = activity.excludeSelf(activity.invitees);
         // The cast requires participants to be an ArrayList of Parcelable items.
         i.putParcelableArrayListExtra("mParticipants",
-                (ArrayList<? extends Parcelable>) activity.participants);
+                (ArrayList<? extends Parcelable>) activity.invitees);
 
         // The screen opens only when at least one other participant remains. Otherwise a toast
         // explains why nothing happened.
-        if ((activity.participants == null) || (activity.participants.size() == 0)) {
+        if ((activity.invitees == null) || (activity.invitees.size() == 0)) {
             Toast.makeText(activity, "没有参会者（或者参会者只有自己）", Toast.LENGTH_SHORT).show();
         } else {
             activity.startActivity(i);

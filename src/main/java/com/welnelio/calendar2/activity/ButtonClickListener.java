@@ -14,6 +14,6 @@ class ButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.onButtonClick();
+		activity.syncSchedules();
 	}
 }

@@ -1,5 +1,6 @@
 package com.welnelio.calendar2.activity;
 
+import com.welnelio.base.ExchangeApp;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -436,9 +437,9 @@ public class CalendarActivity extends SimCheckActivity implements View.OnTouchLi
         }
 
         networkMonitor = new HttpClient(this);
-        accountManager = new AccountDao(AppContext.getDatabaseManager());
-        eventRepository = new SyncScheduleDao(AppContext.getDatabaseManager());
-        exchangeManager = new SystemDao(AppContext.getDatabaseManager());
+        accountManager = new AccountDao(ExchangeApp.getInstance().getDatabase());
+        eventRepository = new SyncScheduleDao(ExchangeApp.getInstance().getDatabase());
+        exchangeManager = new SystemDao(ExchangeApp.getInstance().getDatabase());
         int size = accountManager.count2();
         // With no account, the screen hands over to the account list and closes itself.
         if (size < 1)

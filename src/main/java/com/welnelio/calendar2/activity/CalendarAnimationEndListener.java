@@ -15,7 +15,7 @@ class CalendarAnimationEndListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		activity.onAnimationFinished();
+		activity.setupMonthPagers();
 	}
 
 	@Override

@@ -36,11 +36,11 @@ class CalendarGestureListener extends GestureDetector.SimpleOnGestureListener {
             // slides the next month in from the right.
             if ((e1.getX() - e2.getX() > 120)
                     && (Math.abs(velocityX) > 200)) {
-                calendarActivity.flipper.setInAnimation(calendarActivity.slideLeftIn);
-                calendarActivity.flipper.setOutAnimation(calendarActivity.slideLeftOut);
-                calendarActivity.flipper.showNext();
+                calendarActivity.viewFlipper.setInAnimation(calendarActivity.slideLeftIn);
+                calendarActivity.viewFlipper.setOutAnimation(calendarActivity.slideLeftOut);
+                calendarActivity.viewFlipper.showNext();
                 // 月切换
-                calendarActivity.nextMonth();
+                calendarActivity.moveToNextMonth();
                 // The flipper animation and the month change always happen together, so the
                 // visible page and the loaded month stay in step.
                 isHandled = true;
@@ -48,11 +48,11 @@ class CalendarGestureListener extends GestureDetector.SimpleOnGestureListener {
                     && (Math.abs(velocityX) > 200)) {
                 // The mirror case: a rightward fling of the same distance and speed goes back one
                 // month.
-                calendarActivity.flipper.setInAnimation(calendarActivity.slideRightIn);
-                calendarActivity.flipper.setOutAnimation(calendarActivity.slideRightOut);
-                calendarActivity.flipper.showPrevious();
+                calendarActivity.viewFlipper.setInAnimation(calendarActivity.slideRightIn);
+                calendarActivity.viewFlipper.setOutAnimation(calendarActivity.slideRightOut);
+                calendarActivity.viewFlipper.showPrevious();
                 // 月切换
-                calendarActivity.previousMonth();
+                calendarActivity.moveToPreviousMonth();
                 isHandled = true;
             }
         } catch (Exception e) {
@@ -63,18 +63,14 @@ class CalendarGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onSingleTapUp(MotionEvent event) {
         // pointToPosition gives -1 when the tap lands outside any cell.
-        int position = calendarActivity.calendarGrid.pointToPosition((int) event
+        int position = calendarActivity.currentMonthGrid.pointToPosition((int) event
                 .getX(), (int) event.getY());
 
         if (position != -1) {
-            // Day cells are looked up by view id position + 5000, so the grid must assign cell ids
-            // with that same offset.
-            RelativeLayout dayView = (RelativeLayout) calendarActivity.calendarGrid
-                    .findViewById(position + 5000);
-            // The selected date is taken from the cell's tag, and all three month adapters get it
-            // so each page highlights the same day.
-            if ((dayView != null) && (dayView.getTag() != null)) {
-                Date day = (Date) dayView.getTag();
+            // The selected date is the tapped cell's adapter item, and all three month adapters get
+            // it so each page highlights the same day.
+            Date day = (Date) calendarActivity.currentMonthGrid.getAdapter().getItem(position);
+            if (day != null) {
                 calendarActivity.selectedCalendar.setTime(day);
                 calendarActivity.prevMonthAdapter.setSelectedDate(calendarActivity.selectedCalendar);
                 calendarActivity.prevMonthAdapter.notifyDataSetChanged();
@@ -90,7 +86,7 @@ class CalendarGestureListener extends GestureDetector.SimpleOnGestureListener {
             // opened even when the cell or tag lookup above fails. It is passed as a zero-padded
             // year-month-day string.
             String clickTime = DateUtils2.formatDate(
-                    (Date) calendarActivity.calendarGrid.getAdapter()
+                    (Date) calendarActivity.currentMonthGrid.getAdapter()
                             .getItem(position), "yyyy-MM-dd");
 
             Intent intent = new Intent(calendarActivity,

@@ -32,18 +32,18 @@ class ContactCheckListener implements View.OnClickListener {
                 // Organisations use "" as the department id in selectGroup.
                 String exchangeId = item.get("Id").toString();
                 if (checkBox.isChecked()
-                        && (!adapter.contactsChooser.selectedExchanges.containsKey(exchangeId))) {
-                    adapter.contactsChooser.selectGroup(exchangeId, "");
-                } else if (adapter.contactsChooser.selectedExchanges.containsKey(exchangeId)) {
-                    adapter.contactsChooser.selectedExchanges.remove(exchangeId);
+                        && (!adapter.contactsChooser.exchangeNodes.containsKey(exchangeId))) {
+                    adapter.contactsChooser.addDeptNode(exchangeId, "");
+                } else if (adapter.contactsChooser.exchangeNodes.containsKey(exchangeId)) {
+                    adapter.contactsChooser.exchangeNodes.remove(exchangeId);
                 }
                 // The caches are cleared before reloading, so the organisation's contacts are read
                 // again with the new selection.
-                adapter.contactsChooser.cachedDepartments.clear();
-                adapter.contactsChooser.cachedContacts.clear();
+                adapter.contactsChooser.deptIds.clear();
+                adapter.contactsChooser.removedContactIds.clear();
 
-                adapter.contactsChooser.loadExchangeContacts(exchangeId);
-                adapter.contactsChooser.refreshList();
+                adapter.contactsChooser.collectExchangeNodeIds(exchangeId);
+                adapter.contactsChooser.removeCollectedNodes();
                 break;
             }
             //部门
@@ -53,17 +53,17 @@ class ContactCheckListener implements View.OnClickListener {
                 // Checking a department that is not yet selected selects it as a group. Any other
                 // click deselects it.
                 if (checkBox.isChecked()
-                        && (!adapter.contactsChooser.selectedDepartments.containsKey(departmentId))) {
-                    adapter.contactsChooser.selectGroup(exchangeId, departmentId);
+                        && (!adapter.contactsChooser.deptNodes.containsKey(departmentId))) {
+                    adapter.contactsChooser.addDeptNode(exchangeId, departmentId);
                 } 
                 else {
-                    adapter.contactsChooser.deselectDepartment(departmentId);
-                    if (adapter.contactsChooser.selectedDepartments.containsKey(departmentId))
-                        adapter.contactsChooser.selectedDepartments.remove(departmentId);
+                    adapter.contactsChooser.removeNode(departmentId);
+                    if (adapter.contactsChooser.deptNodes.containsKey(departmentId))
+                        adapter.contactsChooser.deptNodes.remove(departmentId);
                 }
 
                 // Reloads the department so its contact rows reflect the change.
-                adapter.contactsChooser.loadDepartmentContacts(exchangeId, departmentId);
+                adapter.contactsChooser.removeDeptTree(exchangeId, departmentId);
                 break;
             }
             //单个联系人
@@ -80,7 +80,7 @@ class ContactCheckListener implements View.OnClickListener {
                 String Mobile = item.get("Mobile").toString();
                 int chooseDepartmentCount;
                 if ((checkBox.isChecked())
-                        && (!adapter.contactsChooser.selectedContacts.containsKey(ContactId))) {
+                        && (!adapter.contactsChooser.contactNodes.containsKey(ContactId))) {
                     HashMap<String, String> contactMap = new HashMap<String, String>();
                     contactMap.put("ContactId", ContactId);
                     contactMap.put("ParentId", DepartmentId);
@@ -90,12 +90,12 @@ class ContactCheckListener implements View.OnClickListener {
                     contactMap.put("Sex", Sex);
                     contactMap.put("Postion", Postion);
                     contactMap.put("Mobile", Mobile);
-                    adapter.contactsChooser.selectedContacts.put(ContactId, contactMap);
+                    adapter.contactsChooser.contactNodes.put(ContactId, contactMap);
                     // Counts the contacts stored for this department, with both ids quoted by
                     // sqlEscapeString.
                     Cursor cursor = adapter.contactsChooser.dbHelper
                             .getDatabase()
-                            .select(
+                            .query(
                                     "T_Contact",
                                     "count(cId) cnt",
                                     "cExchangeId="
@@ -112,12 +112,12 @@ class ContactCheckListener implements View.OnClickListener {
                         // stored count, the whole department is selected. For example, a second
                         // pick out of 2 gives 2 == 2.
                         chooseDepartmentCount = 0;
-                        Iterator keyIterator = adapter.contactsChooser.selectedContacts
+                        Iterator keyIterator = adapter.contactsChooser.contactNodes
                                 .keySet().iterator();
                         while (keyIterator.hasNext()) {
                             Object key = keyIterator
                                     .next();
-                            HashMap selectedContact = (HashMap) adapter.contactsChooser.selectedContacts
+                            HashMap selectedContact = (HashMap) adapter.contactsChooser.contactNodes
                                     .get(key);
                             if ((selectedContact.get("ExchangeId")
                                     .toString().equals(ExchangeId))
@@ -128,17 +128,17 @@ class ContactCheckListener implements View.OnClickListener {
                         }
                         //当前选择的部门人员数量与数据库里部门人员的数量一致
                         if (deparentDbNum == chooseDepartmentCount)
-                            adapter.contactsChooser.selectGroup(ExchangeId, DepartmentId);
+                            adapter.contactsChooser.addDeptNode(ExchangeId, DepartmentId);
                     }
                 } else {
                     // Unchecking a contact also drops the whole-department selection, then the
                     // contact itself.
-                    adapter.contactsChooser.deselectDepartment(DepartmentId);
-                    if (adapter.contactsChooser.selectedDepartments
+                    adapter.contactsChooser.removeNode(DepartmentId);
+                    if (adapter.contactsChooser.deptNodes
                             .containsKey(DepartmentId))
-                        adapter.contactsChooser.selectedDepartments.remove(DepartmentId);
-                    if (adapter.contactsChooser.selectedContacts.containsKey(ContactId))
-                        adapter.contactsChooser.selectedContacts.remove(ContactId);
+                        adapter.contactsChooser.deptNodes.remove(DepartmentId);
+                    if (adapter.contactsChooser.contactNodes.containsKey(ContactId))
+                        adapter.contactsChooser.contactNodes.remove(ContactId);
                 }
             }
             // Case 1003 ends through this default break.

@@ -24,7 +24,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
         try {
             // The tag is the ContactViewHolder that ContactListAdapter stores on each row.
             ContactViewHolder tag = (ContactViewHolder) view.getTag();
-            HashMap map = (HashMap) contactsChooser.items.get(position);
+            HashMap map = (HashMap) contactsChooser.listItems.get(position);
 
             // Any failure here, such as a missing key or a non-numeric Type, is only logged and
             // the tap is ignored.
@@ -32,17 +32,17 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
             //组织机构
             case 1001:
                 contactsChooser
-                        .openExchange(String.valueOf(map.get("Id")));
+                        .bindExchange(String.valueOf(map.get("Id")));
                 break;
             //部门
             case 1002: {
                 // Departments open within the current account's exchange, not the item's own
                 // field.
-                String exchangeId = String.valueOf(contactsChooser.currentAccount
+                String exchangeId = String.valueOf(contactsChooser.bindData
                         .get("ExchangeId"));
                 String departmentId = String.valueOf(map
                         .get("Id"));
-                contactsChooser.openDepartment(exchangeId, departmentId);
+                contactsChooser.bindDept(exchangeId, departmentId);
                 break;
             }
             //单个联系人
@@ -65,7 +65,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                 // A contact that is already selected is not added twice, since the map is keyed by
                 // contact id.
                 if ((tag.checkBox.isChecked())
-                        && (!contactsChooser.selectedContacts.containsKey(ContactId))) {
+                        && (!contactsChooser.contactNodes.containsKey(ContactId))) {
                     HashMap<String, String> contactMap = new HashMap<String, String>();
                     contactMap.put("ContactId", ContactId);
                     contactMap.put("ParentId", DepartmentId);
@@ -75,12 +75,12 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                     contactMap.put("Sex", Sex);
                     contactMap.put("Postion", Postion);
                     contactMap.put("Mobile", Mobile);
-                    contactsChooser.selectedContacts.put(ContactId, contactMap);
+                    contactsChooser.contactNodes.put(ContactId, contactMap);
                     // Counts the contacts stored for this department. sqlEscapeString quotes both
                     // ids for the where clause.
                     Cursor cursor = contactsChooser.dbHelper
                             .getDatabase()
-                            .select(
+                            .query(
                                     "T_Contact",
                                     "count(cId) cnt",
                                     "cExchangeId="
@@ -97,11 +97,11 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                         // example, with 3 stored and this pick making the third, 3 == 3 marks the
                         // whole department as selected.
                         chooseDepartmentCount = 0;
-                        Iterator it = contactsChooser.selectedContacts.keySet()
+                        Iterator it = contactsChooser.contactNodes.keySet()
                                 .iterator();
                         while (it.hasNext()) {
                             Object key = it.next();
-                            HashMap selectedContact = (HashMap) contactsChooser.selectedContacts
+                            HashMap selectedContact = (HashMap) contactsChooser.contactNodes
                                     .get(key);
                             if ((selectedContact.get("ExchangeId")
                                     .toString().equals(ExchangeId))
@@ -112,17 +112,17 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                         }
                         //当前选择的部门人员数量与数据库里部门人员的数量一致
                         if (deparentDbNum == chooseDepartmentCount)
-                            contactsChooser.selectGroup(ExchangeId, DepartmentId);
+                            contactsChooser.addDeptNode(ExchangeId, DepartmentId);
                     }
                 } else {
                     // Unchecking a contact also drops the whole-department selection, since the
                     // department is no longer fully chosen.
-                    contactsChooser.deselectDepartment(DepartmentId);
-                    if (contactsChooser.selectedDepartments
+                    contactsChooser.removeNode(DepartmentId);
+                    if (contactsChooser.deptNodes
                             .containsKey(DepartmentId))
-                        contactsChooser.selectedDepartments.remove(DepartmentId);
-                    if (contactsChooser.selectedContacts.containsKey(ContactId))
-                        contactsChooser.selectedContacts.remove(ContactId);
+                        contactsChooser.deptNodes.remove(DepartmentId);
+                    if (contactsChooser.contactNodes.containsKey(ContactId))
+                        contactsChooser.contactNodes.remove(ContactId);
                 }
                 break;
             }

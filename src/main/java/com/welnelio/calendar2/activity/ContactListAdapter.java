@@ -77,18 +77,18 @@ class ContactListAdapter extends BaseAdapter {
             // previous item.
             try {
 
-                holder.contactName.setTextColor(contactsChooser.settingsManager.getColorScheme()
-                        .getPrimaryTextColor());
+                holder.contactName.setTextColor(contactsChooser.settingsManager.getThemeColors()
+                        .getListBigTextColor());
                 holder.contactName.setText(map.get("Name")
                         .toString());
                 holder.contactCount.setTextColor(contactsChooser.settingsManager
-                        .getColorScheme().getSecondaryTextColor());
+                        .getThemeColors().getListSmallTextColor());
                 int type = Integer.valueOf(String.valueOf(map.get("Type")))
                         .intValue();
                 switch (type) {
                 //组织机构
                 case 1001:
-                    holder.image.setImageDrawable(contactsChooser.settingsManager.getIcons()
+                    holder.image.setImageDrawable(contactsChooser.settingsManager.getThemeDrawables()
                             .getExchangeIcon());
                     // Groups show their member count, for example "12位联系人".
                     holder.contactCount.setText(map.get("Count").toString()
@@ -96,8 +96,8 @@ class ContactListAdapter extends BaseAdapter {
                     break;
                 //部门
                 case 1002: {
-                    holder.image.setImageDrawable(contactsChooser.settingsManager.getIcons()
-                            .getDepartmentIcon());
+                    holder.image.setImageDrawable(contactsChooser.settingsManager.getThemeDrawables()
+                            .getDeptIcon());
                     holder.contactCount.setText(map.get("Count").toString()
                             + "位联系人");
                     break;
@@ -108,11 +108,11 @@ class ContactListAdapter extends BaseAdapter {
                     // Sex "0" selects the primary contact icon. Any other value, including empty,
                     // selects the alternate one.
                     if (Sex.equals("0")) {
-                        holder.image.setImageDrawable(contactsChooser.settingsManager.getIcons()
-                                .getContactIcon());
+                        holder.image.setImageDrawable(contactsChooser.settingsManager.getThemeDrawables()
+                                .getManIcon());
                     } else {
-                        holder.image.setImageDrawable(contactsChooser.settingsManager.getIcons()
-                                .getAltContactIcon());
+                        holder.image.setImageDrawable(contactsChooser.settingsManager.getThemeDrawables()
+                                .getWomanIcon());
                     }
                     holder.contactCount.setText(map
                             .get("Mobile").toString());
@@ -135,21 +135,21 @@ class ContactListAdapter extends BaseAdapter {
                 // item's raw "Id" value.
                 switch (type) {
                 case 1001:
-                    if (contactsChooser.selectedExchanges.containsKey(map.get("Id"))) {
+                    if (contactsChooser.exchangeNodes.containsKey(map.get("Id"))) {
                         holder.checkBox.setChecked(true);
                     } else {
                         holder.checkBox.setChecked(false);
                     }
                     break;
                 case 1002:
-                    if (contactsChooser.selectedDepartments.containsKey(map.get("Id"))) {
+                    if (contactsChooser.deptNodes.containsKey(map.get("Id"))) {
                         holder.checkBox.setChecked(true);
                     } else {
                         holder.checkBox.setChecked(false);
                     }
                     break;
                 case 1003:
-                    if (contactsChooser.selectedContacts.containsKey(map.get("Id"))) {
+                    if (contactsChooser.contactNodes.containsKey(map.get("Id"))) {
                         holder.checkBox.setChecked(true);
                     } else {
                         holder.checkBox.setChecked(false);

@@ -13,7 +13,7 @@ class ContactsChooseListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.contactsChooser.handleButtonClick(view);
+        this.contactsChooser.onButtonClick(view);
     }
 
 }

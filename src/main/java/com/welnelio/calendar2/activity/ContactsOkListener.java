@@ -14,12 +14,12 @@ class ContactsOkListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // With no current account there is nothing to load, so the chooser just closes.
-        if (this.contactsChooser.currentAccount.size() > 0) {
+        if (this.contactsChooser.bindData.size() > 0) {
             // BindType 1000 needs no contact loading
             if (Integer.valueOf(
-                    String.valueOf(this.contactsChooser.currentAccount.get("BindType")))
+                    String.valueOf(this.contactsChooser.bindData.get("BindType")))
                     .intValue() != 1000) {
-                this.contactsChooser.startLoadContacts();
+                this.contactsChooser.startDataLoad();
             } else {
                 this.contactsChooser.finish();
             }

@@ -1,5 +1,6 @@
 package com.welnelio.calendar2.activity;
 
+import com.welnelio.base.ExchangeApp;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -73,7 +74,7 @@ public class ContactsViewActivity extends SimCheckActivity implements
                 chosenSources = MultiChooseCalendarContacts.selectedRemarks;
                 List participants = new ArrayList();
                 AccountDao accountDao = new AccountDao(
-                        AppContext.getDatabaseManager());
+                        ExchangeApp.getInstance().getDatabase());
                 for (int i = 0; i < chosenIds.size(); i++) {
                     // Skips the entry whose selectedMobiles value equals the first account's
                     // platform id.
@@ -89,10 +90,10 @@ public class ContactsViewActivity extends SimCheckActivity implements
                                     : Integer.parseInt((String) sharedChosenIds
                                             .get(i)));
                     p.setName((String) chosenPhones.get(i));
-                    p.setPhone((String) chosenAccountAddresses.get(i));
-                    p.setType(1);
-                    p.setUuid(UUID.randomUUID().toString());
-                    p.setScheduleId(scheduleId);
+                    p.setPhoneNumber((String) chosenAccountAddresses.get(i));
+                    p.setIdentityFlag(1);
+                    p.setReceiptPlatformId(UUID.randomUUID().toString());
+                    p.setPostingPlatformId(scheduleId);
                     // Relies on ParticipantEntity equality, even though each new entry gets a
                     // fresh random UUID.
                     if (invitees != null && invitees.contains(p)) {// 判断参会人是否是原来已有的，如果是原来已有的联系人，则忽略
@@ -164,7 +165,7 @@ public class ContactsViewActivity extends SimCheckActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contacts_view);
 
-        DatabaseManager databaseManager = AppContext.getDatabaseManager();
+        DatabaseManager databaseManager = ExchangeApp.getInstance().getDatabase();
         contactRepository = new ParticipantDao(databaseManager);
 
         titlebar = (Titlebar) findViewById(R.id.calendar_dayschedule_titlebar);

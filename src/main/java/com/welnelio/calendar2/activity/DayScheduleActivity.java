@@ -1,5 +1,6 @@
 package com.welnelio.calendar2.activity;
 
+import com.welnelio.base.ExchangeApp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -103,7 +104,7 @@ public class DayScheduleActivity extends SimCheckActivity implements
 
         registerForContextMenu(scheduleListView);
 
-        scheduleRepository = new PostingDao(AppContext.getDatabaseManager());
+        scheduleRepository = new PostingDao(ExchangeApp.getInstance().getDatabase());
         String dayString = getIntent().getStringExtra("day");
         if (!TextUtils.isEmpty(dayString)) {
             // The extra must use the yyyy-MM-dd format.

@@ -18,7 +18,7 @@ class DeleteContactListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The contact is removed by object lookup, so position must still point at the same row
         // when the button is pressed.
-        this.activity.contactsAdapter.getContacts().remove(this.activity.contactsAdapter.getContact(this.position));
+        this.activity.contactsAdapter.getParticipants().remove(this.activity.contactsAdapter.getParticipant(this.position));
         this.activity.contactsAdapter.notifyDataSetChanged();
     }
 }

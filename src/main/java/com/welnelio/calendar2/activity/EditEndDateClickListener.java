@@ -24,7 +24,7 @@ class EditEndDateClickListener implements View.OnClickListener {
 	public void onClick(final View view) {
 		ScheduleHelper.hapticFeedback(view);
 		// Presets the picker from the end date button's text, parsed with the yyyy-MM-dd pattern.
-		Date date = DateUtils2.parseDate(activity.endDateButton.getText()
+		Date date = DateUtils2.parseDate(activity.dateB_two.getText()
 				.toString(), "yyyy-MM-dd");
 		final Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);

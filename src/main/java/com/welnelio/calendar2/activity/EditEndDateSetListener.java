@@ -46,7 +46,7 @@ class EditEndDateSetListener implements DatePickerDialog.OnDateSetListener {
 			endDate = DateUtils2.parseDate(str, "yyyy-MM-dd");
 		else
 			endDate = date;
-		parent.activity.endDateButton
+		parent.activity.dateB_two
 				.setText(DateUtils2.formatWithWeekday(endDate));
 		ScheduleHelper.hapticFeedback(view);
 

@@ -19,7 +19,7 @@ class EditEndTimeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View view) {
 		ScheduleHelper.hapticFeedback(view);
-		final String time = String.valueOf(activity.endTimeButton.getText());
+		final String time = String.valueOf(activity.timeB_two.getText());
 		// Expects "HH:mm": text without a colon throws ArrayIndexOutOfBoundsException, and
 		// non-digits throw NumberFormatException.
 		final String[] ts = time.split(":");

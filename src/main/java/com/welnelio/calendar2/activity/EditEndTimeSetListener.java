@@ -25,7 +25,7 @@ class EditEndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		hour += hourOfDay;
 		String min = minute > 9 ? "" : "0";
 		min += minute;
-		parent.activity.endTimeButton.setText(hour + ":" + min);
+		parent.activity.timeB_two.setText(hour + ":" + min);
 		ScheduleHelper.hapticFeedback(view);
 	}
 }

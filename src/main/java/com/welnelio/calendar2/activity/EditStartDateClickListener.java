@@ -26,7 +26,7 @@ class EditStartDateClickListener implements View.OnClickListener {
 		
 		// Presets the picker from the start date button's text, parsed with the yyyy-MM-dd
 		// pattern.
-		Date date = DateUtils2.parseDate(activity.startDateButton.getText().toString(), "yyyy-MM-dd");
+		Date date = DateUtils2.parseDate(activity.dateB.getText().toString(), "yyyy-MM-dd");
 		final Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
 		int yearValue = calendar.get(Calendar.YEAR);

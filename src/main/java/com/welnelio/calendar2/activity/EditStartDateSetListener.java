@@ -44,8 +44,8 @@ class EditStartDateSetListener implements DatePickerDialog.OnDateSetListener {
 			date = DateUtils2.parseDate(str, "yyyy-MM-dd");
 		
 		// The end date is reset to the picked day too, even if it was later.
-		parent.activity.endDateButton.setText(DateUtils2.formatWithWeekday(date));
-		parent.activity.startDateButton.setText(DateUtils2.formatWithWeekday(date));
+		parent.activity.dateB_two.setText(DateUtils2.formatWithWeekday(date));
+		parent.activity.dateB.setText(DateUtils2.formatWithWeekday(date));
 		ScheduleHelper.hapticFeedback(view);
 		// Runs after both buttons are updated, so alarms are refreshed against the new start.
 		parent.activity.refreshAlarm();

@@ -19,7 +19,7 @@ class EditStartTimeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View view) {
 		ScheduleHelper.hapticFeedback(view);
-		final String time = String.valueOf(activity.startTimeButton.getText());
+		final String time = String.valueOf(activity.timeB.getText());
 		// Expects "HH:mm": text without a colon throws ArrayIndexOutOfBoundsException, and
 		// non-digits throw NumberFormatException.
 		final String[] ts = time.split(":");

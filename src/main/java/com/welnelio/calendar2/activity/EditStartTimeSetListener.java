@@ -26,24 +26,24 @@ class EditStartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		hour += hourOfDay;
 		String min = minute > 9 ? "" : "0";
 		min += minute;
-		parent.activity.startTimeButton.setText(hour + ":" + min);
+		parent.activity.timeB.setText(hour + ":" + min);
 		// End hour is start hour plus one; e.g. 23:15 gives 24, which wraps to 00:15 on the day
 		// after the start date.
 		hourOfDay += 1;
 		if (hourOfDay >= 24) {
-			Date date = DateUtils2.parseDate(parent.activity.startDateButton
+			Date date = DateUtils2.parseDate(parent.activity.dateB
 					.getText().toString(), "yyyy-MM-dd");
 			hourOfDay = 0;
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(date);
 			calendar.add(Calendar.DAY_OF_YEAR, 1);
-			parent.activity.endDateButton.setText(DateUtils2
+			parent.activity.dateB_two.setText(DateUtils2
 					.formatWithWeekday(calendar.getTime()));
 		}
 		// min is reused, so the end keeps the start's minutes; alarms are refreshed afterwards.
 		hour = hourOfDay > 9 ? "" : "0";
 		hour += hourOfDay;
-		parent.activity.endTimeButton.setText(hour + ":" + min);
+		parent.activity.timeB_two.setText(hour + ":" + min);
 		ScheduleHelper.hapticFeedback(view);
 		parent.activity.refreshAlarm();
 	}

@@ -1,5 +1,6 @@
 package com.welnelio.calendar2.activity;
 
+import com.welnelio.base.ExchangeApp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -38,7 +39,7 @@ public class InviteeDetailActivity extends SimCheckActivity {
         for (int i = 0; i < iCount; i++) {
             iParticipant = (ParticipantEntity) invitees.get(i);
             if (iParticipant != null) {
-                String uselessPhone = iParticipant.getPhone();
+                String uselessPhone = iParticipant.getPhoneNumber();
                 if (TextUtils.isEmpty(uselessPhone)
                         || "无号码".equals(uselessPhone)) {
                     continue;
@@ -52,6 +53,22 @@ public class InviteeDetailActivity extends SimCheckActivity {
     }
 
     /**
+     * The participants without the current user (the default account's login number).
+     */
+    final List excludeSelf(List participants) {
+        List others = new ArrayList();
+        String self = accountManager.getDefaultAccount() == null ? null
+                : accountManager.getDefaultAccount().getPinyin();
+        for (int i = 0; participants != null && i < participants.size(); i++) {
+            ParticipantEntity p = (ParticipantEntity) participants.get(i);
+            if (!p.getPhoneNumber().equals(self)) {
+                others.add(p);
+            }
+        }
+        return others;
+    }
+
+    /**
      * Compares by phone only. p's phone is non-empty, because uniqueInvitees filters before
      * calling.
      */
@@ -59,7 +76,7 @@ public class InviteeDetailActivity extends SimCheckActivity {
         int size = invitees.size();
         for (int i = 0; i < size; i++) {
             ParticipantEntity participant = (ParticipantEntity) invitees.get(i);
-            if (p.getPhone().equals(participant.getPhone())) {
+            if (p.getPhoneNumber().equals(participant.getPhoneNumber())) {
                 return true;
             }
         }
@@ -75,7 +92,7 @@ public class InviteeDetailActivity extends SimCheckActivity {
         // Without an intent, no adapter is set and the list stays empty.
         if (intent != null) {
             postingId = intent.getStringExtra("platformPostingId");
-            DatabaseManager databaseManager = AppContext.getDatabaseManager();
+            DatabaseManager databaseManager = ExchangeApp.getInstance().getDatabase();
             contactRepository = new ParticipantDao(databaseManager);
 
             currentInvitee = contactRepository.findCreator(postingId);

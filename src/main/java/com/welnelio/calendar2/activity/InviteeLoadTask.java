@@ -35,7 +35,7 @@ class InviteeLoadTask extends AsyncTask {
     protected Boolean fetchInvitees(String... params) {
         if (activity.networkHelper.isNetworkAvailable() == false) {
             // offline: copy the stored replies
-            invitees = activity.replyDao.getReplies(activity.schedule.getId());
+            invitees = activity.replyDao.findByPlatformId(activity.schedule.getLocation());
             if (invitees != null) {
                 Iterator it = invitees.iterator();
                 while (it.hasNext()) {
@@ -59,12 +59,12 @@ class InviteeLoadTask extends AsyncTask {
                 // Online, the list is fetched with the account id, the schedule's server id and
                 // its local id.
                 invitees = inviteeFetcher.fetchList(
-                        activity.currentAccount3.getAccount().getAccountId(),
-                        activity.schedule.getServerId(), activity.schedule.getId());
+                        activity.currentAccount3.getDefaultAccount().getPinyin(),
+                        activity.schedule.getNote(), activity.schedule.getLocation());
                 // Stored replies are replaced only when the fetch returned a list. A failed fetch
                 // leaves them in place.
                 if (invitees != null) {
-                    activity.replyDao.deleteReplies(activity.schedule.getId());
+                    activity.replyDao.deleteByPlatformId(activity.schedule.getLocation());
                 }
                 Iterator it = invitees.iterator();
                 while (it.hasNext()) {
@@ -72,7 +72,7 @@ class InviteeLoadTask extends AsyncTask {
                     // Each reply is stored under a new title "<accountId>_<random UUID>", for
                     // example "abc_" followed by a 36-character UUID.
                     UUID calendarId = UUID.randomUUID();
-                    String id = activity.currentAccount3.getAccount().getAccountId();
+                    String id = activity.currentAccount3.getDefaultAccount().getPinyin();
                     String uid = id + "_" + calendarId.toString();
                     ContactProfile c = new ContactProfile();
                     c.setName(cs.getName());

@@ -12,7 +12,7 @@ class LoadContactsThread extends Thread {
     }
 
     public void run() {
-        this.contactsChooser.loadContacts();
+        this.contactsChooser.buildContactLists();
     }
 
 }

@@ -74,11 +74,11 @@ class LoadScheduleTask extends AsyncTask<String, Void, Integer> {
       new ScheduleReadReceiptSender(activity).sendReadReceipt(activity.scheduleId, ReadState.READ.code);
     }
     if (outcome == 0) {
-      activity.scheduleDao.delete(activity.scheduleId);
-      activity.attachmentDao.deleteBySchedule(activity.scheduleId);
-      activity.eventDao.deleteBySchedule(activity.scheduleId);
-      activity.participantDao.deleteBySchedule(activity.scheduleId);
-      activity.contactDao.delete("schedule", activity.scheduleId);
+      activity.scheduleDao.deletePosting(activity.scheduleId);
+      activity.attachmentDao.deleteAttachments(activity.scheduleId);
+      activity.eventDao.deleteByPostingId(activity.scheduleId);
+      activity.participantDao.deleteByPosting(activity.scheduleId);
+      activity.contactDao.deleteByTypeAndData("schedule", activity.scheduleId);
       activity.app.sendBroadcast(new Intent("com.welnelio.broadcast.calendar2.widget.APPWIDGET_UPDATE"));
     }
     if (outcome == 1) {
@@ -104,15 +104,15 @@ class LoadScheduleTask extends AsyncTask<String, Void, Integer> {
     // Update everything in the database
     schedule.setLevel(SyncState.OK.code);
     ScheduleHelper.cancelAlarms(activity, activity.scheduleId);
-    String reminderTimes = ScheduleHelper.buildReminderTimes(activity.scheduleDao.queryRemindTimes(activity.scheduleId),
+    String reminderTimes = ScheduleHelper.buildReminderTimes(activity.scheduleDao.getAlarmString(activity.scheduleId),
       schedule.getStartTime(), activity.scheduleId, activity);
     schedule.setExtraInfo(reminderTimes);
     activity.scheduleDao.update(schedule);
-    activity.attachmentDao.deleteBySchedule(activity.scheduleId);
-    activity.attachmentDao.insertAll(attachmentList);
-    activity.eventDao.deleteBySchedule(activity.scheduleId);
-    activity.eventDao.insertAll(eventList);
-    activity.participantDao.deleteBySchedule(activity.scheduleId);
+    activity.attachmentDao.deleteAttachments(activity.scheduleId);
+    activity.attachmentDao.saveAttachments(attachmentList);
+    activity.eventDao.deleteByPostingId(activity.scheduleId);
+    activity.eventDao.insertReceipts(eventList);
+    activity.participantDao.deleteByPosting(activity.scheduleId);
     activity.participantDao.insert(participant);
     for (ItemGroup itemGroup : (List<ItemGroup>) eventList) {
       List entityList = itemGroup.getItems();

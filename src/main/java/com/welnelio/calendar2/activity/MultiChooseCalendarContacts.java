@@ -1,5 +1,6 @@
 package com.welnelio.calendar2.activity;
 
+import com.welnelio.base.ExchangeApp;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.database.Cursor;
@@ -108,7 +109,7 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 	 * target. The dialog is indeterminate and not cancelable.
 	 */
 	@SuppressLint("HandlerLeak")
-	private void startDataLoad() {
+	void startDataLoad() {
 		progressDialog = ProgressDialog.show(this,
 				getString(R.string.multi_choose_exchangecontacts_title),
 				getString(R.string.multi_choose_exchangecontacts_tips_wait),
@@ -122,7 +123,7 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 		lct.start();
 	}
 
-	private void onButtonClick(View v) {
+	void onButtonClick(View v) {
 
 		/*
 		 * 通过OK操作对所选择的联系人进行判断，如果是通过交换中心选择的则需要对其相关的部门和联系人进行ID采集
@@ -139,7 +140,7 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 		String filters = "cExchangeId='" + exchangeId + "'";
 		String sortStr = "cOrder asc";
 
-		Cursor contactCursor = DatabaseProvider.getDatabase()
+		Cursor contactCursor = ExchangeApp.getInstance().getDatabase()
 				.query(
 						"T_Contact",
 						"cId,cName,cPinyin,cPosition,cSmsNumber,cSex",
@@ -187,7 +188,7 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 				+ deptId + "'";
 		String sortStr = "cOrder asc";
 
-		Cursor contactCursor = DatabaseProvider.getDatabase()
+		Cursor contactCursor = ExchangeApp.getInstance().getDatabase()
 				.query(
 						"T_Contact",
 						"cId,cName,cPinyin,cPosition,cSmsNumber,cSex",
@@ -231,7 +232,7 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 				+ "' and dParentDeptId='" + deptId + "'";
 		String sortStr1 = "dOrder asc";
 
-		Cursor deptCursor = DatabaseProvider.getDatabase().query("T_Dept",
+		Cursor deptCursor = ExchangeApp.getInstance().getDatabase().query("T_Dept",
 				"dId", filters1, sortStr1);
 		if (deptCursor.getCount() > 0) {
 			deptCursor.moveToFirst();
@@ -388,13 +389,13 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 
 		switch (this.orderType) {
 		case 1:
-			deptCursor = DatabaseProvider.getDatabase()
+			deptCursor = ExchangeApp.getInstance().getDatabase()
 					.rawQuery("select dId,dName,dContactsCount from V_Dept_Hot where "
 							+ filters);
 			break;
 		default:
 			String sortStr = "dOrder asc,dPK asc";
-			deptCursor = DatabaseProvider.getDatabase().query("T_Dept",
+			deptCursor = ExchangeApp.getInstance().getDatabase().query("T_Dept",
 					"dId,dName,dContactsCount", filters, sortStr);
 			break;
 		}
@@ -409,7 +410,7 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 			bindData.put("ExchangeId", exchangeId);
 
 			String filters1 = "eId='" + exchangeId + "'";
-			Cursor exchangeCursor = DatabaseProvider.getDatabase().query(
+			Cursor exchangeCursor = ExchangeApp.getInstance().getDatabase().query(
 					"T_Exchange", "eName", filters1, null);
 			exchangeCursor.moveToFirst();
 
@@ -477,13 +478,13 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 
 		switch (this.orderType) {
 		case 1:
-			deptCursor = DatabaseProvider.getDatabase()
+			deptCursor = ExchangeApp.getInstance().getDatabase()
 					.rawQuery("select dId,dName,dContactsCount from V_Dept_Hot where "
 							+ filters);
 			break;
 		default:
 			String sortStr = "dOrder asc,dPK asc";
-			deptCursor = DatabaseProvider.getDatabase().query("T_Dept",
+			deptCursor = ExchangeApp.getInstance().getDatabase().query("T_Dept",
 					"dId,dName,dContactsCount", filters, sortStr);
 			break;
 		}
@@ -502,7 +503,7 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 			bindData.put("DeptId", currDeptId);
 
 			String filters1 = "dId='" + currDeptId + "'";
-			Cursor currDeptCursor = DatabaseProvider.getDatabase().query("T_Dept",
+			Cursor currDeptCursor = ExchangeApp.getInstance().getDatabase().query("T_Dept",
 					"dName", filters1, null);
 			currDeptCursor.moveToFirst();
 
@@ -581,13 +582,13 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 
 		switch (this.orderType) {
 		case 1:
-			contactCursor = DatabaseProvider.getDatabase()
+			contactCursor = ExchangeApp.getInstance().getDatabase()
 					.rawQuery("select cId,cName,cPinyin,cSex,cPosition,cSmsNumber from V_Exchange_Contacts_Hot where "
 							+ filters);
 			break;
 		default:
 			String sortStr = "cOrder asc,cPK asc";
-			contactCursor = DatabaseProvider.getDatabase().query(
+			contactCursor = ExchangeApp.getInstance().getDatabase().query(
 					"T_Contact",
 					"cId,cName,cPinyin,cSex,cPosition,cSmsNumber", filters,
 					sortStr);
@@ -762,7 +763,7 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 				// 如果没有上级部门，就返回所属交换中心，否则读取上级部门
 				String currDeptId = String.valueOf(bindData.get("DeptId"));
 				String filters = "dId='" + currDeptId + "'";
-				Cursor parentDeptCursor = DatabaseProvider.getDatabase()
+				Cursor parentDeptCursor = ExchangeApp.getInstance().getDatabase()
 						.query("T_Dept", "dParentDeptId", filters, null);
 				if (parentDeptCursor.getCount() > 0) {
 					parentDeptCursor.moveToFirst();
@@ -816,7 +817,7 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 		String filters = "dExchangeId='" + currExchangeId
 				+ "' and dParentDeptId='" + currDeptId + "'";
 		String sortStr = "dOrder asc";
-		Cursor contactCursor = DatabaseProvider.getDatabase()
+		Cursor contactCursor = ExchangeApp.getInstance().getDatabase()
 				.query("T_Dept", "dId", filters, sortStr);
 		contactCursor.moveToFirst();
 		while (contactCursor.isAfterLast() == false) {
@@ -851,7 +852,7 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 	private void bindExchangeList() {
 		// 根据交换列表进行绑定，并将当前模块信息保存在bindData中
 		String sortStr = "eOrder asc";
-		Cursor exchangCursor = DatabaseProvider.getDatabase().query(
+		Cursor exchangCursor = ExchangeApp.getInstance().getDatabase().query(
 				"T_Exchange", "eId,eName,eExchangeNumber,eContactsCount", null,
 				sortStr);
 
@@ -902,7 +903,7 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 			 */
 			String filters = "dExchangeId='" + currExchangeId + "' and dId='"
 					+ currDeptId + "'";
-			Cursor deptCursor1 = DatabaseProvider.getDatabase().query("T_Dept",
+			Cursor deptCursor1 = ExchangeApp.getInstance().getDatabase().query("T_Dept",
 					"dParentDeptId", filters, null);
 
 			if (deptCursor1.getCount() > 0) {
@@ -917,7 +918,7 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 				 */
 				filters = "dExchangeId='" + currExchangeId
 						+ "' and dParentDeptId='" + currParentDeptId + "'";
-				Cursor templateDeptCursor = DatabaseProvider.getDatabase()
+				Cursor templateDeptCursor = ExchangeApp.getInstance().getDatabase()
 						.query("T_Dept", "count(dId) cnt", filters, null);
 				if (templateDeptCursor.getCount() > 0) {
 					templateDeptCursor.moveToFirst();
@@ -928,7 +929,7 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 
 					// 读取当前部门名称
 					String filters1 = "dId='" + currDeptId + "'";
-					Cursor dptCursor1 = DatabaseProvider.getDatabase().query(
+					Cursor dptCursor1 = ExchangeApp.getInstance().getDatabase().query(
 							"T_Dept", "dName", filters1, null);
 
 					if (dptCursor1.getCount() > 0) {
@@ -976,7 +977,7 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 		} else {
 			if (!this.exchangeNodes.containsKey(currExchangeId)) {
 				String filters = "eId='" + currExchangeId + "'";
-				Cursor exchangCursor = DatabaseProvider.getDatabase().query(
+				Cursor exchangCursor = ExchangeApp.getInstance().getDatabase().query(
 						"T_Exchange", "eName", filters, null);
 
 				exchangCursor.moveToFirst();
@@ -1073,7 +1074,7 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 			MultiChooseCalendarContacts.selectedSexes.clear();
 			MultiChooseCalendarContacts.selectedPositions.clear();
 
-			settings = new ConfigDao(DatabaseProvider.getDatabase());
+			settings = new ConfigDao(ExchangeApp.getInstance().getDatabase());
 			// parseInt throws on a missing or non-numeric value, which ends setup here. A value of
 			// 1 selects the hot views; any other number uses the table order.
 			this.orderType = Integer.parseInt(settings.getValue(ConfigKey.DeptOrderType));

@@ -36,7 +36,7 @@ class ParticipantCountTask extends AsyncTask<String, Void, Boolean> {
   protected Boolean countParticipants(String... params) {
     ListFetcher fetcher = new ListFetcher();
     try {
-      count = fetcher.queryAllParticipants(activity.accountManager.getAccount().getId(), activity.schedule.getNote(), activity.schedule.getLocation()).size();
+      count = fetcher.fetchList(activity.accountManager.getDefaultAccount().getPinyin(), activity.schedule.getNote(), activity.schedule.getLocation()).size();
     } catch (Exception e) {
       e.printStackTrace();
       return false;

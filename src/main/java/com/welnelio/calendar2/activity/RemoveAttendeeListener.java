@@ -14,7 +14,7 @@ class RemoveAttendeeListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        activity.attendeeAdapter.getItems().remove(activity.attendeeAdapter.getItem(position));
+        activity.attendeeAdapter.getParticipants().remove(activity.attendeeAdapter.getItem(position));
         activity.attendeeAdapter.notifyDataSetChanged();
     }
 }

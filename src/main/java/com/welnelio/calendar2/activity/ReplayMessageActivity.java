@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.welnelio.AppContext;
+import com.welnelio.base.ExchangeApp;
 import com.welnelio.base.SimCheckActivity;
 import com.welnelio.calendar2.list.ReplyAdapter;
 import com.welnelio.calendar2.dao.ParticipantDao;
@@ -17,7 +17,7 @@ import com.welnelio.calendar2.dao.ReplayMessageDao;
 import com.welnelio.calendar2.model.ParticipantEntity;
 import com.welnelio.calendar2.model.ScheduleEntity;
 import com.welnelio.control.Titlebar;
-import com.welnelio.db.DatabaseManager;
+import com.welnelio.database.DatabaseManager;
 import com.welnelio.exchange2.R;
 import com.welnelio.exchange2.dao.AccountDao;
 import com.welnelio.util.HttpClient;
@@ -91,7 +91,7 @@ public class ReplayMessageActivity extends SimCheckActivity implements
 			Intent i = getIntent();
 			if (i != null) {
 				this.scheduleId = i.getStringExtra("scheduleId");
-				DatabaseManager databaseManager = AppContext.getDatabaseManager();
+				DatabaseManager databaseManager = ExchangeApp.getInstance().getDatabase();
 				participantDao = new ParticipantDao(databaseManager);
 				scheduleDao = new PostingDao(databaseManager);
 				schedule = scheduleDao.getPostingByPlatformId(this.scheduleId);
@@ -102,7 +102,7 @@ public class ReplayMessageActivity extends SimCheckActivity implements
 				// The current user counts as organizer when the creator's account equals the
 				// default account's pinyin. The organizer only views the thread, so the reply bar
 				// is hidden; everyone else gets the reply bar.
-				if (organizer.getAccount().equals(
+				if (organizer.getPhoneNumber().equals(
 						currentAccount3.getDefaultAccount().getPinyin())) {
 					titlebar.setText("查看");
 					bottomLayout.setVisibility(View.GONE);

@@ -2,7 +2,7 @@ package com.welnelio.calendar2.activity;
 
 import android.os.AsyncTask;
 
-import com.welnelio.calendar2.model.ReplyEntity;
+import com.welnelio.calendar2.model.ContactProfile;
 import com.welnelio.calendar2.sync.DateUtils2;
 import com.welnelio.calendar2.sync.ScheduleUploader;
 
@@ -33,9 +33,9 @@ class ReplySendTask extends AsyncTask<String, Void, String> {
 	protected String sendReply(String... params) {
 		UUID scheduleId = UUID.randomUUID();
 		String varContent = (String) activity.contentEdit.getText().toString();
-		String varSenderId = (String) activity.currentAccount3.getAccount()
-				.getId();
-		String varSenderName = activity.currentAccount3.getAccount().getEmail();
+		String varSenderId = (String) activity.currentAccount3.getDefaultAccount()
+				.getPinyin();
+		String varSenderName = activity.currentAccount3.getDefaultAccount().getTitle();
 		String varAgendaId = activity.schedule.getNote();
 		String location = activity.schedule.getLocation();
 		String replySchedule = varSenderId + "_" + scheduleId.toString();
@@ -43,17 +43,17 @@ class ReplySendTask extends AsyncTask<String, Void, String> {
 			ScheduleUploader scheduleUploader = new ScheduleUploader(
 					activity);
 			try {
-				ReplyEntity reply = new ReplyEntity();
-				reply.setContent(varContent);
-				reply.setAgendaId(replySchedule);
-				reply.setRemindTime(varSenderName);
-				reply.setMissionStartTime(DateUtils2
+				ContactProfile reply = new ContactProfile();
+				reply.setName(varContent);
+				reply.setTitle(replySchedule);
+				reply.setDepartment(varSenderName);
+				reply.setPosition(DateUtils2
 						.formatNow("yyyy-MM-dd HH:mm:ss"));
-				reply.setLocation(activity.schedule.getTitle());
-				reply.setReplyAddress(location);
-				reply.setParticipants(activity.schedule.getTitle());
-				reply.setAlarmOffset(varAgendaId);
-				reply.setBelongAccount(varSenderId);// 回复自己的id
+				reply.setEmail(activity.schedule.getTitle());
+				reply.setAddress(location);
+				reply.setMobile(activity.schedule.getTitle());
+				reply.setFax(varAgendaId);
+				reply.setWebsite(varSenderId);// 回复自己的id
 				reply.setStatus(1);
 				activity.replyDao.insert(reply);
 				scheduleUploader.uploadSchedule(varSenderId, varAgendaId,

@@ -54,7 +54,7 @@ class SaveScheduleTask extends AsyncTask<String, Void, String> {
 			String uuid = UUID.randomUUID().toString();
             // With no selected account the key stays empty and the uuid has no account prefix.
             String accountKey = "";
-            activity.selectedAccount = activity.accountManager.getSelectedAccount();
+            activity.selectedAccount = activity.accountManager.getDefaultAccount();
             if( activity.selectedAccount != null ){
                 accountKey = activity.defaultAccountKey();
                 // With an account the id becomes "<accountId>_<uuid>", the same value later used
@@ -64,7 +64,7 @@ class SaveScheduleTask extends AsyncTask<String, Void, String> {
 			// This entity keeps the uuid in location, the account key in remark, the title in
 			// organizer, the place in the alarm string and the note in rule text.
 			ScheduleEntity newSchedule = new ScheduleEntity();
-			newSchedule.setLevel(ClientType.MOBILE.type);
+			newSchedule.setNote(ClientType.MOBILE.code);
 			newSchedule.setLocation(uuid);
 			newSchedule.setRemark(accountKey);
 			newSchedule.setOrganizer(title);

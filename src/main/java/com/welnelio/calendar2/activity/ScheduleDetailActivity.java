@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welnelio.AppContext;
+import com.welnelio.base.ExchangeApp;
 import com.welnelio.base.SimCheckActivity;
 import com.welnelio.calendar2.list.AttachmentAdapter;
 import com.welnelio.calendar2.list.AttachmentViewHolder;
@@ -34,13 +34,13 @@ import com.welnelio.calendar2.sync.FileUtils;
 import com.welnelio.calendar2.sync.ScheduleHelper;
 import com.welnelio.calendar2.view.AttachmentLayout;
 import com.welnelio.control.Titlebar;
-import com.welnelio.db.DatabaseManager;
+import com.welnelio.database.DatabaseManager;
 import com.welnelio.exchange2.R;
 import com.welnelio.exchange2.dao.AccountDao;
 import com.welnelio.exchange2.dao.RequestCacheDao;
 import com.welnelio.util.HttpClient;
 import com.welnelio.util.SdCardFiles;
-import com.welnelio.util.ToastHelper;
+import com.welnelio.util.CommonUtils;
 
 import java.io.File;
 import java.text.MessageFormat;
@@ -177,7 +177,7 @@ public class ScheduleDetailActivity extends SimCheckActivity implements
 				ParticipantEntity attendee = participantDao.findByPhoneNumber(scheduleId, currentUserId);
 				if (attendee != null
 						&& attendee.getIdentityFlag() == ReceiptRole.ATTENDEE.code
-						&& !creator.getAccount().equals(
+						&& !creator.getPhoneNumber().equals(
 								accountManager.getDefaultAccount()
 										.getPinyin())) {
 					titlebar.setCommandVisible(true);
@@ -199,7 +199,7 @@ public class ScheduleDetailActivity extends SimCheckActivity implements
 			// ConcurrentModificationException.
 			List invitees = participantDao.findOthersByPosting(scheduleId);
 			for (ParticipantEntity i : (List<ParticipantEntity>) invitees) {
-				if (i.getAccount().equals(creator.getAccount())) {
+				if (i.getPhoneNumber().equals(creator.getPhoneNumber())) {
 					invitees.remove(i);
 					break;
 				}
@@ -248,11 +248,11 @@ public class ScheduleDetailActivity extends SimCheckActivity implements
 		final String n = name;
 		final String k = key;
 		if (!networkHelper.isNetworkAvailable()) {
-			ToastHelper.showToast(this, getString(R.string.calendar_msg_no_network));
+			CommonUtils.showToast(this, getString(R.string.calendar_msg_no_network));
 		} else {
 			SdCardFiles f = new SdCardFiles();
 			if (!f.isMounted()) {
-				ToastHelper.showToast(this, getString(R.string.not_sdcard));
+				CommonUtils.showToast(this, getString(R.string.not_sdcard));
 			} else {
 				// getRootPath is joined without a separator, so it must end with one. This
 				// directory has to be the same download directory that the open action reads from.
@@ -264,7 +264,7 @@ public class ScheduleDetailActivity extends SimCheckActivity implements
 							this, this, p, n, dir.getAbsolutePath(), k);
 					downloadTask.execute(new String[] {});
 				} else {
-					ToastHelper.showToast(this,
+					CommonUtils.showToast(this,
 							getString(R.string.create_file_failure));
 				}
 			}
@@ -423,7 +423,7 @@ public class ScheduleDetailActivity extends SimCheckActivity implements
 		processText = (TextView) progressView.findViewById(R.id.process_text);
 		processFileNameText = (TextView) progressView.findViewById(R.id.process_filename);
 
-		DatabaseManager databaseManager = AppContext.getDatabaseManager();
+		DatabaseManager databaseManager = ExchangeApp.getInstance().getDatabase();
 		attachmentDao = new AttachmentDao(databaseManager);
 		scheduleDao = new PostingDao(databaseManager);
 		participantDao = new ParticipantDao(databaseManager);
@@ -479,8 +479,8 @@ public class ScheduleDetailActivity extends SimCheckActivity implements
 			List invitees = participantDao.findOthersByPosting(scheduleId);
 			for (Iterator i = invitees.iterator(); i.hasNext();) {
 				ParticipantEntity it = (ParticipantEntity) i.next();
-				String n = it.getAccount();
-				if (n.equals(creator.getAccount())) {
+				String n = it.getPhoneNumber();
+				if (n.equals(creator.getPhoneNumber())) {
 					contains = true;
 					break;
 				}

@@ -33,7 +33,7 @@ class SyncCallback implements SyncListener {
 		}
 		CommonUtils.showToast(activity, "同步成功。");
 		// Rebuilds the whole view so the synced data appears, then asks the widget to refresh.
-		activity.setContentView(activity.buildContentView());
+		activity.setContentView(activity.createContentView());
 		activity.sendBroadcast(new Intent("com.welnelio.broadcast.calendar2.widget.APPWIDGET_UPDATE"));
 
 	}
@@ -52,21 +52,21 @@ class SyncCallback implements SyncListener {
 			// Runs on success, failure and thrown exception alike, so every attempt leaves a sync
 			// log entry marked OK or NG.
 			item = new ReminderItem();
-			item.setSyncState(isOk ? SyncState.OK.code : SyncState.NG.code);
-			item.setSyncTime(DateUtils2.parse(activity.currentTimeText, "yyyy-MM-dd HH:mm:ss").getTime());
+			item.setRepeatCount(isOk ? SyncState.OK.code : SyncState.NG.code);
+			item.setTimestamp(DateUtils2.parseDate(activity.selectedDateText, "yyyy-MM-dd HH:mm:ss").getTime());
 			String msg = " 新增: " + sync.getAddedCount() + " 更新: "
 					+ sync.getUpdatedCount() + " 删除: "
 					+ sync.getDeletedCount();
 			if (isOk) {
 				// The access time moves forward only after a successful sync, so a failed run
 				// keeps the previous timestamp.
-				activity.systemDao.setValue(SystemKey.ScheduleAccessTime, String
+				activity.exchangeManager.setValue(SystemKey.ScheduleAccessTime, String
 						.valueOf(new Date().getTime()));
-				item.setSyncInfo(msg);
+				item.setLabel(msg);
 			} else {
-				item.setSyncInfo("");
+				item.setLabel("");
 			}
-			activity.syncLogDao.save(item);
+			activity.eventRepository.saveSchedule(item);
 		}
 		return isOk;
 	}

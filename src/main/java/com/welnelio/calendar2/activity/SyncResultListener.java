@@ -31,7 +31,7 @@ class SyncResultListener implements SyncListener {
 		} else {
 			CommonUtils.showToast(activity, "同步成功。");
 			// Reloads the current range first, then broadcasts so the widget updates too.
-			activity.loadRange(activity.rangeStart, activity.rangeEnd);
+			activity.loadRange(activity.startDate, activity.endDate);
 
 			Intent intent = new Intent(
 					"com.welnelio.broadcast.calendar2.widget.APPWIDGET_UPDATE");
@@ -63,7 +63,7 @@ class SyncResultListener implements SyncListener {
 
 				// The repeat count holds the sync state code; the time is
 				// activity.currentTimestamp parsed as yyyy-MM-dd HH:mm:ss.
-				syncCode = SyncState.OK.type;
+				syncCode = SyncState.OK.code;
 				reminder.setRepeatCount(syncCode);
 				reminder.setTimestamp((DateUtils2.parseDate(
 						activity.currentTimestamp, "yyyy-MM-dd HH:mm:ss")
@@ -75,14 +75,14 @@ class SyncResultListener implements SyncListener {
 
 				// The access time is stored, as epoch milliseconds, only after a successful sync.
 				long timestampMillisecond = (new Date()).getTime();
-				activity.mailboxStore.put(SystemKey.ScheduleAccessTime,
+				activity.mailboxStore.setValue(SystemKey.ScheduleAccessTime,
 						String.valueOf(timestampMillisecond));
 
 				reminder.setLabel(typeLabel);
 
 			} else {
 
-				syncCode = SyncState.NG.type;
+				syncCode = SyncState.NG.code;
 				reminder.setRepeatCount(syncCode);
 				reminder.setTimestamp((DateUtils2.parseDate(
 						activity.currentTimestamp, "yyyy-MM-dd HH:mm:ss")
@@ -97,7 +97,7 @@ class SyncResultListener implements SyncListener {
 			}
 
 			// Inside finally, so a record is written even when syncing threw.
-			activity.taskStore.add(reminder);
+			activity.taskStore.saveSchedule(reminder);
 		}
 		return result;
 	}

@@ -12,14 +12,14 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.welnelio.AppContext;
+import com.welnelio.base.ExchangeApp;
 import com.welnelio.base.SimCheckActivity;
 import com.welnelio.calendar2.list.ParticipantAdapter;
 import com.welnelio.calendar2.dao.ParticipantDao;
 import com.welnelio.calendar2.model.ParticipantEntity;
 import com.welnelio.calendar2.sync.ScheduleHelper;
 import com.welnelio.control.Titlebar;
-import com.welnelio.db.DatabaseManager;
+import com.welnelio.database.DatabaseManager;
 import com.welnelio.exchange2.R;
 import com.welnelio.exchange2.dao.AccountDao;
 import com.welnelio.exchange2.model.ContactBase;
@@ -66,38 +66,38 @@ public class TransferAttendeeActivity extends SimCheckActivity implements
 				// These lists come from the chooser and are read in parallel by index i, so each
 				// must be at least as long as selectedIds.
 				selectedIds = MultiChooseCalendarContacts.selectedIds;
-				displayNames = MultiChooseCalendarContacts.displayNames;
-				attendeeTypes = MultiChooseCalendarContacts.attendeeTypes;
-				emails = MultiChooseCalendarContacts.emails;
-				attendeeNames = MultiChooseCalendarContacts.attendeeNames;
-				attendeeLevels = MultiChooseCalendarContacts.attendeeLevels;
-				organizations = MultiChooseCalendarContacts.organizations;
+				displayNames = MultiChooseCalendarContacts.selectedNames;
+				attendeeTypes = MultiChooseCalendarContacts.selectedRemarks;
+				emails = MultiChooseCalendarContacts.selectedMobiles;
+				attendeeNames = MultiChooseCalendarContacts.selectedPositions;
+				attendeeLevels = MultiChooseCalendarContacts.selectedSexes;
+				organizations = MultiChooseCalendarContacts.selectedRemarks;
 				ArrayList<ParticipantEntity> invitees = new ArrayList<ParticipantEntity>();
-				DatabaseManager databaseManager = AppContext.getDatabaseManager();
+				DatabaseManager databaseManager = ExchangeApp.getInstance().getDatabase();
 				AccountDao cam = new AccountDao(databaseManager);
 				for (int i = 0; i < selectedIds.size(); i++) {
 					ContactBase account = cam.getDefaultAccount();
 					// The current user's own entry is skipped, so nobody forwards to themselves.
 					if (!account.getPinyin().equals(emails.get(i))) {
 						ParticipantEntity pers = new ParticipantEntity();
-						pers.setContactName((String) attendeeNames.get(i));
+						pers.setPosition((String) attendeeNames.get(i));
 						// A null or empty level becomes 0. Anything non-numeric throws, and the
 						// catch below then drops the whole selection.
-						pers.setLevel(attendeeLevels.get(i) == null
+						pers.setSex(attendeeLevels.get(i) == null
 								|| ((String) attendeeLevels.get(i)).equals("") ? 0
 								: Integer.parseInt((String) attendeeLevels
 										.get(i)));
 						pers.setName((String) displayNames.get(i));
-						pers.setAccount((String) emails.get(i));
+						pers.setPhoneNumber((String) emails.get(i));
 						pers.setIdentityFlag(1);
 						// Every new attendee copies the time of the current user's own participant
 						// record for this schedule.
 						String time = ScheduleHelper
 								.findParticipantByRecord(
 										participantDao.findByPosting(scheduleId),
-										account).getTime();
-						pers.setTime(time);
-						pers.setScheduleId(scheduleId);
+										account).getReceiptPlatformId();
+						pers.setReceiptPlatformId(time);
+						pers.setPostingPlatformId(scheduleId);
 						// Entries already in attendees are skipped, which relies on
 						// ParticipantEntity.equals.
 						if (attendees == null || !attendees.contains(pers)) {
@@ -193,7 +193,7 @@ public class TransferAttendeeActivity extends SimCheckActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.transfer_attendees);
-		DatabaseManager databaseManager = AppContext.getDatabaseManager();
+		DatabaseManager databaseManager = ExchangeApp.getInstance().getDatabase();
 		participantDao = new ParticipantDao(databaseManager);
 		accountManager = new AccountDao(databaseManager);
 		titlebar = (Titlebar) findViewById(R.id.calendar_dayschedule_titlebar);

@@ -43,8 +43,8 @@ public class TransferAttendeeTask extends AsyncTask<String, Void, Boolean> {
     protected Boolean transfer(String... params) {
         boolean result = true;
         String camelAgendaId = sourceId;
-        String replyId = activity.accountManager.getAccount().getId();
-        participant = activity.participantDao.find(camelAgendaId, replyId);
+        String replyId = activity.accountManager.getDefaultAccount().getPinyin();
+        participant = activity.participantDao.findByPhoneNumber(camelAgendaId, replyId);
         ScheduleParticipantUpdater participantUpdater = new ScheduleParticipantUpdater();
         try {
             result = participantUpdater.sendParticipantUpdate(participant, activity.attendees, targetId, camelAgendaId, participant.getReceiptPlatformId());

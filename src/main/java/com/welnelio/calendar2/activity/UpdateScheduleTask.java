@@ -25,20 +25,20 @@ public class UpdateScheduleTask extends AsyncTask<String, Void, Boolean> {
     }
 
     protected Boolean updateSchedule(String... args) {
-        ScheduleEntity schedule = activity.scheduleStore.findById(activity.scheduleId);
+        ScheduleEntity schedule = activity.scheduleStore.getPostingByPlatformId(activity.scheduleId);
 
-        String title = activity.titleEdit.getText().toString();
-        String location = activity.addressEdit.getText().toString();
-        String remark = activity.contentEdit.getText().toString();
-        String startDateText = activity.startDateButton.getText().toString();
-        String endDateText = activity.endDateButton.getText().toString();
+        String title = activity.nameE.getText().toString();
+        String location = activity.addressE.getText().toString();
+        String remark = activity.contentE.getText().toString();
+        String startDateText = activity.dateB.getText().toString();
+        String endDateText = activity.dateB_two.getText().toString();
 
         // Only the date part (index 0) of each date button is used; the times come from the time
         // buttons.
         String[] startStr = startDateText.split(" ");
         String[] endStr = endDateText.split(" ");
-        String fromTime = startStr[0] + " " + activity.startTimeButton.getText().toString();
-        String toTime = endStr[0] + " " + activity.endTimeButton.getText().toString();
+        String fromTime = startStr[0] + " " + activity.timeB.getText().toString();
+        String toTime = endStr[0] + " " + activity.timeB_two.getText().toString();
         Date startDate = DateUtils2.parseDate(fromTime, "yyyy-MM-dd HH:mm");
         Date endTime = DateUtils2.parseDate(toTime, "yyyy-MM-dd HH:mm");
 
@@ -61,13 +61,13 @@ public class UpdateScheduleTask extends AsyncTask<String, Void, Boolean> {
         newSchedule.setCreateTime(schedule.getCreateTime());
         newSchedule.setUpdateTime(new Date().getTime());
         // 处理提醒
-        newSchedule.setExtraInfo(activity.saveAlarms(startDate));
+        newSchedule.setExtraInfo(activity.buildAlarmString(startDate));
         newSchedule.setStatus(schedule.getStatus());
         newSchedule.setType(schedule.getType());
         newSchedule.setLevel(schedule.getLevel());
 
         // At least one item group must exist for this id; an empty result throws on get(0).
-        ItemGroup itemGroup = (ItemGroup) activity.dataStore.queryByScheduleId(activity.scheduleId).get(0);
+        ItemGroup itemGroup = (ItemGroup) activity.dataStore.getReceiptsByPostingId(activity.scheduleId).get(0);
         ScheduleSubmitter scheduleSubmitter = new ScheduleSubmitter(activity);
         // Both schedule and invitees changed: submit with the invitee list; only the schedule
         // changed: plain submit; only the invitees changed: submit with attendees.

@@ -8,7 +8,7 @@ import com.welnelio.base.ExchangeApp;
 import com.welnelio.database.DatabaseManager;
 import com.welnelio.exchange2.dao.AccountDao;
 import com.welnelio.exchange2.dao.SystemDao;
-import com.welnelio.util.NetworkHelper;
+import com.welnelio.util.HttpClient;
 
 /**
  * Started by DownloadScheduleReceiver. onStart launches ScheduleSyncTask, which stops this service
@@ -18,7 +18,7 @@ public class DownloadScheduleService extends Service {
 
 	private DatabaseManager dataStore;
 	AccountDao scheduleProvider;
-	NetworkHelper notifier;
+	HttpClient notifier;
 	SystemDao accessTimeStore;
 	ExchangeApp app;
 
@@ -37,7 +37,7 @@ public class DownloadScheduleService extends Service {
 		this.app = (ExchangeApp) this.getApplication();
 		this.dataStore = this.app.getDatabase();
 		this.scheduleProvider = new AccountDao(this.dataStore);
-		this.notifier = new NetworkHelper(this);
+		this.notifier = new HttpClient(this);
 		this.accessTimeStore = new SystemDao(this.dataStore);
 	}
 
