@@ -373,7 +373,7 @@ public class CalendarActivity extends SimCheckActivity implements View.OnTouchLi
         {
 
             String checkuuid = accountManager.getDefaultAccount()
-                    .getPlatformId();
+                    .getPinyin();
 
             // The default start point is the cutoff date. A pending schedule, if found, replaces
             // it with its own timestamp.

@@ -78,7 +78,7 @@ public class ContactsViewActivity extends SimCheckActivity implements
                 for (int i = 0; i < chosenIds.size(); i++) {
                     // Skips the entry whose selectedMobiles value equals the first account's
                     // platform id.
-                    if (accountDao.getFirstAccount().getPlatformId()
+                    if (accountDao.getFirstAccount().getPinyin()
                             .equals(chosenAccountAddresses.get(i))) {
                         continue;
                     }

@@ -59,7 +59,7 @@ class SaveScheduleTask extends AsyncTask<String, Void, String> {
                 accountKey = activity.defaultAccountKey();
                 // With an account the id becomes "<accountId>_<uuid>", the same value later used
                 // to key its alarms.
-                uuid = activity.selectedAccount.getId() +"_" + uuid;
+                uuid = activity.selectedAccount.getKind() +"_" + uuid;
             }
 			// This entity keeps the uuid in location, the account key in remark, the title in
 			// organizer, the place in the alarm string and the note in rule text.

@@ -84,7 +84,7 @@ public class CalendarGridAdapter extends BaseAdapter {
 				R.drawable.bm);
 		markBitmap = BitmapFactory.decodeResource(activity.getResources(),
 				R.drawable.mark);
-		userId = accountDao.getDefaultAccount().getPhoneNumber();
+		userId = accountDao.getDefaultAccount().getPinyin();
 	}
 
 	// 判断两个日期是否为同一天

@@ -123,7 +123,7 @@ public class ScheduleAdapter extends BaseAdapter {
 		ParticipantEntity participant = null;
 		// The schedule's location is used as the posting id for the participant lookup.
 		String postingId = schedule.getLocation();
-		String participantId = userStore.getDefaultAccount().getPhoneNumber();
+		String participantId = userStore.getDefaultAccount().getPinyin();
 		participant = this.participantStore.findByPhoneNumber(postingId,
 				participantId);
 		// Falls back to the creator when the default account is not a participant.

@@ -225,16 +225,16 @@ public class ScheduleSyncer {
 		if (markSetting == null) {
 			markSetting = new CheckRecord();
 			markSetting.category = "more_schedule";
-			markSetting.module = "more_schedule";
-			markSetting.key = "show_mark";
+			markSetting.categoryName = "more_schedule";
+			markSetting.privateKey = "show_mark";
 			isUpdate = false;
 		}
 		markSetting.updateTime = String.valueOf(System.currentTimeMillis());
 
 		if (update) {
-			markSetting.value = "1";
+			markSetting.privateData = "1";
 		}else{
-			markSetting.value = "0";
+			markSetting.privateData = "0";
 		}
 
 		if (isUpdate) {
