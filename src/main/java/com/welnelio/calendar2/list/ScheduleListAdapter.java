@@ -143,7 +143,7 @@ public class ScheduleListAdapter extends BaseAdapter {
 		// The task's location value serves as the message id for the participant lookup.
 		String messageId = item.task.getLocation();
         // getDefaultAccount must return an account here, since its phone is read directly.
-        String phone = accountStore.getDefaultAccount().getPhone();
+        String phone = accountStore.getDefaultAccount().getPinyin();
         // Read state comes from the participant matching the default account's phone, or else from
         // the creator. When neither is found, readState stays -1.
         ParticipantEntity participant = participantCache.findByPhoneNumber(messageId,phone);

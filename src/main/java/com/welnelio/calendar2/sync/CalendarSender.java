@@ -53,9 +53,10 @@ public class CalendarSender {
 			e.printStackTrace();
 			result = "0";
 		}
-		// The result "0", also forced by an exception, records a failure keyed by the entity
-		// location. Any other result is stored as the entity title with level OK.
-		if (result.equals("0")) {
+		// The result "0", also forced by an exception, and no result (a SOAP fault) record a
+		// failure keyed by the entity location. Any other result is stored as the entity title
+		// with level OK.
+		if (result == null || result.equals("0")) {
 			handler.recordFailure(entity.getLocation(), 0);
 		} else {
 			entity.setLevel(SyncState.OK.code);

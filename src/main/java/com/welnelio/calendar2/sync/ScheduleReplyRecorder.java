@@ -29,15 +29,15 @@ public class ScheduleReplyRecorder {
 
 	/**
 	 * Records a failed reply in the request cache and marks the stored reply NG. A cache entry is
-	 * reused only when its remark equals msgId exactly.
+	 * reused only when its remark ends with "|" and msgId.
 	 */
 	public void recordReply(String number, String name, String msgId) {
-		List messages = messageDao.queryByType(msgId);
+		List messages = messageDao.queryByType("schedule");
 		ContactEvent local = null;
 		if (messages != null) {
 			for (Iterator it = messages.iterator(); it.hasNext();) {
 				ContactEvent message = (ContactEvent) it.next();
-				if (msgId.equals(message.getRemark())) {
+				if (message.getRemark().endsWith("|" + msgId)) {
 					local = message;
 					break;
 				}

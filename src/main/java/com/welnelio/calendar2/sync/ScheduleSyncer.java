@@ -248,9 +248,9 @@ public class ScheduleSyncer {
 		boolean changed = true;
 		
 		if(oldSchedule.getOrganizer().equals(newSchedule.getOrganizer())
-				|| oldSchedule.getAlarmString().equals(newSchedule.getAlarmString())
-				|| oldSchedule.getStartTime() == newSchedule.getStartTime()
-				|| oldSchedule.getEndTime() == newSchedule.getEndTime()){
+				&& oldSchedule.getAlarmString().equals(newSchedule.getAlarmString())
+				&& oldSchedule.getStartTime() == newSchedule.getStartTime()
+				&& oldSchedule.getEndTime() == newSchedule.getEndTime()){
 			changed = false;
 		}
 		
