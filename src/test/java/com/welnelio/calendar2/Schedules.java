@@ -3,6 +3,10 @@ package com.welnelio.calendar2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welnelio.base.ExchangeApp;
 import com.welnelio.calendar2.constant.ClientType;
@@ -86,6 +90,25 @@ public final class Schedules {
         receipt.setItems(attendees);
         new CalendarSender(ExchangeApp.getInstance()).sendCalendarEvent(schedule, creator, receipt, attendees);
         return id;
+    }
+
+    /** The texts of the view and its children, in order. */
+    public static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** The texts of the list's rows. */
+    public static String listed(ListView list) {
+        shadowOf(list).populateItems();
+        return texts(list, new ArrayList<String>()).toString();
     }
 
     /** Runs the main looper until done() holds (AsyncTasks work on real threads), at most 10 s. */
