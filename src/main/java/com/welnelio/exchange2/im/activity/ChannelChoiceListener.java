@@ -46,9 +46,9 @@ class ChannelChoiceListener implements OnChannelSelectedListener {
 				// renamed on both sides together.
 				intent.putStringArrayListExtra(
 						"ChatAndSmsMultiChooseDeptId",
-						parent.activity.collectDeptIds());
+						parent.activity.getSelectedDeptNames());
 				intent.putExtra("ChatAndSmsMultiChooseContacts",
-						parent.activity.collectContacts());
+						parent.activity.getSortedContacts());
 				// The chooser starts with the current departments and contacts as its starting
 				// selection.
 				parent.activity.startActivity(intent);

@@ -28,7 +28,7 @@ class ChannelPopupClickListener implements View.OnClickListener {
 		// The choice listener gets the popup so it can dismiss it before acting on the chosen
 		// channel.
 		popup.setListener(new ChannelChoiceListener(this, popup));
-		popup.show(activity.channelButton
+		popup.show(activity.titlebar
 				.getCommand());
 	}
 }

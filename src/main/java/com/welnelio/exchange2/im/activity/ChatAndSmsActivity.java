@@ -155,7 +155,7 @@ public class ChatAndSmsActivity extends SimCheckActivity implements View.OnClick
                     conversation = (com.welnelio.exchange2.im.model.ChatThread)intent.getSerializableExtra("Extra_Key_Conversation_Model");
 
                     String loadKey = conversation.getRecipientNames();
-                    new LoadConversationTask(this).execute(loadKey);
+                    new LoadHistoryTask(this).execute(loadKey);
                 }
                 else if (url.startsWith("sms:") || url.startsWith("smsto:") || url.startsWith("chat:"))
                 {
@@ -164,7 +164,7 @@ public class ChatAndSmsActivity extends SimCheckActivity implements View.OnClick
                     // normalized.
                     String[] parts = url.split(":");
                     String jid = chatSender.normalizeNumber(parts.length >= 2 ? parts[1] : "");
-                    new LoadSmsTask(this).execute(jid);
+                    new RefreshHistoryTask(this).execute(jid);
                 }
             }
 
@@ -188,12 +188,12 @@ public class ChatAndSmsActivity extends SimCheckActivity implements View.OnClick
                 else
                 {
                     String phone = jid;
-                    com.welnelio.exchange2.dao.ContactDao contactDao = new com.welnelio.exchange2.dao.ContactDao(AppDatabaseProvider.getContext());
+                    com.welnelio.exchange2.dao.ContactDao contactDao = new com.welnelio.exchange2.dao.ContactDao(com.welnelio.base.ExchangeApp.getInstance().getDatabase());
                     String dept = "";
                     Contacts contact = contactDao.findContactByPhone(phone);
                     if (contact != null)
                     {
-                        com.welnelio.exchange2.dao.DeptDao deptDao = new com.welnelio.exchange2.dao.DeptDao(AppDatabaseProvider.getContext());
+                        com.welnelio.exchange2.dao.DeptDao deptDao = new com.welnelio.exchange2.dao.DeptDao(com.welnelio.base.ExchangeApp.getInstance().getDatabase());
                         dept = deptDao.getDeptPath(contact.getEmail());
                     }
                     if (!TextUtils.isEmpty(dept))
@@ -245,7 +245,7 @@ public class ChatAndSmsActivity extends SimCheckActivity implements View.OnClick
     private void initContactPicker()
     {
         contactPicker = new com.welnelio.exchange2.im.cache.ChatSmsPopup(this);
-        contactPicker.setItemListener(new ContactPickListener(this));
+        contactPicker.setItemListener(new ContactItemClickListener2(this));
     }
     private void bindListeners()
     {
@@ -273,8 +273,8 @@ public class ChatAndSmsActivity extends SimCheckActivity implements View.OnClick
             AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this);
             dlgBuilder.setTitle(R.string.dialog_title);
             dlgBuilder.setMessage(R.string.dialog_bind_account);
-            dlgBuilder.setPositiveButton(R.string.dialog_ok, new BindAccountOkListener(this));
-            dlgBuilder.setNegativeButton(R.string.dialog_cancel, new BindAccountCancelListener(this));
+            dlgBuilder.setPositiveButton(R.string.dialog_ok, new GoToAccountDialogListener(this));
+            dlgBuilder.setNegativeButton(R.string.dialog_cancel, new DismissDialogListener(this));
             dlgBuilder.show();
         }
 
@@ -534,7 +534,7 @@ public class ChatAndSmsActivity extends SimCheckActivity implements View.OnClick
         try {
 
             setContentView(R.layout.chatandsms_detail);
-            settings = new  com.welnelio.exchange2.dao.ConfigDao(AppDatabaseProvider.getContext());
+            settings = new  com.welnelio.exchange2.dao.ConfigDao(com.welnelio.base.ExchangeApp.getInstance().getDatabase());
             com.welnelio.exchange2.im.cache.ChatManager.getInstance().syncAliasTags();
             chatSender = com.welnelio.exchange2.im.cache.ChatAndSmsCache.getInstance(this);
 
@@ -554,7 +554,7 @@ public class ChatAndSmsActivity extends SimCheckActivity implements View.OnClick
             sendButton = (Button) findViewById(R.id.chatandsms_detail_btn_send);
 
             networkMonitor = new com.welnelio.util.HttpClient(this);
-            accountManager = new com.welnelio.exchange2.dao.AccountDao(AppDatabaseProvider.getContext());
+            accountManager = new com.welnelio.exchange2.dao.AccountDao(com.welnelio.base.ExchangeApp.getInstance().getDatabase());
             boundAccount = accountManager.getDefaultAccount();
             smsHint = getString(R.string.chat_command_hint_sms);
             chatHint = getString(R.string.chat_command_hint_chat);

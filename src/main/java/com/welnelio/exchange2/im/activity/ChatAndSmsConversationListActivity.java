@@ -25,7 +25,7 @@ import com.welnelio.exchange2.R;
 import com.welnelio.exchange2.im.adapter.ConversationAdapter;
 import com.welnelio.exchange2.im.cache.ChatAndSmsCache;
 import com.welnelio.exchange2.im.model.ChatThread;
-import com.welnelio.exchange2.model.Contact;
+import com.welnelio.exchange2.im.model.Contact;
 import com.welnelio.exchange2.sync.SecretaryHelper;
 
 import java.util.ArrayList;

@@ -44,7 +44,7 @@ public class ChatAndSmsMultiChooseContactsActivity extends SimCheckActivity {
 	List contacts = null;
 
 	private Button backButton;
-	Button finishButton;
+	public Button finishButton;
 
 	private ChatAndSmsCache conversationManager = null;
 	private ImageView emptyView;
@@ -221,17 +221,17 @@ public class ChatAndSmsMultiChooseContactsActivity extends SimCheckActivity {
 		backButton = (Button) findViewById(R.id.chatandsms_multi_choose_btn_back);
 
 		conversationManager = ChatAndSmsCache.getInstance(this);
-		settingsDao = new ConfigDao(AppDatabaseProvider.getDatabase());
-		recentDao = new ExchangeDao(AppDatabaseProvider.getDatabase());
-		deptDao = new DeptDao(AppDatabaseProvider.getDatabase());
+		settingsDao = new ConfigDao(com.welnelio.base.ExchangeApp.getInstance().getDatabase());
+		recentDao = new ExchangeDao(com.welnelio.base.ExchangeApp.getInstance().getDatabase());
+		deptDao = new DeptDao(com.welnelio.base.ExchangeApp.getInstance().getDatabase());
 		contactDao = new com.welnelio.exchange2.dao.ContactDao(
-				AppDatabaseProvider.getDatabase());
+				com.welnelio.base.ExchangeApp.getInstance().getDatabase());
 		// A missing or non-numeric setting throws here. onCreate catches it, so the adapter and
 		// listeners are never set up.
 		deptOrderType = Integer.parseInt(settingsDao.getValue(ConfigKey.DeptOrderType));
 		pimOrderType = Integer.parseInt(settingsDao.getValue(ConfigKey.PimOrderType));
 		pimDao = new com.welnelio.pim.dao.ContactDao(
-				AppDatabaseProvider.getDatabase());
+				com.welnelio.base.ExchangeApp.getInstance().getDatabase());
 		contactAdapter = new ContactAdapter(this, contacts);
 		contactListView.setAdapter(contactAdapter);
 	}

@@ -34,33 +34,33 @@ class ChatSmsModeToggleListener implements View.OnClickListener {
 			if (activity.modeButton.getTag()
 					.equals(0)) {
 				// Stores the mode as the string "1" or "0" so the choice persists.
-				activity.settings.put(ConfigKey.ChatAndSmsMode, "1");
-				activity.messageInput.setHint(activity.chatHint);
-				activity.inputBox
+				activity.settings.setValue(ConfigKey.ChatAndSmsMode, "1");
+				activity.contentEdit.setHint(activity.chatHint);
+				activity.contentLayout
 						.setBackgroundResource(R.drawable.chatandsms_edittext_bg_chat);
-				activity.sendButton
+				activity.bottomLayout
 						.setBackgroundResource(R.drawable.chatandsms_bottom_send_green_bg);
 				// A new background can replace the view's padding with the drawable's, so padding
 				// is set again after it.
-				activity.sendButton.setPadding(padding, padding, padding, padding);
+				activity.bottomLayout.setPadding(padding, padding, padding, padding);
 				
 				activity.modeButton.setTag(1);
 				activity.modeButton
 						.setBackgroundResource(R.drawable.ic_chatandsms_mode_chat);
-				activity.sendIcon.setBackgroundResource(R.drawable.ic_chatandsms_send_green);
+				activity.sendButton.setBackgroundResource(R.drawable.ic_chatandsms_send_green);
 			} else {
-				activity.settings.put(ConfigKey.ChatAndSmsMode, "0");
-				activity.messageInput.setHint(activity.smsHint);
-				activity.inputBox
+				activity.settings.setValue(ConfigKey.ChatAndSmsMode, "0");
+				activity.contentEdit.setHint(activity.smsHint);
+				activity.contentLayout
 						.setBackgroundResource(R.drawable.chatandsms_edittext_bg_sms);
-				activity.sendButton
+				activity.bottomLayout
 						.setBackgroundResource(R.drawable.chatandsms_bottom_send_blue_bg);
-				activity.sendButton.setPadding(padding, padding, padding, padding);
+				activity.bottomLayout.setPadding(padding, padding, padding, padding);
 				
 				activity.modeButton.setTag(0);
 				activity.modeButton
 						.setBackgroundResource(R.drawable.ic_chatandsms_mode_sms);
-				activity.sendIcon.setBackgroundResource(R.drawable.ic_chatandsms_send_blue);
+				activity.sendButton.setBackgroundResource(R.drawable.ic_chatandsms_send_blue);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

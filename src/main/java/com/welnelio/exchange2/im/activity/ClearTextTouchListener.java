@@ -33,18 +33,18 @@ class ClearTextTouchListener implements View.OnTouchListener {
 				int point = (int)event.getX();
 				// 在点击了删除搜索框内容时，让弹出输入法
 				if (point > view.getWidth() - 38) {
-					CharSequence contentString = activity.contentInput
+					CharSequence contentString = activity.searchEdit
 							.getText()
 							.toString();
 					if (!TextUtils.isEmpty(contentString)) {
-						activity.contentInput.setText("");
-						int inputType = activity.contentInput.getInputType();
+						activity.searchEdit.setText("");
+						int inputType = activity.searchEdit.getInputType();
 						// The touch is forwarded while the input type is TYPE_NULL. The saved type
 						// must be restored afterwards, or the field stops taking normal input.
-						activity.contentInput.setInputType(InputType.TYPE_NULL);
-						activity.contentInput.onTouchEvent(event);
+						activity.searchEdit.setInputType(InputType.TYPE_NULL);
+						activity.searchEdit.onTouchEvent(event);
 						// 这一句一定要加
-						activity.contentInput.setInputType(inputType);
+						activity.searchEdit.setInputType(inputType);
 						// The event is consumed only when text was actually cleared.
 						ret = true;
 					}

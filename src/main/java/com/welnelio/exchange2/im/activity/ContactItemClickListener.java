@@ -110,12 +110,12 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                     } else {
                         // With no exchange chosen yet, the exchange opens at top level. Otherwise
                         // the tapped department opens.
-                        if (this.activity.contactAdapter.exchangeId.equals("")) {
-                            this.activity.contactAdapter.exchangeId = label.getString("eId");
-                            this.activity.contactAdapter.deptId = "";
+                        if (this.activity.contactAdapter.keyword.equals("")) {
+                            this.activity.contactAdapter.keyword = label.getString("eId");
+                            this.activity.contactAdapter.tag = "";
                         } else {
-                            this.activity.contactAdapter.exchangeId = label.getString("dExchangeId");
-                            this.activity.contactAdapter.deptId = label.getString("dId");
+                            this.activity.contactAdapter.keyword = label.getString("dExchangeId");
+                            this.activity.contactAdapter.tag = label.getString("dId");
                         }
                         this.activity.reloadContacts();
                     }

@@ -2,7 +2,7 @@ package com.welnelio.exchange2.im.activity;
 
 import com.welnelio.exchange2.im.cache.ChatUtils;
 import com.welnelio.exchange2.im.cache.OnIndexSelectedListener;
-import com.welnelio.exchange2.im.model.ContactMatch;
+import com.welnelio.exchange2.im.model.Channel;
 
 /**
  * 联系人项单击事件监听器
@@ -27,7 +27,7 @@ class ContactItemClickListener2 implements OnIndexSelectedListener {
 		try {
 			// index points into matchedContacts. The number serves as both address and display
 			// name; a bad index is only logged.
-			String number = ((ContactMatch)activity.matchedContacts.get(index)).number;
+			String number = ((Channel)activity.matchedContacts.get(index)).number;
 			ChatUtils.openChat(activity, number, number, "");
 		} catch (Exception e) {
 			e.printStackTrace();

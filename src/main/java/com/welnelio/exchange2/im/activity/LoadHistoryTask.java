@@ -33,7 +33,7 @@ class LoadHistoryTask extends AsyncTask<String, Integer, Boolean> {
 		try {
 			// On failure, messageQueue keeps its previous contents and the exception is not
 			// logged.
-			activity.messageQueue = activity.chatSender.loadMessages(keyword, 10);
+			activity.messageQueue = activity.chatSender.loadRecentMessages(keyword, 10);
 		} catch (Exception e) {
 			ret = false;
 		}
@@ -58,7 +58,7 @@ class LoadHistoryTask extends AsyncTask<String, Integer, Boolean> {
 			}
 			// The list is replaced only on success; the label and header update either way.
 			if (result) {
-				activity.messageAdapter.setMessages(activity.messageQueue);
+				activity.messageAdapter.setItems(activity.messageQueue);
 				activity.messageAdapter.notifyDataSetChanged();
 				// Scrolls to the newest, last, item.
 				activity.listView.setSelection(activity.messageAdapter.getCount() - 1);

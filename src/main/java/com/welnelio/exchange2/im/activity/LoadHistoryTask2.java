@@ -33,15 +33,15 @@ class LoadHistoryTask2 extends AsyncTask {
                     this.activity.pendingTimestamp = System.currentTimeMillis();
             }
             // The previous page's cache is released before it is replaced.
-            this.activity.chatCache.release();
-            this.activity.chatCache = this.activity.chatSender.loadMessagesBefore(this.activity.conversation.getThreadKey(), this.activity.pendingTimestamp, 20);
-            if (this.activity.chatCache.messages.size() > 0) {
-                this.activity.pendingTimestamp = this.activity.chatCache.timestamp;
+            this.activity.chatCache.clear();
+            this.activity.chatCache = this.activity.chatSender.loadMessagesBefore(this.activity.conversation.getRecipientNames(), this.activity.pendingTimestamp, 20);
+            if (this.activity.chatCache.items.size() > 0) {
+                this.activity.pendingTimestamp = this.activity.chatCache.total;
                 this.activity.messageQueue = this.activity.messageAdapter.getItems();
                 // Walking the page backwards with addFirst keeps its order: page a, b, c adds c,
                 // then b, then a, giving a, b, c ahead of the older entries.
-                for (int i = -1 + this.activity.chatCache.messages.size(); i >= 0; i--)
-                    this.activity.messageQueue.addFirst((ChatMessage) this.activity.chatCache.messages.get(i));
+                for (int i = -1 + this.activity.chatCache.items.size(); i >= 0; i--)
+                    this.activity.messageQueue.addFirst((ChatMessage) this.activity.chatCache.items.get(i));
                 // Only the first message of each minute keeps its time label visible
                 long l = 0L;
                 Iterator iterator = this.activity.messageQueue.iterator();

@@ -65,12 +65,12 @@ class PhoneInputOkListener implements DialogInterface.OnClickListener {
 				// Lookup order: contact DAO, then pim DAO, then a bare entry named by its own
 				// number. Entries are keyed by the typed number, so entering it again replaces the
 				// entry.
-				Contact contact = parent.parent.activity.contactDao.findContactByNumber(phoneNumber);
+				Contact contact = parent.parent.activity.chatStore.findPhoneItemByNumber(phoneNumber);
 				if (null != contact) {
 					parent.parent.activity.selectedContacts.put(newContact.address,
 							contact);
 				} else {
-					contact = parent.parent.activity.pimDao.findByNumber(phoneNumber);
+					contact = parent.parent.activity.pimStore.findByPhoneNo(phoneNumber);
 					if (null != contact) {
 						parent.parent.activity.selectedContacts.put(newContact.address,
 								contact);
@@ -80,7 +80,7 @@ class PhoneInputOkListener implements DialogInterface.OnClickListener {
 					}
 				}
 				
-				parent.parent.activity.refreshSelected();
+				parent.parent.activity.refreshList();
 				
 				ret = true;
 			}

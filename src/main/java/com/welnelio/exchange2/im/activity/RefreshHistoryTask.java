@@ -32,9 +32,9 @@ class RefreshHistoryTask extends AsyncTask<String, Integer, Boolean> {
 		try {
 			// The conversation loads before the messages; if it throws, the messages are not
 			// reloaded and the result is false.
-			activity.conversation = activity.chatSender.loadConversation(keyword);
+			activity.conversation = activity.chatSender.findConversation(keyword);
 			activity.conversationId = activity.conversation.threadId;
-			activity.messageQueue = activity.chatSender.loadMessages(keyword, 10);
+			activity.messageQueue = activity.chatSender.loadRecentMessages(keyword, 10);
 		} catch (Exception e) {
 			ret = false;
 			e.printStackTrace();
@@ -59,7 +59,7 @@ class RefreshHistoryTask extends AsyncTask<String, Integer, Boolean> {
 												activity.pendingTimestamp)));
 			}
 			if (result) {
-				activity.messageAdapter.setMessages(activity.messageQueue);
+				activity.messageAdapter.setItems(activity.messageQueue);
 				activity.messageAdapter.notifyDataSetChanged();
 				activity.listView.setSelection(activity.messageAdapter.getCount() - 1);
 			}

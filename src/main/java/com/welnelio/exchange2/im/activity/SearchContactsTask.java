@@ -41,8 +41,8 @@ class SearchContactsTask extends AsyncTask<String, Integer, Boolean> {
 			if (result) {
 				// Unlike ContactAddTask, this shows searchResults rather than the full contact
 				// list.
-				activity.contactAdapter.setContacts(activity.searchResults);
-				activity.contactAdapter.notifyDataSetChanged();
+				activity.adapter.setItems(activity.contacts);
+				activity.adapter.notifyDataSetChanged();
 			}
 		}
 	}

@@ -28,12 +28,12 @@ class SearchTextWatcher implements TextWatcher {
 			if (TextUtils.isEmpty(s)) {
 				// Empty text shows emptyIcon at the right end, otherwise clearIcon. The touch
 				// listener treats taps at that right edge as clearing the text.
-				activity.contentInput.setCompoundDrawablesWithIntrinsicBounds(
-						null, null, activity.emptyIcon, null);
+				activity.searchEdit.setCompoundDrawablesWithIntrinsicBounds(
+						null, null, activity.searchIcon, null);
 			}
 			// 删除图标显示
 			else {
-				activity.contentInput.setCompoundDrawablesWithIntrinsicBounds(
+				activity.searchEdit.setCompoundDrawablesWithIntrinsicBounds(
 						null, null, activity.clearIcon, null);
 			}
 		} catch (Exception e) {

@@ -28,7 +28,7 @@ class SendClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		try {
 			// After trimming, whitespace-only text counts as empty.
-			String contentString = activity.messageInput.getText()
+			String contentString = activity.contentEdit.getText()
 					.toString()
 					.trim();
 			if (TextUtils.isEmpty(contentString)) {

@@ -51,20 +51,20 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 						if (!TextUtils.isEmpty(contact.address)) {
 							// SMS mode only saves a local record with -1L. Contacts without an
 							// address are counted but not saved.
-							activity.messageStore.saveRecord(params[0],
+							activity.imSessionHelper.sendMessage(params[0],
 									contact.address, -1L);
 						}
 						
 						// sentCount rises before publishing, so the dialog shows the current
 						// count. After a 100 ms pause, isSending is checked once per recipient.
-						activity.sentCount++;
+						activity.pendingCount++;
 						publishProgress(contact.address);
 						
 						// 休眠
 						Thread.sleep(100);
 						
 						// 点击取消，返回
-						if (!activity.isSending) {
+						if (!activity.pendingReload) {
 							ret = -1;
 							break;
 						}
@@ -72,7 +72,7 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 					break;
 				// 聊天
 				case 1:
-					if (!activity.connectivity.isConnected()) {
+					if (!activity.dialogHelper.isNetworkAvailable()) {
 						// No connection fails the whole chat send before any contact is tried.
 						ret = -2;
 					} else {
@@ -87,9 +87,9 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 							if (contact.category == 1) {
 								// 发送聊天消息
 								if (!TextUtils.isEmpty(contact.address)) {
-									int sendResult = activity.smsSender
-											.send(activity.accountInfo.getAccount(),
-													activity.accountInfo.getPassword(),
+									int sendResult = activity.imManager
+											.sendChatSync(activity.account.getPinyin(),
+													activity.account.getCompany(),
 													contact.address, params[0],
 													"",
 													0);
@@ -100,12 +100,12 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 									}
 								}
 								
-								activity.sentCount++;
+								activity.pendingCount++;
 								publishProgress(contact.address);
 								// 休眠
 								Thread.sleep(100);
 								// 点击取消，返回
-								if (!activity.isSending) {
+								if (!activity.pendingReload) {
 									// Cancelling returns at once and skips the status mapping
 									// below.
 									return -1;
@@ -114,7 +114,7 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 						}
 						
 						// 未发送任何消息
-						if (activity.sentCount <= 0) {
+						if (activity.pendingCount <= 0) {
 							ret = 2;
 						} else {
 							// -2 becomes -3, -1 becomes 0, 1011 becomes -4; any other status, 0
@@ -158,15 +158,15 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 			}
 			switch (result) {
 				case 0:
-					activity.resetState();
-					activity.messageInput.setText("");
+					activity.clearSelection();
+					activity.contentEdit.setText("");
 					Toast.makeText(activity,
 							R.string.chat_send_failure_tips,
 							Toast.LENGTH_SHORT).show();
 					break;
 				case 1:
-					activity.resetState();
-					activity.messageInput.setText("");
+					activity.clearSelection();
+					activity.contentEdit.setText("");
 					Toast.makeText(activity,
 							R.string.chat_send_success_tips,
 							Toast.LENGTH_SHORT).show();
@@ -188,7 +188,7 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 								for (Object obj : selectedContacts) {
 									Contact c = (Contact)obj;
 									if (c.category == 1) {
-										Contacts contacts = activity.contactDao.findContactDetail(c.address);
+										Contacts contacts = activity.chatStore.findContactByPhone(c.address);
 										// Falls back to the pager when the group name is empty.
 										String name = contacts.getGroupName();
 										if (TextUtils.isEmpty(name)) {
@@ -208,8 +208,8 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 					
 					break;
 				case -1:
-					activity.resetState();
-					activity.messageInput.setText("");
+					activity.clearSelection();
+					activity.contentEdit.setText("");
 					Toast.makeText(activity, R.string.chat_send_cancel_tips,
 							Toast.LENGTH_SHORT).show();
 					break;
@@ -228,8 +228,8 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 							Toast.LENGTH_SHORT).show();
 					break;
 				case -4:
-					activity.resetState();
-					activity.messageInput.setText("");
+					activity.clearSelection();
+					activity.contentEdit.setText("");
 					Toast.makeText(activity,
 							R.string.chat_send_receiver_unregister_tips,
 							Toast.LENGTH_SHORT).show();
@@ -242,9 +242,9 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 		} finally {
 			// Sending state and progress are cleared for every result, also when a branch above
 			// throws.
-			activity.isSending = false;
+			activity.pendingReload = false;
 			activity.totalCount = 0;
-			activity.sentCount = 0;
+			activity.pendingCount = 0;
 			activity.progressDialog.setMax(0);
 			activity.progressDialog.setProgress(0);
 		}
@@ -258,7 +258,7 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 		
 		try {
 			activity.progressDialog.setMax(activity.totalCount);
-			activity.progressDialog.setProgress(activity.sentCount);
+			activity.progressDialog.setProgress(activity.pendingCount);
 			// progress[0] is an address, used as the key into the activity's selected map to show
 			// that recipient's name.
 			activity.progressDialog.setMessage("正在发送..."
@@ -286,19 +286,19 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 		super.onPreExecute();
 		try {
 			// Recipients are collected on the UI thread before the background work starts.
-			selectedContacts = activity.collectRecipients();
+			selectedContacts = activity.getSelectedContacts();
 			if (activity.modeButton.getTag()
 					.equals(0)) {
 				// totalCount is the smsLimit or chatLimit for the current mode and serves as the
 				// progress maximum.
-				activity.totalCount = activity.smsLimit;
+				activity.totalCount = activity.totalCount;
 			} else {
-				activity.totalCount = activity.chatLimit;
+				activity.totalCount = activity.onlineCount;
 			}
 			
-			activity.sentCount = 0;
+			activity.pendingCount = 0;
 			activity.progressDialog.setMax(activity.totalCount);
-			activity.progressDialog.setProgress(activity.sentCount);
+			activity.progressDialog.setProgress(activity.pendingCount);
 			
 			activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			activity.progressDialog.setTitle("发消息");
@@ -313,7 +313,7 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 			activity.progressDialog.show();
 			
 			// Set last; the background loop checks it after each recipient.
-			activity.isSending = true;
+			activity.pendingReload = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.welnelio.exchange2.R;
 import com.welnelio.exchange2.im.activity.ChatAndSmsConversationListActivity;
 import com.welnelio.exchange2.im.model.ChatThread;
-import com.welnelio.exchange2.model.Contact;
+import com.welnelio.exchange2.im.model.Contact;
 import com.welnelio.util.ContactUtils;
 
 import java.util.ArrayList;

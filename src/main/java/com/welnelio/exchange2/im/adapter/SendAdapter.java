@@ -96,7 +96,7 @@ public class SendAdapter extends BaseAdapter {
 				holder = (SendHolder) v.getTag();
 			}
 			
-			String key = activity.searchEditText.getText().toString().toLowerCase(Locale.getDefault());
+			String key = activity.searchEdit.getText().toString().toLowerCase(Locale.getDefault());
 			if (!TextUtils.isEmpty(key)) {
 				// The pinyin sort key is matched in lowercase. The name is compared as is.
 				if (c.sortKey.toLowerCase(Locale.getDefault()).contains(key)) { // 显示拼音

@@ -19,7 +19,7 @@ import com.welnelio.exchange2.im.model.ChatThread;
 import com.welnelio.exchange2.im.model.Channel;
 import com.welnelio.exchange2.im.model.MessageList;
 import com.welnelio.exchange2.im.provider.ChatProvider;
-import com.welnelio.exchange2.model.Contact;
+import com.welnelio.exchange2.im.model.Contact;
 import com.welnelio.exchange2.model.Contacts;
 
 import java.util.ArrayList;
@@ -177,15 +177,15 @@ public class ChatAndSmsCache {
 					
 					m.note = query.getString(messageKey);
 					m.timestamp = query.getLong(timestampKey);
-					m.chatId = query.getLong(pk);
-					m.ownerId = query.getString(ownerJid);
-					m.toId = query.getString(channelKey);
-					m.direction = query.getInt(direction);
+					m.date = query.getLong(pk);
+					query.getString(ownerJid);
+					m.address = query.getString(channelKey);
+					m.status = query.getInt(direction);
 					
-					m.extension = query.getString(url);
-					m.msgType = query.getInt(type);
-					m.read = query.getInt(status);
-					m.packetId = query.getString(packetId);
+					m.subject = query.getString(url);
+					m.protocol = query.getInt(type);
+					m.readFlag = query.getInt(status);
+					query.getString(packetId);
 					
 					data.add(m);
 
@@ -298,15 +298,15 @@ public class ChatAndSmsCache {
 					
 					m.note = query.getString(messageKey);
 					m.timestamp = query.getLong(timestampKey);
-					m.chatId = query.getLong(pk);
-					m.ownerId = query.getString(ownerJid);
-					m.toId = query.getString(channelKey);
-					m.direction = query.getInt(direction);
+					m.date = query.getLong(pk);
+					query.getString(ownerJid);
+					m.address = query.getString(channelKey);
+					m.status = query.getInt(direction);
 					
-					m.extension = query.getString(url);
-					m.msgType = query.getInt(type);
-					m.read = query.getInt(status);
-					m.packetId = query.getString(packetId);
+					m.subject = query.getString(url);
+					m.protocol = query.getInt(type);
+					m.readFlag = query.getInt(status);
+					query.getString(packetId);
 					
 					data.add(m);
 					
@@ -331,9 +331,9 @@ public class ChatAndSmsCache {
 			for (ChatMessage m : items) {
 				if((m.timestamp / (60 * 1000)) != lastStamp){
 					lastStamp = m.timestamp / (60 * 1000);
-					m.timeVisibility = View.VISIBLE;
+					m.lockState = View.VISIBLE;
 				}else{
-					m.timeVisibility = View.GONE;
+					m.lockState = View.GONE;
 				}
 			}
 			
@@ -377,29 +377,29 @@ public class ChatAndSmsCache {
 			boolean isBtone = false;
 			for (int i = 0; i < conversation.recipients.size(); i++) {
 				recipient = conversation.recipients.get(i);
-				c = contactsMap.get(recipient.phone);
+				c = contactsMap.get(recipient.address);
 				if(c != null){
 					isBtone = true;
-					recipient.name = c.getName();
-					if(!TextUtils.isEmpty(c.getRemark())){
-						recipient.name +="(" + c.getRemark() + ")";
+					recipient.name = c.getCompany();
+					if(!TextUtils.isEmpty(c.getPhone())){
+						recipient.name +="(" + c.getPhone() + ")";
 					}
-					recipient.pinyin = c.getPinyin();
-					recipient.memberFlag = 1;
-					sex = Integer.parseInt(c.getSex());
+					recipient.sortKey = c.getTitle();
+					recipient.category = 1;
+					sex = Integer.parseInt(c.getDepartment());
 				}else{
-					Contact d = dataMap.get(recipient.phone);
+					Contact d = dataMap.get(recipient.address);
 					if (d != null) {
 						recipient.name = d.name;
-						recipient.pinyin = d.pinyin;
+						recipient.sortKey = d.sortKey;
 					} else {
-						recipient.name = recipient.phone;
+						recipient.name = recipient.address;
 					}
 				}
 			}
-			if(conversation.conversationType == 0){
+			if(conversation.type == 0){
 				conversation.state = isBtone ? 1 : 0;
-				conversation.sex = sex;
+				conversation.mode = sex;
 			}
 		}
 		return result;
@@ -473,25 +473,25 @@ public class ChatAndSmsCache {
 	public Contact buildRecipient(String phone){
 		
 		Contact r = new Contact();
-		r.phone = phone;
+		r.address = phone;
 		
 		
 		com.welnelio.exchange2.dao.ContactDao contactDao = new com.welnelio.exchange2.dao.ContactDao(ExchangeApp.getInstance().getDatabase());
 		com.welnelio.exchange2.model.Contacts c = contactDao.findContactByPhone(phone);
 		
 		if(c != null){
-			r.name = c.getName();
-			if(!TextUtils.isEmpty(c.getRemark())){
-				r.name +="("+ c.getRemark() +")";
+			r.name = c.getCompany();
+			if(!TextUtils.isEmpty(c.getPhone())){
+				r.name +="("+ c.getPhone() +")";
 			}
-			r.pinyin = c.getPinyin();
-			r.memberFlag = 1;
-			r.sex = Integer.parseInt(c.getSex());
+			r.sortKey = c.getTitle();
+			r.category = 1;
+			r.kind = Integer.parseInt(c.getDepartment());
 		}else{
 			com.welnelio.pim.model.ContactItem contact = findPimContact(phone);
 			if(contact != null){
 				r.name = contact.getSortKey();
-				r.pinyin = contact.getPinyin();
+				r.sortKey = contact.getPinyin();
 			}
 		}
 
@@ -509,7 +509,7 @@ public class ChatAndSmsCache {
 		ChatThread result = null;
 		try {
 			for (ChatThread conversation : getConversations()) {
-				if(conversation.recipients.get(0).phone.equals(mobile)){
+				if(conversation.recipients.get(0).address.equals(mobile)){
 					result = conversation;
 					break;
 				}
@@ -525,11 +525,11 @@ public class ChatAndSmsCache {
 				recipients.add(re);
 
 				result.recipients = recipients;
-				result.conversationType = 0;
+				result.type = 0;
 				result.threadId = -1;
 				result.colorIndex= 0;
 				result.unreadCount = 0;
-				result.state = re.memberFlag;
+				result.state = re.category;
 			}
 		}
 
@@ -577,7 +577,7 @@ public class ChatAndSmsCache {
 						c.lastDate = query.getLong(2);
 						c.snippet = query.getString(3);
 						c.unreadCount = query.getInt(4);
-						c.conversationType = 0;
+						c.type = 0;
 						c.status = query.getInt(6);
 						
 						List<Contact> recipients = new ArrayList<Contact>();
@@ -586,7 +586,7 @@ public class ChatAndSmsCache {
 
 						String address = map.get(Long.parseLong(recipient));
 						phones.add(address);
-						r.phone = address;
+						r.address = address;
 						recipients.add(r);
 
 						c.recipients = recipients;
@@ -634,7 +634,7 @@ public class ChatAndSmsCache {
 					c.lastDate = query.getLong(timestampKey);
 					c.unreadCount = query.getInt(status);
 					
-					c.chatId = query.getLong(pk);
+					c.messageId = query.getLong(pk);
 					c.title = query.getString(ownerJid);
 					c.subtitle = query.getString(channelKey);
 					c.count = query.getInt(direction);
@@ -649,7 +649,7 @@ public class ChatAndSmsCache {
 
 					String subtitle = c.subtitle;
 					phones.add(subtitle);
-					r.phone = subtitle;
+					r.address = subtitle;
 					recipients.add(r);
 
 					c.recipients = recipients;
@@ -662,7 +662,7 @@ public class ChatAndSmsCache {
 							p.snippet = c.snippet;
 							p.lastDate = c.lastDate; 
 							p.unreadCount = c.unreadCount;
-							p.chatId = c.chatId;
+							p.messageId = c.messageId;
 							p.title = c.title;
 							p.subtitle = c.subtitle;
 							p.count = c.count;
@@ -711,17 +711,17 @@ public class ChatAndSmsCache {
 				
 				Contact recipient = c.recipients.get(0);
 
-				String subtitle = unreadContact.phone = recipient.phone;
+				String subtitle = unreadContact.number = recipient.address;
 				
 				unreadContact.name = recipient.name;
 				
-				if (!TextUtils.isEmpty(unreadContact.phone)) {
+				if (!TextUtils.isEmpty(unreadContact.number)) {
 					
 					if(subtitle.equals(mobile)){
 						continue;
 					}
 					
-					if(!unreadContact.phone.startsWith("1")){
+					if(!unreadContact.number.startsWith("1")){
 						continue;
 					}
 					
@@ -731,11 +731,11 @@ public class ChatAndSmsCache {
 					
 					if(c.unreadCount == 0){
 						
-						read = resolver.query(ChatProvider.CONTENT_URI, new String[]{"cRead"}, "cToId = ? and cDirection = 0 and cRead = 0", new String[]{unreadContact.phone}, "cDate desc");
+						read = resolver.query(ChatProvider.CONTENT_URI, new String[]{"cRead"}, "cToId = ? and cDirection = 0 and cRead = 0", new String[]{unreadContact.number}, "cDate desc");
 						if(read != null && read.getCount() > 0){
-							unreadContact.unread = 1;
+							unreadContact.readFlag = 1;
 						}else{
-							unreadContact.unread = 0;
+							unreadContact.readFlag = 0;
 						}
 						
 						if(read != null && !read.isClosed()){
@@ -743,14 +743,14 @@ public class ChatAndSmsCache {
 						}
 						
 					}else{
-						unreadContact.unread = 0;
+						unreadContact.readFlag = 0;
 					}
 					
 					
 					
-					unreadContact.lastDate = c.lastDate;
-					unreadContact.memberFlag = recipient.memberFlag;
-					unreadContact.sex = recipient.sex;
+					unreadContact.time = c.lastDate;
+					unreadContact.type = recipient.category;
+					unreadContact.status = recipient.kind;
 					
 					result.add(unreadContact);
 				}
@@ -788,11 +788,10 @@ public class ChatAndSmsCache {
 		    		if (typePhone.length<2)
 		    			continue;
 		    		String phone = typePhone[1];
-		    		c.id = contact.getId();
 					c.name = contact.getSortKey();
-					c.pinyin = contact.getPinyin();
-					c.phone = normalizeNumber(phone);
-			    	dataMap.put(c.phone, c);
+					c.sortKey = contact.getPinyin();
+					c.address = normalizeNumber(phone);
+			    	dataMap.put(c.address, c);
 			    }
 			}
 		}
@@ -831,31 +830,31 @@ public class ChatAndSmsCache {
 				
 				recipient = c.recipients.get(0);
 				
-				contact.phone = recipient.phone;
+				contact.address = recipient.address;
 				
 				contact.name = recipient.name;
 				
-				if(TextUtils.isEmpty(contact.phone)){
+				if(TextUtils.isEmpty(contact.address)){
 					continue;
 				}
 				
-				if(!(contact.phone.startsWith("1") && contact.phone.length() == 11)){
+				if(!(contact.address.startsWith("1") && contact.address.length() == 11)){
 					continue;
 				}
 				
-				contact.pinyin = recipient.pinyin;
+				contact.sortKey = recipient.sortKey;
 				
-				contact.sex = recipient.sex;
+				contact.kind = recipient.kind;
 				
-				contact.memberFlag = recipient.memberFlag;
+				contact.category = recipient.category;
 				
-				if(contact.memberFlag == 1){
-					contact.avatar = contact.sex == 0 ? resources.getDrawable(R.drawable.z_ic_list_man_ex) : resources.getDrawable(R.drawable.z_ic_list_woman_ex);
+				if(contact.category == 1){
+					contact.icon = contact.kind == 0 ? resources.getDrawable(R.drawable.z_ic_list_man_ex) : resources.getDrawable(R.drawable.z_ic_list_woman_ex);
 				}else{
-					contact.avatar = contact.sex == 0 ? resources.getDrawable(R.drawable.z_ic_list_man) : resources.getDrawable(R.drawable.z_ic_list_woman);
+					contact.icon = contact.kind == 0 ? resources.getDrawable(R.drawable.z_ic_list_man) : resources.getDrawable(R.drawable.z_ic_list_woman);
 				}
 				
-				contact.lastDate = c.lastDate;
+				contact.lastContact = c.lastDate;
 				
 				items.add(contact);
 			}
