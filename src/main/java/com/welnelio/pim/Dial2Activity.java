@@ -674,7 +674,7 @@ public class Dial2Activity extends DoubleBackExitActivity implements Observer {
 
 	@Override 
 	public void update(Observable observable, Object data) {
-		handleToolbarResume();
+		onToolbarResume();
 	}
 
 	private void clearMissedCallFlag() {
