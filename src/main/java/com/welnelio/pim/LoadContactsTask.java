@@ -37,7 +37,7 @@ class LoadContactsTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		// Only params[0] reaches loadContacts.
-		return queryContacts((String[])params);
+		return queryContacts((String) params[0]);
 	}
 
 	@Override

@@ -5,18 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 
 import com.welnelio.base.ExchangeApp;
 import com.welnelio.database.DatabaseManager;
 import com.welnelio.host.PhoneContactsProvider;
+import com.welnelio.pim.Pim;
 import com.welnelio.pim.dao.ContactDao;
 import com.welnelio.pim.model.ContactItem;
 
@@ -41,28 +38,9 @@ public class ContactSyncTest {
         db = ExchangeApp.getInstance().getDatabase();
     }
 
-    /** Adds a phone contact with the given numbers (type, number pairs); returns its id. */
-    static String addContact(ContentResolver resolver, String name, Object... phones) {
-        long raw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
-        ContentValues v = new ContentValues();
-        v.put(Data.RAW_CONTACT_ID, raw);
-        v.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-        v.put(StructuredName.DISPLAY_NAME, name);
-        resolver.insert(Data.CONTENT_URI, v);
-        for (int i = 0; i < phones.length; i += 2) {
-            v = new ContentValues();
-            v.put(Data.RAW_CONTACT_ID, raw);
-            v.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-            v.put(Phone.TYPE, (Integer) phones[i]);
-            v.put(Phone.NUMBER, (String) phones[i + 1]);
-            resolver.insert(Data.CONTENT_URI, v);
-        }
-        return String.valueOf(raw);
-    }
-
     @Test
     public void copiesPhoneContactsWithPinyinAndPreferredNumber() {
-        String id = addContact(resolver, "张 三", Phone.TYPE_WORK, "010-8888", Phone.TYPE_MOBILE, "139 0000 1111");
+        String id = Pim.addContact("张 三", Phone.TYPE_WORK, "010-8888", Phone.TYPE_MOBILE, "139 0000 1111");
         new ContactSync(resolver, db).syncPhoneContacts(false);
 
         ContactItem item = new ContactDao(db).findContact(id);
@@ -76,9 +54,9 @@ public class ContactSyncTest {
 
     @Test
     public void mergesSameNameContactsIntoOne() {
-        String first = addContact(resolver, "李四", Phone.TYPE_MOBILE, "13800000001");
-        String second = addContact(resolver, "李四", Phone.TYPE_HOME, "02312345678");
-        addContact(resolver, "王五", Phone.TYPE_MOBILE, "13800000003");
+        String first = Pim.addContact("李四", Phone.TYPE_MOBILE, "13800000001");
+        String second = Pim.addContact("李四", Phone.TYPE_HOME, "02312345678");
+        Pim.addContact("王五", Phone.TYPE_MOBILE, "13800000003");
         ContactSync sync = new ContactSync(resolver, db);
         sync.syncPhoneContacts(false);
 
