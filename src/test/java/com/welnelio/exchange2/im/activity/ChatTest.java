@@ -27,6 +27,7 @@ import com.welnelio.exchange2.im.cache.ChatAndSmsCache;
 import com.welnelio.exchange2.im.cache.ChatManager;
 import com.welnelio.exchange2.im.model.ChatMessage;
 import com.welnelio.exchange2.im.model.ChatMessage2;
+import com.welnelio.exchange2.im.model.Contact;
 import com.welnelio.exchange2.im.provider.ChatProvider;
 import com.welnelio.exchange2.im.service.IMCoreService;
 import com.welnelio.exchange2.im.soap.ChatInterfaceClient;
@@ -36,6 +37,7 @@ import com.welnelio.host.ReplacementServer;
 import com.welnelio.host.SmsProvider;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -291,5 +293,41 @@ public class ChatTest {
         assertEquals(0, left.getCount());
         left.close();
         assertEquals(1, chats(PEER).length);
+    }
+
+    @Test
+    public void composedSmsGoesToEveryRecipient() throws Exception {
+        shadowOf(ExchangeApp.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+        ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
+        ArrayList<Contact> chosen = new ArrayList<Contact>();
+        for (String n : new String[] { "13700000009", "13700000010" }) {
+            Contact c = new Contact();
+            c.address = n;
+            c.name = n;
+            chosen.add(c);
+        }
+        Intent intent = new Intent(ExchangeApp.getInstance(), ChatAndSmsSendActivity.class)
+                .putExtra("ChatAndSmsReceiveChooseContacts", chosen);
+        final ChatAndSmsSendActivity a = Robolectric.buildActivity(ChatAndSmsSendActivity.class, intent).setup().get();
+        a.contentEdit.setText("明天停电");
+        a.findViewById(R.id.chatandsms_send_btn_send).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                Cursor c = ExchangeApp.getInstance().getContentResolver().query(Uri.parse("content://sms"),
+                        new String[] { "address" }, "type = 2 AND body = ?", new String[] { "明天停电" }, null);
+                int n = c.getCount();
+                c.close();
+                return n == 2 && a.selectedContacts.isEmpty();
+            }
+        });
+        assertEquals(a.getString(R.string.chat_send_success_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void startBroadcastStartsTheChatService() {
+        ExchangeApp app = ExchangeApp.getInstance();
+        app.sendBroadcast(new Intent("com.welnelio.exchange2.im.service.IMCORESERVICE"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(IMCoreService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
