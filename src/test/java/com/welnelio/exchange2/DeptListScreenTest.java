@@ -3,11 +3,18 @@ package com.welnelio.exchange2;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
 
+import com.welnelio.control.Titlebar;
 import com.welnelio.exchange2.dao.DeptColumn;
 import com.welnelio.exchange2.dao.ExchangeColumn;
 import com.welnelio.exchange2.sync.Directory;
+import com.welnelio.host.DirectoryService;
 import com.welnelio.host.ReplacementServer;
 
 import java.util.ArrayList;
@@ -22,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The departments of an exchange: their order (dragged, kept), the search filter and opening a row. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +75,36 @@ public class DeptListScreenTest {
         new DeptOrderChangeListener(controller.get()).onDrag(1, 0);
         controller.pause();
         assertEquals("[市场部, 总经理办公室]", names(open().get()).toString());
+    }
+
+    @Test
+    public void sortCommandSwitchesToHotOrderAndIsKept() throws Exception {
+        ActivityController<DeptListActivity> controller = open();
+        DeptListActivity screen = controller.get();
+        screen.showOrderTip = false; // the one-time tip is a help dialog of its own
+        Button command = ((Titlebar) screen.findViewById(R.id.exchange_dept_list_titlebar)).getCommand();
+        command.performClick();
+        assertEquals(screen.getString(R.string.dept_hot_order_short), command.getText().toString());
+        controller.pause();
+        assertEquals("1", open().get().sortOrder);
+    }
+
+    @Test
+    public void newDepartmentIsReportedToTheServer() throws Exception {
+        DeptListActivity screen = open().get();
+        screen.findViewById(R.id.exchange_dept_list_new_dept).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) input.findViewById(R.id.add_dept_view_name)).setText("客服部");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return DirectoryService.get().received("recoverynumber").size() == 1;
+            }
+        });
+        assertEquals("新增部门;上级:华东总机;部门:客服部",
+                DirectoryService.get().received("recoverynumber").get(0).getAttribute("userprovidemsg"));
     }
 
     @Test
