@@ -225,16 +225,16 @@ public class ScheduleSyncer {
 		if (markSetting == null) {
 			markSetting = new CheckRecord();
 			markSetting.category = "more_schedule";
-			markSetting.module = "more_schedule";
-			markSetting.key = "show_mark";
+			markSetting.categoryName = "more_schedule";
+			markSetting.privateKey = "show_mark";
 			isUpdate = false;
 		}
 		markSetting.updateTime = String.valueOf(System.currentTimeMillis());
 
 		if (update) {
-			markSetting.value = "1";
+			markSetting.privateData = "1";
 		}else{
-			markSetting.value = "0";
+			markSetting.privateData = "0";
 		}
 
 		if (isUpdate) {
@@ -248,9 +248,9 @@ public class ScheduleSyncer {
 		boolean changed = true;
 		
 		if(oldSchedule.getOrganizer().equals(newSchedule.getOrganizer())
-				|| oldSchedule.getAlarmString().equals(newSchedule.getAlarmString())
-				|| oldSchedule.getStartTime() == newSchedule.getStartTime()
-				|| oldSchedule.getEndTime() == newSchedule.getEndTime()){
+				&& oldSchedule.getAlarmString().equals(newSchedule.getAlarmString())
+				&& oldSchedule.getStartTime() == newSchedule.getStartTime()
+				&& oldSchedule.getEndTime() == newSchedule.getEndTime()){
 			changed = false;
 		}
 		

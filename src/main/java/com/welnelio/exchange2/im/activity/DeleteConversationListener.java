@@ -1,0 +1,31 @@
+package com.welnelio.exchange2.im.activity;
+
+import android.content.DialogInterface;
+
+import com.welnelio.exchange2.im.cache.ChatAndSmsCache;
+
+/**
+ * Confirms "delete conversation": the SMS thread and the chat rows with that number go
+ * (ChatAndSmsCache.markConversationRead runs DeleteThreadTask, which then refreshes the list).
+ */
+class DeleteConversationListener implements DialogInterface.OnClickListener {
+
+	final ChatAndSmsConversationListActivity activity;
+	final long threadId;
+	final String names;
+	final int position;
+
+	DeleteConversationListener(ChatAndSmsConversationListActivity activity, long threadId,
+			String names, int position) {
+		this.activity = activity;
+		this.threadId = threadId;
+		this.names = names;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		ChatAndSmsCache.getInstance(activity).markConversationRead(threadId, names);
+		dialog.dismiss();
+	}
+}
