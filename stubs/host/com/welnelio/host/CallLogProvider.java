@@ -44,6 +44,7 @@ public class CallLogProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor c = db.query("calls", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);
+        c.getCount(); // the rows are read now, as a provider in another process hands them over
         return c;
     }
 

@@ -95,6 +95,7 @@ public class PhoneContactsProvider extends ContentProvider {
         }
         Cursor c = db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);
+        c.getCount(); // the rows are read now, as a provider in another process hands them over
         return c;
     }
 
@@ -142,6 +143,10 @@ public class PhoneContactsProvider extends ContentProvider {
                     + (selection == null ? "1" : selection) + ")" + (t[1] == null ? "" : " AND _id = " + t[1]);
             bumpVersion("_id IN (SELECT raw_contact_id FROM data WHERE " + where + ")", selectionArgs);
             n = db.update("data", values, where, selectionArgs);
+            // a changed name row renames its contact
+            db.execSQL("UPDATE raw_contacts SET display_name = (SELECT data1 FROM data WHERE raw_contact_id = raw_contacts._id"
+                    + " AND mimetype = ?) WHERE _id IN (SELECT raw_contact_id FROM data WHERE mimetype = ?)",
+                    new Object[] { StructuredName.CONTENT_ITEM_TYPE, StructuredName.CONTENT_ITEM_TYPE });
         }
         changed();
         return n;

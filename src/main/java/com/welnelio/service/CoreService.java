@@ -151,6 +151,8 @@ public class CoreService extends BaseService {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // 延时核对手机联系人（观察者只看到服务运行期间的变化）
+        startService(new Intent(this, SyncPimContactService.class).putExtra("op", "cleanContacts"));
     }
 
     @Override
