@@ -21,8 +21,8 @@ class ContactFilterTask extends
 
 	protected List<Map<String, Object>> filterContacts(
 			List<Map<String, Object>>... params) {
-		// Rows are removed from this list in place, so the caller's list object changes too.
-		List<Map<String, Object>> displayList = params[0];
+		// Rows are removed from a copy: the adapter's list changes only in onPostExecute, on the UI thread.
+		List<Map<String, Object>> displayList = new ArrayList<Map<String, Object>>(params[0]);
 
 		// 校验不通过的联系人从数据库和列表中移除
 		List<String> ids = new ArrayList<String>();
@@ -32,7 +32,7 @@ class ContactFilterTask extends
 				String contactsId = map
 						.get(GroupContactsMapColumn.gcmContactsId.toString()).toString();
 				if (contactsId != null) {
-					// A contact with no call log has its mapping row, keyed by gcmId, marked for
+					// A contact no longer on the phone has its mapping row, keyed by gcmId, marked for
 					// deletion.
 					if (!activity.contactsQuery.contactExists(contactsId)) {
 						ids.add(map.get(GroupContactsMapColumn.gcmId.toString())

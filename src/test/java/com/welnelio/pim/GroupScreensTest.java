@@ -139,6 +139,68 @@ public class GroupScreensTest {
         assertEquals(0, members.getGroupContacts(id).size());
     }
 
+    @Test
+    public void listsGroupsWithTheirMembersAndAMembersNumbers() throws Exception {
+        String id = addGroup("同事");
+        String zhang = Pim.addContact("张三", Phone.TYPE_MOBILE, "13900001111", Phone.TYPE_WORK, "02388886666");
+        String li = Pim.addContact("李四", Phone.TYPE_MOBILE, "13900002222");
+        members.insertGroupContacts(java.util.Arrays.asList(member(id, zhang, "张三"), member(id, li, "李四")));
+        RuntimeEnvironment.getApplication().getContentResolver().delete(
+                android.content.ContentUris.withAppendedId(android.provider.ContactsContract.RawContacts.CONTENT_URI,
+                        Long.parseLong(li)), null, null);
+
+        CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        final ListView groupList = (ListView) category.findViewById(R.id.group_listview);
+        // the count is of the members still on the phone
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return groupList.getAdapter().getCount() == 1
+                        && Integer.valueOf(1).equals(((Map) groupList.getAdapter().getItem(0)).get("contactsCount"));
+            }
+        });
+        tapRow(groupList, 0);
+        Intent open = shadowOf(category).getNextStartedActivity();
+        assertEquals(ContactsListActivity.class.getName(), open.getComponent().getClassName());
+
+        // the member who left the phone leaves the group
+        ContactsListActivity list = Robolectric.buildActivity(ContactsListActivity.class, open).setup().get();
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return members.getGroupContacts(id).size() == 1;
+            }
+        });
+        ListView memberList = (ListView) list.findViewById(R.id.contacts_list_listview);
+        tapRow(memberList, 0);
+        assertEquals(1, memberList.getAdapter().getCount());
+        open = shadowOf(list).getNextStartedActivity();
+        assertEquals("张三", open.getStringExtra("display_name"));
+
+        ContactsDetailsActivity details = Robolectric.buildActivity(ContactsDetailsActivity.class, open).setup().get();
+        ListView numbers = (ListView) details.findViewById(R.id.contacts_details_listview);
+        shadowOf(numbers).populateItems();
+        assertEquals(2, numbers.getAdapter().getCount());
+        assertEquals("13900001111", ((android.widget.TextView) numbers.getChildAt(0)
+                .findViewById(R.id.contacts_details_listview_phoneno)).getText().toString());
+
+        // a long press deletes the group after a confirmation
+        groupList.getOnItemLongClickListener().onItemLongClick(groupList, groupList.getChildAt(0), 0, 0);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        Directory.idleUntil(new Toasted("删除成功"));
+        assertEquals(0, groups.listGroups().size());
+    }
+
+    private static com.welnelio.pim.model.PhoneEntry member(String group, String contact, String name) {
+        com.welnelio.pim.model.PhoneEntry entry = new com.welnelio.pim.model.PhoneEntry();
+        entry.setKind(Integer.parseInt(group));
+        entry.setLabel(contact);
+        entry.setNumber(name);
+        entry.setNormalized("");
+        entry.setFormatted("");
+        entry.setRaw("L");
+        return entry;
+    }
+
     static final class Finished implements Callable<Boolean> {
         private final android.app.Activity activity;
 
