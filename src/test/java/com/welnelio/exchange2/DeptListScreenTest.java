@@ -1,6 +1,7 @@
 package com.welnelio.exchange2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import com.welnelio.control.Titlebar;
 import com.welnelio.exchange2.dao.DeptColumn;
 import com.welnelio.exchange2.dao.ExchangeColumn;
+import com.welnelio.exchange2.im.activity.ChatAndSmsSendActivity;
 import com.welnelio.exchange2.sync.Directory;
 import com.welnelio.host.DirectoryService;
 import com.welnelio.host.ReplacementServer;
@@ -87,6 +89,17 @@ public class DeptListScreenTest {
         assertEquals(screen.getString(R.string.dept_hot_order_short), command.getText().toString());
         controller.pause();
         assertEquals("1", open().get().sortOrder);
+    }
+
+    @Test
+    public void chatButtonAddressesTheWholeDepartment() throws Exception {
+        DeptListActivity screen = open().get();
+        shadowOf(screen.listView).populateItems();
+        screen.listView.getChildAt(1).findViewById(R.id.exchange_dept_list_listview_item_button_img_layout).performClick();
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChatAndSmsSendActivity.class.getName(), chat.getComponent().getClassName());
+        // the listener empties both lists after starting (a device has parcelled them by then)
+        assertTrue(chat.hasExtra("ChatAndSmsReceiveChooseDeptId") && chat.hasExtra("ChatAndSmsReceiveChooseContacts"));
     }
 
     @Test
