@@ -6,17 +6,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.welnelio.host.CallLogProvider;
 import com.welnelio.host.PhoneContactsProvider;
 import com.welnelio.host.ReplacementServer;
+import com.welnelio.host.SmsProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,14 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start launcher, not a test (its name matches no surefire pattern):
- *   mvn -B test -Dtest=StartApp [-Dclicks=idName,listId#row,...] [-Dsurefire.failIfNoSpecifiedTests=false]
+ *   mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dclicks=idName,listId#row,wait,...]
  * Starts the replacement server and the system stand-ins, taps the app's icon (the manifest's
  * launcher activity), runs the services the app starts, waits through the splash, and then, for
  * each name in -Dclicks, presses that view (idName) or list row (idName#row) and follows the screen
- * it opens. Each screen's texts are printed and its picture saved as target/screens/step-N.png.
+ * it opens; "wait" gives the background work five seconds and shows the screen again. Each screen's texts are printed and its picture saved as target/screens/step-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +53,16 @@ public class StartApp {
         ReplacementServer.start();
         PhoneContactsProvider.register();
         CallLogProvider.register();
+        SmsProvider.register();
         Application app = RuntimeEnvironment.getApplication();
+        // a phone with one SIM that sends SMS
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+        ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
+        // LocalActivityManager (the directory tab hosts its lists with it) asks about SDK sandboxes,
+        // which Robolectric can't answer
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity a = start(launch);
         show(a, 0);
@@ -58,8 +74,14 @@ public class StartApp {
             if (name.trim().isEmpty()) {
                 continue;
             }
+            if (name.trim().equals("wait")) {
+                // lets the background work (binding, downloads) finish, then shows the screen again
+                a = follow(a, 5000);
+                show(a, ++step);
+                continue;
+            }
             String[] parts = name.trim().split("#");
-            View v = a.findViewById(app.getResources().getIdentifier(parts[0], "id", app.getPackageName()));
+            View v = find(a.getWindow().getDecorView(), app.getResources().getIdentifier(parts[0], "id", app.getPackageName()));
             boolean done;
             if (v == null) {
                 done = false;
@@ -131,6 +153,23 @@ public class StartApp {
         bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("SCREEN " + step + " " + a.getClass().getSimpleName() + ": " + texts + " -> " + f);
+    }
+
+    /** Like findViewById, but also inside the screens a tab hosts (their windows are root namespaces). */
+    private static View find(View v, int id) {
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View v, List<String> out) {
