@@ -18,11 +18,14 @@ import android.widget.ListView;
 import com.welnelio.base.ExchangeApp;
 import com.welnelio.exchange2.ExchangeActivity;
 import com.welnelio.exchange2.R;
+import com.welnelio.exchange2.dao.AccountDao;
 import com.welnelio.exchange2.dao.ConfigDao;
+import com.welnelio.exchange2.dao.DeptDao;
 import com.welnelio.exchange2.dao.ConfigKey;
 import com.welnelio.exchange2.dao.SystemDao;
 import com.welnelio.exchange2.dao.SystemKey;
 import com.welnelio.exchange2.im.activity.ChatAndSmsConversationListActivity;
+import com.welnelio.exchange2.sync.Directory;
 import com.welnelio.host.CallLogProvider;
 import com.welnelio.host.PhoneContactsProvider;
 import com.welnelio.host.ReplacementServer;
@@ -35,6 +38,7 @@ import com.welnelio.util.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +108,14 @@ public class StartTest {
         assertTrue(sent.contains("com.welnelio.broadcast.ACTION_GET_ACCOUNT_LIST2"));
         assertEquals(new DeviceInfo(app).getVersionName(),
                 new SystemDao(ExchangeApp.getInstance().getDatabase()).getValue(SystemKey.AppVersion));
+
+        // the account list request binds this phone's accounts, then their first departments are downloaded
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return new DeptDao(Directory.db()).exists("D11") && new DeptDao(Directory.db()).exists("D21");
+            }
+        });
+        assertEquals(2, new AccountDao(Directory.db()).count2());
     }
 
     @Test
