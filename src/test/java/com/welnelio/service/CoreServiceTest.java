@@ -92,4 +92,24 @@ public class CoreServiceTest {
         idle();
         assertNull(value("select clId from T_CallLog where clId='" + call + "'"));
     }
+
+    @Test
+    public void anIncomingSmsRefreshesTheConversationCacheObservers() {
+        com.welnelio.host.SmsProvider.register();
+        Robolectric.buildService(CoreService.class).create();
+        final int[] updates = new int[1];
+        com.welnelio.exchange2.im.cache.ChatAndSmsCache.getInstance(app).addObserver(new java.util.Observer() {
+            public void update(java.util.Observable o, Object arg) {
+                updates[0]++;
+            }
+        });
+        ContentValues sms = new ContentValues();
+        sms.put("address", "13900001111");
+        sms.put("body", "你好");
+        sms.put("date", 1000L);
+        sms.put("read", 0);
+        app.getContentResolver().insert(android.net.Uri.parse("content://sms/inbox"), sms);
+        idle();
+        assertEquals(1, updates[0]);
+    }
 }
