@@ -124,7 +124,9 @@ public class ContactsTabTest {
         shadowOf(tab).clickMenuItem(3);
         Directory.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
+                // the question, not the progress dialog before it
                 return ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                        && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog)
                         && ShadowDialog.getLatestDialog().isShowing();
             }
         });
