@@ -35,6 +35,7 @@ import com.welnelio.other.MoreActivity;
 import com.welnelio.pim.Dial2Activity;
 import com.welnelio.pim.PimActivity;
 import com.welnelio.util.DeviceInfo;
+import com.welnelio.util.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,6 +140,17 @@ public class StartTest {
                 assertNull("opened once", shadowOf(splash).getNextStartedActivity());
             }
         }
+    }
+
+    @Test
+    public void aRandomThemeWithNoThemePackageInstalledFallsBackToTheAppsOwn() throws Exception {
+        new SystemDao(ExchangeApp.getInstance().getDatabase()).setValue(SystemKey.AppVersion, new DeviceInfo(app).getVersionName());
+        new ConfigDao(ExchangeApp.getInstance().getDatabase()).setValue(ConfigKey.Theme, "[random]");
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(ExchangeActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+        ThemeManager theme = ThemeManager.getInstance(app);
+        assertEquals("com.welnelio.exchange2", theme.getThemePackage());
+        assertEquals(app.getResources().getColor(R.color.color_titlebar_text), theme.getThemeColors().getTitleBarTextColor());
     }
 
     @Test
