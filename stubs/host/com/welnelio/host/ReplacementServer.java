@@ -1,5 +1,8 @@
 package com.welnelio.host;
 
+import android.os.AsyncTask;
+import android.os.Looper;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -13,9 +16,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.robolectric.Shadows;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -63,7 +68,21 @@ public final class ReplacementServer {
         return running;
     }
 
+    /**
+     * Stops the servers once the app's background work (its AsyncTasks, which talk to them and post
+     * their results to the main looper) has ended, so that none of it runs on into the next test.
+     */
     public static synchronized void stop() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 600 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         if (running != null) {
             for (HttpServer server : running.servers.values()) {
                 server.stop(0);
