@@ -1,0 +1,142 @@
+package com.welnelio.exchange2.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welnelio.base.ExchangeApp;
+import com.welnelio.exchange2.DeptModifyShowActivity;
+import com.welnelio.exchange2.R;
+import com.welnelio.exchange2.SyncShowActivity;
+import com.welnelio.exchange2.dao.ChangedCacheDao;
+import com.welnelio.exchange2.dao.ConfigDao;
+import com.welnelio.exchange2.dao.ConfigKey;
+import com.welnelio.exchange2.dao.DeptDao;
+import com.welnelio.host.DirectoryService;
+import com.welnelio.host.ReplacementServer;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The periodic change checks, each scheduled as OnlineStartTask schedules it, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeCheckTest {
+    private final ExchangeApp app = ExchangeApp.getInstance();
+    private ConfigDao config;
+
+    @Before
+    public void setUp() throws Exception {
+        ReplacementServer.start();
+        // the handlers are singletons bound to the application of the test that made them
+        ReflectionHelpers.setStaticField(ContactsUpgradeHandler.class, "instance", null);
+        ReflectionHelpers.setStaticField(DeptUpgradeHandler.class, "instance", null);
+        ReflectionHelpers.setStaticField(UpgradeHotDeptHandler.class, "instance", null);
+        Directory.bind("13800000001", "246810");
+        Directory.download("E1", "D12");
+        config = new ConfigDao(Directory.db());
+        config.setValue(ConfigKey.Sleep, "0|22:00|07:00"); // no quiet hours, whatever the clock says
+    }
+
+    @After
+    public void tearDown() {
+        ReplacementServer.stop();
+    }
+
+    /** Runs the schedule call with the last check long ago, and idles until the check stamped its time. */
+    private void runDue(Runnable schedule, final ConfigKey stamp) throws Exception {
+        final String before = "2020-01-01 00:00:00";
+        config.setValue(stamp, before);
+        schedule.run();
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !config.getValue(stamp).equals(before);
+            }
+        });
+    }
+
+    private Notification notification(int id) {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    }
+
+    @Test
+    public void contactsCheckNotifiesNewContactsAndTheSummaryShowsThem() throws Exception {
+        Map<String, String> person = new HashMap<String, String>();
+        person.put("id", "C106");
+        person.put("name", "周明");
+        person.put("sex", "0");
+        person.put("phonelist", "mobile^13900000106");
+        DirectoryService.get().addContact("D12", person);
+
+        runDue(new Runnable() {
+            public void run() {
+                ContactsUpgradeHandler.getInstance().scheduleCheck();
+            }
+        }, ConfigKey.SyncTime);
+
+        assertEquals("1", new DeptDao(Directory.db()).getDept("D12").getWebsite());
+        assertEquals("1", new ChangedCacheDao(Directory.db()).getCache("more_dept", "show_mark").privateData);
+        Notification notice = notification(10003);
+        assertEquals(app.getString(R.string.service_notify_sync).replaceAll("#", "1"), notice.tickerText.toString());
+
+        Intent opened = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals("E1|D12|1", opened.getStringArrayListExtra("TopDeptIDList").get(0));
+        SyncShowActivity screen = Robolectric.buildActivity(SyncShowActivity.class, opened).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.syncshow_list);
+        list.performItemClick(null, 0, 0); // expands the "added" group
+        TextView name = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.syncshow_item_name);
+        assertEquals("周明", name.getText().toString());
+    }
+
+    @Test
+    public void deptCheckNotifiesARenamedDepartmentAndTheScreenShowsOldAndNewName() throws Exception {
+        DirectoryService.get().renameDept("D12", "市场营销部");
+
+        runDue(new Runnable() {
+            public void run() {
+                DeptUpgradeHandler.getInstance().scheduleCheck();
+            }
+        }, ConfigKey.DeptTime);
+
+        assertEquals("1", new ChangedCacheDao(Directory.db()).getCache("more_dept", "show_mark").privateData);
+        Notification notice = notification(10015);
+        assertEquals(app.getString(R.string.service_notify_dept, 1), notice.tickerText.toString());
+
+        Intent opened = shadowOf(notice.contentIntent).getSavedIntent();
+        DeptModifyShowActivity screen = Robolectric.buildActivity(DeptModifyShowActivity.class, opened).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.deptmodifyshow_list);
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2; // the exchange and its "changed" group
+            }
+        });
+        assertEquals("华东总机", text(list.getAdapter(), 0, R.id.deptmodifyshow_item_text_exchange));
+        assertEquals("变更 1 个部门", text(list.getAdapter(), 1, R.id.deptmodifyshow_item_text_action));
+        list.getAdapter().getView(1, null, list).performClick();
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 3;
+            }
+        });
+        assertEquals("市场部\n\u3000变更为\n市场营销部", text(list.getAdapter(), 2, R.id.deptmodifyshow_item_text_dept));
+    }
+
+    private static String text(ListAdapter adapter, int row, int id) {
+        return ((TextView) adapter.getView(row, null, null).findViewById(id)).getText().toString();
+    }
+}
