@@ -117,6 +117,7 @@ public class ContactsUpgradeHandler extends Handler {
 		countList.add(0);
 		countList.add(0);
 		countList.add(0);
+		topDeptIds.clear();
 		addList.clear();
 		modifyList.clear();
 		deleteList.clear();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListAdapter;
@@ -83,11 +84,12 @@ public class ChangeCheckTest {
         person.put("phonelist", "mobile^13900000106");
         DirectoryService.get().addContact("D12", person);
 
-        runDue(new Runnable() {
+        Runnable schedule = new Runnable() {
             public void run() {
                 ContactsUpgradeHandler.getInstance().scheduleCheck();
             }
-        }, ConfigKey.SyncTime);
+        };
+        runDue(schedule, ConfigKey.SyncTime);
 
         assertEquals("1", new DeptDao(Directory.db()).getDept("D12").getWebsite());
         assertEquals("1", new ChangedCacheDao(Directory.db()).getCache("more_dept", "show_mark").privateData);
@@ -101,6 +103,13 @@ public class ChangeCheckTest {
         list.performItemClick(null, 0, 0); // expands the "added" group
         TextView name = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.syncshow_item_name);
         assertEquals("周明", name.getText().toString());
+
+        // a later check (the service started again) lists the department once, with its new count
+        DirectoryService.get().deleteContact("C105");
+        ContactsUpgradeHandler.getInstance().cancelCheck();
+        runDue(schedule, ConfigKey.SyncTime);
+        opened = shadowOf(notification(10003).contentIntent).getSavedIntent();
+        assertEquals("[E1|D12|2]", opened.getStringArrayListExtra("TopDeptIDList").toString());
     }
 
     @Test
@@ -134,6 +143,31 @@ public class ChangeCheckTest {
             }
         });
         assertEquals("市场部\n\u3000变更为\n市场营销部", text(list.getAdapter(), 2, R.id.deptmodifyshow_item_text_dept));
+    }
+
+    @Test
+    public void hotDeptUpgradeReloadsTheChangedDepartmentOfARecentCall() throws Exception {
+        ContentValues call = new ContentValues(); // a call to 陈静 (D12) two days ago, linked to the directory
+        call.put("clId", "7");
+        call.put("clNumber", "15000000105");
+        call.put("clDate", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+        call.put("clType", 1);
+        Directory.db().insert("T_CallLog", call);
+        Map<String, String> person = new HashMap<String, String>();
+        person.put("id", "C106");
+        person.put("name", "周明");
+        person.put("sex", "0");
+        DirectoryService.get().addContact("D12", person);
+
+        runDue(new Runnable() {
+            public void run() {
+                UpgradeHotDeptHandler.getInstance().scheduleUpgrade();
+            }
+        }, ConfigKey.HotDeptTime);
+
+        assertEquals(3, new DeptDao(Directory.db()).getDept("D12").getLevel());
+        assertEquals(1, DirectoryService.get().received("checktopdeptmodify").size());
+        assertEquals(2, DirectoryService.get().received("contactslist").size()); // setUp downloaded it once
     }
 
     private static String text(ListAdapter adapter, int row, int id) {
