@@ -11,6 +11,7 @@ import com.welnelio.exchange2.dao.RequestCacheDao;
 import com.welnelio.exchange2.sync.Directory;
 import com.welnelio.host.DirectoryService;
 import com.welnelio.host.ReplacementServer;
+import com.welnelio.util.SyncManager;
 
 import java.util.concurrent.Callable;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineServiceTest {
@@ -32,6 +34,7 @@ public class OnlineServiceTest {
     @Test
     public void theStartBroadcastStartsTheServicesAndTheQueuedOperationsReachTheServer() throws Exception {
         ReplacementServer.start();
+        ReflectionHelpers.setStaticField(SyncManager.class, "instance", null); // bound to this test's app
         Directory.bind("13800000001", "246810");
         Application app = RuntimeEnvironment.getApplication();
         // queued as MainActivity's start queues it (ContactUtils.broadcastOpenClient)
