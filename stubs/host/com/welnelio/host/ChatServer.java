@@ -36,6 +36,8 @@ public final class ChatServer {
     private final List<JSONObject> messages = new ArrayList<JSONObject>();
     private final Map<String, List<String[]>> outbox = new HashMap<String, List<String[]>>();
     private int sendNo;
+    /** How long the service takes before it answers (a slow network, for the clients' time-out). */
+    public volatile long answerDelayMillis;
     private static ChatServer current;
 
     public static synchronized void register(ReplacementServer server) throws IOException {
@@ -111,6 +113,7 @@ public final class ChatServer {
 
         public void handle(HttpExchange ex) throws IOException {
             try {
+                Thread.sleep(server.answerDelayMillis);
                 JSONObject request = new JSONObject(ReplacementServer.read(ex.getRequestBody()));
                 String path = ex.getRequestURI().getPath();
                 JSONObject reply = path.endsWith("/SendMessage") ? server.send(request)

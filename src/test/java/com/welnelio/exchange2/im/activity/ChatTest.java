@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
@@ -248,6 +249,19 @@ public class ChatTest {
             }
         });
         assertEquals(a.getString(R.string.chat_toast_send_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", chats(PEER)[0][1]);
+    }
+
+    @Test
+    public void aSendThatTimesOutSaysSoAndStaysUnsent() throws Exception {
+        ChatAndSmsActivity a = chatMode(PEER);
+        ChatServer.get().answerDelayMillis = 25000; // past the client's 20 s read time-out
+        typeAndSend(a, "在吗");
+        for (int i = 0; i < 600 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(a.getString(R.string.chat_toast_send_network_timeout), ShadowToast.getTextOfLatestToast());
         assertEquals("0", chats(PEER)[0][1]);
     }
 
