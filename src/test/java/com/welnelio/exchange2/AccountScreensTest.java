@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,6 +24,7 @@ import com.welnelio.exchange2.model.ContactEvent;
 import com.welnelio.exchange2.sync.Directory;
 import com.welnelio.host.DirectoryService;
 import com.welnelio.host.ReplacementServer;
+import com.welnelio.util.SyncManager;
 
 import java.util.concurrent.Callable;
 
@@ -33,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The account screens: binding by validation code, the account list's update, details and correction. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,10 +126,19 @@ public class AccountScreensTest {
         java.util.List queued = new RequestCacheDao(Directory.db()).queryAll();
         assertEquals(1, queued.size());
         assertEquals(0, DirectoryService.get().received("recoverynumber").size());
-        ContactEvent request = (ContactEvent) queued.get(0);
-        assertEquals("recoverynumber", request.getLabel());
-        String body = request.getNumber();
-        assertTrue(Directory.post(body).contains("result=\"true\""));
+        assertEquals("recoverynumber", ((ContactEvent) queued.get(0)).getLabel());
+
+        // back online, the queued requests go out with the next sync (OnlineService starts it)
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ReflectionHelpers.setStaticField(SyncManager.class, "instance", null); // bound to this test's app
+        SyncManager.getInstance().startSync();
+        final RequestCacheDao queue = new RequestCacheDao(Directory.db());
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return queue.count() == 0;
+            }
+        });
         assertTrue(DirectoryService.get().received("recoverynumber").get(0).getAttribute("userprovidemsg")
                 .contains("刘阳"));
     }
