@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -171,14 +170,7 @@ public final class ItineraryServer implements HttpHandler {
                 i.leaderPosition = e.getAttribute("leaderposition");
                 i.creatorName = e.getAttribute("creatorname");
                 i.creatorPhone = e.getAttribute("creatorphone");
-                Calendar c = Calendar.getInstance();
-                c.add(Calendar.DAY_OF_MONTH, Integer.parseInt(e.getAttribute("day")));
-                String[] hm = e.getAttribute("time").split(":");
-                c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0]));
-                c.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
-                c.set(Calendar.SECOND, 0);
-                c.set(Calendar.MILLISECOND, 0);
-                i.start = c.getTime();
+                i.start = ScheduleService.startOf(e);
                 i.end = new Date(i.start.getTime() + 60000L * Integer.parseInt(e.getAttribute("minutes")));
                 itineraries.add(i);
             }

@@ -316,6 +316,18 @@ public final class ScheduleService implements HttpHandler {
         return sb.append("</ReceiptList>").toString();
     }
 
+    /** The start of a data file's entry: "day" days from today, at "time" (HH:mm). */
+    static Date startOf(Element e) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, Integer.parseInt(e.getAttribute("day")));
+        String[] hm = e.getAttribute("time").split(":");
+        c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0]));
+        c.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTime();
+    }
+
     /** Loads the initial schedules; their days are counted from today. */
     private void load(File file) throws IOException {
         try {
@@ -331,14 +343,7 @@ public final class ScheduleService implements HttpHandler {
                 s.title = e.getAttribute("title");
                 s.location = e.getAttribute("location");
                 s.content = e.getAttribute("content");
-                Calendar c = Calendar.getInstance();
-                c.add(Calendar.DAY_OF_MONTH, Integer.parseInt(e.getAttribute("day")));
-                String[] hm = e.getAttribute("time").split(":");
-                c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0]));
-                c.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
-                c.set(Calendar.SECOND, 0);
-                c.set(Calendar.MILLISECOND, 0);
-                s.start = c.getTime();
+                s.start = startOf(e);
                 s.end = new Date(s.start.getTime() + 60000L * Integer.parseInt(e.getAttribute("minutes")));
                 for (Element r : elements(e)) {
                     if ("receipt".equals(r.getTagName())) {
