@@ -157,7 +157,6 @@ public class ChatAndSmsCache {
 			if(query != null && query.getCount() > 0){
 			
 				int pk = query.getColumnIndex("cPk");
-				int ownerJid = query.getColumnIndex("cOwnerId");
 				int channelKey = query.getColumnIndex("cToId");
 				int direction = query.getColumnIndex("cDirection");
 				int timestampKey = query.getColumnIndex("cDate");
@@ -165,7 +164,6 @@ public class ChatAndSmsCache {
 				int url = query.getColumnIndex("cExtension");
 				int type = query.getColumnIndex("cMsgType");
 				int status = query.getColumnIndex("cRead");
-				int packetId = query.getColumnIndex("cPacketId");
 				
 				query.moveToPosition(-1);
 				while(query.moveToNext()){
@@ -178,14 +176,12 @@ public class ChatAndSmsCache {
 					m.note = query.getString(messageKey);
 					m.timestamp = query.getLong(timestampKey);
 					m.date = query.getLong(pk);
-					query.getString(ownerJid);
 					m.address = query.getString(channelKey);
 					m.status = query.getInt(direction);
 					
 					m.subject = query.getString(url);
 					m.protocol = query.getInt(type);
 					m.readFlag = query.getInt(status);
-					query.getString(packetId);
 					
 					data.add(m);
 
@@ -278,7 +274,6 @@ public class ChatAndSmsCache {
 			if(query != null && query.getCount() > 0){
 			
 				int pk = query.getColumnIndex("cPk");
-				int ownerJid = query.getColumnIndex("cOwnerId");
 				int channelKey = query.getColumnIndex("cToId");
 				int direction = query.getColumnIndex("cDirection");
 				int timestampKey = query.getColumnIndex("cDate");
@@ -286,7 +281,6 @@ public class ChatAndSmsCache {
 				int url = query.getColumnIndex("cExtension");
 				int type = query.getColumnIndex("cMsgType");
 				int status = query.getColumnIndex("cRead");
-				int packetId = query.getColumnIndex("cPacketId");
 				
 				query.moveToPosition(-1);
 				while(query.moveToNext()){
@@ -299,14 +293,12 @@ public class ChatAndSmsCache {
 					m.note = query.getString(messageKey);
 					m.timestamp = query.getLong(timestampKey);
 					m.date = query.getLong(pk);
-					query.getString(ownerJid);
 					m.address = query.getString(channelKey);
 					m.status = query.getInt(direction);
 					
 					m.subject = query.getString(url);
 					m.protocol = query.getInt(type);
 					m.readFlag = query.getInt(status);
-					query.getString(packetId);
 					
 					data.add(m);
 					
