@@ -135,14 +135,14 @@ public class ChangeCheckTest {
             }
         });
         assertEquals("华东总机", text(list.getAdapter(), 0, R.id.deptmodifyshow_item_text_exchange));
-        assertEquals("变更 1 个部门", text(list.getAdapter(), 1, R.id.deptmodifyshow_item_text_action));
+        assertEquals("\u53D8\u66F4 1 \u4E2A\u90E8\u95E8", text(list.getAdapter(), 1, R.id.deptmodifyshow_item_text_action));
         list.getAdapter().getView(1, null, list).performClick();
         Directory.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() == 3;
             }
         });
-        assertEquals("市场部\n\u3000变更为\n市场营销部", text(list.getAdapter(), 2, R.id.deptmodifyshow_item_text_dept));
+        assertEquals("市场部\n\u3000\u53D8\u66F4\u4E3A\n市场营销部", text(list.getAdapter(), 2, R.id.deptmodifyshow_item_text_dept));
     }
 
     @Test
