@@ -39,6 +39,7 @@ import com.welnelio.util.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -127,6 +128,7 @@ public class StartTest {
         Class<?>[] screens = {Dial2Activity.class, PimActivity.class, ChatAndSmsConversationListActivity.class};
         for (int i = 0; i < choices.length; i++) {
             config.setValue(ConfigKey.AppFirst, choices[i]);
+            Set<Thread> earlier = Thread.getAllStackTraces().keySet();
             MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
             assertEquals(android.view.View.GONE, splash.findViewById(R.id.main_text).getVisibility());
             if (i == 0) {
@@ -135,7 +137,11 @@ public class StartTest {
             }
             assertEquals(screens[i].getName(), nextScreen(splash).getComponent().getClassName());
             if (i == 0) {
-                Thread.sleep(700);
+                for (Thread t : Thread.getAllStackTraces().keySet()) {
+                    if (t.getName().startsWith("Timer-") && !earlier.contains(t)) {
+                        t.join(5000); // the splash's timer ends once it has sent its launch
+                    }
+                }
                 shadowOf(Looper.getMainLooper()).idle();
                 assertNull("opened once", shadowOf(splash).getNextStartedActivity());
             }
@@ -177,7 +183,7 @@ public class StartTest {
     }
 
     @Test
-    public void theMoreTabsEntriesOpenTheirScreens() {
+    public void theMoreTabListsItsFifteenEntriesAndTheLastOpensAbout() {
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         ListView list = (ListView) more.findViewById(R.id.listviewrounded_list);
         int last = list.getAdapter().getCount() - 1;

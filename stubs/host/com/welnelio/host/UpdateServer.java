@@ -31,10 +31,13 @@ public final class UpdateServer {
 
     private final Properties releases = load("releases.properties");
     private final Properties plugins = load("plugins.properties");
+    private int releaseRequests;
+    private static UpdateServer current;
 
     /** Registers the update and download servers with the replacement server. */
     public static void register(ReplacementServer server) throws IOException {
         UpdateServer update = new UpdateServer();
+        current = update;
         server.route(UPDATE_HOST, ReplacementServer.WEB_PORT, "/", new UpdateHandler(update));
         server.route(ReplacementServer.SYNC_HOST, ReplacementServer.WEB_PORT, "/android/plug/", new UpdateHandler(update));
         server.route(DOWNLOAD_HOST, ReplacementServer.WEB_PORT, "/", new DownloadHandler(update));
@@ -52,7 +55,15 @@ public final class UpdateServer {
         return p;
     }
 
+    /** How many times a release has been asked for since the server started. */
+    public static int releaseRequests() {
+        synchronized (current) {
+            return current.releaseRequests;
+        }
+    }
+
     synchronized String releaseJson(String token) throws JSONException {
+        releaseRequests++;
         String code = releases.getProperty(token + ".CodeNumber");
         if (code == null) {
             return null;

@@ -16,6 +16,7 @@ import com.welnelio.exchange2.dao.ConfigDao;
 import com.welnelio.exchange2.dao.ConfigKey;
 import com.welnelio.exchange2.sync.Directory;
 import com.welnelio.host.ReplacementServer;
+import com.welnelio.host.UpdateServer;
 import com.welnelio.other.SoftUpdateActivity;
 import com.welnelio.service.OnlineService;
 
@@ -72,11 +73,20 @@ public class VersionCheckTest {
     }
 
     @Test
-    public void noNoticeWhenVersionNoticesAreOff() throws Exception {
+    public void noCheckWhileVersionNoticesAreOff() throws Exception {
         config.setValue(ConfigKey.VersionNotice, "false");
         runScheduleForThreeDays();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
         assertNull(notices.getNotification(10002));
+
+        // the next check, with notices on, is the only one the update server sees
+        config.setValue(ConfigKey.VersionNotice, "true");
+        config.setValue(ConfigKey.VersionTime, "2000-01-01 00:00:00");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(72));
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !"2000-01-01 00:00:00".equals(config.getValue(ConfigKey.VersionTime));
+            }
+        });
+        assertEquals(1, UpdateServer.releaseRequests());
     }
 }
