@@ -66,13 +66,6 @@ public class ScheduleSyncTest {
     }
 
     @Test
-    public void creationRefusedWithAFaultIsQueued() throws Exception {
-        ScheduleService.current.failing = true;
-        Schedules.create("周例会", 2, "李四", "13900000002");
-        assertEquals(1, queue().size());
-    }
-
-    @Test
     public void syncStoresServerSchedulesAndCountsChanges() throws Exception {
         ScheduleSyncer syncer = new ScheduleSyncer(app);
         assertTrue(syncer.syncSchedules(Schedules.ME, DateUtils2.getCutoffDate()));

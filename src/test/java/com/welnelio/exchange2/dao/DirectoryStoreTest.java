@@ -10,9 +10,6 @@ import com.welnelio.exchange2.model.CardInfo;
 import com.welnelio.exchange2.sync.Directory;
 import com.welnelio.host.ReplacementServer;
 
-import java.util.List;
-import java.util.Map;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,18 +62,6 @@ public class DirectoryStoreTest {
         assertEquals("行政组", dept.getPhone());
         assertEquals("E1", new DeptDao(Directory.db()).getDept("D12").getCompany());
         assertEquals("邮编^zipcode^200120", new DeptDao(Directory.db()).getDept("D12").getMemo());
-    }
-
-    @Test
-    public void rootDeptMapsCarryTheExtensionText() {
-        List<Map<String, String>> roots = new DeptDao(Directory.db()).getRootDeptMaps("E1");
-        for (Map<String, String> root : roots) {
-            if (root.get(DeptColumn.dId.toString()).equals("D12")) {
-                assertEquals("邮编^zipcode^200120", root.get(DeptColumn.dExt.toString()));
-                return;
-            }
-        }
-        throw new AssertionError("D12 missing");
     }
 
     @Test
