@@ -1,7 +1,7 @@
 /*
  * Stand-in for the android-viewbadger library's BadgeView (not served by any registry).
  * Written from the app's callers only: a small TextView that wraps its target view in a
- * FrameLayout and sits in one of its corners; show() and hide() toggle it.
+ * FrameLayout and sits in its top right corner; show() and hide() toggle it.
  */
 package com.readystatesoftware.viewbadger;
 
@@ -14,12 +14,6 @@ import android.widget.TextView;
 
 public class BadgeView extends TextView {
 
-	public static final int POSITION_TOP_LEFT = 1;
-	public static final int POSITION_TOP_RIGHT = 2;
-	public static final int POSITION_BOTTOM_LEFT = 3;
-	public static final int POSITION_BOTTOM_RIGHT = 4;
-
-	private int position = POSITION_TOP_RIGHT;
 	private int horizontalMargin;
 	private int verticalMargin;
 
@@ -42,8 +36,8 @@ public class BadgeView extends TextView {
 		}
 	}
 
+	/** The callers ask for the top right corner (2) only, where the badge sits already. */
 	public void setBadgePosition(int position) {
-		this.position = position;
 		applyPosition();
 	}
 
@@ -65,22 +59,8 @@ public class BadgeView extends TextView {
 		if (!(getParent() instanceof FrameLayout)) {
 			return;
 		}
-		int gravity;
-		switch (position) {
-		case POSITION_TOP_LEFT:
-			gravity = Gravity.LEFT | Gravity.TOP;
-			break;
-		case POSITION_BOTTOM_LEFT:
-			gravity = Gravity.LEFT | Gravity.BOTTOM;
-			break;
-		case POSITION_BOTTOM_RIGHT:
-			gravity = Gravity.RIGHT | Gravity.BOTTOM;
-			break;
-		default:
-			gravity = Gravity.RIGHT | Gravity.TOP;
-		}
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.TOP);
 		params.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
 		setLayoutParams(params);
 	}

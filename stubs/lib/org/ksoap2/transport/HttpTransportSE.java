@@ -24,8 +24,6 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class HttpTransportSE {
     public boolean debug;
-    public String requestDump;
-    public String responseDump;
 
     private final String url;
 
@@ -35,9 +33,6 @@ public class HttpTransportSE {
 
     public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
         byte[] request = write(envelope);
-        if (debug) {
-            requestDump = new String(request, "UTF-8");
-        }
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(20000);
         conn.setReadTimeout(20000);
@@ -60,11 +55,7 @@ public class HttpTransportSE {
             buf.write(chunk, 0, n);
         }
         in.close();
-        String reply = buf.toString("UTF-8");
-        if (debug) {
-            responseDump = reply;
-        }
-        envelope.bodyIn = read(reply);
+        envelope.bodyIn = read(buf.toString("UTF-8"));
     }
 
     private static byte[] write(SoapEnvelope envelope) throws IOException {

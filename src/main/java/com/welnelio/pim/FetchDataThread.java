@@ -17,7 +17,7 @@ class FetchDataThread extends Thread {
 			activity.calllogs = dao.getAllCallLogs();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			// On failure callLogs is null. Message 3 is still sent, so the handler always hears
+			// On failure calllogs is null. Message 3 is still sent, so the handler always hears
 			// back.
 			activity.calllogs = null;
 		}

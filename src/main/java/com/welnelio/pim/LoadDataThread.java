@@ -13,7 +13,7 @@ class LoadDataThread extends Thread {
 	}
 	@Override
 	public void run() {
-		// Builds the T9 index once. Until searcher is set, SearchFilterThread skips its work.
+		// Builds the T9 index once. Until loader is set, SearchFilterThread skips its work.
 		if (activity.loader == null) {
 			long l = System.currentTimeMillis();
 			activity.loader = new T9Search();

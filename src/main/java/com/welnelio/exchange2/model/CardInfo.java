@@ -126,10 +126,6 @@ public class CardInfo {
 		this.lockOrder = lockOrder;
 	}
 
-	public int getPk() {
-		return pk;
-	}
-
 	public void setPk(int pk) {
 		this.pk = pk;
 	}

@@ -89,10 +89,6 @@ public class ContactDetail {
 		this.offset = offset;
 	}
 
-	public Boolean getEnabled() {
-		return enabled;
-	}
-
 	public void setEnabled(Boolean enabled) {
 		this.enabled = enabled;
 	}
