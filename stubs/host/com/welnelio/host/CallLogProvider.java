@@ -36,13 +36,19 @@ public class CallLogProvider extends ContentProvider {
         if (uri.getPathSegments().size() < 2) {
             return selection;
         }
-        String id = "_id = " + ContentUris.parseId(uri);
+        String id = "_id = ?";
         return selection == null || selection.length() == 0 ? id : "(" + selection + ") AND " + id;
+    }
+
+    /** The selection's arguments, followed by the row id that where() adds. */
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        return uri.getPathSegments().size() < 2 ? selectionArgs
+                : PhoneContactsProvider.plus(selectionArgs, String.valueOf(ContentUris.parseId(uri)));
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor c = db.query("calls", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        Cursor c = db.query("calls", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         c.getCount(); // the rows are read now, as a provider in another process hands them over
         return c;
@@ -57,14 +63,14 @@ public class CallLogProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int n = db.update("calls", values, where(uri, selection), selectionArgs);
+        int n = db.update("calls", values, where(uri, selection), args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(Calls.CONTENT_URI, null);
         return n;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int n = db.delete("calls", where(uri, selection), selectionArgs);
+        int n = db.delete("calls", where(uri, selection), args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(Calls.CONTENT_URI, null);
         return n;
     }

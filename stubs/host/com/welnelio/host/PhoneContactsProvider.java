@@ -82,16 +82,31 @@ public class PhoneContactsProvider extends ContentProvider {
         return selection == null || selection.length() == 0 ? clause : "(" + selection + ") AND " + clause;
     }
 
+    /** The selection's arguments followed by value, the parameter of a clause added after it (none for null). */
+    static String[] plus(String[] selectionArgs, String value) {
+        if (value == null) {
+            return selectionArgs;
+        }
+        String[] all = new String[selectionArgs == null ? 1 : selectionArgs.length + 1];
+        if (selectionArgs != null) {
+            System.arraycopy(selectionArgs, 0, all, 0, selectionArgs.length);
+        }
+        all[all.length - 1] = value;
+        return all;
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String[] t = target(uri);
         String table = t[0];
         if (table.equals("phones")) {
             table = "v_data";
-            selection = and(selection, "mimetype = '" + Phone.CONTENT_ITEM_TYPE + "'");
+            selection = and(selection, "mimetype = ?");
+            selectionArgs = plus(selectionArgs, Phone.CONTENT_ITEM_TYPE);
         }
         if (t[1] != null) {
-            selection = and(selection, "_id = " + t[1]);
+            selection = and(selection, "_id = ?");
+            selectionArgs = plus(selectionArgs, t[1]);
         }
         Cursor c = db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);
@@ -111,19 +126,19 @@ public class PhoneContactsProvider extends ContentProvider {
             if (!v.containsKey("lookup")) {
                 link.put("lookup", "l-contacts" + id);
             }
-            db.update("raw_contacts", link, "_id = " + id, null);
+            db.update("raw_contacts", link, "_id = ?", new String[] { String.valueOf(id) });
         } else {
             if (t[0].equals("phones")) {
                 v.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
             }
             id = db.insert("data", null, v);
-            Long raw = v.getAsLong(Data.RAW_CONTACT_ID);
+            String[] raw = { v.getAsString(Data.RAW_CONTACT_ID) };
             if (StructuredName.CONTENT_ITEM_TYPE.equals(v.getAsString(Data.MIMETYPE))) {
                 ContentValues name = new ContentValues();
                 name.put("display_name", v.getAsString(Data.DATA1));
-                db.update("raw_contacts", name, "_id = " + raw, null);
+                db.update("raw_contacts", name, "_id = ?", raw);
             }
-            bumpVersion("_id = " + raw, null);
+            bumpVersion("_id = ?", raw);
         }
         changed();
         return ContentUris.withAppendedId(uri, id);
@@ -134,13 +149,14 @@ public class PhoneContactsProvider extends ContentProvider {
         String[] t = target(uri);
         int n;
         if (t[0].equals("raw_contacts")) {
-            n = db.update("raw_contacts", values, t[1] == null ? selection : and(selection, "_id = " + t[1]),
-                    selectionArgs);
+            n = db.update("raw_contacts", values, t[1] == null ? selection : and(selection, "_id = ?"),
+                    plus(selectionArgs, t[1]));
         } else if (t[0].equals("v_contacts")) {
             throw new UnsupportedOperationException("contacts are updated through their data rows");
         } else {
             String where = "_id IN (SELECT _id FROM v_data WHERE "
-                    + (selection == null ? "1" : selection) + ")" + (t[1] == null ? "" : " AND _id = " + t[1]);
+                    + (selection == null ? "1" : selection) + ")" + (t[1] == null ? "" : " AND _id = ?");
+            selectionArgs = plus(selectionArgs, t[1]);
             bumpVersion("_id IN (SELECT raw_contact_id FROM data WHERE " + where + ")", selectionArgs);
             n = db.update("data", values, where, selectionArgs);
             // a changed name row renames its contact
@@ -159,13 +175,15 @@ public class PhoneContactsProvider extends ContentProvider {
         int n;
         if (t[0].equals("v_data") || t[0].equals("phones")) {
             String where = "_id IN (SELECT _id FROM v_data WHERE " + (selection == null ? "1" : selection) + ")"
-                    + (t[1] == null ? "" : " AND _id = " + t[1]);
+                    + (t[1] == null ? "" : " AND _id = ?");
+            selectionArgs = plus(selectionArgs, t[1]);
             bumpVersion("_id IN (SELECT raw_contact_id FROM data WHERE " + where + ")", selectionArgs);
             n = db.delete("data", where, selectionArgs);
         } else {
             String idColumn = t[0].equals("v_contacts") ? "contact_id" : "_id";
             rawWhere = "_id IN (SELECT _id FROM raw_contacts WHERE " + (selection == null ? "1" : selection) + ")"
-                    + (t[1] == null ? "" : " AND " + idColumn + " = " + t[1]);
+                    + (t[1] == null ? "" : " AND " + idColumn + " = ?");
+            selectionArgs = plus(selectionArgs, t[1]);
             db.delete("data", "raw_contact_id IN (SELECT _id FROM raw_contacts WHERE " + rawWhere + ")", selectionArgs);
             n = db.delete("raw_contacts", rawWhere, selectionArgs);
         }

@@ -51,19 +51,31 @@ public class SmsProvider extends ContentProvider {
         return "sms";
     }
 
-    /** The selection with the row id or thread id that the URI names. */
-    private static String where(Uri uri, String selection) {
+    /** The row id or thread id that the URI names, as column and value; null where it names none. */
+    private static String[] uriId(Uri uri) {
         List<String> seg = uri.getPathSegments();
-        String id = null;
         if (seg.size() == 1 && seg.get(0).matches("\\d+")) {
-            id = "_id = " + seg.get(0);
+            return new String[] { "_id", seg.get(0) };
         } else if (seg.size() == 2 && seg.get(0).equals("conversations") && seg.get(1).matches("\\d+")) {
-            id = "thread_id = " + seg.get(1);
+            return new String[] { "thread_id", seg.get(1) };
         }
+        return null;
+    }
+
+    /** The selection with the row id or thread id that the URI names, as a parameter that args() binds. */
+    private static String where(Uri uri, String selection) {
+        String[] id = uriId(uri);
         if (id == null) {
             return selection;
         }
-        return selection == null || selection.length() == 0 ? id : "(" + selection + ") AND " + id;
+        String clause = id[0] + " = ?";
+        return selection == null || selection.length() == 0 ? clause : "(" + selection + ") AND " + clause;
+    }
+
+    /** The selection's arguments, followed by the id that where() adds. */
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        String[] id = uriId(uri);
+        return id == null ? selectionArgs : PhoneContactsProvider.plus(selectionArgs, id[1]);
     }
 
     @Override
@@ -84,7 +96,7 @@ public class SmsProvider extends ContentProvider {
         if (sortOrder != null && sortOrder.length() > 0) {
             sql.append(" ORDER BY ").append(sortOrder);
         }
-        return db.rawQuery(sql.toString(), selectionArgs);
+        return db.rawQuery(sql.toString(), args(uri, selectionArgs));
     }
 
     private long threadFor(String address) {
@@ -133,14 +145,14 @@ public class SmsProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int n = db.update("sms", values, where(uri, selection), selectionArgs);
+        int n = db.update("sms", values, where(uri, selection), args(uri, selectionArgs));
         refreshThreads();
         return n;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int n = db.delete("sms", where(uri, selection), selectionArgs);
+        int n = db.delete("sms", where(uri, selection), args(uri, selectionArgs));
         refreshThreads();
         return n;
     }
