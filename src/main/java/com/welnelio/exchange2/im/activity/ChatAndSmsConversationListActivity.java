@@ -161,6 +161,7 @@ public class ChatAndSmsConversationListActivity extends
 			conversationListView = (ListView) findViewById(R.id.chatandsms_conversation_listview);
 			emptyView = (ImageView) findViewById(R.id.chatandsms_conversation_listveiw_empty);
 			conversationListView.setEmptyView(emptyView);
+			conversationListView.setAdapter(conversationAdapter);
 			titlebar = (Titlebar4Sms) findViewById(R.id.chatandsms_conversation_titlebar);
 
 			progressDialog = new ProgressDialog(this);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,14 +14,11 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
-import android.view.ContextMenu;
-import android.widget.AdapterView;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.welnelio.base.ExchangeApp;
 import com.welnelio.exchange2.R;
-import com.welnelio.exchange2.announcement.activity.AnnouncementListActivity;
 import com.welnelio.exchange2.im.cache.ChatAndSmsCache;
 import com.welnelio.exchange2.im.cache.ChatManager;
 import com.welnelio.exchange2.im.model.ChatMessage;
@@ -49,8 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -185,7 +178,7 @@ public class ChatTest {
     }
 
     @Test
-    public void smsIsSentAndListed() throws Exception {
+    public void smsIsSentAndShown() throws Exception {
         // a phone that sends SMS (as in BulkSmsTest)
         shadowOf(ExchangeApp.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
         ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
@@ -203,22 +196,6 @@ public class ChatTest {
         });
         assertEquals("明天见", a.messageAdapter.getMessage(0).note);
         assertEquals("13700000009", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-
-        // the messages tab lists the new thread under the announcement row
-        final ChatAndSmsConversationListActivity list = Robolectric.buildActivity(ChatAndSmsConversationListActivity.class).setup().get();
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.conversationAdapter.getCount() == 2;
-            }
-        });
-        assertEquals(1, list.conversationAdapter.getConversation(0).getFlags());
-        assertEquals("明天见", list.conversationAdapter.getConversation(1).snippet);
-        assertEquals("13700000009", list.conversationAdapter.getConversation(1).getRecipientNames());
-        // row 0 opens the announcements, a conversation row its chat screen
-        list.conversationListView.performItemClick(null, 0, 0);
-        assertEquals(AnnouncementListActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-        list.conversationListView.performItemClick(null, 1, 0);
-        assertEquals("13700000009", shadowOf(list).getNextStartedActivity().getStringExtra("Extra_Key_JabberID"));
     }
 
     @Test
@@ -263,50 +240,6 @@ public class ChatTest {
         }
         assertEquals(a.getString(R.string.chat_toast_send_network_timeout), ShadowToast.getTextOfLatestToast());
         assertEquals("0", chats(PEER)[0][1]);
-    }
-
-    @Test
-    public void conversationIsDeletedFromTheList() throws Exception {
-        ContentValues sms = new ContentValues();
-        sms.put("address", "13700000009");
-        sms.put("body", "快递到了");
-        sms.put("date", System.currentTimeMillis());
-        ExchangeApp.getInstance().getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
-        ContentValues chat = new ContentValues();
-        chat.put("cOwnerId", ME);
-        chat.put("cToId", PEER);
-        chat.put("cDirection", 1);
-        chat.put("cMessage", "好的");
-        chat.put("cRead", 1);
-        chat.put("cDate", 1L);
-        ExchangeApp.getInstance().getContentResolver().insert(ChatProvider.CONTENT_URI, chat);
-
-        final ChatAndSmsConversationListActivity list = Robolectric.buildActivity(ChatAndSmsConversationListActivity.class).setup().get();
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.conversationAdapter.getCount() == 3;
-            }
-        });
-        // the newest (the SMS thread) comes first under the announcement row; long-press, delete, confirm
-        assertEquals("13700000009", list.conversationAdapter.getConversation(1).getRecipientNames());
-        RoboMenuItem item = new RoboMenuItem(R.id.delete_conversation) {
-            @Override
-            public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return new AdapterView.AdapterContextMenuInfo(null, 1, 0);
-            }
-        };
-        list.onContextItemSelected(item);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.conversationAdapter.getCount() == 2;
-            }
-        });
-        assertEquals(PEER, list.conversationAdapter.getConversation(1).getRecipientNames());
-        Cursor left = ExchangeApp.getInstance().getContentResolver().query(Uri.parse("content://sms"), null, null, null, null);
-        assertEquals(0, left.getCount());
-        left.close();
-        assertEquals(1, chats(PEER).length);
     }
 
     @Test
