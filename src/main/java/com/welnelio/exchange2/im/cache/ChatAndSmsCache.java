@@ -157,6 +157,7 @@ public class ChatAndSmsCache {
 			if(query != null && query.getCount() > 0){
 			
 				int pk = query.getColumnIndex("cPk");
+				int ownerJid = query.getColumnIndex("cOwnerId");
 				int channelKey = query.getColumnIndex("cToId");
 				int direction = query.getColumnIndex("cDirection");
 				int timestampKey = query.getColumnIndex("cDate");
@@ -164,6 +165,7 @@ public class ChatAndSmsCache {
 				int url = query.getColumnIndex("cExtension");
 				int type = query.getColumnIndex("cMsgType");
 				int status = query.getColumnIndex("cRead");
+				int packetId = query.getColumnIndex("cPacketId");
 				
 				query.moveToPosition(-1);
 				while(query.moveToNext()){
@@ -176,12 +178,14 @@ public class ChatAndSmsCache {
 					m.note = query.getString(messageKey);
 					m.timestamp = query.getLong(timestampKey);
 					m.date = query.getLong(pk);
+					m.ownerId = query.getString(ownerJid);
 					m.address = query.getString(channelKey);
 					m.status = query.getInt(direction);
 					
 					m.subject = query.getString(url);
 					m.protocol = query.getInt(type);
 					m.readFlag = query.getInt(status);
+					m.packetId = query.getString(packetId);
 					
 					data.add(m);
 
@@ -274,6 +278,7 @@ public class ChatAndSmsCache {
 			if(query != null && query.getCount() > 0){
 			
 				int pk = query.getColumnIndex("cPk");
+				int ownerJid = query.getColumnIndex("cOwnerId");
 				int channelKey = query.getColumnIndex("cToId");
 				int direction = query.getColumnIndex("cDirection");
 				int timestampKey = query.getColumnIndex("cDate");
@@ -281,6 +286,7 @@ public class ChatAndSmsCache {
 				int url = query.getColumnIndex("cExtension");
 				int type = query.getColumnIndex("cMsgType");
 				int status = query.getColumnIndex("cRead");
+				int packetId = query.getColumnIndex("cPacketId");
 				
 				query.moveToPosition(-1);
 				while(query.moveToNext()){
@@ -293,12 +299,14 @@ public class ChatAndSmsCache {
 					m.note = query.getString(messageKey);
 					m.timestamp = query.getLong(timestampKey);
 					m.date = query.getLong(pk);
+					m.ownerId = query.getString(ownerJid);
 					m.address = query.getString(channelKey);
 					m.status = query.getInt(direction);
 					
 					m.subject = query.getString(url);
 					m.protocol = query.getInt(type);
 					m.readFlag = query.getInt(status);
+					m.packetId = query.getString(packetId);
 					
 					data.add(m);
 					

@@ -21,6 +21,8 @@ public class ChatMessage implements Serializable {
 	public int readFlag;
 	public String body = "";
 	public String address = "";
+	public String ownerId = "";
+	public String packetId = "";
 	public boolean enabled = true;
 	public int lockState = 0;
 	
