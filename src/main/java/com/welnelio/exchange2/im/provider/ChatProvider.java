@@ -14,8 +14,8 @@ import com.welnelio.base.ExchangeApp;
 /**
  * 聊天记录内容提供者（T_Chat）<br>
  * Code 0 matches the whole table, code 1 one row by cPk. Queries go through a non-strict
- * SQLiteQueryBuilder, which puts the caller's selection in parentheses and takes the projection
- * as it is given. Every write notifies CONTENT_URI.
+ * SQLiteQueryBuilder, which puts the selection in parentheses and takes the projection as it is
+ * given. Every write notifies CONTENT_URI.
  */
 public class ChatProvider extends ContentProvider {
 	private static final String AUTHORITY = "com.welnelio.exchange2.im.provider.Chat";
@@ -53,13 +53,8 @@ public class ChatProvider extends ContentProvider {
 			String[] selectionArgs, String sortOrder) {
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		builder.setTables(TABLE);
-		if (URI_MATCHER.match(uri) == 1) {
-			builder.appendWhere("cPk=" + ContentUris.parseId(uri));
-		} else if (URI_MATCHER.match(uri) != 0) {
-			throw new IllegalArgumentException("Unknow Uri:" + uri);
-		}
 		return builder.query(ExchangeApp.getInstance().getDatabase().getDatabase(),
-				projection, selection, selectionArgs, null, null, sortOrder);
+				projection, rowSelection(uri, selection), rowArgs(uri, selectionArgs), null, null, sortOrder);
 	}
 
 	@Override
@@ -78,7 +73,7 @@ public class ChatProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		int rows = ExchangeApp.getInstance().getDatabase()
-				.update(TABLE, values, rowSelection(uri, selection), selectionArgs);
+				.update(TABLE, values, rowSelection(uri, selection), rowArgs(uri, selectionArgs));
 		if (rows > 0) {
 			notifyChange();
 		}
@@ -88,24 +83,38 @@ public class ChatProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int rows = ExchangeApp.getInstance().getDatabase()
-				.delete(TABLE, rowSelection(uri, selection), selectionArgs);
+				.delete(TABLE, rowSelection(uri, selection), rowArgs(uri, selectionArgs));
 		if (rows > 0) {
 			notifyChange();
 		}
 		return rows;
 	}
 
-	/** The selection for a write: on a row URI, the caller's selection and cPk=id joined with "and". */
+	/** The selection: on a row URI, the caller's selection and cPk=? joined with "and". */
 	private String rowSelection(Uri uri, String selection) {
 		switch (URI_MATCHER.match(uri)) {
 		case 0:
 			return selection;
 		case 1:
-			String rowSelection = "cPk=" + ContentUris.parseId(uri);
+			String rowSelection = "cPk=?";
 			return TextUtils.isEmpty(selection) ? rowSelection : "(" + selection + ") and " + rowSelection;
 		default:
 			throw new IllegalArgumentException("Unknow Uri:" + uri);
 		}
+	}
+
+	/** The selection's arguments: on a row URI, the caller's followed by the row's id. */
+	private String[] rowArgs(Uri uri, String[] selectionArgs) {
+		if (URI_MATCHER.match(uri) != 1) {
+			return selectionArgs;
+		}
+		int count = selectionArgs == null ? 0 : selectionArgs.length;
+		String[] args = new String[count + 1];
+		for (int i = 0; i < count; i++) {
+			args[i] = selectionArgs[i];
+		}
+		args[count] = String.valueOf(ContentUris.parseId(uri));
+		return args;
 	}
 
 	private void notifyChange() {
