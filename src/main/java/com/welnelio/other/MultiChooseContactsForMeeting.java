@@ -207,7 +207,7 @@ public class MultiChooseContactsForMeeting extends SimCheckActivity {
 				meetingAdapter.listLevel = 2;
 			}
 			titlebar.setText(deptDao.getDept(meetingAdapter.selectedDeptId)
-					.getName());
+					.getPhone());
 		}
 		// A null result keeps the previous rows on screen.
 		if (dataList != null) {

@@ -80,6 +80,7 @@ public class MeetingTest {
 
         tap(picker, 0, -1);   // 华东总机
         tap(picker, 1, -1);   // 市场部
+        assertEquals("市场部", ((TextView) picker.findViewById(R.id.titlebar_text)).getText().toString());
         tap(picker, 0, 0);    // 刘洋's mobile: that is this phone
         assertEquals(app.getString(R.string.multi_choose_contacts_for_meeting_tip_select_self),
                 ShadowToast.getTextOfLatestToast());
