@@ -10,10 +10,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welnelio.base.ExchangeApp;
 import com.welnelio.exchange2.R;
@@ -116,6 +120,34 @@ public class ServicesTest {
         assertTrue(DirectoryService.get().received("getsecretaryinfo").isEmpty());
     }
 
+    /** 插件管理 as MoreActivity opens it, once the catalogue has come back. */
+    private PlugManagerActivity openPlugManager() throws Exception {
+        final PlugManagerActivity manager = Robolectric.buildActivity(PlugManagerActivity.class,
+                new Intent(app, PlugManagerActivity.class)).setup().get();
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return manager.plugAdapter.getCount() == 1 && manager.plugAdapter.getPlug(0).getDownloadUrl().length() > 0;
+            }
+        });
+        return manager;
+    }
+
+    /** Presses the plug-in's button (`button`), waits for the download, presses 安装: the installer's intent. */
+    private static Intent downloadAndInstall(final PlugManagerActivity manager, String button) throws Exception {
+        ListView list = (ListView) manager.findViewById(R.id.plug_manager_list_view);
+        PlugItemView row = (PlugItemView) manager.plugAdapter.getView(0, null, list);
+        assertEquals(button, row.commonButton.getText().toString());
+        row.commonButton.performClick();
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return manager.plugAdapter.getPlug(0).getSortOrder() == 2;
+            }
+        });
+        row = (PlugItemView) manager.plugAdapter.getView(0, null, list);
+        row.commonButton.performClick();
+        return shadowOf(manager).getNextStartedActivity();
+    }
+
     @Test
     public void pluginIsListedWithItsUpdateDownloadedAndOpened() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -131,32 +163,38 @@ public class ServicesTest {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, new IntentFilter(Intent.ACTION_MAIN));
 
-        final PlugManagerActivity manager = Robolectric.buildActivity(PlugManagerActivity.class,
-                new Intent(app, PlugManagerActivity.class)).setup().get();
-        final ListView list = (ListView) manager.findViewById(R.id.plug_manager_list_view);
-        Directory.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return manager.plugAdapter.getCount() == 1 && manager.plugAdapter.getPlug(0).getDownloadUrl().length() > 0;
-            }
-        });
+        PlugManagerActivity manager = openPlugManager();
         assertEquals("会议纪要", manager.plugAdapter.getPlug(0).getAppName());
-
-        list.performItemClick(null, 0, 0);
+        ((ListView) manager.findViewById(R.id.plug_manager_list_view)).performItemClick(null, 0, 0);
         assertEquals(main, shadowOf(manager).getNextStartedActivity().getComponent());
 
-        PlugItemView row = (PlugItemView) manager.plugAdapter.getView(0, null, list);
-        assertEquals(app.getString(R.string.plug_manager_update), row.commonButton.getText().toString());
-        row.commonButton.performClick();
-        final File apk = new File(Environment.getExternalStorageDirectory(), "download/exchange2-plugnotes-1.2.apk");
-        Directory.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return manager.plugAdapter.getPlug(0).getSortOrder() == 2;
-            }
-        });
+        Intent install = downloadAndInstall(manager, app.getString(R.string.plug_manager_update));
+        File apk = new File(Environment.getExternalStorageDirectory(), "download/exchange2-plugnotes-1.2.apk");
         assertTrue(apk.length() > 0);
-        row = (PlugItemView) manager.plugAdapter.getView(0, null, list);
-        row.commonButton.performClick();
-        Intent install = shadowOf(manager).getNextStartedActivity();
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+    }
+
+    @Test
+    public void pluginDownloadedAndInstalledIsListedWithItsIconAndOpened() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent install = downloadAndInstall(openPlugManager(), app.getString(R.string.plug_manager_dl));
+        // The system installer: installs the package from the APK file it was handed (its source), with
+        // the launcher activity its manifest declares (a PackageInfo carries no intent filters).
+        PackageInfo plug = app.getPackageManager().getPackageArchiveInfo(install.getData().getPath(), 0);
+        shadowOf(app.getPackageManager()).installPackage(plug);
+        ComponentName main = new ComponentName(plug.packageName, plug.packageName + ".NotesActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, new IntentFilter(Intent.ACTION_MAIN));
+
+        PlugActivity plugs = Robolectric.buildActivity(PlugActivity.class, new Intent(app, PlugActivity.class))
+                .setup().get();
+        ListView list = (ListView) plugs.findViewById(R.id.plug_list_view);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("会议纪要", ((TextView) row.findViewById(R.id.plug_list_view_item_content)).getText().toString());
+        Drawable icon = ((ImageView) row.findViewById(R.id.plug_list_view_item_header)).getDrawable();
+        assertEquals(48, ((BitmapDrawable) icon).getBitmap().getWidth());
+        list.performItemClick(null, 0, 0);
+        assertEquals(main, shadowOf(plugs).getNextStartedActivity().getComponent());
     }
 }
