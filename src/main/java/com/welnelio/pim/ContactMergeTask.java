@@ -3,6 +3,8 @@ package com.welnelio.pim;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
+import com.welnelio.exchange2.dao.SystemKey;
+
 import java.util.Map;
 
 /**
@@ -43,8 +45,11 @@ class ContactMergeTask extends AsyncTask<Map, Integer, Boolean> {
      * @return Boolean
     */
     protected Boolean mergeContacts(Map... params) {
-    	// Only the first map is merged; MergeConfirmListener always passes exactly one.
-    	return activity.contactSyncer.syncIccContacts(params[0]);
+    	// Only the first map is merged; MergeConfirmListener always passes exactly one. The merged
+    	// contact then joins T_Pim_Contacts by the same sync the merge check runs.
+    	boolean fullSync = !activity.exchangeConfig.getValue(SystemKey.PimSyncFull).equals("");
+    	return activity.contactSyncer.syncIccContacts(params[0])
+    			&& activity.contactSyncer.syncPhoneContacts(fullSync);
     }
 
     /**

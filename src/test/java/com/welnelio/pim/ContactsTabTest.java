@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welnelio.exchange2.R;
 import com.welnelio.exchange2.sync.Directory;
@@ -21,8 +23,12 @@ import com.welnelio.service.CoreService;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,11 +137,42 @@ public class ContactsTabTest {
             }
         });
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the merge starts (its progress shows); the phone's change notices reach the app once it has ended
+        while (!(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        final CountDownLatch merged = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            public void run() {
+                merged.countDown();
+            }
+        });
+        assertTrue(merged.await(10, TimeUnit.SECONDS));
         Directory.idleUntil(new GroupScreensTest.Toasted("合并联系人成功"));
         assertEquals(2, phoneRows("李四"));
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                 android.provider.ContactsContract.Contacts.CONTENT_URI, null, "display_name = ?", new String[] { "李四" }, null);
         assertEquals(1, c.getCount());
         c.close();
+
+        // the list shows the merged contact once; it opens with both numbers
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() < 3;
+            }
+        });
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("李四", ((Map) list.getAdapter().getItem(0)).get("display_name"));
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ContactsDetailsActivity details = Robolectric.buildActivity(ContactsDetailsActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        ListView numbers = (ListView) details.findViewById(R.id.contacts_details_listview);
+        shadowOf(numbers).populateItems();
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < numbers.getChildCount(); i++) {
+            shown.add(((TextView) numbers.getChildAt(i).findViewById(R.id.contacts_details_listview_phoneno)).getText().toString());
+        }
+        assertTrue(shown.toString(), shown.contains("13900002222") && shown.contains("02312345678"));
     }
 }
