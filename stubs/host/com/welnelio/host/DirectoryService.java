@@ -503,7 +503,7 @@ public final class DirectoryService {
                 + esc(p.attrs.get("position")) + "\" exchangeid=\"" + esc(x.id) + "\" exchangename=\"" + esc(x.name)
                 + "\" deptid=\"" + esc(p.dept.id) + "\" deptname=\"" + esc(p.dept.name) + "\" contactId=\""
                 + esc(p.attrs.get("id")) + "\" topdeptid=\"" + esc(top(p.dept).id) + "\" deptfullname=\""
-                + esc(fullName(p.dept)) + "\"";
+                + esc(accountDeptName(p.dept)) + "\"";
     }
 
     private String exchangeOpen(Exch x) {
@@ -555,6 +555,11 @@ public final class DirectoryService {
 
     private static String fullName(Dept d) {
         return d.parent == null ? d.name : fullName(d.parent) + "-" + d.name;
+    }
+
+    /** An account's deptfullname: "^" before each department from the top, "^A^B" (AccountListAdapter). */
+    private static String accountDeptName(Dept d) {
+        return (d.parent == null ? "" : accountDeptName(d.parent)) + "^" + d.name;
     }
 
     private static String response(String result, String msg) {

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welnelio.base.ExchangeApp;
@@ -24,8 +25,12 @@ import com.welnelio.exchange2.model.ContactEvent;
 import com.welnelio.exchange2.sync.Directory;
 import com.welnelio.host.DirectoryService;
 import com.welnelio.host.ReplacementServer;
+import com.welnelio.other.MoreActivity;
 import com.welnelio.util.SyncManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -86,25 +91,43 @@ public class AccountScreensTest {
         assertEquals("", ((EditText) screen.findViewById(R.id.accountnew2_validcode)).getText().toString());
     }
 
+    /** The departments the account rows show, as AccountListAdapter lays out deptfullname. */
+    private static List<String> deptNames(AccountListActivity list) {
+        ListView rows = ((StyleListView) list.findViewById(R.id.accountlist_list)).getListView();
+        shadowOf(rows).populateItems();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.accountlist_item_deptname)).getText().toString());
+        }
+        return names;
+    }
+
     @Test
-    public void updateAllAsksTheServerForEveryAccountAndARowOpensItsDetails() throws Exception {
+    public void accountListFromMoreShowsTheDepartmentsUpdatesAllAndOpensARow() throws Exception {
         Directory.bind("13800000001", "246810");
-        AccountListActivity list = Robolectric.buildActivity(AccountListActivity.class).setup().get();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        ListView entries = (ListView) more.findViewById(R.id.listviewrounded_list);
+        entries.getAdapter().getView(7, null, entries).performClick(); // 帐号管理
+        Intent opened = shadowOf(more).getNextStartedActivity();
+        assertEquals(AccountListActivity.class.getName(), opened.getComponent().getClassName());
+        AccountListActivity list = Robolectric.buildActivity(AccountListActivity.class, opened).setup().get();
+        assertEquals(Arrays.asList("市场部", "研发中心\n测试组"), deptNames(list)); // from accountlist
 
         list.findViewById(R.id.accountlist_update_info).performClick();
         Directory.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return DirectoryService.get().received("userinfo").size() == 2;
+                return "更新成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        assertEquals(2, DirectoryService.get().received("userinfo").size());
+        assertEquals(Arrays.asList("市场部", "研发中心\n测试组"), deptNames(list)); // from userinfo
 
         View row = ((StyleListView) list.findViewById(R.id.accountlist_list)).getListView().getChildAt(0);
         row.performLongClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(AccountDetailActivity.class.getName(), intent.getComponent().getClassName());
         AccountDetailActivity detail = Robolectric.buildActivity(AccountDetailActivity.class, intent).setup().get();
-        String name = ((TextView) detail.findViewById(R.id.accountdetail_name)).getText().toString();
-        assertTrue(name, name.equals("刘洋") || name.equals("孙磊"));
+        assertEquals("刘洋", ((TextView) detail.findViewById(R.id.accountdetail_name)).getText().toString());
     }
 
     @Test
