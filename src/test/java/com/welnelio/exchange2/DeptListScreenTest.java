@@ -123,7 +123,7 @@ public class DeptListScreenTest {
     @Test
     public void searchFiltersAndRowOpensItsLevel() throws Exception {
         DeptListActivity screen = open().get();
-        screen.condition.getmAutoCompleteTextView().setText("shichang");
+        screen.condition.getmAutoCompleteTextView().setText("scb");
         assertEquals("[市场部]", names(screen).toString());
         screen.condition.getmAutoCompleteTextView().setText("");
         assertEquals(2, screen.adapter.getCount());

@@ -112,7 +112,7 @@ public class DirectoryScreensTest {
     @Test
     public void searchBarFindsContactsOfTheExchange() throws Exception {
         DeptListActivity depts = deptList();
-        depts.condition.getmAutoCompleteTextView().setText("chen");
+        depts.condition.getmAutoCompleteTextView().setText("zw"); // initials of 张伟
         ViewGroup bar = depts.condition;
         bar.getChildAt(1).performClick();
         Intent search = shadowOf(depts).getNextStartedActivity();
@@ -126,7 +126,7 @@ public class DirectoryScreensTest {
             }
         });
         shadowOf(list).performItemClick(0);
-        assertEquals("C105", shadowOf(results).getNextStartedActivity().getStringExtra(ContactColumn.cId.toString()));
+        assertEquals("C101", shadowOf(results).getNextStartedActivity().getStringExtra(ContactColumn.cId.toString()));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class HelpHintsTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog hint = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.dialog_help_tips), shadowOf(hint).getTitle().toString());
-        assertTrue(shadowOf(hint).getMessage().toString().contains("“ch”可找到：陈静"));
+        assertTrue(shadowOf(hint).getMessage().toString().contains("“cj”可找到：陈静"));
 
         hint.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
