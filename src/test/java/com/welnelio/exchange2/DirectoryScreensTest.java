@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ContextMenu;
 import android.view.ViewGroup;
@@ -22,6 +23,9 @@ import com.welnelio.exchange2.model.FieldType;
 import com.welnelio.exchange2.sync.Directory;
 import com.welnelio.host.ReplacementServer;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -60,8 +64,36 @@ public class DirectoryScreensTest {
         return screen;
     }
 
+    /** Opens the screen `from` started: each row of a department list in turn, or a contact list's names. */
+    private static void walk(Activity from, List<String> reached) throws Exception {
+        final Intent next = shadowOf(from).getNextStartedActivity();
+        if (next.getComponent().getClassName().equals(ContactsListActivity.class.getName())) {
+            final ContactsListActivity contacts = Robolectric.buildActivity(ContactsListActivity.class, next).setup().get();
+            Directory.idleUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return contacts.adapter.getCount() == Integer.parseInt(next.getStringExtra(DeptColumn.dContactsCount.toString()));
+                }
+            });
+            for (int i = 0; i < contacts.adapter.getCount(); i++) {
+                reached.add(((Map) contacts.adapter.getItem(i)).get(ContactColumn.cName.toString()).toString());
+            }
+            return;
+        }
+        assertEquals(DeptListActivity.class.getName(), next.getComponent().getClassName());
+        final DeptListActivity depts = Robolectric.buildActivity(DeptListActivity.class, next).setup().get();
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return depts.adapter.getCount() > 0;
+            }
+        });
+        for (int i = 0; i < depts.adapter.getCount(); i++) {
+            shadowOf(depts.listView).performItemClick(i);
+            walk(depts, reached);
+        }
+    }
+
     @Test
-    public void exchangeTabShowsTheOnlyExchangeOrTheList() throws Exception {
+    public void exchangeTabShowsTheOnlyExchangeOrTheListFromWhichEveryContactIsReached() throws Exception {
         // LocalActivityManager's launch asks the package manager about SDK sandboxes, which Robolectric can't answer.
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
@@ -79,10 +111,13 @@ public class DirectoryScreensTest {
                 return exchanges.getAdapter().getCount() == 2;
             }
         });
-        shadowOf(exchanges).performItemClick(1);
-        Intent next = shadowOf(tab).getNextStartedActivity();
-        assertEquals(DeptListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("E2", next.getStringExtra(ExchangeColumn.eId.toString()));
+        // exchange, departments, contacts: every contact of the data is on a contact list
+        List<String> reached = new ArrayList<String>();
+        for (int i = 0; i < 2; i++) {
+            shadowOf(exchanges).performItemClick(i);
+            walk(tab, reached);
+        }
+        assertEquals("[王强, 张伟, 李娜, 刘洋, 陈静, 孙磊, 赵敏]", reached.toString());
     }
 
     @Test

@@ -10,15 +10,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.welnelio.base.ExchangeApp;
+import com.welnelio.calendar2.Schedules;
 import com.welnelio.exchange2.R;
+import com.welnelio.exchange2.model.ContactKey;
 import com.welnelio.exchange2.sync.Directory;
 import com.welnelio.host.ReplacementServer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -98,6 +103,46 @@ public class BulkSmsTest {
         assertTrue(bodies.toString(), bodies.contains("张伟您好，周五开会。"));
         assertTrue(bodies.toString(), bodies.contains("李娜您好，周五开会。"));
         assertTrue(bodies.toString(), bodies.contains("王强您好，周五开会。"));
+    }
+
+    private static void tapRow(ListView list, String name) {
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Schedules.texts(list.getChildAt(i), new ArrayList<String>()).get(0).startsWith(name)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in " + Schedules.listed(list));
+    }
+
+    @Test
+    public void tickingAllContactsOfADepartmentInThePickerAddsJustThem() throws Exception {
+        BulkSmsActivity sms = open(null);
+        sms.findViewById(R.id.bulksms_btn_exchange).performClick();
+        Intent pick = shadowOf(sms).getNextStartedActivityForResult().intent;
+        final MultiChooseExchangeContacts picker = Robolectric.buildActivity(MultiChooseExchangeContacts.class, pick).setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.multi_choose_exchangecontacts_listview);
+        tapRow(list, "华东总机");
+        tapRow(list, "总经理办公室");
+        tapRow(list, "经理室");
+        tapRow(list, "张伟");
+        tapRow(list, "李娜");
+        picker.findViewById(R.id.titlebar_command).performClick();
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return picker.isFinishing();
+            }
+        });
+        shadowOf(sms).receiveResult(pick, shadowOf(picker).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> phones = new ArrayList<String>();
+        for (Object recipient : sms.selectedRecipients) {
+            phones.add(((ContactKey) recipient).getPhone());
+        }
+        Collections.sort(phones);
+        assertEquals("[13900000101, 18900000102]", phones.toString());
     }
 
     @Test

@@ -70,7 +70,7 @@ public class MeetingTest {
     }
 
     @Test
-    public void threeParticipantsPickedFromTheDirectoryStartAMeetingOnTheServer() throws Exception {
+    public void fourParticipantsPickedFromTheDirectoryStartAMeetingOnTheServer() throws Exception {
         final TelMeetingActivity meeting = open();
         assertEquals("E1", meeting.exchangeIds); // E2's account has no meetings
         meeting.findViewById(R.id.telmeeting_addcontacts).performClick();
@@ -87,14 +87,15 @@ public class MeetingTest {
         tap(picker, 1, 0);    // 陈静
         picker.findViewById(R.id.titlebar_back).performClick();
         tap(picker, 0, -1);   // 总经理办公室
-        tap(picker, 0, -1);   // 行政组
-        tap(picker, 0, 0);    // 王强
+        tap(picker, 1, -1);   // 经理室 (行政组 is row 0)
+        tap(picker, 0, 0);    // 张伟
+        tap(picker, 1, 0);    // 李娜
         picker.findViewById(R.id.titlebar_command).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
         shadowOf(meeting).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("已添加(3/4)", ((TextView) meeting.findViewById(R.id.telmeeting_added)).getText().toString());
+        assertEquals("已添加(4/4)", ((TextView) meeting.findViewById(R.id.telmeeting_added)).getText().toString());
 
         meeting.findViewById(R.id.telmeeting_start).performClick();
         Directory.idleUntil(new Callable<Boolean>() {
@@ -104,10 +105,10 @@ public class MeetingTest {
         });
         assertEquals("会议已发起，请等待来电", ShadowToast.getTextOfLatestToast());
         org.w3c.dom.Element sent = DirectoryService.get().received("launchmeeting").get(0);
-        assertEquals("3", sent.getAttribute("partnercount"));
+        assertEquals("4", sent.getAttribute("partnercount"));
         org.w3c.dom.Element item = (org.w3c.dom.Element) sent.getOwnerDocument().getElementsByTagName("item").item(0);
         assertEquals("E1", item.getAttribute("exchangeid"));
-        assertEquals(new HashSet<String>(Arrays.asList("02160000204", "15000000105", "13900000103")),
+        assertEquals(new HashSet<String>(Arrays.asList("02160000204", "15000000105", "13900000101", "18900000102")),
                 new HashSet<String>(Arrays.asList(item.getAttribute("partnernumber").split("\\^"))));
     }
 

@@ -44,7 +44,7 @@ public class CallshowTest {
         shadowOf(Looper.getMainLooper()).idle();
         View window = shownWindow(app);
         assertEquals("张伟", ((TextView) window.findViewById(R.id.toast_text_name)).getText().toString());
-        assertEquals("华东总机\n总经理办公室", ((TextView) window.findViewById(R.id.toast_text_dept)).getText().toString());
+        assertEquals("华东总机\n总经理办公室\n经理室", ((TextView) window.findViewById(R.id.toast_text_dept)).getText().toString());
         assertEquals("总经理", ((TextView) window.findViewById(R.id.toast_text_position)).getText().toString());
 
         app.sendBroadcast(phoneState(TelephonyManager.EXTRA_STATE_IDLE, null));
