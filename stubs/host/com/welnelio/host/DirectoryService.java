@@ -87,20 +87,6 @@ public final class DirectoryService {
         return current;
     }
 
-    /** The mobile number of the contact whose useraccount is account, else account itself (itinerary service). */
-    public synchronized String mobileOf(String account) {
-        for (Person p : people.values()) {
-            if (account.length() > 0 && account.equals(p.attrs.get("useraccount"))) {
-                for (String item : p.attrs.get("phonelist").split("\\|")) {
-                    if (item.startsWith("mobile^")) {
-                        return item.substring("mobile^".length());
-                    }
-                }
-            }
-        }
-        return account;
-    }
-
     private void load(File file) throws Exception {
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
         device = root.getAttribute("device");

@@ -24,9 +24,9 @@ import org.w3c.dom.NodeList;
  * Replacement for the itinerary SOAP service (itinerary.example:9080/Itinerary.asmx, SOAP 1.1,
  * namespace http://schedule.example/): GetItinerary and LoadItineraryAndMeetingListByPage.
  * Itineraries start from stubs/data/itineraries.xml; the meetings are the schedules of the running
- * ScheduleService that the person takes part in. The person is named by a phone number or by a
- * directory user account (DirectoryService.mobileOf). Faults come as a soap:Fault body with HTTP
- * 200, the form the app's parser reads.
+ * ScheduleService that the person takes part in. The person is named by phone number (a directory
+ * user account is the person's login number, the mobile). Faults come as a soap:Fault body with
+ * HTTP 200, the form the app's parser reads.
  */
 public final class ItineraryServer implements HttpHandler {
     public static final String HOST = "itinerary.example";
@@ -106,9 +106,7 @@ public final class ItineraryServer implements HttpHandler {
     }
 
     /** Itineraries (Type 1) and meetings (Type 2) of the person starting within [from, to], by start. */
-    private String list(String who, Date from, Date to, int pageSize, int pageIndex) {
-        DirectoryService directory = DirectoryService.get();
-        String phone = directory == null ? who : directory.mobileOf(who);
+    private String list(String phone, Date from, Date to, int pageSize, int pageIndex) {
         List<String[]> rows = new ArrayList<String[]>();
         for (Itinerary i : itineraries) {
             if (!i.deleted && i.leader.equals(phone) && within(i.start, from, to)) {

@@ -61,7 +61,7 @@ public class AssistantContactsReceiverTest {
         ContactRecord person = cache.getCacheList("D12").get(0);
         assertEquals("刘洋", person.getName());
         assertEquals("市场经理", person.getPosition());
-        assertEquals("liuyang", person.getUserAccount());
+        assertEquals("13800000001", person.getUserAccount());
         assertTrue(cache.hasCache("C104"));
         assertTrue(cache.getResetTime() > 0);
     }

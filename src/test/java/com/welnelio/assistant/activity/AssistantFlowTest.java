@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welnelio.base.ExchangeApp;
+import com.welnelio.calendar2.activity.ScheduleDetailActivity;
 import com.welnelio.calendar2.constant.ClientType;
 import com.welnelio.calendar2.model.ItemGroup;
 import com.welnelio.calendar2.model.KeyValueEntry;
@@ -21,6 +22,7 @@ import com.welnelio.exchange2.R;
 import com.welnelio.exchange2.sync.Directory;
 import com.welnelio.host.ItineraryServer;
 import com.welnelio.host.ReplacementServer;
+import com.welnelio.other.MoreActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Exchange → department → person → week → day → itinerary, each opened by the user's tap. */
+/** 更多 → 日程助理 → exchange → department → person → week → day → itinerary or meeting, each opened by the user's tap. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantFlowTest {
 
@@ -89,6 +91,7 @@ public class AssistantFlowTest {
         meeting.setOrganizer("市场分析会");
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, 1);
+        c.set(Calendar.HOUR_OF_DAY, 9); // before 张伟's itinerary of that day
         meeting.setStartTime(c.getTimeInMillis());
         meeting.setEndTime(c.getTimeInMillis() + 3600000L);
         ParticipantEntity me = new ParticipantEntity();
@@ -106,10 +109,21 @@ public class AssistantFlowTest {
         new ScheduleSoapClient().createSchedule(meeting, creator, receipt, invitees);
     }
 
+    /** Taps a day of the week list and waits for that day's rows. */
+    private static AssistantDayActivity day(AssistantWeekListActivity week, int row) throws Exception {
+        rows(week).getChildAt(row).findViewById(R.id.table_row_item_container_row_layout).performClick();
+        AssistantDayActivity day = follow(week, AssistantDayActivity.class);
+        waitForRows(day);
+        return day;
+    }
+
     @Test
-    public void fromTheExchangeListToAnItinerary() throws Exception {
+    public void fromTheMoreTabToTheDaysOfAPerson() throws Exception {
         meetingTomorrow();
-        final AssistantExchangeListActivity exchanges = Robolectric.buildActivity(AssistantExchangeListActivity.class).setup().get();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        ListView entries = (ListView) more.findViewById(R.id.listviewrounded_list);
+        entries.getAdapter().getView(4, null, entries).performClick(); // 日程助理
+        final AssistantExchangeListActivity exchanges = follow(more, AssistantExchangeListActivity.class);
         final ListView exchangeList = (ListView) exchanges.findViewById(R.id.calendar_assistant_exchange_list_listview);
         Directory.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -122,8 +136,6 @@ public class AssistantFlowTest {
         AssistantDeptListActivity depts = follow(exchanges, AssistantDeptListActivity.class);
         ListView deptList = (ListView) depts.findViewById(R.id.calendar_assistant_dept_list_listview);
         assertEquals("总经理办公室", row(deptList, 0));
-        tap(deptList, 0);
-        assertEquals("D11", shadowOf(depts).getNextStartedActivity().getStringExtra("parentId"));
         tap(deptList, 1);
 
         AssistantPersonListActivity persons = follow(depts, AssistantPersonListActivity.class);
@@ -137,28 +149,43 @@ public class AssistantFlowTest {
         assertEquals(7, rows(week).getChildCount());
         assertEquals("1", text(rows(week).getChildAt(0), R.id.calendar_assistant_weekwork_item_count_travle));
         assertEquals("1", text(rows(week).getChildAt(1), R.id.calendar_assistant_weekwork_item_count_meeting));
-        rows(week).getChildAt(1).findViewById(R.id.table_row_item_container_row_layout).performClick();
 
-        AssistantDayActivity meetingDay = follow(week, AssistantDayActivity.class);
-        waitForRows(meetingDay);
+        // 刘洋 is this phone's account: his own meeting opens the editable schedule detail
+        AssistantDayActivity meetingDay = day(week, 1);
         rows(meetingDay).getChildAt(0).performClick();
-        assertEquals("市场分析会", shadowOf(meetingDay).getNextStartedActivity().getStringExtra("posting"));
+        Intent own = shadowOf(meetingDay).getNextStartedActivity();
+        assertEquals(ScheduleDetailActivity.class.getName(), own.getComponent().getClassName());
+        assertEquals("13800000001", own.getStringExtra("posting.owner"));
 
-        rows(week).getChildAt(0).findViewById(R.id.table_row_item_container_row_layout).performClick();
-        AssistantDayActivity today = follow(week, AssistantDayActivity.class);
-        waitForRows(today);
+        AssistantDayActivity today = day(week, 0);
         assertEquals("14:00 - 16:00", text(rows(today).getChildAt(0), R.id.title));
         assertEquals("赴浦东新区调研产业园区", text(rows(today).getChildAt(0), R.id.subtitle));
         rows(today).getChildAt(0).performClick();
         assertEquals("1a2b3c4d-0001-4e5f-8a9b-000000000001",
                 shadowOf(today).getNextStartedActivity().getStringExtra("serverGuid"));
+
+        // 张伟 (总经理办公室 → 经理室) created the meeting: on his day it opens read-only
+        tap(deptList, 0);
+        AssistantDeptListActivity office = follow(depts, AssistantDeptListActivity.class);
+        ListView officeList = (ListView) office.findViewById(R.id.calendar_assistant_dept_list_listview);
+        assertEquals("经理室", row(officeList, 1));
+        tap(officeList, 1);
+        AssistantPersonListActivity managers = follow(office, AssistantPersonListActivity.class);
+        tap((ListView) managers.findViewById(R.id.calendar_assistant_contact_list_listview), 0);
+        AssistantWeekListActivity hisWeek = follow(managers, AssistantWeekListActivity.class);
+        waitForRows(hisWeek);
+        AssistantDayActivity hisDay = day(hisWeek, 1);
+        rows(hisDay).getChildAt(0).performClick();
+        Intent his = shadowOf(hisDay).getNextStartedActivity();
+        assertEquals(AssistantScheduleDetailActivity.class.getName(), his.getComponent().getClassName());
+        assertEquals("市场分析会", his.getStringExtra("posting"));
     }
 
     @Test
     public void weekOfAFailingServiceShowsTheErrorToast() throws Exception {
         ItineraryServer.current.failing = true;
         KeyValueEntry person = new KeyValueEntry();
-        person.key = "liuyang";
+        person.key = "13800000001";
         person.value = "刘洋";
         Intent intent = new Intent(ExchangeApp.getInstance(), AssistantWeekListActivity.class).putExtra("person", person);
         final AssistantWeekListActivity week = Robolectric.buildActivity(AssistantWeekListActivity.class, intent).setup().get();

@@ -67,7 +67,7 @@ public class ItineraryWebServiceTest {
         invitees.add(person("刘洋", "13800000001"));
         new ScheduleSoapClient().createSchedule(meeting, person("李娜", "18900000102"), receipt, invitees);
 
-        List week = new ItineraryWebService().loadItineraries("liuyang", day(0) + " 00:00:00", day(6) + " 23:59:59");
+        List week = new ItineraryWebService().loadItineraries("13800000001", day(0) + " 00:00:00", day(6) + " 23:59:59");
         assertEquals(3, week.size());
         ItineraryInfo first = (ItineraryInfo) week.get(0);
         assertEquals(1, first.type);
@@ -78,14 +78,14 @@ public class ItineraryWebServiceTest {
         assertEquals("董事会", second.content);
         assertEquals("北京出差，参加行业年会", ((ItineraryInfo) week.get(2)).content);
 
-        assertEquals(1, new ItineraryWebService().loadItineraries("liuyang", day(0) + " 00:00:00", day(0) + " 23:59:59").size());
+        assertEquals(1, new ItineraryWebService().loadItineraries("13800000001", day(0) + " 00:00:00", day(0) + " 23:59:59").size());
     }
 
     @Test
     public void failingServiceIsRethrownAsItsFault() throws Exception {
         ItineraryServer.current.failing = true;
         try {
-            new ItineraryWebService().loadItineraries("liuyang", day(0) + " 00:00:00", day(6) + " 23:59:59");
+            new ItineraryWebService().loadItineraries("13800000001", day(0) + " 00:00:00", day(6) + " 23:59:59");
             fail();
         } catch (Exception e) {
             assertEquals("soap:Server:service unavailable", e.getMessage());
