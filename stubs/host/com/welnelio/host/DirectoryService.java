@@ -87,20 +87,6 @@ public final class DirectoryService {
         return current;
     }
 
-    /** The mobile number of the contact whose useraccount is account, else account itself (itinerary service). */
-    public synchronized String mobileOf(String account) {
-        for (Person p : people.values()) {
-            if (account.length() > 0 && account.equals(p.attrs.get("useraccount"))) {
-                for (String item : p.attrs.get("phonelist").split("\\|")) {
-                    if (item.startsWith("mobile^")) {
-                        return item.substring("mobile^".length());
-                    }
-                }
-            }
-        }
-        return account;
-    }
-
     private void load(File file) throws Exception {
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
         device = root.getAttribute("device");
@@ -503,7 +489,7 @@ public final class DirectoryService {
                 + esc(p.attrs.get("position")) + "\" exchangeid=\"" + esc(x.id) + "\" exchangename=\"" + esc(x.name)
                 + "\" deptid=\"" + esc(p.dept.id) + "\" deptname=\"" + esc(p.dept.name) + "\" contactId=\""
                 + esc(p.attrs.get("id")) + "\" topdeptid=\"" + esc(top(p.dept).id) + "\" deptfullname=\""
-                + esc(fullName(p.dept)) + "\"";
+                + esc(accountDeptName(p.dept)) + "\"";
     }
 
     private String exchangeOpen(Exch x) {
@@ -555,6 +541,11 @@ public final class DirectoryService {
 
     private static String fullName(Dept d) {
         return d.parent == null ? d.name : fullName(d.parent) + "-" + d.name;
+    }
+
+    /** An account's deptfullname: "^" before each department from the top, "^A^B" (AccountListAdapter). */
+    private static String accountDeptName(Dept d) {
+        return (d.parent == null ? "" : accountDeptName(d.parent)) + "^" + d.name;
     }
 
     private static String response(String result, String msg) {
