@@ -173,7 +173,7 @@ public class MessagesTabTest {
         ListView list = tab.conversationListView;
         untilRows(list, "公告", "张伟(总经理)", STRANGER, "李娜(秘书)");
 
-        tab.searchEditText.setText("ZHANG");
+        tab.searchEditText.setText("ZW");
         untilRows(list, "公告", "张伟(总经理)");
         tab.searchEditText.setText("1370");
         untilRows(list, "公告", STRANGER);
