@@ -111,6 +111,19 @@ public final class Schedules {
         return texts(list, new ArrayList<String>()).toString();
     }
 
+    /** Taps the list's first row whose first text starts with name. */
+    public static void tapRow(ListView list, String name) {
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), new ArrayList<String>()).get(0).startsWith(name)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in " + listed(list));
+    }
+
     /** Runs the main looper until done() holds (AsyncTasks work on real threads), at most 10 s. */
     public static void await(Condition done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.met(); i++) {

@@ -105,18 +105,6 @@ public class BulkSmsTest {
         assertTrue(bodies.toString(), bodies.contains("王强您好，周五开会。"));
     }
 
-    private static void tapRow(ListView list, String name) {
-        shadowOf(list).populateItems();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Schedules.texts(list.getChildAt(i), new ArrayList<String>()).get(0).startsWith(name)) {
-                list.performItemClick(list.getChildAt(i), i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError(name + " not in " + Schedules.listed(list));
-    }
-
     @Test
     public void tickingAllContactsOfADepartmentInThePickerAddsJustThem() throws Exception {
         BulkSmsActivity sms = open(null);
@@ -124,11 +112,11 @@ public class BulkSmsTest {
         Intent pick = shadowOf(sms).getNextStartedActivityForResult().intent;
         final MultiChooseExchangeContacts picker = Robolectric.buildActivity(MultiChooseExchangeContacts.class, pick).setup().get();
         ListView list = (ListView) picker.findViewById(R.id.multi_choose_exchangecontacts_listview);
-        tapRow(list, "华东总机");
-        tapRow(list, "总经理办公室");
-        tapRow(list, "经理室");
-        tapRow(list, "张伟");
-        tapRow(list, "李娜");
+        Schedules.tapRow(list, "华东总机");
+        Schedules.tapRow(list, "总经理办公室");
+        Schedules.tapRow(list, "经理室");
+        Schedules.tapRow(list, "张伟");
+        Schedules.tapRow(list, "李娜");
         picker.findViewById(R.id.titlebar_command).performClick();
         Directory.idleUntil(new Callable<Boolean>() {
             public Boolean call() {

@@ -109,6 +109,17 @@ public class ChatTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** 张伟 chats from his phone; the chat service's push is delivered here. */
+    static void peerSends(String content) throws Exception {
+        ChatMessage2 m = new ChatMessage2();
+        m.jid = PEER;
+        m.toId = ME;
+        m.content = content;
+        m.extension = "";
+        assertEquals(0, new ChatInterfaceClient().sendMessage(m).status);
+        deliverPushes();
+    }
+
     static void typeAndSend(ChatAndSmsActivity a, String text) {
         a.contentInput.setText(text);
         a.findViewById(R.id.chatandsms_detail_btn_send).performClick();
@@ -158,13 +169,7 @@ public class ChatTest {
     @Test
     public void pushedMessageIsShownNotifiedAndReceipted() throws Exception {
         final ChatAndSmsActivity a = open("chat:" + PEER);
-        ChatMessage2 m = new ChatMessage2();
-        m.jid = PEER;
-        m.toId = ME;
-        m.content = "收到请回复";
-        m.extension = "";
-        assertEquals(0, new ChatInterfaceClient().sendMessage(m).status);
-        deliverPushes();
+        peerSends("收到请回复");
         until(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return ChatServer.get().messages().get(0).getBoolean("delivered") && a.messageAdapter.getCount() == 1;

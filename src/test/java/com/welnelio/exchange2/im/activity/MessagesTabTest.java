@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import com.welnelio.base.ExchangeApp;
 import com.welnelio.exchange2.R;
-import com.welnelio.exchange2.im.model.ChatMessage2;
 import com.welnelio.exchange2.im.provider.ChatProvider;
-import com.welnelio.exchange2.im.soap.ChatInterfaceClient;
 import com.welnelio.exchange2.sync.Directory;
 import com.welnelio.host.CallLogProvider;
 import com.welnelio.host.PhoneContactsProvider;
@@ -154,14 +152,7 @@ public class MessagesTabTest {
         sms(STRANGER, "快递到了", now - 60000);
         untilRows(list, "公告", STRANGER);
 
-        // 张伟 chats from his phone; the chat service pushes the message here
-        ChatMessage2 m = new ChatMessage2();
-        m.jid = PEER;
-        m.toId = ME;
-        m.content = "收到请回复";
-        m.extension = "";
-        assertEquals(0, new ChatInterfaceClient().sendMessage(m).status);
-        ChatTest.deliverPushes();
+        ChatTest.peerSends("收到请回复");
         untilRows(list, "公告", "张伟(总经理)", STRANGER);
         assertEquals("收到请回复", ((TextView) list.getChildAt(1).findViewById(R.id.conv_content)).getText().toString());
     }
