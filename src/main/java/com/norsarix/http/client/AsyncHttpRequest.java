@@ -28,6 +28,8 @@ class AsyncHttpRequest implements Runnable {
          HttpResponse response = client.execute(request, context);
          if (responseHandler != null && !Thread.currentThread().isInterrupted()) {
             responseHandler.sendResponseMessage(response);
+         } else {
+            request.abort();
          }
       } catch (IOException e) {
          if (responseHandler != null) {
