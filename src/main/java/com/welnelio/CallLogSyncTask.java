@@ -32,11 +32,12 @@ class CallLogSyncTask extends AsyncTask<String, Integer, Boolean> {
 	}
 
 	protected Boolean syncCallLogs(String... params) {
+		Cursor phones = null;
 		try {
 			List<String> sqls = new ArrayList<String>();
 			StringBuilder sql = new StringBuilder();
 			CallLogHelper callLogProvider = new CallLogHelper(this.activity);
-			Cursor phones = callLogProvider.queryCallLogs(CallLog.Calls.CONTENT_URI,
+			phones = callLogProvider.queryCallLogs(CallLog.Calls.CONTENT_URI,
 					new String[] { CallLog.Calls._ID, // 0
 							CallLog.Calls.CACHED_NAME, // 1
 							CallLog.Calls.NUMBER, // 2
@@ -126,6 +127,8 @@ class CallLogSyncTask extends AsyncTask<String, Integer, Boolean> {
 			// Any failure, including in the batch, returns false. onSyncFinished only forwards the
 			// result to the base class.
 			ex.printStackTrace();
+			if (phones != null)
+				phones.close();
 			return false;
 		}
 		return true;
