@@ -226,7 +226,7 @@ public class AssistantWeekListActivity extends SimCheckActivity implements View.
 		endCalendar.set(Calendar.MILLISECOND, 0);
 		long time1 = startCalendar.getTime().getTime();
 		long time2 = endCalendar.getTime().getTime();
-		long between_days = (time2 - time1) / (1000 * 3600 * 24);
+		long between_days = Math.round((time2 - time1) / (1000d * 3600 * 24));
 		return (int) between_days;
 	}
 	
