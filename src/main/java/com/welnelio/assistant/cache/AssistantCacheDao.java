@@ -75,6 +75,7 @@ public class AssistantCacheDao {
 				model.levelCount = cursor.getString(cursor.getColumnIndex(CacheColumn.cV9.toString()));
 				models.add(model);
 			}
+			cursor.close();
 			return models;
 		}
 	}
@@ -135,6 +136,7 @@ public class AssistantCacheDao {
 		if(cursor.getCount() > 0 && cursor.moveToLast()){
 			has = cursor.getInt(cursor.getColumnIndex("mCount")) > 0? true : false;
 		}
+		cursor.close();
 		return has;
 	}
 	public List<ContactRecord> getCacheList(String deptId){
@@ -163,6 +165,7 @@ public class AssistantCacheDao {
 				model.levelCount = cursor.getString(cursor.getColumnIndex(CacheColumn.cV9.toString()));
 				models.add(model);
 			}
+			cursor.close();
 			return models;
 		}
 	}
