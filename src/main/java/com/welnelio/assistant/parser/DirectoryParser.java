@@ -112,8 +112,13 @@ public class DirectoryParser extends DefaultHandler {
 			contact.setSex(attributes.getValue("sex").equals("") ? "0"
 					: attributes.getValue("sex"));
 			contact.setTopDeptId(attributes.getValue("topdeptid"));
-			contact.setOrderBy(Integer.parseInt(attributes
-					.getValue("orderby")));
+			int orderBy = 65535;
+			try{
+				orderBy = Integer.parseInt(attributes.getValue("orderby"));
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+			contact.setOrderBy(orderBy);
 			contact.setUserAccount(attributes.getValue("useraccount"));
 			contacts.add(contact);
 		}
