@@ -170,6 +170,7 @@ public class CallshowFloatWindow extends LinearLayout {
 		}
 		isShowing = true;
 
+		handler.removeMessages(1);
 		// 自动消失发送延迟消息
 		if (autoDelayHide) {
 			// The handler hides the window after 10 × 1000 = 10 000 ms.
