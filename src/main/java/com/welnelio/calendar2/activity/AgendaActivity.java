@@ -436,7 +436,7 @@ public class AgendaActivity extends SimCheckActivity implements
 			String startTime = localIntent.getStringExtra("mStartTime");
 			// -1 when the caller passes no "from" extra.
 			this.from = localIntent.getIntExtra("from", -1);
-			Date mSelectTime = DateUtils2.parseDate(startTime, "yyyy-MM-dd");
+			Date mSelectTime = TextUtils.isEmpty(startTime) ? null : DateUtils2.parseDate(startTime, "yyyy-MM-dd");
 			if (mSelectTime != null) {
 				localCalendar2.setTime(mSelectTime);
 			}
@@ -446,7 +446,7 @@ public class AgendaActivity extends SimCheckActivity implements
 			if (!TextUtils.isEmpty(startTime)) {
 				newD = DateUtils2.parseDate(startTime, "yyyy-MM-dd");
 			} else {
-				newD = mSelectTime;
+				newD = localCalendar2.getTime();
 			}
 
 			this.startDateButton.setText(DateUtils2.formatWithWeekday(newD));
