@@ -90,6 +90,8 @@ public class AgendaActivityEdit extends SimCheckActivity implements
 
 	public String scheduleId;
 
+	private boolean eventLoaded;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -139,9 +141,9 @@ public class AgendaActivityEdit extends SimCheckActivity implements
 		dateB_two = (Button) findViewById(R.id.schedule_date_date_two);
 		addManB = (Button) findViewById(R.id.add_man);
 		Calendar cal = Calendar.getInstance();
-		dateB.setText(DateUtils2.formatDate(cal.getTime(), "yyyy-MM-dd"));
+		dateB.setText(DateUtils2.formatWithWeekday(cal.getTime()));
 		timeB.setText(DateUtils2.formatDate(cal.getTime(), "HH:mm"));
-		dateB_two.setText(DateUtils2.formatDate(cal.getTime(), "yyyy-MM-dd"));
+		dateB_two.setText(DateUtils2.formatWithWeekday(cal.getTime()));
 		timeB_two.setText(DateUtils2.formatDate(cal.getTime(), "HH:mm"));
 		dateB.setOnClickListener(new EditStartDateClickListener(this));
 		timeB.setOnClickListener(new EditStartTimeClickListener(this));
@@ -166,15 +168,18 @@ public class AgendaActivityEdit extends SimCheckActivity implements
 	protected void onResume() {
 		super.onResume();
 
-		// Runs on every resume, including the return from the contact picker, so text fields go
-		// back to the stored values each time.
-		loadEvent();
+		// Loads only on the first resume, so a return from the contact picker keeps the user's
+		// unsaved edits.
+		if (!eventLoaded) {
+			eventLoaded = true;
+			loadEvent();
+		}
 	}
 
 	public void loadEvent() {
 		try {
-			// A null creator or schedule throws into the empty catch below. The form then keeps
-			// the current date and time set in onCreate.
+			// A null creator locks the form. A null schedule throws into the catch below, which
+			// locks the form; the form then keeps the current date and time set in onCreate.
 			ParticipantEntity creator = participantStore
 					.findCreator(scheduleId);
 			ScheduleEntity schedule = scheduleStore
@@ -189,7 +194,7 @@ public class AgendaActivityEdit extends SimCheckActivity implements
 				disableEditing();
 			} else {
 				// 如果不是自己创建的或者创建的日程为同步从Exchange传来的，则不可编辑
-				if (!creator.getPhoneNumber()
+				if (creator == null || !creator.getPhoneNumber()
 						.equals(currentAccount2.getPinyin())
 						|| (!schedule.getNote().equals(ClientType.MOBILE.code)
 						&& !schedule.getNote().equals(ClientType.WEB.code))) {
@@ -226,12 +231,14 @@ public class AgendaActivityEdit extends SimCheckActivity implements
 			dateB_two.setText(DateUtils2.formatWithWeekday(ETDD));
 			timeB.setText(STT);
 			timeB_two.setText(ETT);
-			creatorView.setText(creator.getName() + "("
-					+ ReceiptRole.CREATOR.label + ") ");
+			if (creator != null) {
+				creatorView.setText(creator.getName() + "("
+						+ ReceiptRole.CREATOR.label + ") ");
+			}
 			attendeesView.setText(formatInviteeNames(invitees));
 
 			// Offsets are stored colon-separated, e.g. "900000:300000" becomes [900000, 300000].
-			// Null or "" gives an empty list. A non-numeric part throws, is swallowed, and leaves
+			// Null or "" gives an empty list. A non-numeric part throws, locks the form, and leaves
 			// alarmView unset.
 			String alarm = schedule.getExtraInfo();
 			List alarmOffsets = new ArrayList();
@@ -244,6 +251,8 @@ public class AgendaActivityEdit extends SimCheckActivity implements
 			}
 			alarmView.setViews(alarmOffsets);
 		} catch (Exception e) {
+			e.printStackTrace();
+			disableEditing();
 		}
 	}
 
@@ -310,7 +319,7 @@ public class AgendaActivityEdit extends SimCheckActivity implements
 			StringBuilder creatorBuilder = new StringBuilder();
 			int attendeeCount = 0;
 			for (ParticipantEntity attendee : (List<ParticipantEntity>) invitees) {
-				if (!attendee.getPhoneNumber().equals(creator.getPhoneNumber())) {
+				if (creator == null || !attendee.getPhoneNumber().equals(creator.getPhoneNumber())) {
 					creatorBuilder.append(",");
 					creatorBuilder.append(attendee.getName());
 					attendeeCount++;
