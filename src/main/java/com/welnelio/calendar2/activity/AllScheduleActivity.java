@@ -67,17 +67,18 @@ public class AllScheduleActivity extends SimCheckActivity implements
     private List items = new ArrayList();
 
     /**
-     * Runs in onCreate before readStartDayFromIntent, so this first query starts from now. The
-     * intent's start day only takes effect in onResume's loadRange.
+     * Runs in onCreate after readStartDayFromIntent, so this first query starts from the
+     * intent's start day, or from now when there is none.
      */
     private void loadInitialRange() {
         try {
             List tasks = this.scheduleStore.queryPostingsBetween(startDate, null, DEFAULT_SPAN_DAYS, true);
  
-            // A non-null empty result leaves both dates as they were. Only a null result resets
-            // them to now.
+            // A non-null empty result keeps startDate and ends the range there. Only a null
+            // result resets them to now.
             if (tasks != null) {
                 int n = tasks.size();
+                endDate = startDate;
                 if (n > 0) {
                     ScheduleEntity first = (ScheduleEntity) tasks.get(0);
                     ScheduleEntity last = (ScheduleEntity) tasks.get(n - 1);
@@ -345,6 +346,7 @@ public class AllScheduleActivity extends SimCheckActivity implements
              this.finish();
          }
          
+         this.readStartDayFromIntent();
          this.loadInitialRange();
          
          Intent data = this.getIntent();
@@ -355,7 +357,6 @@ public class AllScheduleActivity extends SimCheckActivity implements
          
 		this.listView.setOnItemClickListener(this);
 		this.viewButton.setOnClickListener(this);
-		this.readStartDayFromIntent();
 
     }
 
