@@ -65,6 +65,15 @@ class InviteeLoadTask extends AsyncTask {
                 // leaves them in place.
                 if (invitees != null) {
                     activity.replyDao.deleteByPlatformId(activity.schedule.getLocation());
+                } else {
+                    List stored = activity.replyDao.findByPlatformId(activity.schedule.getLocation());
+                    if (stored != null) {
+                        Iterator st = stored.iterator();
+                        while (st.hasNext()) {
+                            activity.messages.add((ContactProfile) st.next());
+                        }
+                    }
+                    return null;
                 }
                 Iterator it = invitees.iterator();
                 while (it.hasNext()) {
@@ -113,11 +122,11 @@ class InviteeLoadTask extends AsyncTask {
     }
 
     /**
-     * The raw params array is cast to String[], so the task must be started with String arguments
-     * or none.
+     * The raw params array is not used by fetchInvitees, so the task may be started with any
+     * arguments or none.
      */
     protected Object doInBackground(Object[] params) {
-        return fetchInvitees((String[]) params);
+        return fetchInvitees();
     }
 
     @SuppressWarnings("unchecked")
