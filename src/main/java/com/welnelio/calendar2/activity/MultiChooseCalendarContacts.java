@@ -174,8 +174,8 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 
 				contactCursor.moveToNext();
 			}
-			contactCursor.close();
 		}
+		contactCursor.close();
 	}
 
 	/*
@@ -293,12 +293,12 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 	 */
 	private void collectChildDepts(String currExchangeId, String parentId) {
 
-		Iterator it = nodes.iterator();
+		Iterator it = new ArrayList(nodes).iterator();
 		while (it.hasNext()) {
 			HashMap node = (HashMap) it.next();
 			if (node.size() == 4) {
 				if (node.get("ExchangeId").toString().equals(currExchangeId) && node.get("ParentId").toString().equals(parentId)) {					
-					it.remove();
+					nodes.remove(node);
 					this.collectChildDepts(currExchangeId, node.get("DeptId").toString());
 				}
 				
@@ -1068,6 +1068,7 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 			removedContactIds.clear();
 
 			// 用于存放所选联系人的信息
+			MultiChooseCalendarContacts.selectedIds.clear();
 			MultiChooseCalendarContacts.selectedNames.clear();
 			MultiChooseCalendarContacts.selectedPinyins.clear();
 			MultiChooseCalendarContacts.selectedMobiles.clear();
