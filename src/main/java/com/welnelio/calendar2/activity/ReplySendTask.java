@@ -1,6 +1,7 @@
 package com.welnelio.calendar2.activity;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.welnelio.calendar2.model.ContactProfile;
 import com.welnelio.calendar2.sync.DateUtils2;
@@ -60,13 +61,18 @@ class ReplySendTask extends AsyncTask<String, Void, String> {
 						location, varContent, replySchedule);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return String.valueOf(e);
 			}
 		}
 		return null;
 	}
 
 	protected void onReplySent(String result) {
-		activity.contentEdit.setText("");
+		if (result == null) {
+			activity.contentEdit.setText("");
+		} else {
+			Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
+		}
 		activity.loadMessages();
 
 	}
