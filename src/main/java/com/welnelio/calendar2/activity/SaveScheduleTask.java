@@ -1,6 +1,7 @@
 package com.welnelio.calendar2.activity;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.welnelio.calendar2.constant.ClientType;
 import com.welnelio.calendar2.model.ScheduleEntity;
@@ -24,8 +25,8 @@ class SaveScheduleTask extends AsyncTask<String, Void, String> {
 	}
 
 	/**
-	 * Any exception is printed and swallowed, and the result is always null, so the activity
-	 * finishes even when nothing was saved.
+	 * Any exception is printed and its description returned; the result is null only when the
+	 * schedule was saved, so the activity finishes only then.
 	 */
 	protected String saveSchedule(String... args) {
 		try {
@@ -99,6 +100,7 @@ class SaveScheduleTask extends AsyncTask<String, Void, String> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return String.valueOf(e);
 		}
 		return null;
 	}
@@ -106,6 +108,10 @@ class SaveScheduleTask extends AsyncTask<String, Void, String> {
 	protected void handleSaveResult(String result) {
 		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 			activity.progressDialog.dismiss();
+		}
+		if (result != null) {
+			Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
+			return;
 		}
 		activity.finish();
 	}
