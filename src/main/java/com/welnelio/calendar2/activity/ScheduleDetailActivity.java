@@ -146,8 +146,7 @@ public class ScheduleDetailActivity extends SimCheckActivity implements
 							+ " " + endTime[1]);
 
 				} else {
-					endTimeText.setText(DateUtils2.formatWithWeekday(da)
-							+ " " + endTime[1]);
+					endTimeText.setText("");
 				}
 				contentText.setText(schedule.getRuleText());
 			}
@@ -177,9 +176,9 @@ public class ScheduleDetailActivity extends SimCheckActivity implements
 				ParticipantEntity attendee = participantDao.findByPhoneNumber(scheduleId, currentUserId);
 				if (attendee != null
 						&& attendee.getIdentityFlag() == ReceiptRole.ATTENDEE.code
-						&& !creator.getPhoneNumber().equals(
+						&& (creator == null || !creator.getPhoneNumber().equals(
 								accountManager.getDefaultAccount()
-										.getPinyin())) {
+										.getPinyin()))) {
 					titlebar.setCommandVisible(true);
 				} else {
 					titlebar.setCommandVisible(false);
@@ -199,7 +198,7 @@ public class ScheduleDetailActivity extends SimCheckActivity implements
 			// ConcurrentModificationException.
 			List invitees = participantDao.findOthersByPosting(scheduleId);
 			for (ParticipantEntity i : (List<ParticipantEntity>) invitees) {
-				if (i.getPhoneNumber().equals(creator.getPhoneNumber())) {
+				if (creator != null && i.getPhoneNumber().equals(creator.getPhoneNumber())) {
 					invitees.remove(i);
 					break;
 				}
@@ -438,8 +437,7 @@ public class ScheduleDetailActivity extends SimCheckActivity implements
 		scheduleId = getIntent().getStringExtra("postingId");
 		postingOwner = getIntent().getStringExtra("posting.owner");
 
-		// getNote is called on this result below, so a schedule missing from the database makes
-		// onCreate throw.
+		// getNote is called on this result below only when the schedule exists in the database.
 		schedule = scheduleDao.getPostingByPlatformId(scheduleId);
 		currentUserId = accountManager.getDefaultAccount().getPinyin();
 		inviteeMessButton = (Button) findViewById(R.id.invitee_mess_show);
@@ -450,7 +448,7 @@ public class ScheduleDetailActivity extends SimCheckActivity implements
 		recordTimeText = (TextView) findViewById(R.id.calendar_schedule_detail_textview_recordcreattime);
 		// Only the exact note "CTCQ-EIP" matches, not "CTCQ-EIP-1". A sync time of 0 counts as
 		// absent.
-		if (schedule.getNote().equals("CTCQ-EIP")
+		if (schedule != null && "CTCQ-EIP".equals(schedule.getNote())
 				&& attendee != null && attendee.getIdentityFlag() == 1 && schedule.getSyncTime()!=0) {
 				recordTimeLayout.setVisibility(View.VISIBLE);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
