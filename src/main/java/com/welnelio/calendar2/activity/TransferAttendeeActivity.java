@@ -110,6 +110,7 @@ public class TransferAttendeeActivity extends SimCheckActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "添加参会人失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
