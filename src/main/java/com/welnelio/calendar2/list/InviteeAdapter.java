@@ -73,15 +73,17 @@ public class InviteeAdapter extends BaseAdapter {
 		for (Iterator it = invitees.iterator(); it.hasNext();) {
 
 			ParticipantEntity item = (ParticipantEntity) it.next();
-			if (item.getPhoneNumber().equals(currentUser.getPhoneNumber())) {
+			if (currentUser != null && item.getPhoneNumber().equals(currentUser.getPhoneNumber())) {
 				invitees.remove(item);
 				// The loop must stop right after this direct removal. Calling it.next() again
 				// afterwards throws ConcurrentModificationException on standard lists.
 				break;
 			}
 		}
-		// Position 0 is always the creator, and getView relies on this for the header.
-		invitees.add(0, currentUser);
+		// Position 0 is the creator, when there is one, and getView relies on this for the header.
+		if (currentUser != null) {
+			invitees.add(0, currentUser);
+		}
 
 		// 获取日历活动持久层接口
 		eventStore = new PostingDao(account);
@@ -193,14 +195,11 @@ public class InviteeAdapter extends BaseAdapter {
 			}
 
 			holder.orgText.setText(current.replace("^", " > "));
-			if (current.equals(ReceiptPlaceholder.NONE_ORG.label)
-					|| preview.equals(ReceiptPlaceholder.NONE_ORG.label)) {
+			if (current.equals(ReceiptPlaceholder.NONE_ORG.label)) {
 				holder.orgText.setVisibility(View.GONE);
-			}
-
 			// The header shows only where the code differs from the row above, so runs of the same
 			// org share one header.
-			if (!current.equals(preview))
+			} else if (!current.equals(preview))
 				holder.orgText.setVisibility(View.VISIBLE);
 			else {
 				holder.orgText.setVisibility(View.GONE);
