@@ -334,6 +334,11 @@ public class ItineraryWebService {
 			if (connection.getResponseCode() == 200) {
 				inputStream = connection.getInputStream();
 				return parseItinerary(inputStream);
+			} else if (connection.getResponseCode() >= 400) {
+				inputStream = connection.getErrorStream();
+				if (inputStream != null) {
+					return parseItinerary(inputStream);
+				}
 			}
 		} finally {
 			try {
@@ -396,6 +401,11 @@ public class ItineraryWebService {
 			if (connection.getResponseCode() == 200) {
 				inputStream = connection.getInputStream();
 				return parseItineraryList(inputStream);
+			} else if (connection.getResponseCode() >= 400) {
+				inputStream = connection.getErrorStream();
+				if (inputStream != null) {
+					return parseItineraryList(inputStream);
+				}
 			}
 		} finally {
 			try {
