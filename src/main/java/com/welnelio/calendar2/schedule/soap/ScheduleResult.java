@@ -49,6 +49,10 @@ public class ScheduleResult implements Serializable {
 		this.message = message;
 	}
 
+	public String getMessage() {
+		return message;
+	}
+
 	public void setAttendees(List attendees) {
 		this.attendees = attendees;
 	}
