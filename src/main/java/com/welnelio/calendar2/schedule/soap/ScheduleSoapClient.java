@@ -152,7 +152,16 @@ public class ScheduleSoapClient implements ItineraryService {
 						.getPropertySafelyAsString("pReceiptGuid");
 				if (ReceiptRole.CREATOR.code == Integer.valueOf(pIdentityFlag)) // 创建者
 				{
-					fillParticipant(pEntity, participant, pPostingPlatformId,pReceiptGuid);
+					String creatorReceiptPlatformId = pReceiptGuid;
+					SoapObject creatorReceipts = (SoapObject) obj.getPropertySafely("ReceiptList");
+					for (int k = 0; k < creatorReceipts.getPropertyCount(); k++) {
+						SoapObject creatorReceipt = (SoapObject) creatorReceipts.getProperty(k);
+						if (pReceiptGuid.equals(creatorReceipt.getPropertySafelyAsString("rGuid"))) {
+							creatorReceiptPlatformId = creatorReceipt.getPropertySafelyAsString("rReceiptPlatformId");
+							break;
+						}
+					}
+					fillParticipant(pEntity, participant, pPostingPlatformId,creatorReceiptPlatformId);
 					so.setParticipant(pEntity);
 					break;
 				}
