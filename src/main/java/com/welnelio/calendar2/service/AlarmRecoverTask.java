@@ -17,10 +17,19 @@ class AlarmRecoverTask extends AsyncTask {
 	 * Timer's thread.
 	 */
 	protected Boolean scheduleTimeout(String... arg0) {
-		TimerTask task = new RecoverTimeoutTask(this);
-		Timer timer = new Timer();
+		final TimerTask task = new RecoverTimeoutTask(this);
+		final Timer timer = new Timer();
 		long delay = 2 * 60 * 1000; // 2分钟
-		timer.schedule(task, delay);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					task.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, delay);
 
 		return true;
 	}
