@@ -41,8 +41,9 @@ public class ScheduleHelper {
 	public static int allocateRequestCode(String scheduleId, int index) {
 		int requestCode = 0;
 		if (requestCodesBySchedule.containsKey(scheduleId)) {
-			requestCode = requestCodeCounter * 100 + index;
 			List codes = (List) requestCodesBySchedule.get(scheduleId);
+			requestCode = ((Integer) codes.get(0)).intValue() / 100 * 100
+					+ index;
 			if (!codes.contains(requestCode)) {
 				codes.add(requestCode);
 			}
