@@ -71,6 +71,7 @@ public class ScheduleMessageProcessor {
 		if(8 == cmd){
 			String remark = message.getRemark();
 			if(TextUtils.isEmpty(remark)){
+				remark = "";
 				
 			}
 			String description[] = remark.split("\\|");
