@@ -6,6 +6,7 @@ import com.welnelio.base.ExchangeApp;
 import com.welnelio.calendar2.dao.ParticipantDao;
 import com.welnelio.calendar2.dao.PostingDao;
 import com.welnelio.calendar2.constant.ReadState;
+import com.welnelio.calendar2.constant.ReceiptRole;
 import com.welnelio.calendar2.constant.SyncState;
 import com.welnelio.calendar2.model.ParticipantEntity;
 import com.welnelio.calendar2.model.ScheduleEntity;
@@ -44,8 +45,10 @@ public class ScheduleReadReceiptSender {
 			String authcode = accountStore.getDefaultAccount().getPinyin();
 			// If the user is not a participant, the creator's row is used instead.
 			ParticipantEntity participant = participantDao.findByPhoneNumber(scheduleId, authcode);
+			boolean creatorRow = false;
 			if(participant == null){
 				participant = participantDao.findCreator(scheduleId);
+				creatorRow = true;
 			}
 			// Only an UNREAD participant goes on. Any other state returns without a server call.
 			if(participant == null || ReadState.UNREAD.code != participant.getRead()){
@@ -58,7 +61,7 @@ public class ScheduleReadReceiptSender {
 			participantDao.update(participant, "pPostingPlatformId = '"
 					+ String.valueOf(participant.getPostingPlatformId()).replace("'", "''")
 					+ "' and pReceiptPlatformId='" + String.valueOf(participant.getReceiptPlatformId()).replace("'", "''")
-					+ "' and pPhoneNumber='" + String.valueOf(authcode).replace("'", "''") + "'");
+					+ (creatorRow ? "' and pIdentityFlag='" + ReceiptRole.CREATOR.code + "'" : "' and pPhoneNumber='" + String.valueOf(authcode).replace("'", "''") + "'"));
 
 			ScheduleSoapClient service = new ScheduleSoapClient();
 			boolean updated = false;
