@@ -88,7 +88,7 @@ public class ScheduleSyncer {
 				
 				if(serverScheduleList != null){
 					for (ScheduleResult result : serverScheduleList) {
-						if (scheduleId.equals(result.getSchedule().getLocation())) {
+						if (result != null && scheduleId.equals(result.getSchedule().getLocation())) {
 							found = true;
 							break;
 						}
@@ -99,6 +99,7 @@ public class ScheduleSyncer {
 				// groups, participants and queue entries. The exception is a schedule that still
 				// has a queued command, so unsent local changes survive.
 				if (!found && !hasQueuedSchedule(scheduleId)) {
+					ScheduleHelper.cancelAlarms(app.getApplicationContext(), scheduleId);
 					scheduleDao.deletePosting(scheduleId);
 					listDao.deleteAttachments(scheduleId);
 					groupDao.deleteByPostingId(scheduleId);
@@ -125,6 +126,9 @@ public class ScheduleSyncer {
 			// A schedule new from the server is stored as synced and gets an alarm.
 			if (!scheduleDao.hasPosting(scheduleId)) {
 				// 本地日程不存在
+				if (newType == 1) {
+					continue;
+				}
 				schedule.setLevel(SyncState.OK.code);
 				long startMillis = schedule.getStartTime();
 				long nowTime = System.currentTimeMillis();
@@ -151,6 +155,7 @@ public class ScheduleSyncer {
 				addedCount++;
 			} else if (newType == 1) {
 				// 删除标识
+				ScheduleHelper.cancelAlarms(app.getApplicationContext(), scheduleId);
 				scheduleDao.deletePosting(scheduleId);
 				listDao.deleteAttachments(scheduleId);
 				groupDao.deleteByPostingId(scheduleId);
