@@ -147,7 +147,9 @@ public class AlarmView extends LinearLayout {
         for (int i : (List<Integer>) alarmIntervals) {
             if (i != -1) {
                 View view = createAlarmRow(i);
-                alarmLayout.addView(view);
+                if (view != null) {
+                    alarmLayout.addView(view);
+                }
             }
         }
     }
