@@ -244,7 +244,7 @@ public class RecentlyScheduleWidget4x1 extends AppWidgetProvider {
 				views.setViewVisibility(R.id.widget_recently_schedule_4x1_timespan,
 						View.VISIBLE);
 				views.setTextViewText(R.id.widget_recently_schedule_4x1_timespan,
-						"[已错过]");
+						"[进行中]");
 			} else {
 				views.setViewVisibility(R.id.widget_recently_schedule_4x1_timespan,View.VISIBLE);
 				views.setTextViewText(R.id.widget_recently_schedule_4x1_timespan,
