@@ -1,6 +1,5 @@
 package com.welnelio.control;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -54,7 +53,6 @@ public class Titlebar extends LinearLayout {
 		applyTheme();
 	}
 
-	@SuppressLint("Recycle")
 	private void applyAttributes() {
 		if (attrs != null) {
 			// Indexes 0-6 must match the order of R.styleable.titlebar: secretary text, secretary
@@ -69,6 +67,7 @@ public class Titlebar extends LinearLayout {
 			String commandText = a.getString(4);
 			boolean commandVisible = a.getBoolean(5, true);
 			String text = a.getString(6);
+			a.recycle();
 
 			secretaryButton.setText(secretaryText);
 			backButton.setText(backText);
