@@ -960,7 +960,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             case 202010614:
             case 202010702: {
                 sqlList.add("alter table T_Schedule add column sAlarmString varchar[100];");
-                sqlList.add("update T_Schedule  set sAlarmString = (select sAlarm from T_Schedule as t2 where  sid = t2.sid) ");
+                sqlList.add("update T_Schedule  set sAlarmString = (select sAlarm from T_Schedule as t2 where  T_Schedule.sid = t2.sid) ");
                 sqlList.add("alter table T_Schedule add column sPlatformFlag varchar[50];");
                 sqlList.add("alter table T_Invitee add column iIdentity    varchar[100] default '' not null;");
                 sqlList.add("alter table T_Invitee add column iDeleteFlag  integer      default 0 not null;");
@@ -1130,6 +1130,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             case 204020902: {
                 // Rebuild T_Dept through a backup copy and reset the assistant and hot-dept settings
                 sqlList.add("ALTER TABLE T_Dept rename to T_Dept_Backup;");
+                sqlList.add("DROP INDEX if exists IX_Dept_1;");
+                sqlList.add("DROP INDEX if exists IX_Dept_2;");
                 // The new T_Dept can only be created under the old name after the rename has freed
                 // it. If the rename did not come first, this CREATE, guarded by if not exists,
                 // would do nothing.
