@@ -231,8 +231,7 @@ public class AccountListActivity extends SimCheckActivity {
 
 	/**
 	 * Reads all T_Account rows, sorted by name and then exchange name, into maps keyed for
-	 * AccountListAdapter. With no rows, the existing adapter and accounts are kept and only
-	 * defaultPk is reset to 0.
+	 * AccountListAdapter. With no rows, an empty list is shown and defaultPk is reset to 0.
 	 */
 	public void loadAccounts() {
 		Cursor cursor = app.getDatabase().query(
@@ -284,6 +283,9 @@ public class AccountListActivity extends SimCheckActivity {
 		} else {
 			cursor.close();
 			
+			accounts = new ArrayList();
+			adapter = new AccountListAdapter(this, this, accounts);
+			((StyleListView)this.findViewById(R.id.accountlist_list)).setAdapter(adapter);
 			defaultPk = 0;
 		}
 	}
