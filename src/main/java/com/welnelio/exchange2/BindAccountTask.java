@@ -122,6 +122,9 @@ class BindAccountTask extends AsyncTask<Object, Integer, String> {
             }
         } catch (Exception e) {
             error = e.getMessage();
+            if (error == null || error.length() == 0) {
+                error = e.toString();
+            }
             e.printStackTrace();
         }
 
