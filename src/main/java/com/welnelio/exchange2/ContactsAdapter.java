@@ -63,7 +63,7 @@ class ContactsAdapter extends ItemListAdapter {
             callImageView.setVisibility(View.GONE);
             typeView.setVisibility(View.GONE);
         } else if ((email != null && !email.equals(""))
-                && (this.getCount() == position + 2)) {
+                && (this.getCount() == position + 2 || this.getCount() == position + 1)) {
             typeView.setText(ContactUtils
                     .getEmailLabel(4));
             phoneView.setText(email.toString());
