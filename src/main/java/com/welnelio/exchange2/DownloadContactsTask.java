@@ -25,6 +25,8 @@ import javax.xml.parsers.SAXParser;
  */
 class DownloadContactsTask extends AsyncTask {
     final DownloadContactsActivity activity;
+    private boolean deptSaved;
+    private boolean saveFailed;
 
     DownloadContactsTask(DownloadContactsActivity downloadContactsActivity) {
         this.activity = downloadContactsActivity;
@@ -64,6 +66,7 @@ class DownloadContactsTask extends AsyncTask {
                         if (this.activity.deptDao.deleteDept(obj)) {
                             publishProgress(new String[]{"正在保存：" + map.get(DeptColumn.dName.toString()).toString(), String.valueOf(i2++)});
                             if (this.activity.downloadRecordDao.saveExchange(fullSyncHandler.getExchange(), fullSyncHandler.getDepts(), fullSyncHandler.getContacts())) {
+                                deptSaved = true;
                                 i += fullSyncHandler.getContacts().size();
                                 // The total is cumulative. The stored count is updated after each
                                 // department, so it reflects partial progress if a later save
@@ -71,6 +74,7 @@ class DownloadContactsTask extends AsyncTask {
                                 this.activity.downloadRecordDao.updateContactCount(this.activity.exchangeId, i);
                             } else {
                                 // Stop importing the remaining departments once saving fails
+                                saveFailed = true;
                                 break;
                             }
                         }
@@ -92,9 +96,8 @@ class DownloadContactsTask extends AsyncTask {
         if (this.activity.loadingDialog.isShowing()) {
             this.activity.loadingDialog.dismiss();
         }
-        // "0" covers both a failed save and every department being skipped. Either way the repair
-        // dialog is offered.
-        if (!str.equals("0")) {
+        // A failed save or every department being skipped offers the repair dialog.
+        if (!saveFailed && deptSaved) {
             this.activity.showToast("下载完成，共成功保存" + str + "个联系人。");
             ArrayList arrayList = new ArrayList();
             for (Map map : (List<Map>) this.activity.filterSelected(this.activity.listAdapter.getItems())) {
