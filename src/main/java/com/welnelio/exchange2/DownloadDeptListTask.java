@@ -41,9 +41,10 @@ class DownloadDeptListTask extends AsyncTask {
                     new CheckModifyTask(this.activity).execute(new String[]{str});
                 }
             } catch (Exception e) {
-                // Parse errors are only printed; the handler, possibly partly filled, is still
-                // returned.
+                // Parse errors are printed and null is returned, so a partly filled handler is
+                // not shown as a complete list.
                 e.printStackTrace();
+                deptCountHandler = null;
             }
         } else {
             deptCountHandler = null;
