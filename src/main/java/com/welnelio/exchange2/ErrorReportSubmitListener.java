@@ -39,7 +39,7 @@ class ErrorReportSubmitListener implements DialogInterface.OnClickListener {
 		cacheRequest.setPriority(0);
 		// Owner holds the time the report was queued, as text such as "2015-03-01 09:30:00".
 		cacheRequest.setOwner(DateFormat
-				.format("yyyy-MM-dd hh:mm:ss", System.currentTimeMillis())
+				.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis())
 				.toString());
 		mRequestCacheDao.insert(cacheRequest);
 	}
