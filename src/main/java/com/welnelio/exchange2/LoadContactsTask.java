@@ -17,6 +17,7 @@ import java.util.Map;
  */
 class LoadContactsTask extends AsyncTask {
     final UpdateContactsActivity activity;
+    private List<Map<String, Object>> loadedItems;
 
     LoadContactsTask(UpdateContactsActivity uc) {
         super();
@@ -70,10 +71,10 @@ class LoadContactsTask extends AsyncTask {
                                         items.add(contactItem);
                                     }
                                 }
-                                // The same list is handed over after each entry, so later entries
+                                // The same list is kept after each entry, so later entries
                                 // add to it. retFlag turns true once any entry is well formed,
                                 // even if all its departments were left out.
-                                activity.adapter.setItems(items);
+                                loadedItems = items;
                                 retFlag = true;
                             }
                         }
@@ -90,6 +91,7 @@ class LoadContactsTask extends AsyncTask {
     protected void showLoadResult(Boolean retFlag) {
         super.onPostExecute(retFlag);
         if (retFlag) {
+            activity.adapter.setItems(loadedItems);
             activity.adapter.notifyDataSetChanged();
         } else {
             activity.showToast("参数错误,请重试");
