@@ -506,6 +506,7 @@ public class RecoveryActivity extends SimCheckActivity {
 	 * 加载呼入记录
 	 */
 	final void loadCallLogs() {
+		Cursor cursor = null;
 		try {
 			String fields = "clId,clName,clPinyin," +
 					"clSex,clPosition,clNumber," +
@@ -513,8 +514,9 @@ public class RecoveryActivity extends SimCheckActivity {
 			String wheres = "clType=1";
 			String orderBy = "clDate desc";
 
-			Cursor cursor = app.getDatabase().query(
+			cursor = app.getDatabase().query(
 					"T_CallLog", fields, wheres, orderBy);
+			allLogs.clear();
 			if(cursor != null && cursor.getCount() > 0) {
 
 				LogUtil.debug("_cursor_Count:" + cursor.getCount());
@@ -595,6 +597,7 @@ public class RecoveryActivity extends SimCheckActivity {
  		catch(Exception ex) { 
 			// Any failure while loading is reported to the handler as message 1000.
 			ex.printStackTrace();
+			if (cursor != null && !cursor.isClosed()) { cursor.close(); }
 			Message msg = new Message();
 			msg.what = 1000;
 			handler.sendMessage(msg);
