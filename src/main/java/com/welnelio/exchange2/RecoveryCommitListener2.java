@@ -49,7 +49,7 @@ class RecoveryCommitListener2 implements DialogInterface.OnClickListener {
 							dataFrom, dataTo));
 			cacheRequest.setPriority(0);
 			// Owner holds the time the request was queued, as text such as "2015-03-01 09:30:00".
-			cacheRequest.setOwner(DateFormat.format("yyyy-MM-dd hh:mm:ss",
+			cacheRequest.setOwner(DateFormat.format("yyyy-MM-dd HH:mm:ss",
 					System.currentTimeMillis()).toString());
 			host.activity.postDao.insert(cacheRequest);
 			Toast.makeText(host.activity,
