@@ -44,7 +44,7 @@ class RecoveryCorrectionConfirmListener implements
 			contactEvent.setPriority(0);
 			// The owner field holds the time the correction was queued, formatted as text.
 			contactEvent
-					.setOwner(DateFormat.format("yyyy-MM-dd hh:mm:ss",
+					.setOwner(DateFormat.format("yyyy-MM-dd HH:mm:ss",
 							System.currentTimeMillis()).toString());
 			correctionRunnable.sendThread.commitDialogListener.activity.recoveryDao.insert(contactEvent);
 			Message msg = new Message();
