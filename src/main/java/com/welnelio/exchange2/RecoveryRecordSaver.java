@@ -38,7 +38,7 @@ class RecoveryRecordSaver implements
                     .buildContactRequest(this.owner.owner.activity.exchangeInfo, ApiMethod.recoverynumber,
                             this.owner.owner.activity.contactId, this.recoveryNumber));
             mDept.setPriority(0);
-            mDept.setOwner(DateFormat.format("yyyy-MM-dd hh:mm:ss",
+            mDept.setOwner(DateFormat.format("yyyy-MM-dd HH:mm:ss",
                     System.currentTimeMillis()).toString());
             // The insert is the last step before the success toast. Any exception up to here shows
             // the failure toast instead.
