@@ -172,13 +172,17 @@ class RecoverySendThread extends Thread {
 					}
 					cur = commitDialogListener.activity.app.getDatabase().query(
 							"T_Contact", columns, where);
-					if (cur.getCount() > 0) {
-						cur.moveToFirst();
-						workTelType = cur.getString(cur
-								.getColumnIndex("cTelType" + t));
-						workTelNumber = cur.getString(cur
-								.getColumnIndex("cTelNumber" + t));
-						break;
+					try {
+						if (cur.getCount() > 0) {
+							cur.moveToFirst();
+							workTelType = cur.getString(cur
+									.getColumnIndex("cTelType" + t));
+							workTelNumber = cur.getString(cur
+									.getColumnIndex("cTelNumber" + t));
+							break;
+						}
+					} finally {
+						cur.close();
 					}
 				}
 				cur.close();
