@@ -36,7 +36,7 @@ class SaveRecoveryListener implements DialogInterface.OnClickListener {
 		mail.setNumber(com.welnelio.exchange2.sync.ExchangeXmlBuilder.buildContactRequest(account,
 				com.welnelio.exchange2.sync.ApiMethod.recoverynumber, userName, password));
 		mail.setPriority(0);
-		mail.setOwner(DateFormat.format("yyyy-MM-dd hh:mm:ss", System.currentTimeMillis())
+		mail.setOwner(DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis())
 				.toString());
 		this.activity.listener.activity.accountStore.insert(mail);
 	}
