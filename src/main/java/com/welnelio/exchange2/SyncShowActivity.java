@@ -42,9 +42,9 @@ public class SyncShowActivity extends SimCheckActivity {
 		super.onResume();
 
 		Intent intent = this.getIntent();
-		addList = intent.getStringArrayListExtra("SyncShow_AddList");
-		modifyList = intent.getStringArrayListExtra("SyncShow_ModifyList");
-		deleteList = intent.getStringArrayListExtra("SyncShow_DeleteList");
+		addList = new ArrayList(intent.getStringArrayListExtra("SyncShow_AddList"));
+		modifyList = new ArrayList(intent.getStringArrayListExtra("SyncShow_ModifyList"));
+		deleteList = new ArrayList(intent.getStringArrayListExtra("SyncShow_DeleteList"));
 		// 3元数组
 		countList = intent
 				.getIntegerArrayListExtra("SyncShow_CountList_A_M_D");
