@@ -103,6 +103,8 @@ public class AccountDao {
 		}
 
 		if (this.existsAccount(index.getName(), index.getPinyin())) {
+			cv.remove(AccountColumn.aDefault.toString());
+			cv.remove(AccountColumn.aVerifycode.toString());
 			int effectNum = db.update("T_Account", cv, AccountColumn.aExchangeNumber.toString()
 					+ " = '" + escape(index.getName()) + "' and " + AccountColumn.aLoginNumber.toString() + "='"
 					+ escape(index.getPinyin()) + "'");
