@@ -69,8 +69,9 @@ public class ConfigDao {
 	 * 写入配置
 	 */
 	public void setValue(ConfigKey key, String value) {
-		// Only updates an existing row; a key with no row in T_Config is not created.
-		String escaped = value == null ? null : value.replace("'", "''");
+		// Only updates an existing row; a key with no row in T_Config is not created. A null value
+		// clears the setting to "" (cValue is not null).
+		String escaped = value == null ? "" : value.replace("'", "''");
 		db.execSql("UPDATE T_Config set cValue='" + escaped + "' where cKey='"
 				+ key.toString() + "';");
 	}
