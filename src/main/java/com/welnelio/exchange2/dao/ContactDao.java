@@ -354,7 +354,7 @@ public class ContactDao {
 					eName = cursor.getString(cursor.getColumnIndex("eName"));
 					cursor.close();
 					
-					path = eName  + divider + path;
+					path = path.length() == 0 ? eName : (eName + divider + path);
 					break;
 				}
 				else{
@@ -514,7 +514,7 @@ public class ContactDao {
 		case 0:
 			querySql = new StringBuilder(baseQuerySql)
 							.append(String.format(CONTACT_DISTINCT_QUERY_CLAUSE, ""))
-							.append(" and cPinyin like '").append(keyword).append("%' or cName like '").append(keyword).append("%'")
+							.append(" and (cPinyin like '").append(keyword).append("%' or cName like '").append(keyword).append("%')")
 							.append(" order by cOrderPinyin,cLength,cName,cPinyin")
 							.toString();
 			break;
@@ -741,7 +741,7 @@ public class ContactDao {
 		case 0:
 			querySql = new StringBuilder(baseQuerySql)
 							.append(String.format(CONTACT_DISTINCT_QUERY_CLAUSE, ""))
-							.append(" and cPinyin like '").append(keyword).append("%' or cName like '").append(keyword).append("%'")
+							.append(" and (cPinyin like '").append(keyword).append("%' or cName like '").append(keyword).append("%')")
 							.append(" order by cOrderPinyin,cLength,cName,cPinyin")
 							.toString();
 			break;
