@@ -24,7 +24,7 @@ class DeptOrderComparator implements Comparator {
 			j = 0 + 100;
 		if (item2.contacts.getMobile().equals(this.mobile))
 			++j;
-		return i >= j ? -1 : 1;
+		return i > j ? -1 : (i < j ? 1 : 0);
 	}
 
 	@Override
