@@ -74,7 +74,8 @@ public class ExchangeDao {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			c.close();
+			if (c != null)
+				c.close();
 		}
 		return contactDetail;
 	}
@@ -490,7 +491,8 @@ public class ExchangeDao {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return exists;
 	}
@@ -567,7 +569,8 @@ public class ExchangeDao {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			c.close();
+			if (c != null)
+				c.close();
 		}
 		return contactDetail;
 	}
