@@ -11,6 +11,7 @@ import com.welnelio.exchange2.im.cache.ChatAndSmsCache;
 class LoadConversationsTask extends AsyncTask<String, Void, Boolean> {
 
 	final ChatAndSmsConversationListActivity activity;
+	private String searchKey;
 
 	LoadConversationsTask(ChatAndSmsConversationListActivity activity) {
 		this.activity = activity;
@@ -19,6 +20,7 @@ class LoadConversationsTask extends AsyncTask<String, Void, Boolean> {
 	@Override
 	protected void onPreExecute() {
 		try {
+			searchKey = SearchConversationsTask.searchKey(activity);
 			activity.progressDialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -29,7 +31,7 @@ class LoadConversationsTask extends AsyncTask<String, Void, Boolean> {
 	protected Boolean doInBackground(String... params) {
 		try {
 			ChatAndSmsCache.getInstance(activity).reloadConversations();
-			activity.filterConversations(SearchConversationsTask.searchKey(activity));
+			activity.filterConversations(searchKey);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
