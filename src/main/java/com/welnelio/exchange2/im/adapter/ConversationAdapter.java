@@ -109,6 +109,8 @@ public class ConversationAdapter extends BaseAdapter {
 			break;
 		default: {
 
+			// unreadCount holds the read flag (SMS read, chat cRead) and count the chat direction, so
+			// 0 and 0 is an incoming thread not yet read.
 			if (c.unreadCount == 0 && c.count == 0) {
 				holder.container
 						.setBackgroundResource(R.drawable.chatandsms_conversation_list_item_unread);
@@ -142,9 +144,9 @@ public class ConversationAdapter extends BaseAdapter {
 			String key = activity.searchEditText.getText().toString()
 					.toLowerCase(Locale.getDefault());
 			// 判断是否需要高亮显示
-			if (!TextUtils.isEmpty(key)) {
-				// Only the first recipient is matched, so a non-empty search key assumes the
-				// thread has at least one recipient.
+			if (!TextUtils.isEmpty(key) && c.recipients.size() > 0) {
+				// Only the first recipient is matched. A thread with no recipients is shown
+				// without highlighting.
 				Contact contact = (Contact) c.recipients.get(0);
 				// The sort key is lowercased to match the lowercased key. The name below is
 				// compared as is.
