@@ -95,7 +95,7 @@ class MessageMenuListener implements View.OnClickListener {
 						menuItems.add(menuItem);
 					}
 				}
-				if (spanText.startsWith("http://")) {
+				if (spanText.startsWith("http://") || spanText.startsWith("https://")) {
 					menuItem = new HashMap<String, String>();
 					
 					menuItem.put("content", "浏览：" + spanText);
