@@ -7,7 +7,7 @@ import java.util.Comparator;
 public class ChannelComparator implements Comparator {
 	
 	/**
-	 * Newest first by time. Ties give 1, and a failure such as a null argument also gives 1.
+	 * Newest first by time. Ties give 0, and a failure such as a null argument gives 1.
 	 */
 	public int compareChannelTimes(Channel t1, Channel t2) {
 	    int result;
@@ -15,7 +15,7 @@ public class ChannelComparator implements Comparator {
 	        if (t1.time > t2.time) {
 		        result = -1;
 		    } else {
-		        result = 1;
+		        result = t1.time < t2.time ? 1 : 0;
 		    }
 	    } catch (Exception e) {
 	        result = 1;
