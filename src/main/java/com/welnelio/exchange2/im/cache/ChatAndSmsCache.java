@@ -386,7 +386,11 @@ public class ChatAndSmsCache {
 					}
 					recipient.sortKey = c.getTitle();
 					recipient.category = 1;
-					sex = Integer.parseInt(c.getDepartment());
+					try {
+						sex = Integer.parseInt(c.getDepartment());
+					} catch (NumberFormatException e) {
+						sex = 0;
+					}
 				}else{
 					Contact d = dataMap.get(recipient.address);
 					if (d != null) {
@@ -486,7 +490,11 @@ public class ChatAndSmsCache {
 			}
 			r.sortKey = c.getTitle();
 			r.category = 1;
-			r.kind = Integer.parseInt(c.getDepartment());
+			try {
+				r.kind = Integer.parseInt(c.getDepartment());
+			} catch (NumberFormatException e) {
+				r.kind = 0;
+			}
 		}else{
 			com.welnelio.pim.model.ContactItem contact = findPimContact(phone);
 			if(contact != null){
