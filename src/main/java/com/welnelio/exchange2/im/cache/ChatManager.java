@@ -254,6 +254,7 @@ public class ChatManager {
 							updateChatStatus(chatId, 0, "", "0");
 							return 1011;
 						}
+						updateChatStatus(chatId, 0, "", "0");
 						return -1;
 					}
 					updateChatStatus(chatId, 0, "", "0");
