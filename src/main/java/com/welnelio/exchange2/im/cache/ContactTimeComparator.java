@@ -7,15 +7,17 @@ import java.util.Comparator;
 public class ContactTimeComparator implements Comparator {
 	
 	/**
-	 * Most recent contact first. Ties give 1, and a failure such as a null argument also gives 1.
+	 * Most recent contact first. Ties give 0, and a failure such as a null argument gives 1.
 	 */
 	public int compareLastContact (Contact d1, Contact d2) {
 	    int result;
 	    try {
 	        if (d1.lastContact > d2.lastContact) {
 		        result = -1;
-		    } else {
+		    } else if (d1.lastContact < d2.lastContact) {
 		        result = 1;
+		    } else {
+		        result = 0;
 		    }
 	    } catch (Exception e) {
 	        result = 1;
