@@ -7,15 +7,17 @@ import java.util.Comparator;
 public class RecordTimeComparator implements Comparator {
 	
 	/**
-	 * Oldest first by timestamp. Ties give -1, and a failure such as a null argument gives 1.
+	 * Oldest first by timestamp. Ties give 0, and a failure such as a null argument gives 1.
 	 */
 	public int compareTimes(ChatMessage t1, ChatMessage t2) {
 	    int result;
 	    try {
 	        if (t1.timestamp > t2.timestamp) {
 		        result = 1;
-		    } else {
+		    } else if (t1.timestamp < t2.timestamp) {
 		        result = -1;
+		    } else {
+		        result = 0;
 		    }
 	    } catch (Exception e) {
 	        result = 1;
