@@ -7,15 +7,17 @@ import java.util.Comparator;
 public class ThreadDateComparator implements Comparator {
 	
 	/**
-	 * Newest first by lastDate. Ties give 1, and a failure such as a null argument also gives 1.
+	 * Newest first by lastDate. Ties give 0, and a failure such as a null argument gives 1.
 	 */
 	public int compareDates(ChatThread t1, ChatThread t2) {
 	    int result;
 	    try {
 	        if (t1.lastDate > t2.lastDate) {
 		        result = -1;
-		    } else {
+		    } else if (t1.lastDate < t2.lastDate) {
 		        result = 1;
+		    } else {
+		        result = 0;
 		    }
 	    } catch (Exception e) {
 	        result = 1;
