@@ -60,7 +60,7 @@ public class ChatThread implements Serializable {
             }
         }
         // Drops the comma appended after the last entry.
-        return addressBuf.subSequence(0, addressBuf.length() - 1).toString();
+        return addressBuf.length() > 0 ? addressBuf.subSequence(0, addressBuf.length() - 1).toString() : "";
 	}
 	
 	/**
