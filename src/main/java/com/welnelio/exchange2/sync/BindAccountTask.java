@@ -322,6 +322,7 @@ public class BindAccountTask extends AsyncTask<Object, String, Boolean> {
                 // When older than 60 s, a new token and SMS are sent, and the stored state is
                 // reset to 1.
                 token = generateToken(context);
+                bindState = 1;
                 settings.setValue(SystemKey.GetAccountSms, java.lang.System.currentTimeMillis() + "," + token + ",1");
             }
 
