@@ -278,12 +278,14 @@ public class ContactDownloadTask extends AsyncTask {
 						}
 						if (fullSyncHandler.getMessage() == null
 								&& deptDao.deleteDept(selected.getCountry())) {
+							contactCount -= contactDao
+									.countContactsInExchange(selected.getFax());
 							exchangeDao.saveExchange(
 									fullSyncHandler.getExchange(),
 									fullSyncHandler.getDepts(),
 									fullSyncHandler.getContacts());
 							exchangeCount += 1;
-							// After saving, contacts are counted from the database by the
+							// Contacts added by this save are counted from the database by the
 							// account's fax id.
 							contactCount += contactDao
 									.countContactsInExchange(selected.getFax());
@@ -308,12 +310,13 @@ public class ContactDownloadTask extends AsyncTask {
 					for (CardInfo dept : serverDepts) {
 						serverDeptSet.add(dept.getName());
 					}
-					// Local root departments missing from the server list are deleted, even if the
-					// downloads above failed.
+					// Local root departments missing from an error-free server list are deleted,
+					// even if the downloads above failed.
 					List<String> localDepts = deptDao.getRootDeptIds(selected
 							.getFax());
 					for (String dept : localDepts) {
-						if (!serverDeptSet.contains(dept)) {
+						if (!serverDeptSet.contains(dept)
+								&& deptCountHandler.getMessage() == null) {
 							deptDao.deleteDept(dept);
 						}
 					}
