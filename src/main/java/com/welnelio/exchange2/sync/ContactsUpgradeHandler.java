@@ -27,7 +27,7 @@ import com.welnelio.exchange2.dao.SystemKey;
 import com.welnelio.exchange2.model.CheckRecord;
 import com.welnelio.util.DeviceInfo;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -147,14 +147,14 @@ public class ContactsUpgradeHandler extends Handler {
 							exchageId), ApiMethod.modifyinfo, deptXml);
 			LogUtil.debug(info);
 			try {
-				StringEntity se = new StringEntity(info);
+				StringEntity se = new StringEntity(info, "UTF-8");
 				com.norsarix.http.client.AsyncHttpClient client = new com.norsarix.http.client.AsyncHttpClient(); 
 				
 				// The account index and list are passed so the callback can tell whether it
 				// handles the last account.
 				client.post(app, url, se, "application/xml",
 						new ContactsUploadCallback(this, j, exchanges, exchangeDao));
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		}  
@@ -341,7 +341,7 @@ public class ContactsUpgradeHandler extends Handler {
                     sendEmptyMessageDelayed(MESSAGE_CHECK_TIME, interval);
                 }
                 else {
-                    sendEmptyMessage(MESSAGE_CHECK_TIME);
+                    cancelCheck();
                 }
                 break;
             case MESSAGE_CHECK_DONE:
