@@ -15,8 +15,8 @@ public class DeptComparator implements Comparator{
 	
 	public int compareDept(ContactKey lh, ContactKey  rh){
 		try {
-			String lhs = lh.getEmail(),
-				   rhs = rh.getEmail();
+			String lhs = lh.getEmail() == null ? "" : lh.getEmail(),
+				   rhs = rh.getEmail() == null ? "" : rh.getEmail();
 			// When either email is empty, a non-empty one sorts first. Two empty emails compare
 			// equal.
 			if (lhs.length() > 0 && rhs.length() > 0) {
@@ -25,7 +25,11 @@ public class DeptComparator implements Comparator{
 				if (lhc != rhc) {
 					return lhc - rhc;
 				} else {
-					return lh.getName().compareTo(rh.getName());
+					String ln = lh.getName(), rn = rh.getName();
+					if (ln == null || rn == null) {
+						return (ln == null ? 0 : 1) - (rn == null ? 0 : 1);
+					}
+					return ln.compareTo(rn);
 				}
 			} else {
 				return rhs.length() - lhs.length();
@@ -34,7 +38,7 @@ public class DeptComparator implements Comparator{
 			e.printStackTrace();
 		}
 
-		// Reached only after an exception, for example a null email or name.
+		// Reached only after an exception, for example a null contact.
 		return 1;
 	}
 
