@@ -100,10 +100,6 @@ class DeptUploadTask extends AsyncTask<Object, Void, JSONArray> {
 						jsonArray.put(jsonArray.length(), obj);
 					}
 
-					// 如果已经到最后一个数据则发送检查完成消息
-					if (j == exchanges.size() - 1 && owner.changeCount > 0) {
-						owner.sendMessage(owner.obtainMessage(DeptUpgradeHandler.MESSAGE_CHECK_DONE, jsonArray));
-					}
 				}
 			}
 		} catch (Exception ex) {
