@@ -15,6 +15,8 @@ import com.welnelio.exchange2.model.CardInfo;
 import com.welnelio.util.DeviceInfo;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -32,9 +34,12 @@ public class ExchangeXmlBuilder {
 
     public static String httpGet(String url) {
         StringBuilder builder = new StringBuilder();
+        HttpURLConnection conn = null;
+        InputStream in = null;
+        BufferedReader rd = null;
         try {
             URL url2 = new URL(url);  
-            HttpURLConnection conn = (HttpURLConnection)url2.openConnection();
+            conn = (HttpURLConnection)url2.openConnection();
             conn.setDoInput(true);
             conn.setConnectTimeout(60000);
             conn.setRequestMethod("GET"); 
@@ -43,8 +48,8 @@ public class ExchangeXmlBuilder {
             conn.setRequestProperty("Cache-Control","no-cache");
             conn.setRequestProperty("Pragma","no-cache");
             conn.setRequestProperty("Expires","Wed, 26 Feb 1997 08:21:57 GMT");
-            InputStream in = conn.getInputStream();
-            BufferedReader rd = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+            in = conn.getInputStream();
+            rd = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             String line;
             while ((line = rd.readLine()) != null) {
                 builder.append(line);
@@ -54,15 +59,23 @@ public class ExchangeXmlBuilder {
             conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(rd);
+            closeQuietly(in);
+            if (conn != null)
+                conn.disconnect();
         }
         return builder.toString();
     }
     
     public synchronized static String httpPost(String url, String param){
         String response = "";
+        HttpURLConnection conn = null;
+        OutputStream outstream = null;
+        BufferedReader bufferedReader = null;
         try{
             URL url2 = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection)url2.openConnection(); 
+            conn = (HttpURLConnection)url2.openConnection(); 
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
@@ -77,14 +90,14 @@ public class ExchangeXmlBuilder {
             conn.setRequestProperty("Cache-Control","no-cache");
             conn.setRequestProperty("Pragma","no-cache");
             conn.setRequestProperty("Expires","Wed, 26 Feb 1997 08:21:57 GMT");
-            OutputStream outstream = conn.getOutputStream();
+            outstream = conn.getOutputStream();
             outstream.write(entitydata);
             outstream.flush();
             outstream.close();
             if(conn.getResponseCode() == 200){
                 StringBuffer buf=new StringBuffer();
                 InputStreamReader isr = new InputStreamReader(conn.getInputStream(), "UTF-8");
-                BufferedReader bufferedReader = new BufferedReader(isr);
+                bufferedReader = new BufferedReader(isr);
                 String textLine = null;
                 while ((textLine = bufferedReader.readLine()) != null) {
                     buf.append(textLine).append("\n");
@@ -105,6 +118,11 @@ public class ExchangeXmlBuilder {
             }
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            closeQuietly(outstream);
+            closeQuietly(bufferedReader);
+            if(conn != null)
+                conn.disconnect();
         }
         LogUtil.debug("dump >> response: " + response);
         return response;
@@ -560,7 +578,7 @@ public class ExchangeXmlBuilder {
                                 sqlLiteral(buildClientOperateRequest(info, action, privateData)) + "," +
                                 sqlLiteral(action) + "," +
                                 sqlLiteral(privateData) + "," +
-                                "'" + DateFormat.format("yyyy-MM-dd hh:mm:ss", System.currentTimeMillis()).toString() + "'" +
+                                "'" + DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString() + "'" +
                             ");");
             }
             db.executeBatch(actions);
@@ -598,7 +616,7 @@ public class ExchangeXmlBuilder {
                                     sqlLiteral(buildClientOperateRequest(info, action, privateData + "^" + today)) + "," + 
                                 "rcPrivateData=" + sqlLiteral(info.getName() + "^" + privateData) + ","+ 
                                 "rcTime='" + 
-                                    DateFormat.format("yyyy-MM-dd hh:mm:ss", System.currentTimeMillis()).toString() + "'" +  
+                                    DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString() + "'" +  
                                 " where rcPK" 
                                 + "=" + cursor.getString(cursor.getColumnIndex("rcPK")));
                 }else{
@@ -610,7 +628,7 @@ public class ExchangeXmlBuilder {
                                     sqlLiteral(buildClientOperateRequest(info, action, "1"+ "^" + today)) + "," +
                                     sqlLiteral(action) + "," +
                                     sqlLiteral(info.getName() + "^" + "1") + "," +
-                                    "'" + DateFormat.format("yyyy-MM-dd hh:mm:ss", System.currentTimeMillis()).toString() + "'" +
+                                    "'" + DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString() + "'" +
                                 ");");
                 }
                 cursor.close();
@@ -618,6 +636,9 @@ public class ExchangeXmlBuilder {
             }
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            if(cursor != null)
+                cursor.close();
         }
     }
     
@@ -756,6 +777,16 @@ public class ExchangeXmlBuilder {
         return DatabaseUtils.sqlEscapeString(String.valueOf(value));
     }
     
+    private static void closeQuietly(Closeable c) {
+        if(c == null)
+            return;
+        try{
+            c.close();
+        }catch(IOException e){
+            e.printStackTrace();
+        }
+    }
+    
     private static String buildCommonHeader(AccountInfo deviceInfo, ApiMethod method) {
         final StringBuilder sb = new StringBuilder();
         if(deviceInfo != null) {
@@ -780,8 +811,8 @@ public class ExchangeXmlBuilder {
         final StringBuilder sb = new StringBuilder();
         if(deviceInfo != null) {
             sb.append(buildCommonHeader(deviceInfo, getcontactdetail));
-            sb.append("contactid=\"" + contactId + "\"");
-            sb.append(" userprovidemsg=\"" + userprovidemsg + "\"");
+            sb.append("contactid=\"" + TextUtils.htmlEncode(String.valueOf(contactId)) + "\"");
+            sb.append(" userprovidemsg=\"" + TextUtils.htmlEncode(String.valueOf(userprovidemsg)) + "\"");
             sb.append("/>");
             sb.append("</root>");
         }
