@@ -60,6 +60,7 @@ class UpgradeHotDeptTask extends AsyncTask<Object, Integer, Boolean>{
 
 		for(String exchangeId : map.keySet()){
 			// Each exchange has its own try, so a failure only skips that exchange.
+			int exchangeAddedCount = 0;
 			try{
 				SAXParser parser = factory.newSAXParser();
 				Map<String, String> deptSyncTimes = deptDao.getSyncTimes(map.get(exchangeId));
@@ -96,7 +97,8 @@ class UpgradeHotDeptTask extends AsyncTask<Object, Integer, Boolean>{
 								if(deptDao.deleteDept(deptId)){
 									if(exchangeDao.saveExchange(handler.getExchange(), handler.getDepts(), handler.getContacts())){
 										owner.addedCount += handler.getContacts().size();
-										exchangeDao.updateServerContactsCount(exchangeId, owner.addedCount);
+										exchangeAddedCount += handler.getContacts().size();
+										exchangeDao.updateServerContactsCount(exchangeId, exchangeAddedCount);
 									}
 								}
 							}
