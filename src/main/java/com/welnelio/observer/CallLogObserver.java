@@ -67,14 +67,15 @@ public class CallLogObserver extends ContentObserver {
     }
 
     /**
-     * 将取到最后一条插入通话记录
+     * 将取到的新通话记录逐条插入
      * @param cursor
      */
     private void insertCallLogs(Cursor cursor){
     	try {
     		List<String> sqls = new ArrayList<String>();
         	StringBuilder sql = new StringBuilder();
-        	cursor.moveToFirst();
+        	cursor.moveToLast();
+        	while (!cursor.isBeforeFirst()) {
         	if (!loggedIds.contains(cursor.getString(cursor.getColumnIndex(CallLog.Calls._ID)))) {
         		// 如果不存在则添加
         		loggedIds.add(cursor.getString(cursor.getColumnIndex(CallLog.Calls._ID)));
@@ -145,6 +146,8 @@ public class CallLogObserver extends ContentObserver {
             	sql.delete(0, sql.length());
     			sqls.clear();
     		}
+        	cursor.moveToPrevious();
+        	}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -180,11 +183,12 @@ public class CallLogObserver extends ContentObserver {
     }
     
     private void checkCallLog(){
+    	Cursor listCursor = null;
     	try{
 
             currentIds = queryRecentIds();
     		CallLogHelper callLogHelper = new CallLogHelper(appContext);
-        	Cursor listCursor = callLogHelper.queryCallLogs(CallLog.Calls.CONTENT_URI, 
+        	listCursor = callLogHelper.queryCallLogs(CallLog.Calls.CONTENT_URI, 
         			new String[]{CallLog.Calls._ID,CallLog.Calls.CACHED_NAME,CallLog.Calls.NUMBER,
         					CallLog.Calls.DATE,
         					CallLog.Calls.DURATION,
@@ -197,26 +201,26 @@ public class CallLogObserver extends ContentObserver {
         		LogUtil.debug("doCallLog Delete!");
             	String itemId = "";
             	int num = -1;
-            	for (int i = 0; i < loggedIds.size(); i++) {
+            	for (int i = loggedIds.size() - 1; i >= 0; i--) {
             		if (!currentIds.contains(loggedIds.get(i))) {
             			itemId = (String)loggedIds.get(i);//找到那个被删除的数据项的Id
             			num = i;
-            			break;
+            			loggedIds.remove(num);//删除
+            			// 如果不存在则删除
+                		database.execSql("delete from T_CallLog where clId='"+escapeSql(itemId)+"';");
             		}
             	}
-            	if (!itemId.equals("")) {
-            		loggedIds.remove(num);//删除
-            		// 如果不存在则删除
-                	database.execSql("delete from T_CallLog where clId='"+escapeSql(itemId)+"';");
-    			}
         	}else {
         		LogUtil.debug("doCallLog Add!");
         		insertCallLogs(listCursor);
 			}
-        	listCursor.close();
     	} catch (Exception e) {
     		e.printStackTrace();
-    	} 
+    	} finally {
+    		if (listCursor != null) {
+    			listCursor.close();
+    		}
+    	}
     }
 	
 	
