@@ -143,6 +143,8 @@ public class ContactsObserver extends ContentObserver {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (lastCursor != null)
+				lastCursor.close();
 			lastCursor = currentCursor;
 		}
 
