@@ -27,7 +27,10 @@ class ApkSearchTask extends AsyncTask {
 	private File findApkFile(File dir) {
 		// The search is depth-first, so the first match in listing order wins before later
 		// siblings are looked at.
-		for (File file : dir.listFiles()) {
+		File[] files = dir.listFiles();
+		if (files == null)
+			return null;
+		for (File file : files) {
 			try {
 				if (file.isFile()&& file.getName().toLowerCase(Locale.getDefault()).endsWith(".apk")) {
 					// 找到安装包，尚未检查
