@@ -26,6 +26,7 @@ class BulkSmsManualAddConfirmListener implements
 			if (value != null && !value.equals("")) {
 				String[] mobiles = value.split(",");
 				for (String s : mobiles) {
+					s = s.trim();
 					// Empty pieces from ",," or a trailing comma are skipped.
 					if (!s.equals("")) {
 						ContactKey rec = new ContactKey();
