@@ -44,6 +44,7 @@ class MoreMenuAdapter extends SimpleAdapter {
         // 从而可为组件设定事件或其他内容
         if (convertView == null) {
             convertView = inflater.inflate(itemLayout, null);
+        }
             Map item = (Map) items.get(position);
 
             ImageView itemImageView = (ImageView) convertView.findViewById(R.id.more_item_icon);
@@ -68,6 +69,10 @@ class MoreMenuAdapter extends SimpleAdapter {
             final Intent intent = (Intent) item.get("intent");
             convertView.setOnClickListener(new MoreItemClickListener(this, intent, text));
 
+            if (convertView.getTag() instanceof BadgeView) {
+                ((BadgeView) convertView.getTag()).hide();
+                convertView.setTag(null);
+            }
             // A badge shows only while the activity flag is set. Clicking the item stores "0" for
             // the mark.
             if (activity.getString(R.string.more_item_sync).equals(text) && activity.showDeptMark) {
@@ -80,6 +85,7 @@ class MoreMenuAdapter extends SimpleAdapter {
                 deptView.setBadgePosition(2);
                 deptView.setBadgeMargin(0, 0);
                 deptView.show();
+                convertView.setTag(deptView);
             } else if (activity.getString(R.string.more_item_calendar).equals(text) && activity.showScheduleMark) {
                 BadgeView scheduleView = new BadgeView(activity, itemImageView);
                 scheduleView.setBackgroundResource(R.drawable.badge_ifaux);
@@ -90,8 +96,8 @@ class MoreMenuAdapter extends SimpleAdapter {
                 scheduleView.setBadgePosition(2);
                 scheduleView.setBadgeMargin(0, 0);
                 scheduleView.show();
+                convertView.setTag(scheduleView);
             }
-        }
         return convertView;
     }
 }
