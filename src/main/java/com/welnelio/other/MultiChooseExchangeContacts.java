@@ -100,8 +100,8 @@ public class MultiChooseExchangeContacts extends SimCheckActivity{
 				}
 				c.moveToNext();
 			}
-			c.close();
 		}
+		c.close();
 	}
 
 	
@@ -185,6 +185,7 @@ public class MultiChooseExchangeContacts extends SimCheckActivity{
 	//从结果集中剔除指定电信局-部门下的所有部门不包括自己(节点)
 	private void pruneDeptNodes(String exchangeId, String deptId){
 		HashMap treeNode = null;
+		ArrayList childDeptIds = new ArrayList();
 		for (Iterator iter = flatNodes.iterator(); iter.hasNext();) { 
 			treeNode = (HashMap) iter.next();
 			if (treeNode.size() == 4){ //如果是部门节点
@@ -192,13 +193,16 @@ public class MultiChooseExchangeContacts extends SimCheckActivity{
 					if (treeNode.get("ParentId").toString().equals(deptId)){
 						iter.remove();
 						//继续往下剔除子部门
-						pruneDeptNodes(exchangeId,treeNode.get("DeptId").toString());
+						childDeptIds.add(treeNode.get("DeptId").toString());
 					}
 				}
 				if (!deptIdsToRemove.contains(treeNode.get("DeptId").toString())){
 					deptIdsToRemove.add(treeNode.get("DeptId").toString());
 				}
 			}
+		}
+		for (Object childDeptId : childDeptIds){
+			pruneDeptNodes(exchangeId, childDeptId.toString());
 		}
 		
 	}
@@ -754,6 +758,7 @@ public class MultiChooseExchangeContacts extends SimCheckActivity{
     		deptIdsToRemove.clear();
     		contactIdsToRemove.clear();
     		
+    		contactIds.clear();
     		contactNames.clear();
     		contactPinyins.clear();
     		contactMobiles.clear();
