@@ -2,6 +2,7 @@ package com.welnelio.other;
 
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.Toast;
 
 import com.welnelio.exchange2.R;
 import com.welnelio.util.FileDownloader;
@@ -49,11 +50,17 @@ class PlugDownloadTask extends AsyncTask {
 		try {
 			activity.handler.post(progressRunnable);
 			this.downloader.downloadToFile(this.url, file);
-			activity.handler.removeCallbacks(progressRunnable);
+			// The downloader deletes the file when reading or writing fails.
+			return Boolean.valueOf(file.exists());
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (file != null) {
+				file.delete();
+			}
+			return Boolean.FALSE;
+		} finally {
+			activity.handler.removeCallbacks(progressRunnable);
 		}
-		return null;
 	}
 
 	public void setPosition(int position) {
@@ -74,6 +81,14 @@ class PlugDownloadTask extends AsyncTask {
 
 	protected void finishDownload(Boolean result) {
 		this.itemView.commonButton.setEnabled(true);
+		if (!Boolean.TRUE.equals(result)) {
+			this.itemView.progressLayout.setVisibility(View.GONE);
+			this.plug.setInstalled(false);
+			this.activity.plugAdapter.getPlugs().set(position, this.plug);
+			Toast.makeText(this.activity, R.string.network_error_unknow,
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if (this.downloader.getProgress() == 100) {
 			this.updateProgress();
 			// 已下载，待安装
