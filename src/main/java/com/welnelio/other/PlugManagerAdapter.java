@@ -90,8 +90,12 @@ class PlugManagerAdapter extends BaseAdapter {
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			CommonUtils.showToast(activity,
+					activity.getString(R.string.not_download_url));
 		} catch (Exception e) {
 			e.printStackTrace();
+			CommonUtils.showToast(activity,
+					activity.getString(R.string.create_file_failure));
 		}
 	}
 
