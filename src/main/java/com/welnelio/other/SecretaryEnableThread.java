@@ -132,8 +132,12 @@ class SecretaryEnableThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
-			// Any failure, including a parse error, is only logged, and no result code is sent.
+			// Any failure, including a parse error, is logged and reported as an unknown error.
 			e.printStackTrace();
+			Message message = new Message();
+			message.what = 1005;
+			activity.handler.sendMessage(message);
+			activity.finish();
 		}
 	}
 }
