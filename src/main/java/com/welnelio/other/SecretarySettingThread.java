@@ -136,8 +136,12 @@ class SecretarySettingThread extends Thread {
 					}
 				}
 			} catch (Exception e) {
-				// Failures are only logged, and no result code follows.
+				// Failures are logged and reported with code 1005.
 				e.printStackTrace();
+				Message failure = new Message();
+				failure.what = 1005;
+				activity.handler.sendMessage(failure);
+				activity.finish();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
