@@ -76,7 +76,7 @@ class SelectedContactsAdapter extends BaseAdapter {
 			// delete button reads it.
 			holder.position = position;
 			// Department "1" selects the male icon, and any other value the female one.
-			if (r.getDepartment().equals("1")) {
+			if ("1".equals(r.getDepartment())) {
 				holder.sexIcon.setImageDrawable(activity.settingsManager.getThemeDrawables()
 						.getManIcon());
 			} else {
@@ -86,7 +86,7 @@ class SelectedContactsAdapter extends BaseAdapter {
 
 			// A non-empty position is appended in parentheses. For example, exchange id A with
 			// position B shows "A(B)".
-			if (!r.getPosition().equals("")) {
+			if (r.getPosition() != null && !r.getPosition().equals("")) {
 				holder.nameView.setText(r.getExchangeId() + "("
 						+ r.getPosition() + ")");
 			} else {
