@@ -1,6 +1,7 @@
 package com.welnelio.other;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.welnelio.exchange2.R;
 
@@ -25,10 +26,15 @@ class StartMeetingTask extends AsyncTask {
 	}
 
 	/**
-	 * Only forwards to the base class. The result is not examined here.
+	 * Dismisses the progress dialog and reports a failed start.
 	 */
 	protected void onStartResult(Boolean result) {
 		super.onPostExecute(result);
+		activity.progressDialog.dismiss();
+		if (result == null || !result) {
+			Toast.makeText(activity, R.string.network_error_unknow,
+					Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override
