@@ -180,7 +180,7 @@ public class TelMeetingActivity extends SimCheckActivity {
         // Posts the auth request to the stored sync URL. Every failure sends one error message and
         // finishes the activity. Only MSG_AUTH_OK keeps the screen open, and exchangeIds then
         // holds the returned IDs. A null result throws at the first equals and ends in the catch
-        // with no message sent.
+        // with an unknown-error message.
         try {
             Message msg = new Message();
             Bundle bundle = new Bundle();
@@ -259,6 +259,10 @@ public class TelMeetingActivity extends SimCheckActivity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            Message errorMsg = new Message();
+            errorMsg.what = MSG_UNKNOWN_ERROR;
+            handler.sendMessage(errorMsg);
+            this.finish();
         }
     }
 
@@ -354,6 +358,10 @@ public class TelMeetingActivity extends SimCheckActivity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            Message errorMsg = new Message();
+            errorMsg.what = MSG_UNKNOWN_ERROR;
+            handler.sendMessage(errorMsg);
+            this.finish();
         }
     }
 
