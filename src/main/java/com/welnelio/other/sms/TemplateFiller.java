@@ -93,10 +93,9 @@ public class TemplateFiller {
 								"<font color=\"#ff0000\">" + initialName
 										+ "</font>");
 					} else {
-						// nameStr must not be empty here. substring(0, 1) on "" throws, and the
-						// text is returned with the placeholder unreplaced.
-						text = text.replace("[%姓氏%]",
-								"<font color=\"#ff0000\">"
+						// An empty nameStr replaces the placeholder with nothing.
+						text = text.replace("[%姓氏%]", nameStr.equals("") ? ""
+								: "<font color=\"#ff0000\">"
 										+ nameStr.substring(0, 1) + "</font>");
 					}
 				} else {
@@ -160,10 +159,10 @@ public class TemplateFiller {
 					if (!initialName.equals("")) {
 						text = text.replace("[%姓氏%]", initialName);
 					} else {
-						// Same rule as the highlighted version: an empty nameStr throws here and
-						// the placeholder stays.
+						// Same rule as the highlighted version: an empty nameStr replaces the
+						// placeholder with nothing.
 						text = text.replace("[%姓氏%]",
-								nameStr.substring(0, 1));
+								nameStr.equals("") ? "" : nameStr.substring(0, 1));
 					}
 				} else {
 					if (!nameStr.equals("")) {
