@@ -40,9 +40,9 @@ class CorrectionConfirmListener implements android.content.DialogInterface.OnCli
 				contact.getLookupKey(),
 				text));
 			evt.setPriority(0);
-			// hh is a 12-hour hour with no AM/PM marker, e.g. 14:05 is stored as 02:05.
+			// kk is a 24-hour hour (0-23), e.g. 14:05 is stored as 14:05.
 			evt.setOwner(
-				DateFormat.format("yyyy-MM-dd hh:mm:ss", 
+				DateFormat.format("yyyy-MM-dd kk:mm:ss", 
 					System.currentTimeMillis()).toString());
 			
 			// 保存请求
