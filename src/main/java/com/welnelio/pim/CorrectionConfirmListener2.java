@@ -39,7 +39,7 @@ class CorrectionConfirmListener2 implements DialogInterface.OnClickListener {
 			ce
 					.setPriority(0);
 			ce.setOwner(DateFormat.format(
-					"yyyy-MM-dd hh:mm:ss",
+					"yyyy-MM-dd kk:mm:ss",
 					System.currentTimeMillis())
 					.toString());
 
