@@ -22,6 +22,7 @@ class PhoneItemLongClickListener implements AdapterView.OnItemLongClickListener 
 		// on other rows do nothing.
 		if (CommonUtils.isValidMobile(activity.adapter.getItems().get(position).get(RawContacts.Data.DATA1).toString())) {
 			activity.createActionDialog(position).show();
+			return true;
 		}
 		return false; // 不消费长按事件
 	}
