@@ -204,6 +204,8 @@ public class PimActivity extends DoubleBackExitActivity implements Observer  {
 						}
 						outStream.write(c_buffer, 0, len);
 					}
+					fis.close();
+					assetFD.close();
 					outStream.flush();
 				}
 			} else {
