@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welnelio.exchange2.R;
@@ -71,9 +72,14 @@ class PinyinContactAdapter extends ItemListAdapter {
 			}
 		}
 
-		// This runs for every bound row, so the floating letter ends up showing the title of the
-		// most recently bound row.
-		activity.sectionText.setText(((Map) getItems().get(position)).get("pinyinTitle").toString());//显示悬浮的字母
+		// This runs for every bound row, so the floating letter takes the title of the top visible
+		// row, or of the bound row when that lies above it.
+		int top = position;
+		if (parent instanceof ListView) {
+			ListView list = (ListView) parent;
+			top = Math.min(position, Math.max(0, list.getFirstVisiblePosition() - list.getHeaderViewsCount()));
+		}
+		activity.sectionText.setText(((Map) getItems().get(top)).get("pinyinTitle").toString());//显示悬浮的字母
 		return view;
 	}
 
