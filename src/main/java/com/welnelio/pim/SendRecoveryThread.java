@@ -148,6 +148,9 @@ class SendRecoveryThread extends Thread {
 					
 					// Values go through quote() as SQL literals. Column names come only from the
 					// loop index.
+					if (c != null) {
+						c.close();
+					}
 					c = owner.activity.app.getDatabase().query("T_Contact", columns, where);
 					
 					// 判断查找到数据
