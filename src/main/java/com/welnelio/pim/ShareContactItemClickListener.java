@@ -24,10 +24,11 @@ class ShareContactItemClickListener implements
 
 		CheckBox chk = (CheckBox) view
 				.findViewById(R.id.share_contacts_list_item_chk);
-		chk.toggle();
+		boolean checked = !Boolean.TRUE.equals(dialog.contactAdapter.getItems().get(position).get("check"));
+		chk.setChecked(checked);
 		// The toggled state is stored under "check" in the item map, so the choice lives in the
 		// data and not only in the recycled row view.
-		dialog.contactAdapter.getItems().get(position).put("check", chk.isChecked());
+		dialog.contactAdapter.getItems().get(position).put("check", checked);
 
 	}
 }
