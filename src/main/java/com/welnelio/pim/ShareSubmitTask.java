@@ -96,12 +96,13 @@ class ShareSubmitTask extends AsyncTask<DialogInterface, Integer, Boolean> {
 			return false;
 		} else {
 			try {
-				responseHandler = new ResponseXmlHandler();
+				ResponseXmlHandler handler = new ResponseXmlHandler();
 				SAXParser parser = shareDialog.xmlParserFactory.newSAXParser();
 				// The response text is encoded with the platform default charset before it is
 				// parsed.
 				InputStream is = new ByteArrayInputStream(response.getBytes());
-				parser.parse(is, responseHandler);
+				parser.parse(is, handler);
+				responseHandler = handler;
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
 			} catch (SAXException e) {
