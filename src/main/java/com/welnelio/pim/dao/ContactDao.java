@@ -448,11 +448,14 @@ public class ContactDao {
 									.toString()));
 					// pcPhoneAllNo holds comma-separated label:number pairs. For example,
 					// "home:123,work:456" yields two items with contact keys "123" and "456". A
-					// null value, or a pair with no colon, throws here or below. The catch then
-					// returns the items collected so far.
+					// null value throws here and the catch then returns the items collected so
+					// far. A pair with no colon is skipped.
 					if (!contactKey.equals("")) {
 						String allNo[] = contactKey.split(",");
 						for (int j = 0; j < allNo.length; j++) {
+							if (allNo[j].indexOf(":") < 0) {
+								continue;
+							}
 							item = new ContactItem();
 							item.setId(id);
 							item.setName(name);
@@ -683,7 +686,10 @@ public class ContactDao {
 
 				for (int i = 0; i < shanghus.length; i++) {
 					// Same label:number format as in getAllPhones. An entry without a colon
-					// throws, and the rows read so far are returned.
+					// is skipped.
+					if (shanghus[i].indexOf(":") < 0) {
+						continue;
+					}
 					String phoneno = shanghus[i].split("[:]")[1];
 					SortableName mSortableName = new SortableName();
 					// The phone number goes into the pinyin field and the pinyin into nameUpper;
