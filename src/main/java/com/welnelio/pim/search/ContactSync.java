@@ -169,6 +169,7 @@ public class ContactSync {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -209,6 +210,7 @@ public class ContactSync {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
