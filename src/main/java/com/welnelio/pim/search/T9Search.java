@@ -43,8 +43,8 @@ public class T9Search {
 	private ResultComparator comparator = new ResultComparator(this);
 
 	static {
-		// Each key matches itself and its letters. Input characters must be keys listed here,
-		// because matchesKeyPad looks each one up.
+		// Each key matches itself and its letters. Input characters that are not keys listed here
+		// give no keypad match in matchesKeyPad.
 		KEY_PAD_LETTERS.put("1", "1");
 		KEY_PAD_LETTERS.put("2", "2ABC");
 		KEY_PAD_LETTERS.put("3", "3DEF");
@@ -83,6 +83,9 @@ public class T9Search {
 			String charToMatch = String.valueOf(name.charAt(i)).toUpperCase(
 					Locale.getDefault());
 			String mappedLetters = (String) KEY_PAD_LETTERS.get(digitToMatch);
+			if (mappedLetters == null) {
+				return foundAllCharacters;
+			}
 			int position = mappedLetters.indexOf(charToMatch);
 			if (position < 0) {
 				return foundAllCharacters;
