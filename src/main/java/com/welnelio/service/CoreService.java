@@ -36,32 +36,31 @@ public class CoreService extends BaseService {
     private static CoreService instance;
 
     /**
-     * Starts the service if it is not running, then registers the call log observer. startService
-     * returns before onCreate runs, so this registration relies on appContext and callLogObserver
-     * set by an earlier onCreate. Any exception is printed and swallowed.
+     * Starts the service if it is not running, and its onCreate registers the call log observer;
+     * otherwise registers the call log observer. Any exception is printed and swallowed.
      */
     public static void startCallLogObserving() {
         try {
             if (instance == null) {
                 Intent service = new Intent(ExchangeApp.getInstance(), CoreService.class);
                 ExchangeApp.getInstance().startService(service);
+            } else {
+                appContext.getContentResolver().registerContentObserver(
+                        Calls.CONTENT_URI, true, callLogObserver);
             }
-            appContext.getContentResolver().registerContentObserver(
-                    Calls.CONTENT_URI, true, callLogObserver);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Also starts the service when it is not running, then detaches only the call log observer.
-     * The next onCreate registers it again.
+     * Detaches only the call log observer; does nothing when the service is not running. The next
+     * onCreate registers it again.
      */
     public static void stopCallLogObserving() {
         try {
             if (instance == null) {
-                Intent service = new Intent(ExchangeApp.getInstance(), CoreService.class);
-                ExchangeApp.getInstance().startService(service);
+                return;
             }
             appContext.getContentResolver().unregisterContentObserver(callLogObserver);
         } catch (Exception e) {
@@ -78,11 +77,12 @@ public class CoreService extends BaseService {
             if (instance == null) {
                 Intent service = new Intent(ExchangeApp.getInstance(), CoreService.class);
                 ExchangeApp.getInstance().startService(service);
+            } else {
+                appContext.getContentResolver().registerContentObserver(SmsUris.conversationsUri,
+                        true, exchangeObserver);
+                appContext.getContentResolver().registerContentObserver(ChatUris.chatUri, true,
+                        imObserver);
             }
-            appContext.getContentResolver().registerContentObserver(SmsUris.conversationsUri,
-                    true, exchangeObserver);
-            appContext.getContentResolver().registerContentObserver(ChatUris.chatUri, true,
-                    imObserver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,8 +95,7 @@ public class CoreService extends BaseService {
     public static void stopExchangeObserving() {
         try {
             if (instance == null) {
-                Intent service = new Intent(ExchangeApp.getInstance(), CoreService.class);
-                ExchangeApp.getInstance().startService(service);
+                return;
             }
             appContext.getContentResolver().unregisterContentObserver(exchangeObserver);
             appContext.getContentResolver().unregisterContentObserver(imObserver);
