@@ -66,6 +66,7 @@ public class ResumeCallLogService extends Service {
             // 更新到我们的通讯录中
             if (cur != null && cur.getCount() > 0) {
                 // DEFAULT_SORT_ORDER is date descending, so the first row is the newest call.
+                try {
                 cur.moveToFirst();
                 // 最新一条通话记录
                 newestRecordTimestamp = cur.getString(cur.getColumnIndex(Calls.DATE));
@@ -114,7 +115,9 @@ public class ResumeCallLogService extends Service {
                     arrSql.add(sb.toString());
                     cur.moveToNext();
                 }
-                cur.close();
+                } finally {
+                    cur.close();
+                }
                 // All inserts from this run are sent as one batch after the cursor is closed.
                 dataManager.executeBatch(arrSql);
                 sb.delete(0, sb.length());
