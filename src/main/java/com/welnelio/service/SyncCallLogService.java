@@ -74,6 +74,7 @@ public class SyncCallLogService extends Service {
     final void syncCallLog() {
         // Steps follow the class comment. The finally block stops the service after every run,
         // including one that throws.
+        Cursor cur = null;
         try {
             List<String> arrSql = new ArrayList<String>();
             StringBuilder sb = new StringBuilder();
@@ -94,7 +95,7 @@ public class SyncCallLogService extends Service {
             CallLogHelper tempLogHelper = new CallLogHelper(this);
 
             // 查询通话记录
-            Cursor cur = tempLogHelper.queryCallLogs(Calls.CONTENT_URI, new String[] {
+            cur = tempLogHelper.queryCallLogs(Calls.CONTENT_URI, new String[] {
                     idColumn, nameColumn, numberColumn, dateColumn, durationColumn,
                     typeColumn
             }, selection, null, dateColumn + " DESC");
@@ -193,6 +194,9 @@ public class SyncCallLogService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cur != null && !cur.isClosed()) {
+                cur.close();
+            }
             // stopSelf() with no start id stops the service even if another start command arrived
             // during the run.
             stopSelf();
