@@ -20,9 +20,11 @@ public class AppPackageInfo {
 	public AppPackageInfo(Context context,String apkFilePath){
 		packageManager = context.getPackageManager();
 		// The file is read as an APK archive. If it cannot be parsed, the result is null and the
-		// next line throws.
+		// package details stay unset.
 		packageInfo = packageManager.getPackageArchiveInfo(apkFilePath, PackageManager.GET_ACTIVITIES);
-		applicationInfo = packageInfo.applicationInfo;
+		if(packageInfo != null){
+			applicationInfo = packageInfo.applicationInfo;
+		}
 	}
 	
 	/**
@@ -30,7 +32,7 @@ public class AppPackageInfo {
 	 */
 	public String getPackageName(){
 		// The value is read once and cached for later calls.
-		if(packageName == null){
+		if(packageName == null && applicationInfo != null){
 			packageName = applicationInfo.packageName;
 		}
 		return packageName;
@@ -39,7 +41,7 @@ public class AppPackageInfo {
 	 * @return 应用版本号
 	 */
 	public String getVersionName(){
-		if(versionName == null){
+		if(versionName == null && packageInfo != null){
 			versionName = packageInfo.versionName;
 		}
 		return versionName;
