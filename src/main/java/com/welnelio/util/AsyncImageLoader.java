@@ -17,7 +17,7 @@ public class AsyncImageLoader {
 	Handler handler;
 	/**
 	 * Maps a URL to a SoftReference to its Drawable. The collector may clear the reference, which
-	 * turns a cache hit into a null drawable.
+	 * turns a cache hit into a fresh download.
 	 */
 	Map imageCache;
 
@@ -42,9 +42,14 @@ public class AsyncImageLoader {
 
 		try {
 			// This call blocks; ImageLoadTask runs it on its own thread.
-			Drawable drawable = Drawable.createFromStream(
-					(InputStream) new URL(urlString).getContent(), "src");
-			return drawable;
+			InputStream is = (InputStream) new URL(urlString).getContent();
+			try {
+				Drawable drawable = Drawable.createFromStream(is, "src");
+				return drawable;
+			} finally {
+				if (is != null)
+					is.close();
+			}
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -66,9 +71,10 @@ public class AsyncImageLoader {
 	public void loadImage(String url, DrawableCallback callback) {
 		// A hit calls back synchronously with false. A miss starts a new thread, and two misses
 		// for the same URL both download.
-		if (imageCache.containsKey(url)) {
-			SoftReference softReference = (SoftReference) imageCache.get(url);
-			callback.onDrawableLoaded((Drawable) softReference.get(), false);
+		SoftReference softReference = (SoftReference) imageCache.get(url);
+		Drawable cached = softReference == null ? null : (Drawable) softReference.get();
+		if (cached != null) {
+			callback.onDrawableLoaded(cached, false);
 		} else {
 			Thread thread = new Thread(new ImageLoadTask(this, url, callback));
 			thread.start();
