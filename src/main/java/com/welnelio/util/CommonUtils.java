@@ -15,6 +15,8 @@ import android.widget.Toast;
 
 import com.welnelio.exchange2.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -37,8 +39,16 @@ public class CommonUtils {
 		options.inPurgeable = true;
 		options.inInputShareable = true;
 
-		Bitmap bitmap = BitmapFactory.decodeStream(context.getResources()
-				.openRawResource(drawableId), null, options);
+		InputStream is = context.getResources().openRawResource(drawableId);
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(is, null, options);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 		return bitmap;
 	}
 
