@@ -39,13 +39,15 @@ public class FileDownloader {
 		this.downloadedBytes = downloadedBytes;
 	}
 
-	public void downloadToFile(URL url, File file) {
+	public void downloadToFile(URL url, File file) throws IOException {
 		InputStream input = null;
 		OutputStream output = null;
 
 		stopped = false;
 		try {
 			input = openStream(url);
+			if (input == null)
+				throw new IOException("Unable to open stream: " + url);
 			output = new FileOutputStream(file);
 
 			byte buffer[] = new byte[4096];
@@ -62,11 +64,19 @@ public class FileDownloader {
 				output.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
+			throw e;
 		}
 		finally{
 			try {
-				input.close();
-				output.close();
+				if (input != null)
+					input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (output != null)
+					output.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -98,7 +108,7 @@ public class FileDownloader {
 	}
 
 	public int getProgress() {
-		if (totalSize == 0) {
+		if (totalSize <= 0) {
 			progressPercent = 0;
 		} else {
 			progressPercent = (int) Math.floor(downloadedBytes * 100.F/ totalSize);
