@@ -243,7 +243,7 @@ public class VersionChecker extends Handler {
 			if (interval > 0)
 				this.sendEmptyMessageDelayed(1, interval);
 			else
-				this.sendEmptyMessage(1);
+				cancelCheck();
 			break;
 		case 2:
 			Bundle data = msg.getData();
