@@ -187,9 +187,14 @@ public class FullSyncHandler extends DefaultHandler {
 			String itemSex = att.getValue("sex").equals("")?"0":att.getValue("sex");
 			contact.setDepartment(itemSex);
 			contact.setFax(att.getValue("topdeptid"));
-			// Unlike dept, orderby must be a valid integer here. Otherwise NumberFormatException
-			// ends the parse.
-			contact.setCount(Integer.parseInt(att.getValue("orderby")));
+			// As for dept, a missing or non-numeric orderby sorts last (65535).
+			int contactOrderby = 65535;
+			try {
+				contactOrderby = Integer.parseInt(att.getValue("orderby"));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			contact.setCount(contactOrderby);
 			contact.setGroupName(att.getValue("useraccount"));
 			contact.setPhotoUri(att.getValue("lastlogtime"));
 			List phoneList = this.parsePhoneList(att.getValue("phonelist"));
