@@ -74,6 +74,7 @@ class LoadScheduleTask extends AsyncTask<String, Void, Integer> {
       new ScheduleReadReceiptSender(activity).sendReadReceipt(activity.scheduleId, ReadState.READ.code);
     }
     if (outcome == 0) {
+      ScheduleHelper.cancelAlarms(activity, activity.scheduleId);
       activity.scheduleDao.deletePosting(activity.scheduleId);
       activity.attachmentDao.deleteAttachments(activity.scheduleId);
       activity.eventDao.deleteByPostingId(activity.scheduleId);
