@@ -1,8 +1,13 @@
 package com.welnelio.calendar2.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
 
 import com.welnelio.base.ExchangeApp;
 import com.welnelio.calendar2.Schedules;
@@ -14,6 +19,7 @@ import com.welnelio.exchange2.model.ContactEvent;
 import com.welnelio.host.ReplacementServer;
 import com.welnelio.host.ScheduleService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -21,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Sending, queueing and replaying, syncing and read receipts against the replacement schedule service. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +89,30 @@ public class ScheduleSyncTest {
         syncer.syncSchedules(Schedules.ME, DateUtils2.getCutoffDate());
         assertEquals(1, syncer.getUpdatedCount());
         assertEquals("季度工作会议（改期）", new PostingDao(Schedules.db()).getPostingByPlatformId("web-1001").getOrganizer());
+    }
+
+    @Test
+    public void scheduleDeletedOnTheServerIsNotStoredByTheFirstSync() throws Exception {
+        ScheduleService.current.find(null, "web-1001").deleted = true;
+        ScheduleSyncer syncer = new ScheduleSyncer(app);
+        syncer.syncSchedules(Schedules.ME, DateUtils2.getCutoffDate());
+        assertEquals(0, syncer.getAddedCount());
+        assertFalse(new PostingDao(Schedules.db()).hasPosting("web-1001"));
+    }
+
+    @Test
+    public void settingAScheduleAlarmAgainKeepsTheOtherSchedulesAlarm() throws Exception {
+        long at = System.currentTimeMillis() + 3600000L;
+        ScheduleHelper.scheduleAlarm(app, at, "alarm-a", 0);
+        ScheduleHelper.scheduleAlarm(app, at + 60000L, "alarm-b", 0);
+        ScheduleHelper.cancelAlarms(app, "alarm-a");
+        ScheduleHelper.scheduleAlarm(app, at + 120000L, "alarm-a", 0);
+        List<String> alarmed = new ArrayList<String>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm
+                : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            alarmed.add(shadowOf(alarm.operation).getSavedIntent().getStringExtra("schedule.id"));
+        }
+        assertTrue(alarmed.toString(), alarmed.contains("alarm-a") && alarmed.contains("alarm-b"));
     }
 
     @Test
