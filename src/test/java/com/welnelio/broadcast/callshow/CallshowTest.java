@@ -15,9 +15,11 @@ import com.welnelio.exchange2.R;
 import com.welnelio.exchange2.sync.Directory;
 import com.welnelio.host.ReplacementServer;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,13 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class CallshowTest {
 
+    @Before
+    public void bindAndDownload() throws Exception {
+        ReplacementServer.start();
+        Directory.bind("13800000001", "246810");
+        Directory.download("E1", "D11");
+    }
+
     @After
     public void stopServer() {
         ReplacementServer.stop();
@@ -35,9 +44,6 @@ public class CallshowTest {
 
     @Test
     public void aCallFromADirectoryNumberShowsTheCallersEntryUntilHangUp() throws Exception {
-        ReplacementServer.start();
-        Directory.bind("13800000001", "246810");
-        Directory.download("E1", "D11");
         Context app = RuntimeEnvironment.getApplication();
 
         app.sendBroadcast(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "13900000101"));
@@ -50,6 +56,19 @@ public class CallshowTest {
         app.sendBroadcast(phoneState(TelephonyManager.EXTRA_STATE_IDLE, null));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(windows(app).isEmpty());
+    }
+
+    @Test
+    public void theHideLeftFromAnAnsweredCallDoesNotHideTheNextCaller() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+
+        app.sendBroadcast(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "13900000101"));
+        app.sendBroadcast(phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, "13900000101"));
+        app.sendBroadcast(phoneState(TelephonyManager.EXTRA_STATE_IDLE, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        app.sendBroadcast(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "13900000101"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals("张伟", ((TextView) shownWindow(app).findViewById(R.id.toast_text_name)).getText().toString());
     }
 
     private static Intent phoneState(String state, String number) {
