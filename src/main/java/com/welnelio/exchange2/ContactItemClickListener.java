@@ -21,12 +21,12 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         // String.valueOf turns a missing email into "null", which is why that string is checked.
-        // With an email, the second-to-last row sends mail. The last row never acts, and every
-        // other row dials its phoneNo.
+        // The email row (second-to-last, or last when there is no department row) sends mail.
+        // Any other last row never acts, and every other row dials its phoneNo.
         String email = String.valueOf(((Map<String, Object>) activity.adapter
                 .getItems().get(position)).get("email"));
         if (!TextUtils.isEmpty(email) && !email.equals("null")
-                && parent.getCount() == position + 2) {
+                && (parent.getCount() == position + 2 || parent.getCount() == position + 1)) {
             ContactUtils.sendEmail(activity, email.toString());
         } else if (parent.getCount() != position + 1) {
             // 拨打电话
