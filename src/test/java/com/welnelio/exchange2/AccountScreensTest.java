@@ -1,6 +1,7 @@
 package com.welnelio.exchange2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.welnelio.base.ExchangeApp;
 import com.welnelio.control.StyleListView;
 import com.welnelio.exchange2.dao.AccountDao;
+import com.welnelio.exchange2.dao.ExchangeDao;
 import com.welnelio.exchange2.dao.RequestCacheDao;
 import com.welnelio.exchange2.model.ContactEvent;
 import com.welnelio.exchange2.sync.Directory;
@@ -33,12 +35,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.w3c.dom.Element;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +96,20 @@ public class AccountScreensTest {
         assertEquals("", ((EditText) screen.findViewById(R.id.accountnew2_validcode)).getText().toString());
     }
 
+    @Test
+    public void aRefusalWithoutATextIsShownAsAFailure() throws Exception {
+        ReplacementServer.get().operator("accountlist", new ReplacementServer.Operator() {
+            public String reply(Element request) {
+                return "<?xml version=\"1.0\" encoding=\"utf-8\"?><root><message result=\"1002\"/></root>";
+            }
+        });
+        AccountNew2Activity screen = login("13800000001", "246810");
+
+        assertEquals(0, accounts.getAllAccounts().size());
+        assertFalse(screen.isFinishing());
+        assertEquals("", ((EditText) screen.findViewById(R.id.accountnew2_validcode)).getText().toString());
+    }
+
     /** The departments the account rows show, as AccountListAdapter lays out deptfullname. */
     private static List<String> deptNames(AccountListActivity list) {
         ListView rows = ((StyleListView) list.findViewById(R.id.accountlist_list)).getListView();
@@ -128,6 +147,21 @@ public class AccountScreensTest {
         assertEquals(AccountDetailActivity.class.getName(), intent.getComponent().getClassName());
         AccountDetailActivity detail = Robolectric.buildActivity(AccountDetailActivity.class, intent).setup().get();
         assertEquals("刘洋", ((TextView) detail.findViewById(R.id.accountdetail_name)).getText().toString());
+    }
+
+    @Test
+    public void accountListEmptiesWhenItsLastAccountsWereDeletedMeanwhile() throws Exception {
+        Directory.bind("13800000001", "246810");
+        ActivityController<AccountListActivity> controller = Robolectric.buildActivity(AccountListActivity.class).setup();
+        assertEquals(2, deptNames(controller.get()).size());
+
+        // as the destroyed-accounts check does while the screen is in the background
+        ExchangeDao exchanges = new ExchangeDao(Directory.db());
+        exchanges.deleteExchangeCascade("E1");
+        exchanges.deleteExchangeCascade("E2");
+        controller.pause().resume();
+
+        assertEquals(0, deptNames(controller.get()).size());
     }
 
     @Test
