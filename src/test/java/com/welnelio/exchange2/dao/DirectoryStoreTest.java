@@ -8,7 +8,11 @@ import android.database.Cursor;
 
 import com.welnelio.exchange2.model.CardInfo;
 import com.welnelio.exchange2.sync.Directory;
+import com.welnelio.host.DirectoryService;
 import com.welnelio.host.ReplacementServer;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,5 +88,24 @@ public class DirectoryStoreTest {
         assertTrue(exchanges.exchangeExists("E2"));
         assertEquals("孙磊", contactColumn("C202", "cName"));
         assertEquals(1, new AccountDao(Directory.db()).count2());
+    }
+
+    @Test
+    public void searchByNameListsAPersonOfTwoDepartmentsOnce() throws Exception {
+        // 刘洋 of 市场部 also sits in 华南总机's 研发中心
+        Map<String, String> attrs = new HashMap<String, String>();
+        attrs.put("id", "C203");
+        attrs.put("name", "刘洋");
+        attrs.put("pinyin", "ly");
+        attrs.put("position", "市场经理");
+        attrs.put("useraccount", "13800000001");
+        attrs.put("phonelist", "mobile^13800000001|homephone^02160000204");
+        DirectoryService.get().addContact("D211", attrs);
+        Directory.download("E2", "D21");
+
+        ContactDao contacts = new ContactDao(Directory.db());
+        assertEquals(1, contacts.searchContacts("ly", "", 0).size());
+        assertEquals(1, contacts.searchContacts("刘", "", 0).size());
+        assertEquals(1, contacts.searchContactsForList("刘", "", 0).size());
     }
 }
