@@ -47,6 +47,7 @@ class SendChatTask extends AsyncTask<String, Void, Integer> {
 				} else if (summary.status == 1011) {
 					manager.updateChatStatus(packetId, 0, "", "0");
 				} else {
+					manager.updateChatStatus(packetId, 0, "", "0");
 					returnValue = -1;
 				}
 			} else {
