@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.widget.ListAdapter;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -183,6 +185,24 @@ public class ChatTest {
     }
 
     @Test
+    public void aSecureLinkInAMessageCanBeBrowsed() throws Exception {
+        final ChatAndSmsActivity a = open("chat:" + PEER);
+        peerSends("资料在 https://docs.example/a");
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.messageAdapter.getCount() == 1;
+            }
+        });
+        a.messageAdapter.getView(0, null, a.listView).findViewById(R.id.chatandsms_layout_content).performClick();
+        ListAdapter menu = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+        List<Object> labels = new ArrayList<Object>();
+        for (int i = 0; i < menu.getCount(); i++) {
+            labels.add(((java.util.Map<?, ?>) menu.getItem(i)).get("content"));
+        }
+        assertTrue(labels.toString(), labels.contains("浏览：https://docs.example/a"));
+    }
+
+    @Test
     public void smsIsSentAndShown() throws Exception {
         // a phone that sends SMS (as in BulkSmsTest)
         shadowOf(ExchangeApp.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
@@ -232,6 +252,32 @@ public class ChatTest {
         });
         assertEquals(a.getString(R.string.chat_toast_send_failure), ShadowToast.getTextOfLatestToast());
         assertEquals("0", chats(PEER)[0][1]);
+    }
+
+    @Test
+    public void aFailedChatIsResentToItsReceiver() throws Exception {
+        final ChatAndSmsActivity a = chatMode(PEER);
+        ReplacementServer.stop();
+        typeAndSend(a, "在吗");
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "0".equals(chats(PEER)[0][1]) && a.messageAdapter.getCount() == 1;
+            }
+        });
+        ReplacementServer.start();
+        // the failed message's menu: 复制, 重发, 转发, 删除
+        a.messageAdapter.getView(0, null, a.listView).findViewById(R.id.chatandsms_layout_content).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1".equals(chats(PEER)[0][1]);
+            }
+        });
+        JSONObject stored = ChatServer.get().messages().get(0);
+        assertEquals(ME, stored.getString("jid"));
+        assertEquals(PEER, stored.getString("toId"));
+        assertEquals("在吗", stored.getString("content"));
+        assertEquals(stored.getString("packetId"), chats(PEER)[0][2]);
     }
 
     @Test
