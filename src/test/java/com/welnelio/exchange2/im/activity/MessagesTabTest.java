@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
@@ -128,6 +129,18 @@ public class MessagesTabTest {
             }
         });
         assertEquals("快递到了", thread.messageAdapter.getMessage(0).note);
+    }
+
+    @Test
+    public void anUnreadSmsThreadStandsOutFromAReadChat() throws Exception {
+        seed();
+        ChatAndSmsConversationListActivity tab = messagesTab();
+        ListView list = tab.conversationListView;
+        untilRows(list, "公告", "张伟(总经理)", STRANGER, "李娜(秘书)");
+        // the unread SMS from the stranger in black, our delivered chat to 李娜 in the read grey
+        assertEquals(Color.BLACK, ((TextView) list.getChildAt(2).findViewById(R.id.conv_content)).getCurrentTextColor());
+        assertEquals(tab.getResources().getColor(R.color.color_listview_smallText),
+                ((TextView) list.getChildAt(3).findViewById(R.id.conv_content)).getCurrentTextColor());
     }
 
     @Test
