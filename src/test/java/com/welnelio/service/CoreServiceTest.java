@@ -112,4 +112,26 @@ public class CoreServiceTest {
         idle();
         assertEquals(1, updates[0]);
     }
+
+    @Test
+    public void callsLoggedBeforeOneNotificationAreAllCopied() {
+        Robolectric.buildService(CoreService.class).create();
+        String first = Pim.addCall("13900001111", 5000L, Calls.INCOMING_TYPE, null);
+        String second = Pim.addCall("13900002222", 6000L, Calls.OUTGOING_TYPE, null);
+        idle();
+        assertEquals("13900001111", value("select clNumber from T_CallLog where clId='" + first + "'"));
+        assertEquals("13900002222", value("select clNumber from T_CallLog where clId='" + second + "'"));
+    }
+
+    @Test
+    public void clearingThePhonesCallLogRemovesEveryCopiedCall() {
+        Robolectric.buildService(CoreService.class).create();
+        Pim.addCall("13900001111", 5000L, Calls.INCOMING_TYPE, null);
+        idle();
+        Pim.addCall("13900002222", 6000L, Calls.OUTGOING_TYPE, null);
+        idle();
+        app.getContentResolver().delete(Calls.CONTENT_URI, null, null);
+        idle();
+        assertEquals("0", value("select count(*) from T_CallLog"));
+    }
 }
