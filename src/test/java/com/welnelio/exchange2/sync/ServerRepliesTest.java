@@ -93,4 +93,13 @@ public class ServerRepliesTest {
         Directory.parse(Directory.post(ExchangeXmlBuilder.buildApiRequestBody(account("E1"), ApiMethod.modifyinfo, body)), handler);
         assertEquals("0", handler.getExchange().getNote());
     }
+
+    @Test
+    public void aCorrectionWithAnAmpersandReachesTheServerAsTyped() throws Exception {
+        String text = "分机改为 8 & 9";
+        Directory.post(ExchangeXmlBuilder.buildContactRequest(account("E1"), ApiMethod.recoverynumber, "C104", text));
+
+        assertEquals(1, DirectoryService.get().received("recoverynumber").size());
+        assertEquals(text, DirectoryService.get().received("recoverynumber").get(0).getAttribute("userprovidemsg"));
+    }
 }
