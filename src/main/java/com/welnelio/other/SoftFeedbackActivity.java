@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -69,7 +70,7 @@ public class SoftFeedbackActivity extends SimCheckActivity {
 		}else{
 			try {
 				String xml = ExchangeXmlBuilder.buildSimpleRequest(exDeviceInfo,
-						ApiMethod.feedback, content);
+						ApiMethod.feedback, TextUtils.htmlEncode(content));
 				String remoteXml = new HttpClient(this).post(syncUrl, xml);
 
 				if (remoteXml.equals("[Error:unknow]")) {
