@@ -12,8 +12,10 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welnelio.base.ExchangeApp;
 import com.welnelio.calendar2.Schedules;
@@ -110,13 +112,51 @@ public class BulkSmsTest {
         BulkSmsActivity sms = open(null);
         sms.findViewById(R.id.bulksms_btn_exchange).performClick();
         Intent pick = shadowOf(sms).getNextStartedActivityForResult().intent;
-        final MultiChooseExchangeContacts picker = Robolectric.buildActivity(MultiChooseExchangeContacts.class, pick).setup().get();
+        MultiChooseExchangeContacts picker = Robolectric.buildActivity(MultiChooseExchangeContacts.class, pick).setup().get();
         ListView list = (ListView) picker.findViewById(R.id.multi_choose_exchangecontacts_listview);
         Schedules.tapRow(list, "华东总机");
         Schedules.tapRow(list, "总经理办公室");
         Schedules.tapRow(list, "经理室");
         Schedules.tapRow(list, "张伟");
         Schedules.tapRow(list, "李娜");
+        assertEquals("[13900000101, 18900000102]", confirm(sms, pick, picker));
+    }
+
+    @Test
+    public void numbersTypedWithACommaAndASpaceAreAddedAsTyped() throws Exception {
+        BulkSmsActivity sms = open(null);
+        sms.findViewById(R.id.bulksms_btn_addnumber).performClick();
+        AlertDialog add = UpdateTest.latestAlert();
+        ((EditText) add.findViewById(R.id.bulksms_addnumbers_content)).setText("13900000201, 13900000202");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[13900000201, 13900000202]", recipientPhones(sms));
+    }
+
+    @Test
+    public void tickingADepartmentAndBrowsingTwoLevelsBelowItAddsItsContacts() throws Exception {
+        addDept("D1121", "D112", "秘书组");
+        addDept("D11211", "D1121", "文秘");
+        BulkSmsActivity sms = open(null);
+        sms.findViewById(R.id.bulksms_btn_exchange).performClick();
+        Intent pick = shadowOf(sms).getNextStartedActivityForResult().intent;
+        MultiChooseExchangeContacts picker = Robolectric.buildActivity(MultiChooseExchangeContacts.class, pick).setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.multi_choose_exchangecontacts_listview);
+        Schedules.tapRow(list, "华东总机");
+        Schedules.tapRow(list, "总经理办公室");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.multi_choose_exchangecontacts_item_contact)).getText().toString().equals("经理室")) {
+                row.findViewById(R.id.multi_choose_exchangecontacts_item_ckb).performClick();
+            }
+        }
+        Schedules.tapRow(list, "经理室");
+        Schedules.tapRow(list, "秘书组");
+        assertEquals("[13900000101, 18900000102]", confirm(sms, pick, picker));
+    }
+
+    /** Confirms the picker, hands its result to the bulk-SMS screen and lists the recipients' phones. */
+    private static String confirm(BulkSmsActivity sms, Intent pick, final MultiChooseExchangeContacts picker) throws Exception {
         picker.findViewById(R.id.titlebar_command).performClick();
         Directory.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -125,12 +165,25 @@ public class BulkSmsTest {
         });
         shadowOf(sms).receiveResult(pick, shadowOf(picker).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
+        return recipientPhones(sms);
+    }
+
+    private static String recipientPhones(BulkSmsActivity sms) {
         List<String> phones = new ArrayList<String>();
         for (Object recipient : sms.selectedRecipients) {
             phones.add(((ContactKey) recipient).getPhone());
         }
         Collections.sort(phones);
-        assertEquals("[13900000101, 18900000102]", phones.toString());
+        return phones.toString();
+    }
+
+    private static void addDept(String id, String parentId, String name) {
+        ContentValues dept = new ContentValues();
+        dept.put("dId", id);
+        dept.put("dExchangeId", "E1");
+        dept.put("dParentDeptId", parentId);
+        dept.put("dName", name);
+        Directory.db().insert("T_Dept", dept);
     }
 
     @Test
