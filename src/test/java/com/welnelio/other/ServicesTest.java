@@ -197,4 +197,24 @@ public class ServicesTest {
         list.performItemClick(null, 0, 0);
         assertEquals(main, shadowOf(plugs).getNextStartedActivity().getComponent());
     }
+
+    @Test
+    public void pluginDownloadCutOffByTheNetworkSaysSoAndCanBeStartedAgain() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final PlugManagerActivity manager = openPlugManager();
+        ReplacementServer.stop();
+        ListView list = (ListView) manager.findViewById(R.id.plug_manager_list_view);
+        PlugItemView row = (PlugItemView) manager.plugAdapter.getView(0, null, list);
+        row.commonButton.performClick();
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals(app.getString(R.string.network_error_unknow), ShadowToast.getTextOfLatestToast());
+        row = (PlugItemView) manager.plugAdapter.getView(0, null, list);
+        assertEquals(View.GONE, row.progressLayout.getVisibility());
+        assertEquals(app.getString(R.string.plug_manager_dl), row.commonButton.getText().toString());
+        assertTrue(row.commonButton.isEnabled());
+    }
 }
