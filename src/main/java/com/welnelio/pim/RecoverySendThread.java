@@ -152,6 +152,9 @@ class RecoverySendThread extends Thread {
 				// Checks phone columns 1 to 6 and stops at the first match; its type and stored
 				// number become the key and the old value.
 				for (int i = 1; i <= 6; i++) {
+					if (cursor != null) {
+						cursor.close();
+					}
 					// Numbers starting with "023" also match without that prefix, and 8-digit
 					// numbers also match with it, e.g. "02312345678" matches a stored "12345678".
 					if (phoneNumber.startsWith("023")) {
