@@ -107,4 +107,19 @@ public class SharedContactTest {
         assertEquals(2, contact.getElementsByTagName("tell").getLength());
         Directory.idleUntil(new GroupScreensTest.Toasted("分享成功"));
     }
+
+    @Test
+    public void aReplyThatIsNotXmlIsReportedAsAFailedShare() throws Exception {
+        Directory.bind("13800000001", "246810");
+        ReplacementServer.get().operator("sharecontacts", new ReplacementServer.Operator() {
+            public String reply(Element request) {
+                return "Service Unavailable";
+            }
+        });
+        String id = Pim.addContact("赵六", Phone.TYPE_MOBILE, "13900003333");
+        Robolectric.buildActivity(ShareContactsDialog.class, new Intent(app, ShareContactsDialog.class)
+                .putExtra("_id", id).putExtra("display_name", "赵六")).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Directory.idleUntil(new GroupScreensTest.Toasted("分享失败，请稍后重试"));
+    }
 }
