@@ -67,4 +67,11 @@ public class T9SearchTest {
         assertFalse(names(search.search("2")).isEmpty());
         assertEquals(names(new T9Search().search("266")), typed);
     }
+
+    @Test
+    public void aPauseOrLettersAfterMatchingKeysFindNothing() {
+        // "26" matches "Ann" by its keys; "," (the dial pause) and letters are no keys
+        assertTrue(search.search("26,").isEmpty());
+        assertTrue(search.search("an").isEmpty());
+    }
 }
