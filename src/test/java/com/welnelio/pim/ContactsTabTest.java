@@ -1,15 +1,21 @@
 package com.welnelio.pim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.ContextMenu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +29,7 @@ import com.welnelio.service.CoreService;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -174,5 +181,28 @@ public class ContactsTabTest {
             shown.add(((TextView) numbers.getChildAt(i).findViewById(R.id.contacts_details_listview_phoneno)).getText().toString());
         }
         assertTrue(shown.toString(), shown.contains("13900002222") && shown.contains("02312345678"));
+    }
+
+    @Test
+    public void aLongPressOnAMobileNumberOpensTheActionsAndDialsNothing() throws Exception {
+        String id = Pim.addContact("王五", Phone.TYPE_MOBILE, "13900003333");
+        ContactsDetailsActivity details = Robolectric.buildActivity(ContactsDetailsActivity.class,
+                new Intent(tab, ContactsDetailsActivity.class).putExtra("_id", id).putExtra("display_name", "王五"))
+                .setup().get();
+        ListView numbers = (ListView) details.findViewById(R.id.contacts_details_listview);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = numbers.getChildAt(0);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        // press, hold past the long-press time, release
+        long down = SystemClock.uptimeMillis();
+        numbers.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        numbers.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 }
