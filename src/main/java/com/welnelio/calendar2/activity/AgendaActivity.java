@@ -70,7 +70,7 @@ public class AgendaActivity extends SimCheckActivity implements
 	AccountDao accountManager;
 	ContactBase selectedAccount;
 	private final int requestCode = 3001;
-	List participants;
+	List alarmOffsets;
 	private Set<ContactKey> selectedAttendees = new HashSet<ContactKey>();
 	private StringBuilder participantNames = new StringBuilder(0);
 	private int from;

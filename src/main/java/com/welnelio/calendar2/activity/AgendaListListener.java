@@ -17,8 +17,8 @@ class AgendaListListener implements OnAlarmChangedListener {
 
     @Override
     public void onAlarmsChanged(List list) {
-        // Replaces agendaActivity.participants with the new list reference instead of merging into
+        // Replaces agendaActivity.alarmOffsets with the new list reference instead of merging into
         // it.
-        agendaActivity.participants = list;
+        agendaActivity.alarmOffsets = list;
     }
 }

@@ -77,11 +77,11 @@ class SaveScheduleTask extends AsyncTask<String, Void, String> {
 			newSchedule.setUpdateTime(timestamp);
 
 			String alarms = "";
-			// Each participant entry is an offset in milliseconds before the start; e.g. 0 and
+			// Each entry is an offset in milliseconds before the start; e.g. 0 and
 			// 300000 are stored as "0:300000".
-			if (activity.participants != null && activity.participants.size() > 0) {
-				for (int i = 0; i < activity.participants.size(); i++) {
-					int offset = (Integer) activity.participants.get(i);
+			if (activity.alarmOffsets != null && activity.alarmOffsets.size() > 0) {
+				for (int i = 0; i < activity.alarmOffsets.size(); i++) {
+					int offset = (Integer) activity.alarmOffsets.get(i);
 					alarms += offset + ":";
 					// Negative offsets are recorded in the string but get no alarm; the loop index
 					// serves as each alarm's number.
