@@ -87,15 +87,15 @@ public class AgendaActivity extends SimCheckActivity implements
 	}
 
 	// Reminder offset: 15 minutes if the start is far enough ahead, else 5, else none
-	public int alarmOffsetFor(long paramLong) {
-		int i = 0;
-		long l = System.currentTimeMillis();
-		if (paramLong - l > 15L * 60L * 1000)
-			i = 15 * 60 * 1000;
+	public int alarmOffsetFor(long startMillis) {
+		int offset = 0;
+		long now = System.currentTimeMillis();
+		if (startMillis - now > 15L * 60L * 1000)
+			offset = 15 * 60 * 1000;
 
-		else if (paramLong - l > 5L * 60L * 1000)
-			i = 5 * 60 * 1000;
-		return i;
+		else if (startMillis - now > 5L * 60L * 1000)
+			offset = 5 * 60 * 1000;
+		return offset;
 	}
 
 	/**
@@ -104,20 +104,20 @@ public class AgendaActivity extends SimCheckActivity implements
 	 */
 	public String defaultAccountKey() {
 		String str = "";
-		for (ContactBase localContactBase : (List<ContactBase>) accountManager.getAllAccounts()) {
-			if (localContactBase.getName().equals("67558028")) {
-				str = new StringBuilder().append(localContactBase.getEmail())
-						.append(localContactBase.getNote()).toString();
+		for (ContactBase account : (List<ContactBase>) accountManager.getAllAccounts()) {
+			if (account.getName().equals("67558028")) {
+				str = new StringBuilder().append(account.getEmail())
+						.append(account.getNote()).toString();
 				return str;
 			}
-			if (localContactBase.getName().equals("66010000")) {
-				str = new StringBuilder().append(localContactBase.getEmail())
-						.append(localContactBase.getNote()).toString();
+			if (account.getName().equals("66010000")) {
+				str = new StringBuilder().append(account.getEmail())
+						.append(account.getNote()).toString();
 				return str;
 			}
-			if (localContactBase.getZipcode().equals("1")) {
-				str = new StringBuilder().append(localContactBase.getEmail())
-						.append(localContactBase.getNote()).toString();
+			if (account.getZipcode().equals("1")) {
+				str = new StringBuilder().append(account.getEmail())
+						.append(account.getNote()).toString();
 				return str;
 			}
 
@@ -164,28 +164,28 @@ public class AgendaActivity extends SimCheckActivity implements
 			participantStore.insert(creator);
 
 			if (selectedAttendees.size() > 0) {
-				for (Iterator localIterator = selectedAttendees.iterator(); localIterator
+				for (Iterator iterator = selectedAttendees.iterator(); iterator
 						.hasNext();) {
-					ContactKey localContactKey = (ContactKey) localIterator
+					ContactKey attendeeKey = (ContactKey) iterator
 							.next();
 
 					// Keeps the creator from being listed again as an attendee.
 					if (selectedAccount.getPinyin().equals(
-							localContactKey.getPhone()))
+							attendeeKey.getPhone()))
 						continue;
 
 					ParticipantEntity attendee = new ParticipantEntity();
-					attendee.setName(localContactKey.getName());
-					attendee.setPosition(localContactKey.getTag());
-					attendee.setPhoneNumber(localContactKey.getPhone());
+					attendee.setName(attendeeKey.getName());
+					attendee.setPosition(attendeeKey.getTag());
+					attendee.setPhoneNumber(attendeeKey.getPhone());
 					attendee.setPostingPlatformId(viewEntity.getLocation());
 					attendee.setReceiptPlatformId(uuid);
 					attendee.setIdentityFlag(ReceiptRole.ATTENDEE.code);
 					attendee.setIdentity(ReceiptRole.ATTENDEE.label);
 
-					attendee.setSex(((localContactKey.getLabel() != null && !localContactKey
+					attendee.setSex(((attendeeKey.getLabel() != null && !attendeeKey
 							.getLabel().equals("")) ? Integer
-							.parseInt(localContactKey.getLabel())
+							.parseInt(attendeeKey.getLabel())
 							: 0));
 
 					participantStore.insert(attendee);
@@ -316,14 +316,14 @@ public class AgendaActivity extends SimCheckActivity implements
 									.setText(names);
 						}
 
-					} catch (Exception localException2) {
-						localException2.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 						return;
 					}
 			}
 
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -411,14 +411,14 @@ public class AgendaActivity extends SimCheckActivity implements
 		this.titlebar = ((Titlebar) findViewById(R.id.agenda_titlebar));
 		this.participantsView = ((TextView) findViewById(R.id.man_show));
 		this.alarmView = ((AlarmView) findViewById(R.id.av));
-		Calendar localCalendar = Calendar.getInstance();
+		Calendar nextHour = Calendar.getInstance();
 		// 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND: the next whole hour. At 14:37 that is
 		// 15:00, 23 min ahead, so the default reminder is 15 min; at 14:50 it is 10 min ahead,
 		// giving 5 min.
-		localCalendar.add(11, 1);
-		localCalendar.set(12, 0);
-		localCalendar.set(13, 0);
-		long upcomingTime = localCalendar.getTimeInMillis();
+		nextHour.add(11, 1);
+		nextHour.set(12, 0);
+		nextHour.set(13, 0);
+		long upcomingTime = nextHour.getTimeInMillis();
 		this.alarmView.addAlarmRow(alarmOffsetFor(upcomingTime));
 		this.alarmView.setOnAlarmChangedLisener(new AgendaListListener(this));
 		this.addressEdit = ((EditText) findViewById(R.id.address));
@@ -430,15 +430,15 @@ public class AgendaActivity extends SimCheckActivity implements
 		this.endDateButton = ((Button) findViewById(R.id.schedule_date_date_two));
 		this.endTimeButton = ((Button) findViewById(R.id.schedule_date_time_two));
 		this.addManButton = ((Button) findViewById(R.id.add_man));
-		Calendar localCalendar2 = Calendar.getInstance();
+		Calendar selectedDay = Calendar.getInstance();
 		try {
-			Intent localIntent = getIntent();
-			String startTime = localIntent.getStringExtra("mStartTime");
+			Intent intent = getIntent();
+			String startTime = intent.getStringExtra("mStartTime");
 			// -1 when the caller passes no "from" extra.
-			this.from = localIntent.getIntExtra("from", -1);
+			this.from = intent.getIntExtra("from", -1);
 			Date mSelectTime = TextUtils.isEmpty(startTime) ? null : DateUtils2.parseDate(startTime, "yyyy-MM-dd");
 			if (mSelectTime != null) {
-				localCalendar2.setTime(mSelectTime);
+				selectedDay.setTime(mSelectTime);
 			}
 			Date newD;
 			// Without an mStartTime extra both date labels fall back to the calendar's current
@@ -446,19 +446,19 @@ public class AgendaActivity extends SimCheckActivity implements
 			if (!TextUtils.isEmpty(startTime)) {
 				newD = DateUtils2.parseDate(startTime, "yyyy-MM-dd");
 			} else {
-				newD = localCalendar2.getTime();
+				newD = selectedDay.getTime();
 			}
 
 			this.startDateButton.setText(DateUtils2.formatWithWeekday(newD));
-			this.endDateButton.setText(DateUtils2.formatWithWeekday(localCalendar2.getTime()));
+			this.endDateButton.setText(DateUtils2.formatWithWeekday(selectedDay.getTime()));
+			Calendar inAnHour = Calendar.getInstance();
+			inAnHour.add(11, 1);
 			Calendar now = Calendar.getInstance();
-			now.add(11, 1);
-			Calendar now2 = Calendar.getInstance();
-			this.endTimeButton.setText(DateUtils2.nextHourLabel(now
+			this.endTimeButton.setText(DateUtils2.nextHourLabel(inAnHour
 					.getTime()));
 			this.startTimeButton.setText(DateUtils2
-					.nextHourLabel(now2.getTime()));
-		} catch (Exception localException) {
+					.nextHourLabel(now.getTime()));
+		} catch (Exception e) {
 		}
 		this.endDateButton.setOnClickListener(this);
 		this.startDateButton.setOnClickListener(new AgendaDatePickerListener(this));
