@@ -329,26 +329,26 @@ public class ScheduleDetailActivity extends SimCheckActivity implements
 				downloadAttachment(item.getPhone(), item.getAddress(), item.getEmail());
 			break;
 		case R.id.calendar_schedule_attachement_list_item_open:
-			ViewGroup parent2 = (ViewGroup) v.getParent();
-			final AttachmentViewHolder holder2 = (AttachmentViewHolder) parent2
+			ViewGroup openParent = (ViewGroup) v.getParent();
+			final AttachmentViewHolder openHolder = (AttachmentViewHolder) openParent
 					.getTag();
-			AttachmentLayout listview2 = (AttachmentLayout) attachmentsLayout
+			AttachmentLayout openListView = (AttachmentLayout) attachmentsLayout
 					.findViewById(R.id.attachement_listview);
-			final ContactInfo item2 = listview2.getAdapter()
-					.getAttachment(holder2.position);
+			final ContactInfo openItem = openListView.getAdapter()
+					.getAttachment(openHolder.position);
 				openAttachment(Environment
 						.getExternalStorageDirectory().getPath()
-						+ "/download/" + item2.getPhone());
+						+ "/download/" + openItem.getPhone());
 			break;
 		case R.id.calendar_schedule_detail_btn_invitee_show:
-			Intent i2 = new Intent(this, InviteeDetailActivity.class);
-			i2.putExtra("platformPostingId", scheduleId);
-			startActivity(i2);
+			Intent inviteeIntent = new Intent(this, InviteeDetailActivity.class);
+			inviteeIntent.putExtra("platformPostingId", scheduleId);
+			startActivity(inviteeIntent);
 			break;
 		case R.id.invitee_mess_show:
-		    Intent i3 = new Intent(this, ReplayMessageActivity.class);
-		    i3.putExtra("scheduleId", scheduleId);
-			startActivity(i3);
+		    Intent replyIntent = new Intent(this, ReplayMessageActivity.class);
+		    replyIntent.putExtra("scheduleId", scheduleId);
+			startActivity(replyIntent);
 			break;
 		case R.id.calendar_schedule_detail_btn_edit:
 			openEditor();
