@@ -217,7 +217,7 @@ public class ContactsViewActivity extends SimCheckActivity implements
                 getString(R.string.calendar_dayschedule_menu_delete));
     }
 
-    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
     }
 
     @Override

@@ -115,7 +115,7 @@ public class DayScheduleActivity extends SimCheckActivity implements
         loadDaySchedules(selectedDate);
     }
 
-    public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The entity's getLocation value is what is sent as postingId.
         String scheduleId = (((ScheduleEntity) schedules.get(position)))
                 .getLocation();

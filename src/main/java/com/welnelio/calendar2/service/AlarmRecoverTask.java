@@ -16,7 +16,7 @@ class AlarmRecoverTask extends AsyncTask {
 	 * Only arms a one-shot two-minute Timer and returns at once. recoverAlarms runs later on the
 	 * Timer's thread.
 	 */
-	protected Boolean scheduleTimeout(String... arg0) {
+	protected Boolean scheduleTimeout(String... params) {
 		final TimerTask task = new RecoverTimeoutTask(this);
 		final Timer timer = new Timer();
 		long delay = 2 * 60 * 1000; // 2分钟

@@ -25,7 +25,7 @@ class ScheduleSyncTask extends AsyncTask {
      * Always returns true. Being offline, having no account, having no mobile number and any
      * exception all end quietly, and the service still stops.
      */
-    protected Boolean syncSchedules(String... arg0) {
+    protected Boolean syncSchedules(String... params) {
 
         try {
             boolean isAvailiable = this.service.notifier.isNetworkAvailable();
@@ -104,13 +104,13 @@ class ScheduleSyncTask extends AsyncTask {
 
     // 异步执行
     @Override
-    protected Object doInBackground(Object... arg0) {
-        return syncSchedules((String[]) arg0);
+    protected Object doInBackground(Object... params) {
+        return syncSchedules((String[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object arg0) {
-        finishService((Boolean) arg0);
+    protected void onPostExecute(Object result) {
+        finishService((Boolean) result);
     }
 
 }

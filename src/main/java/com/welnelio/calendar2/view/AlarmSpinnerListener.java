@@ -72,6 +72,6 @@ class AlarmSpinnerListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }
