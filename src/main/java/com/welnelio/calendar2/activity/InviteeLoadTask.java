@@ -39,19 +39,19 @@ class InviteeLoadTask extends AsyncTask {
             if (invitees != null) {
                 Iterator it = invitees.iterator();
                 while (it.hasNext()) {
-                    ContactProfile t = (ContactProfile) it.next();
-                    ContactProfile c = new ContactProfile();
-                    c.setName(t.getName());
-                    c.setDepartment(t.getDepartment());
-                    c.setPosition(t.getPosition());
-                    c.setEmail(t.getEmail());
-                    c.setAddress(t.getAddress());
-                    c.setMobile(t.getMobile());
-                    c.setFax(t.getFax());
-                    c.setWebsite(t.getWebsite());
-                    c.setTitle(t.getTitle());
-                    c.setStatus(t.getStatus());
-                    activity.messages.add(c);
+                    ContactProfile storedReply = (ContactProfile) it.next();
+                    ContactProfile copy = new ContactProfile();
+                    copy.setName(storedReply.getName());
+                    copy.setDepartment(storedReply.getDepartment());
+                    copy.setPosition(storedReply.getPosition());
+                    copy.setEmail(storedReply.getEmail());
+                    copy.setAddress(storedReply.getAddress());
+                    copy.setMobile(storedReply.getMobile());
+                    copy.setFax(storedReply.getFax());
+                    copy.setWebsite(storedReply.getWebsite());
+                    copy.setTitle(storedReply.getTitle());
+                    copy.setStatus(storedReply.getStatus());
+                    activity.messages.add(copy);
                 }
             }
         } else {
@@ -77,25 +77,25 @@ class InviteeLoadTask extends AsyncTask {
                 }
                 Iterator it = invitees.iterator();
                 while (it.hasNext()) {
-                    ContactProfile cs = (ContactProfile) it.next();
+                    ContactProfile fetched = (ContactProfile) it.next();
                     // Each reply is stored under a new title "<accountId>_<random UUID>", for
                     // example "abc_" followed by a 36-character UUID.
-                    UUID calendarId = UUID.randomUUID();
-                    String id = activity.currentAccount3.getDefaultAccount().getPinyin();
-                    String uid = id + "_" + calendarId.toString();
-                    ContactProfile c = new ContactProfile();
-                    c.setName(cs.getName());
-                    c.setDepartment(cs.getDepartment());
-                    c.setPosition(cs.getPosition());
-                    c.setEmail(cs.getEmail());
-                    c.setAddress(cs.getAddress());
-                    c.setMobile(cs.getMobile());
-                    c.setFax(cs.getFax());
-                    c.setWebsite(cs.getWebsite());
-                    c.setTitle(uid);
-                    c.setStatus(cs.getStatus());
-                    activity.replyDao.insert(c);
-                    activity.messages.add(c);
+                    UUID uuid = UUID.randomUUID();
+                    String accountId = activity.currentAccount3.getDefaultAccount().getPinyin();
+                    String uid = accountId + "_" + uuid.toString();
+                    ContactProfile reply = new ContactProfile();
+                    reply.setName(fetched.getName());
+                    reply.setDepartment(fetched.getDepartment());
+                    reply.setPosition(fetched.getPosition());
+                    reply.setEmail(fetched.getEmail());
+                    reply.setAddress(fetched.getAddress());
+                    reply.setMobile(fetched.getMobile());
+                    reply.setFax(fetched.getFax());
+                    reply.setWebsite(fetched.getWebsite());
+                    reply.setTitle(uid);
+                    reply.setStatus(fetched.getStatus());
+                    activity.replyDao.insert(reply);
+                    activity.messages.add(reply);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -32,33 +32,33 @@ class ReplySendTask extends AsyncTask<String, Void, String> {
 	}
 
 	protected String sendReply(String... params) {
-		UUID scheduleId = UUID.randomUUID();
-		String varContent = (String) activity.contentEdit.getText().toString();
-		String varSenderId = (String) activity.currentAccount3.getDefaultAccount()
+		UUID uuid = UUID.randomUUID();
+		String content = (String) activity.contentEdit.getText().toString();
+		String senderId = (String) activity.currentAccount3.getDefaultAccount()
 				.getPinyin();
-		String varSenderName = activity.currentAccount3.getDefaultAccount().getTitle();
-		String varAgendaId = activity.schedule.getNote();
+		String senderName = activity.currentAccount3.getDefaultAccount().getTitle();
+		String agendaId = activity.schedule.getNote();
 		String location = activity.schedule.getLocation();
-		String replySchedule = varSenderId + "_" + scheduleId.toString();
-		if (varContent != null && !varContent.equals("")) {
+		String replyId = senderId + "_" + uuid.toString();
+		if (content != null && !content.equals("")) {
 			ScheduleUploader scheduleUploader = new ScheduleUploader(
 					activity);
 			try {
 				ContactProfile reply = new ContactProfile();
-				reply.setName(varContent);
-				reply.setTitle(replySchedule);
-				reply.setDepartment(varSenderName);
+				reply.setName(content);
+				reply.setTitle(replyId);
+				reply.setDepartment(senderName);
 				reply.setPosition(DateUtils2
 						.formatNow("yyyy-MM-dd HH:mm:ss"));
 				reply.setEmail(activity.schedule.getTitle());
 				reply.setAddress(location);
 				reply.setMobile(activity.schedule.getTitle());
-				reply.setFax(varAgendaId);
-				reply.setWebsite(varSenderId);// 回复自己的id
+				reply.setFax(agendaId);
+				reply.setWebsite(senderId);// 回复自己的id
 				reply.setStatus(1);
 				activity.replyDao.insert(reply);
-				scheduleUploader.uploadSchedule(varSenderId, varAgendaId,
-						location, varContent, replySchedule);
+				scheduleUploader.uploadSchedule(senderId, agendaId,
+						location, content, replyId);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return String.valueOf(e);
