@@ -33,8 +33,8 @@ class ReplySendTask extends AsyncTask<String, Void, String> {
 
 	protected String sendReply(String... params) {
 		UUID uuid = UUID.randomUUID();
-		String content = (String) activity.contentEdit.getText().toString();
-		String senderId = (String) activity.currentAccount3.getDefaultAccount()
+		String content = activity.contentEdit.getText().toString();
+		String senderId = activity.currentAccount3.getDefaultAccount()
 				.getPinyin();
 		String senderName = activity.currentAccount3.getDefaultAccount().getTitle();
 		String agendaId = activity.schedule.getNote();
