@@ -92,9 +92,8 @@ public class ScheduleHelper {
 	 */
 	public static long adjustReminderTime(long start, long now, long offset) {
 		if (start - offset < now) {
-			long result = adjustReminderTime(start, now,
+			return adjustReminderTime(start, now,
 					pickReminderStep(offset));
-			return result;
 		} else {
 			return offset;
 		}

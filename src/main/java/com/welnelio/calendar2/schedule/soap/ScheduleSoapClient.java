@@ -338,8 +338,7 @@ public class ScheduleSoapClient implements ItineraryService {
 					result = (SoapObject) bodyObj
 							.getPropertySafely("GetScheduleResult");
 					if (null != result) {
-						ScheduleResult so = parseSchedule(result);
-						return so;
+						return parseSchedule(result);
 					}
 				}
 			}
