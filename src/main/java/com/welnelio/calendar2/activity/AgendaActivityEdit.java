@@ -67,9 +67,9 @@ public class AgendaActivityEdit extends SimCheckActivity implements
 	public TextView creatorView;
 	private Titlebar titlebar;
 	// 当前登录的账户
-	private ContactBase currentAccount2;
+	private ContactBase currentAccount;
 	// 保存事情
-	private Button okB2;
+	private Button okButton;
 	PostingDao scheduleStore;
 	private ParticipantDao participantStore;
 	ReceiptDao dataStore;
@@ -99,8 +99,8 @@ public class AgendaActivityEdit extends SimCheckActivity implements
 		
 		setContentView(R.layout.edit_event_single_column_originator2);
 		// 找到当前的登陆用户
-		currentAccount2 = new AccountDao(ExchangeApp.getInstance().getDatabase()).getFirstAccount();
-		okB2 = (Button) findViewById(R.id.ok);
+		currentAccount = new AccountDao(ExchangeApp.getInstance().getDatabase()).getFirstAccount();
+		okButton = (Button) findViewById(R.id.ok);
 
 		// 事件
 		scheduleStore = new PostingDao(ExchangeApp.getInstance().getDatabase());
@@ -150,7 +150,7 @@ public class AgendaActivityEdit extends SimCheckActivity implements
 		dateB_two.setOnClickListener(new EditEndDateClickListener(this));
 		timeB_two.setOnClickListener(new EditEndTimeClickListener(this));
 		addManB.setOnClickListener(this);
-		okB2.setOnClickListener(this);
+		okButton.setOnClickListener(this);
 
 		Intent i = getIntent();
 		scheduleId = i.getStringExtra("scheduleId");
@@ -195,7 +195,7 @@ public class AgendaActivityEdit extends SimCheckActivity implements
 			} else {
 				// 如果不是自己创建的或者创建的日程为同步从Exchange传来的，则不可编辑
 				if (creator == null || !creator.getPhoneNumber()
-						.equals(currentAccount2.getPinyin())
+						.equals(currentAccount.getPinyin())
 						|| (!schedule.getNote().equals(ClientType.MOBILE.code)
 						&& !schedule.getNote().equals(ClientType.WEB.code))) {
 					disableEditing();
