@@ -59,7 +59,7 @@ class InviteeLoadTask extends AsyncTask {
                 // Online, the list is fetched with the account id, the schedule's server id and
                 // its local id.
                 invitees = inviteeFetcher.fetchList(
-                        activity.currentAccount3.getDefaultAccount().getPinyin(),
+                        activity.accountDao.getDefaultAccount().getPinyin(),
                         activity.schedule.getNote(), activity.schedule.getLocation());
                 // Stored replies are replaced only when the fetch returned a list. A failed fetch
                 // leaves them in place.
@@ -81,7 +81,7 @@ class InviteeLoadTask extends AsyncTask {
                     // Each reply is stored under a new title "<accountId>_<random UUID>", for
                     // example "abc_" followed by a 36-character UUID.
                     UUID uuid = UUID.randomUUID();
-                    String accountId = activity.currentAccount3.getDefaultAccount().getPinyin();
+                    String accountId = activity.accountDao.getDefaultAccount().getPinyin();
                     String uid = accountId + "_" + uuid.toString();
                     ContactProfile reply = new ContactProfile();
                     reply.setName(fetched.getName());

@@ -35,7 +35,7 @@ public class ReplayMessageActivity extends SimCheckActivity implements
 	ListView messageList;
 	EditText contentEdit;
 	private String scheduleId;
-	AccountDao currentAccount3;
+	AccountDao accountDao;
 	private Button sendButton;
 	private PostingDao scheduleDao;
 	private ParticipantDao participantDao;
@@ -96,14 +96,14 @@ public class ReplayMessageActivity extends SimCheckActivity implements
 				scheduleDao = new PostingDao(databaseManager);
 				schedule = scheduleDao.getPostingByPlatformId(this.scheduleId);
 				organizer = participantDao.findCreator(scheduleId);
-				currentAccount3 = new AccountDao(databaseManager);
+				accountDao = new AccountDao(databaseManager);
 				replyDao = new ReplayMessageDao(databaseManager);
 				networkHelper = new HttpClient(this);
 				// The current user counts as organizer when the creator's account equals the
 				// default account's pinyin. The organizer only views the thread, so the reply bar
 				// is hidden; everyone else gets the reply bar.
 				if (organizer.getPhoneNumber().equals(
-						currentAccount3.getDefaultAccount().getPinyin())) {
+						accountDao.getDefaultAccount().getPinyin())) {
 					titlebar.setText("查看");
 					bottomLayout.setVisibility(View.GONE);
 				} else {

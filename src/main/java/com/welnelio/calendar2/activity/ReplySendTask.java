@@ -34,9 +34,9 @@ class ReplySendTask extends AsyncTask<String, Void, String> {
 	protected String sendReply(String... params) {
 		UUID uuid = UUID.randomUUID();
 		String content = activity.contentEdit.getText().toString();
-		String senderId = activity.currentAccount3.getDefaultAccount()
+		String senderId = activity.accountDao.getDefaultAccount()
 				.getPinyin();
-		String senderName = activity.currentAccount3.getDefaultAccount().getTitle();
+		String senderName = activity.accountDao.getDefaultAccount().getTitle();
 		String agendaId = activity.schedule.getNote();
 		String location = activity.schedule.getLocation();
 		String replyId = senderId + "_" + uuid.toString();
