@@ -74,34 +74,34 @@ public class TransferAttendeeActivity extends SimCheckActivity implements
 				organizations = MultiChooseCalendarContacts.selectedRemarks;
 				ArrayList<ParticipantEntity> invitees = new ArrayList<ParticipantEntity>();
 				DatabaseManager databaseManager = ExchangeApp.getInstance().getDatabase();
-				AccountDao cam = new AccountDao(databaseManager);
+				AccountDao accountDao = new AccountDao(databaseManager);
 				for (int i = 0; i < selectedIds.size(); i++) {
-					ContactBase account = cam.getDefaultAccount();
+					ContactBase account = accountDao.getDefaultAccount();
 					// The current user's own entry is skipped, so nobody forwards to themselves.
 					if (!account.getPinyin().equals(emails.get(i))) {
-						ParticipantEntity pers = new ParticipantEntity();
-						pers.setPosition((String) attendeeNames.get(i));
+						ParticipantEntity invitee = new ParticipantEntity();
+						invitee.setPosition((String) attendeeNames.get(i));
 						// A null or empty level becomes 0. Anything non-numeric throws, and the
 						// catch below then drops the whole selection.
-						pers.setSex(attendeeLevels.get(i) == null
+						invitee.setSex(attendeeLevels.get(i) == null
 								|| ((String) attendeeLevels.get(i)).equals("") ? 0
 								: Integer.parseInt((String) attendeeLevels
 										.get(i)));
-						pers.setName((String) displayNames.get(i));
-						pers.setPhoneNumber((String) emails.get(i));
-						pers.setIdentityFlag(1);
+						invitee.setName((String) displayNames.get(i));
+						invitee.setPhoneNumber((String) emails.get(i));
+						invitee.setIdentityFlag(1);
 						// Every new attendee copies the time of the current user's own participant
 						// record for this schedule.
 						String time = ScheduleHelper
 								.findParticipantByRecord(
 										participantDao.findByPosting(scheduleId),
 										account).getReceiptPlatformId();
-						pers.setReceiptPlatformId(time);
-						pers.setPostingPlatformId(scheduleId);
+						invitee.setReceiptPlatformId(time);
+						invitee.setPostingPlatformId(scheduleId);
 						// Entries already in attendees are skipped, which relies on
 						// ParticipantEntity.equals.
-						if (attendees == null || !attendees.contains(pers)) {
-							invitees.add(pers);
+						if (attendees == null || !attendees.contains(invitee)) {
+							invitees.add(invitee);
 						}
 					}
 				}

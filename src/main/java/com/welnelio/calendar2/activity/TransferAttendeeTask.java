@@ -65,10 +65,10 @@ public class TransferAttendeeTask extends AsyncTask<String, Void, Boolean> {
         if (result) {
             participant.setIdentity(ReceiptRole.TRANSFORMER.label);
             participant.setIdentityFlag(ReceiptRole.TRANSFORMER.code);
-            String whereClause2 = " pPhoneNumber  = " + DatabaseUtils.sqlEscapeString(String.valueOf(participant.getPhoneNumber())) +
+            String whereClause = " pPhoneNumber  = " + DatabaseUtils.sqlEscapeString(String.valueOf(participant.getPhoneNumber())) +
                     " and pPostingPlatformId = " + DatabaseUtils.sqlEscapeString(String.valueOf(participant.getPostingPlatformId())) +
                     " and pReceiptPlatformId = " + DatabaseUtils.sqlEscapeString(String.valueOf(participant.getReceiptPlatformId()));
-            activity.participantDao.update(participant, whereClause2);
+            activity.participantDao.update(participant, whereClause);
             for (ParticipantEntity entity : (ArrayList<ParticipantEntity>) activity.attendees) {
                 entity.setIdentity(ReceiptRole.ATTENDEE.label);
                 entity.setIdentityFlag(ReceiptRole.ATTENDEE.code);
