@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.welnelio.base.SimCheckActivity;
+import com.welnelio.calendar2.constant.ReceiptRole;
 import com.welnelio.calendar2.dao.ParticipantDao;
 import com.welnelio.calendar2.list.ParticipantAdapter;
 import com.welnelio.calendar2.model.ParticipantEntity;
@@ -91,7 +92,7 @@ public class ContactsViewActivity extends SimCheckActivity implements
                                             .get(i)));
                     p.setName((String) chosenPhones.get(i));
                     p.setPhoneNumber((String) chosenAccountAddresses.get(i));
-                    p.setIdentityFlag(1);
+                    p.setIdentityFlag(ReceiptRole.ATTENDEE.code);
                     p.setReceiptPlatformId(UUID.randomUUID().toString());
                     p.setPostingPlatformId(scheduleId);
                     // Relies on ParticipantEntity equality, even though each new entry gets a

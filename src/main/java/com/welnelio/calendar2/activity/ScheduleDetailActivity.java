@@ -449,7 +449,7 @@ public class ScheduleDetailActivity extends SimCheckActivity implements
 		// Only the exact note "CTCQ-EIP" matches, not "CTCQ-EIP-1". A sync time of 0 counts as
 		// absent.
 		if (schedule != null && "CTCQ-EIP".equals(schedule.getNote())
-				&& attendee != null && attendee.getIdentityFlag() == 1 && schedule.getSyncTime()!=0) {
+				&& attendee != null && attendee.getIdentityFlag() == ReceiptRole.ATTENDEE.code && schedule.getSyncTime()!=0) {
 				recordTimeLayout.setVisibility(View.VISIBLE);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 				String time = sdf.format(new Date(schedule.getSyncTime()));

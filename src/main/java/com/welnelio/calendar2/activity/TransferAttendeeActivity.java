@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.welnelio.base.ExchangeApp;
 import com.welnelio.base.SimCheckActivity;
+import com.welnelio.calendar2.constant.ReceiptRole;
 import com.welnelio.calendar2.list.ParticipantAdapter;
 import com.welnelio.calendar2.dao.ParticipantDao;
 import com.welnelio.calendar2.model.ParticipantEntity;
@@ -89,7 +90,7 @@ public class TransferAttendeeActivity extends SimCheckActivity implements
 										.get(i)));
 						invitee.setName((String) displayNames.get(i));
 						invitee.setPhoneNumber((String) emails.get(i));
-						invitee.setIdentityFlag(1);
+						invitee.setIdentityFlag(ReceiptRole.ATTENDEE.code);
 						// Every new attendee copies the time of the current user's own participant
 						// record for this schedule.
 						String time = ScheduleHelper
