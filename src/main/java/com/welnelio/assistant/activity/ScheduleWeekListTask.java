@@ -140,7 +140,7 @@ class ScheduleWeekListTask extends AsyncTask {
 	    Log.e("AssistantWeekListActivity", result.message);
 	    Log.e("AssistantWeekListActivity", "调用接口报错");
 	    final Message msg = new Message();
-	    msg.what = 3;
+	    msg.what = WeekListHandler.LOAD_ERROR;
 	    activity.handler.sendMessage(msg);
 	}
     }

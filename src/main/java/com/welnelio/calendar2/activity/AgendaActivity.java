@@ -380,7 +380,7 @@ public class AgendaActivity extends SimCheckActivity implements
 						Toast.LENGTH_LONG).show();
 			}
 			Intent i = new Intent(this, MultiChooseCalendarContacts.class);
-			startActivityForResult(i, 3001);
+			startActivityForResult(i, requestCode);
 			break;
 		}
 	}
