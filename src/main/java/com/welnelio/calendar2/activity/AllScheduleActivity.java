@@ -163,14 +163,14 @@ public class AllScheduleActivity extends SimCheckActivity implements
                  
                      Calendar c = Calendar.getInstance();
                      c.setTime(startTime);
-                     int y1 = c.get(Calendar.YEAR);
-                     int m1 = c.get(Calendar.MONTH);
-                     int d1 = c.get(Calendar.DAY_OF_MONTH);
-                     int w1 = c.get(Calendar.DAY_OF_WEEK);
+                     int year = c.get(Calendar.YEAR);
+                     int monthOfYear = c.get(Calendar.MONTH);
+                     int dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
+                     int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 
                      LunarCalendar lunar = new LunarCalendar();
                      // Calendar months are zero-based, hence the +1 for the lunar date.
-                     lunar.setSolarDate(y1, m1 + 1, d1);
+                     lunar.setSolarDate(year, monthOfYear + 1, dayOfMonth);
                      lunar.computeMonth();
                      lunar.computeDay();
                      
@@ -187,11 +187,11 @@ public class AllScheduleActivity extends SimCheckActivity implements
                      if (!dayDone.containsKey(date)) {
                          DayItem dayItem = new DayItem(this.adapter);
                          dayItem.date = c.getTime();
-                         dayItem.title = DateUtils2.weekdayName(w1);
+                         dayItem.title = DateUtils2.weekdayName(dayOfWeek);
                          dayItem.time = String.valueOf(lunar.getMonthText()) + lunar.getDayText();
                             
-                         String now_d =DateUtils2.formatNow("yyyy-MM-dd");
-                         if (now_d.equals(date)) {
+                         String today =DateUtils2.formatNow("yyyy-MM-dd");
+                         if (today.equals(date)) {
                         	 dayItem.highlighted = true;
                          }
 
@@ -232,21 +232,21 @@ public class AllScheduleActivity extends SimCheckActivity implements
      */
     private void addNavigationRows() {
     	//首尾两个“更多”项，用于点击时，确认加载的数据库范围
-        String more1_text = getString(R.string.calendar_allschedule_more_previous);
-        String more2_text = getString(R.string.calendar_allschedule_more_next);
-         more1_text = MessageFormat.format(more1_text, DateUtils2.formatDate(
+        String earlierText = getString(R.string.calendar_allschedule_more_previous);
+        String laterText = getString(R.string.calendar_allschedule_more_next);
+         earlierText = MessageFormat.format(earlierText, DateUtils2.formatDate(
                 startDate, "yyyy-MM-dd"));
-         more2_text = MessageFormat.format(more2_text, DateUtils2.formatDate(
+         laterText = MessageFormat.format(laterText, DateUtils2.formatDate(
         		 endDate, "yyyy-MM-dd"));
 
-        MoreItem more1 = new MoreItem(this.adapter);
-        more1.text = more1_text;
-        more1.count = 0;
-        MoreItem more2 = new MoreItem(this.adapter);
-        more2.text = more2_text;
-        more2.count = 1;
-        items.add(0, more1);
-        items.add(more2);
+        MoreItem earlierRow = new MoreItem(this.adapter);
+        earlierRow.text = earlierText;
+        earlierRow.count = 0;
+        MoreItem laterRow = new MoreItem(this.adapter);
+        laterRow.text = laterText;
+        laterRow.count = 1;
+        items.add(0, earlierRow);
+        items.add(laterRow);
     }
     private void readStartDayFromIntent() {
         Intent data = this.getIntent();
