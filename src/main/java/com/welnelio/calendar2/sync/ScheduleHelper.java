@@ -202,26 +202,26 @@ public class ScheduleHelper {
 		}
 	}
 
-	public static String formatParticipantNames(List ks) {
+	public static String formatParticipantNames(List participants) {
 		String attendeeNames = "";
-		if (ks != null) {
-			for (Iterator iterator = ks.iterator(); iterator.hasNext();) {
-				ParticipantEntity k = (ParticipantEntity) iterator.next();
-				if (k != null) {
-					String att = k.getName();
-					String cpn = k.getPosition();
-					if (!att.endsWith(")") && !TextUtils.isEmpty(cpn)) {
-						att = (new StringBuilder(String.valueOf(att)))
-								.append(" (").append(cpn).append(")").toString();
+		if (participants != null) {
+			for (Iterator iterator = participants.iterator(); iterator.hasNext();) {
+				ParticipantEntity participant = (ParticipantEntity) iterator.next();
+				if (participant != null) {
+					String name = participant.getName();
+					String position = participant.getPosition();
+					if (!name.endsWith(")") && !TextUtils.isEmpty(position)) {
+						name = (new StringBuilder(String.valueOf(name)))
+								.append(" (").append(position).append(")").toString();
 					}
 					if (attendeeNames.equals("")) {
 						attendeeNames = (new StringBuilder(String
-								.valueOf(attendeeNames))).append(att)
+								.valueOf(attendeeNames))).append(name)
 								.toString();
 					} else {
 						attendeeNames = (new StringBuilder(String
 								.valueOf(attendeeNames))).append(",")
-								.append(att).toString();
+								.append(name).toString();
 					}
 				}
 			}
@@ -244,7 +244,7 @@ public class ScheduleHelper {
 		long now = Calendar.getInstance().getTime().getTime();
 		if (now < alarmTime) {
 
-			AlarmManager alarman = (AlarmManager) context
+			AlarmManager alarmManager = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
 
 			Intent intentForReceiver = new Intent(
@@ -259,7 +259,7 @@ public class ScheduleHelper {
 					requestCode, intentForReceiver,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
-			alarman.set(AlarmManager.RTC_WAKEUP, alarmTime, sender);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, sender);
 
 		}
 	}
@@ -294,12 +294,12 @@ public class ScheduleHelper {
 				"com.welnelio.broadcast.calendar2.schedule.ALARM");
 
 		if (requestCodesBySchedule.containsKey(scheduleId)) {
-			List requestCodeS = (List) requestCodesBySchedule
+			List requestCodes = (List) requestCodesBySchedule
 					.get(scheduleId);
-			if (requestCodeS.size() > 0) {
-				for (int i = 0; i < requestCodeS.size(); i++) {
+			if (requestCodes.size() > 0) {
+				for (int i = 0; i < requestCodes.size(); i++) {
 					PendingIntent sender = PendingIntent.getBroadcast(context,
-							(Integer) requestCodeS.get(i), intentForReceiver,
+							(Integer) requestCodes.get(i), intentForReceiver,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					am.cancel(sender);
 				}
@@ -322,12 +322,12 @@ public class ScheduleHelper {
 	/**
 	 * 过滤参会人
 	 * 
-	 * @param k 日程参与人
+	 * @param participants 日程参与人
 	 */
-	public static List filterAttendees(List k) {
-		if (k != null) {
+	public static List filterAttendees(List participants) {
+		if (participants != null) {
 			List result = new ArrayList();
-			for (Iterator iterator = k.iterator(); iterator.hasNext();) {
+			for (Iterator iterator = participants.iterator(); iterator.hasNext();) {
 				ParticipantEntity p = (ParticipantEntity) iterator.next();
 				if (ReceiptRole.CREATOR.code == p.getIdentityFlag()) {
 					continue;
@@ -353,10 +353,10 @@ public class ScheduleHelper {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		if (requestCodesBySchedule.containsKey(scheduleId)) {
-			List requestCodeS = (List) requestCodesBySchedule
+			List requestCodes = (List) requestCodesBySchedule
 					.get(scheduleId);
-			if (requestCodeS != null && requestCodeS.size() > 0) {
-				for (Iterator iterator = requestCodeS.iterator(); iterator
+			if (requestCodes != null && requestCodes.size() > 0) {
+				for (Iterator iterator = requestCodes.iterator(); iterator
 						.hasNext();) {
 					Integer code = (Integer) iterator.next();
 					notificationManager.cancel(code);
