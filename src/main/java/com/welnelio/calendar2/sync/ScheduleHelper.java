@@ -191,9 +191,8 @@ public class ScheduleHelper {
 				}
 			}
 			// 去除重复提醒
-			String rstr = removeDuplicateEntries(stringBuilder.length() > 0 ? stringBuilder
-					.toString().substring(0, stringBuilder.length() - 1) : "");
-			return rstr;// 去掉后一个“:”号
+			return removeDuplicateEntries(stringBuilder.length() > 0 ? stringBuilder
+					.toString().substring(0, stringBuilder.length() - 1) : "");// 去掉后一个“:”号
 		} else {
 			// 默认提醒时距15分钟
 			long closeTo = startTime >= now ? adjustReminderTime(startTime,
