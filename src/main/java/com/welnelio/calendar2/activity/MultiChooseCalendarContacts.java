@@ -119,8 +119,8 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 		handler = new ContactsChooseHandler(this);
 
 		// 创建一个子线程来载入联系人列表（该Thread会在操作结束后向handle发送消息）
-		LoadContactsThread lct = new LoadContactsThread(this, "Thread_DealData");
-		lct.start();
+		LoadContactsThread loader = new LoadContactsThread(this, "Thread_DealData");
+		loader.start();
 	}
 
 	void onButtonClick(View v) {
@@ -228,12 +228,12 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 		/*
 		 * 读取完当前列表下面的联系人后再递归读取子部门
 		 */
-		String filters1 = "dExchangeId='" + exchangeId
+		String deptFilters = "dExchangeId='" + exchangeId
 				+ "' and dParentDeptId='" + deptId + "'";
-		String sortStr1 = "dOrder asc";
+		String deptSortStr = "dOrder asc";
 
 		Cursor deptCursor = ExchangeApp.getInstance().getDatabase().query("T_Dept",
-				"dId", filters1, sortStr1);
+				"dId", deptFilters, deptSortStr);
 		if (deptCursor.getCount() > 0) {
 			deptCursor.moveToFirst();
 			while (deptCursor.isAfterLast() == false) {
@@ -409,9 +409,9 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 			bindData.put("BindType", 1001);
 			bindData.put("ExchangeId", exchangeId);
 
-			String filters1 = "eId='" + exchangeId + "'";
+			String exchangeFilters = "eId='" + exchangeId + "'";
 			Cursor exchangeCursor = ExchangeApp.getInstance().getDatabase().query(
-					"T_Exchange", "eName", filters1, null);
+					"T_Exchange", "eName", exchangeFilters, null);
 			exchangeCursor.moveToFirst();
 
 			bindData.put("Name", exchangeCursor.getString(exchangeCursor
@@ -502,9 +502,9 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 			bindData.put("ExchangeId", exchangeId);
 			bindData.put("DeptId", currDeptId);
 
-			String filters1 = "dId='" + currDeptId + "'";
+			String nameFilters = "dId='" + currDeptId + "'";
 			Cursor currDeptCursor = ExchangeApp.getInstance().getDatabase().query("T_Dept",
-					"dName", filters1, null);
+					"dName", nameFilters, null);
 			currDeptCursor.moveToFirst();
 
 			bindData.put("Name", currDeptCursor.getString(currDeptCursor
@@ -574,7 +574,7 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 	 * node, so it can be unselected on its own later.
 	 */
 	private ArrayList queryContacts(String exchangeId, String deptId) {
-		ArrayList aList = new ArrayList();
+		ArrayList contacts = new ArrayList();
 		String filters = "cExchangeId='" + exchangeId + "' and cDeptId='"
 				+ deptId + "'";
 
@@ -619,7 +619,7 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 				item.put("Mobile", contactCursor.getString(contactCursor
 						.getColumnIndex("cSmsNumber")));
 
-				aList.add(item);
+				contacts.add(item);
 
 				// A contact already in contactNodes is kept as it is.
 				if (this.deptNodes.containsKey(deptId)
@@ -652,7 +652,7 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 
 		contactCursor.close();
 
-		return aList;
+		return contacts;
 	}
 
 	/**
@@ -834,13 +834,13 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 		contactCursor.close();
 
 		// Removing through the keySet iterator removes the entry from contactNodes itself.
-		Iterator cnIt = contactNodes.keySet().iterator();
-		while (cnIt.hasNext()) {
-			Object key = cnIt.next();
+		Iterator keyIterator = contactNodes.keySet().iterator();
+		while (keyIterator.hasNext()) {
+			Object key = keyIterator.next();
 			HashMap node = (HashMap) contactNodes.get(key);
 			if (node.get("ExchangeId").toString().equals(currExchangeId)
 					&& node.get("ParentId").toString().equals(currDeptId)) {
-				cnIt.remove();
+				keyIterator.remove();
 			}
 		}
 	}
@@ -852,14 +852,14 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 	private void bindExchangeList() {
 		// 根据交换列表进行绑定，并将当前模块信息保存在bindData中
 		String sortStr = "eOrder asc";
-		Cursor exchangCursor = ExchangeApp.getInstance().getDatabase().query(
+		Cursor exchangeCursor = ExchangeApp.getInstance().getDatabase().query(
 				"T_Exchange", "eId,eName,eExchangeNumber,eContactsCount", null,
 				sortStr);
 
 		/*
 		 * 根据模块列表进行绑定，并将当前模块相关信息保存在bindData中
 		 */
-		if (exchangCursor != null && exchangCursor.getCount() > 0) {
+		if (exchangeCursor != null && exchangeCursor.getCount() > 0) {
 			bindData.clear();
 			bindData.put("BindType", 1000);
 			bindData.put("Name",
@@ -867,19 +867,19 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 
 			ArrayList itemList = new ArrayList();
 
-			exchangCursor.moveToFirst();
-			while (exchangCursor.isAfterLast() == false) {
+			exchangeCursor.moveToFirst();
+			while (exchangeCursor.isAfterLast() == false) {
 				HashMap item = new HashMap();
 				item.put("Type", 1001);
-				item.put("Id", exchangCursor.getString(exchangCursor
+				item.put("Id", exchangeCursor.getString(exchangeCursor
 						.getColumnIndex("eId")));
-				item.put("Name", exchangCursor.getString(exchangCursor
+				item.put("Name", exchangeCursor.getString(exchangeCursor
 						.getColumnIndex("eName")));
-				item.put("Count", exchangCursor.getInt(exchangCursor
+				item.put("Count", exchangeCursor.getInt(exchangeCursor
 						.getColumnIndex("eContactsCount")));
 
 				itemList.add(item);
-				exchangCursor.moveToNext();
+				exchangeCursor.moveToNext();
 			}
 
 			bindData.put("Data", itemList);
@@ -887,7 +887,7 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 			this.refreshView();
 		}
 
-		exchangCursor.close();
+		exchangeCursor.close();
 	}
 
 	/**
@@ -903,15 +903,15 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 			 */
 			String filters = "dExchangeId='" + currExchangeId + "' and dId='"
 					+ currDeptId + "'";
-			Cursor deptCursor1 = ExchangeApp.getInstance().getDatabase().query("T_Dept",
+			Cursor parentCursor = ExchangeApp.getInstance().getDatabase().query("T_Dept",
 					"dParentDeptId", filters, null);
 
-			if (deptCursor1.getCount() > 0) {
-				deptCursor1.moveToFirst();
+			if (parentCursor.getCount() > 0) {
+				parentCursor.moveToFirst();
 
-				String currParentDeptId = deptCursor1.getString(deptCursor1
+				String currParentDeptId = parentCursor.getString(parentCursor
 						.getColumnIndex("dParentDeptId"));
-				deptCursor1.close();
+				parentCursor.close();
 
 				/*
 				 * 获取父级部门下所有子部门的数量
@@ -928,16 +928,16 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 					templateDeptCursor.close();
 
 					// 读取当前部门名称
-					String filters1 = "dId='" + currDeptId + "'";
-					Cursor dptCursor1 = ExchangeApp.getInstance().getDatabase().query(
-							"T_Dept", "dName", filters1, null);
+					String nameFilters = "dId='" + currDeptId + "'";
+					Cursor nameCursor = ExchangeApp.getInstance().getDatabase().query(
+							"T_Dept", "dName", nameFilters, null);
 
-					if (dptCursor1.getCount() > 0) {
-						dptCursor1.moveToFirst();
+					if (nameCursor.getCount() > 0) {
+						nameCursor.moveToFirst();
 
-						String templeateDeptName = dptCursor1.getString(dptCursor1
+						String deptName = nameCursor.getString(nameCursor
 								.getColumnIndex("dName"));
-						dptCursor1.close();
+						nameCursor.close();
 
 						/*
 						 * 预先将DeptId数量计算出来，看看当前数量加上1的时候会不会与templateDeptCount相等
@@ -963,13 +963,13 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 						}
 
 						if (!this.deptNodes.containsKey(currDeptId)) {
-							HashMap templeateNode = new HashMap();
-							templeateNode.put("DeptId", currDeptId);
-							templeateNode.put("ParentId", currParentDeptId);
-							templeateNode.put("ExchangeId", currExchangeId);
-							templeateNode.put("Name", templeateDeptName);
+							HashMap deptNode = new HashMap();
+							deptNode.put("DeptId", currDeptId);
+							deptNode.put("ParentId", currParentDeptId);
+							deptNode.put("ExchangeId", currExchangeId);
+							deptNode.put("Name", deptName);
 
-							this.deptNodes.put(currDeptId, templeateNode);
+							this.deptNodes.put(currDeptId, deptNode);
 						}
 					}
 				}
@@ -977,21 +977,21 @@ public class MultiChooseCalendarContacts extends SimCheckActivity {
 		} else {
 			if (!this.exchangeNodes.containsKey(currExchangeId)) {
 				String filters = "eId='" + currExchangeId + "'";
-				Cursor exchangCursor = ExchangeApp.getInstance().getDatabase().query(
+				Cursor exchangeCursor = ExchangeApp.getInstance().getDatabase().query(
 						"T_Exchange", "eName", filters, null);
 
-				exchangCursor.moveToFirst();
+				exchangeCursor.moveToFirst();
 
 				// Exactly two keys are written, so this node classifies as an exchange by its
 				// size.
 				HashMap item = new HashMap();
 				item.put("ExchangeId", currExchangeId);
-				item.put("Name", exchangCursor.getString(exchangCursor
+				item.put("Name", exchangeCursor.getString(exchangeCursor
 						.getColumnIndex("eName")));
 
 				this.exchangeNodes.put(currExchangeId, item);
 
-				exchangCursor.close();
+				exchangeCursor.close();
 			}
 		}
 	}
