@@ -60,12 +60,12 @@ public class ScheduleSoapClient implements ItineraryService {
 		 * AttachmentList
 		 */
 		if (obj != null) {
-			ScheduleResult so =new ScheduleResult();
+			ScheduleResult scheduleResult =new ScheduleResult();
 			ScheduleEntity entity = new ScheduleEntity();
 
 			String AttachmentPublicPath = obj
 					.getPropertySafelyAsString("AttachmentPublicPath");
-			so.setMessage(AttachmentPublicPath);
+			scheduleResult.setMessage(AttachmentPublicPath);
 			
 			// 解析安排实体
 			SoapObject posting = (SoapObject) obj.getPropertySafely("Posting");
@@ -112,7 +112,7 @@ public class ScheduleSoapClient implements ItineraryService {
 			
 			entity.setStatus(Integer.valueOf(posting.getPropertySafelyAsString("pVersion")));
 			entity.setType(Boolean.valueOf(posting.getPropertySafelyAsString("pDeleteFlag"))?1:0);
-			so.setSchedule(entity);
+			scheduleResult.setSchedule(entity);
 
 			// 解析附件List
 			SoapObject attachmentlistObj = (SoapObject) obj
@@ -128,13 +128,13 @@ public class ScheduleSoapClient implements ItineraryService {
 				String filename = attachmentObj.getPropertySafelyAsString("aFileName");
 				contactInfo.setPhone(Uri.decode(filename));
 				contactInfo.setEmail(attachmentObj.getPropertySafelyAsString("aFileMD5"));
-				String posingGuid = attachmentObj.getPropertySafelyAsString("aPosingGuid");
+				String postingGuid = attachmentObj.getPropertySafelyAsString("aPosingGuid");
 				// 附件地址：公共地址/安排GUID/文件名
-				contactInfo.setAddress(AttachmentPublicPath+"/"+posingGuid+"/"+filename);
+				contactInfo.setAddress(AttachmentPublicPath+"/"+postingGuid+"/"+filename);
 				contactList.add(contactInfo);
 			}
 			
-			so.setAttendees(contactList);
+			scheduleResult.setAttendees(contactList);
 
 			// 解析参与者List
 			SoapObject participantObj = (SoapObject) obj
@@ -162,7 +162,7 @@ public class ScheduleSoapClient implements ItineraryService {
 						}
 					}
 					fillParticipant(pEntity, participant, pPostingPlatformId,creatorReceiptPlatformId);
-					so.setParticipant(pEntity);
+					scheduleResult.setParticipant(pEntity);
 					break;
 				}
 
@@ -171,7 +171,7 @@ public class ScheduleSoapClient implements ItineraryService {
 			// 解析回执List
 			SoapObject receiptObj = (SoapObject) obj
 					.getPropertySafely("ReceiptList");
-			List<ItemGroup> ilist = new ArrayList<ItemGroup>();
+			List<ItemGroup> itemGroups = new ArrayList<ItemGroup>();
 			int receiptSize = receiptObj.getPropertyCount();
 			for (int i = 0; i < receiptSize; i++) {
 				ItemGroup itemGroup = new ItemGroup();
@@ -211,17 +211,17 @@ public class ScheduleSoapClient implements ItineraryService {
 
 				}
 				itemGroup.setItems(participant);
-				ilist.add(itemGroup);
+				itemGroups.add(itemGroup);
 			}
-			so.setRecipients(ilist);
+			scheduleResult.setRecipients(itemGroups);
 
-			return so;
+			return scheduleResult;
 		}
 		return null;
 	}
 
-	private void fillParticipant(ParticipantEntity pEntity,SoapObject participantInReceipt,String pPostingPlatoformId,String pReceiptPlatformId){
-		pEntity.setPostingPlatformId(pPostingPlatoformId);
+	private void fillParticipant(ParticipantEntity pEntity,SoapObject participantInReceipt,String pPostingPlatformId,String pReceiptPlatformId){
+		pEntity.setPostingPlatformId(pPostingPlatformId);
 		pEntity.setReceiptPlatformId(pReceiptPlatformId);
 		String name = participantInReceipt.getPropertySafelyAsString("pName");
 		if ("anyType{}".equals(name)) {
@@ -270,13 +270,13 @@ public class ScheduleSoapClient implements ItineraryService {
 	 */
 	public static Element[] createSoapHeader() {
 		Element[] header = new Element[1];
-		Element header2 = new Element().createElement("http://ns.calendar-service.example/",
+		Element soapHeader = new Element().createElement("http://ns.calendar-service.example/",
 				"SoapHeaderEXS");
-		Element header3 = new Element().createElement("http://ns.calendar-service.example/",
+		Element authPlatformFlag = new Element().createElement("http://ns.calendar-service.example/",
 				"AuthPlatformFlag");
-		header3.addChild(Node.TEXT, ClientType.MOBILE.code);
-		header2.addChild(Node.ELEMENT, header3);
-		header[0] = header2;
+		authPlatformFlag.addChild(Node.TEXT, ClientType.MOBILE.code);
+		soapHeader.addChild(Node.ELEMENT, authPlatformFlag);
+		header[0] = soapHeader;
 		return header;
 	}
 
@@ -286,8 +286,8 @@ public class ScheduleSoapClient implements ItineraryService {
 		 * */
 		if(replyListObj!=null){
 			List<ContactProfile> replyList = new ArrayList<ContactProfile>();
-			int replycnt=replyListObj.getPropertyCount();
-			for (int i = 0; i < replycnt; i++) {
+			int replyCount=replyListObj.getPropertyCount();
+			for (int i = 0; i < replyCount; i++) {
 				SoapObject reply = (SoapObject) replyListObj.getProperty(i);
 				ContactProfile cp = new ContactProfile();
 				cp.setEmail(reply.getPropertySafelyAsString("rGuid"));
@@ -471,9 +471,9 @@ public class ScheduleSoapClient implements ItineraryService {
 						List<ScheduleResult> scheduleList = new ArrayList<ScheduleResult>();
 						int size = result.getPropertyCount();
 						for (int i = 0; i < size; i++) {
-							SoapObject sobj = (SoapObject) result
+							SoapObject scheduleObj = (SoapObject) result
 									.getProperty(i);
-							ScheduleResult entity = parseSchedule(sobj);
+							ScheduleResult entity = parseSchedule(scheduleObj);
 							scheduleList.add(entity);
 						}
 						return scheduleList;
