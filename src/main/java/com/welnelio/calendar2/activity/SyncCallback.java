@@ -39,12 +39,12 @@ class SyncCallback implements SyncListener {
 	}
 
 	@Override
-	public boolean shouldSync(String startTime, String endTime) {
+	public boolean shouldSync(String account, String loadTime) {
 		ReminderItem item;
 		ScheduleSyncer sync = new ScheduleSyncer(activity);
 		boolean isOk = false;
 		try {
-			isOk = sync.syncSchedules(startTime, endTime);
+			isOk = sync.syncSchedules(account, loadTime);
 		} catch (Exception e) {
 			isOk = false;
 			e.printStackTrace();

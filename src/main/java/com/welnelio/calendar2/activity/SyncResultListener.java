@@ -40,14 +40,14 @@ class SyncResultListener implements SyncListener {
 	}
 
 	@Override
-	public boolean shouldSync(String startTime, String endTime) {
+	public boolean shouldSync(String account, String loadTime) {
 
 		boolean result = false;
 		ScheduleSyncer scheduleSyncer = new ScheduleSyncer(activity);
 
 		// Any exception counts as a failed sync.
 		try {
-			result = scheduleSyncer.syncSchedules(startTime, endTime);
+			result = scheduleSyncer.syncSchedules(account, loadTime);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -12,7 +12,7 @@ class NoOpSyncListener implements SyncListener {
 	}
 
 	@Override
-	public boolean shouldSync(String val1, String val2) {
+	public boolean shouldSync(String account, String loadTime) {
 		return false;
 	}
 

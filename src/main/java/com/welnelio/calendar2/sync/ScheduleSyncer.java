@@ -68,10 +68,10 @@ public class ScheduleSyncer {
 		return deletedCount;
 	}
 
-	public boolean syncSchedules(String authcode, String type)
+	public boolean syncSchedules(String authcode, String loadTime)
 			throws IOException, XmlPullParserException {
 		List<ScheduleResult> serverScheduleList = remoteClient
-				.loadScheduleList(authcode, type);
+				.loadScheduleList(authcode, loadTime);
 
 		// A null server list counts as success with nothing new. Local data is left untouched and
 		// the mark is cleared.

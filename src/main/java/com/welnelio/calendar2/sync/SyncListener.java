@@ -5,6 +5,6 @@ package com.welnelio.calendar2.sync;
  */
 public interface SyncListener {
 
-	public boolean shouldSync(String val1, String val2);
+	public boolean shouldSync(String account, String loadTime);
 	public void onSyncFinished(boolean success);
 }
