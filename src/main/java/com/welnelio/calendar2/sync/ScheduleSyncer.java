@@ -118,7 +118,7 @@ public class ScheduleSyncer {
 			ScheduleEntity schedule = result.getSchedule();
 			ParticipantEntity participant = result.getParticipant();
 			List listItems = result.getAttendees();
-			List<ItemGroup> recepitGroups = result.getRecipients();
+			List<ItemGroup> receiptGroups = result.getRecipients();
 			String scheduleId = schedule.getLocation();
 			int newType = schedule.getType();
 			int newVersion = schedule.getStatus();
@@ -146,9 +146,9 @@ public class ScheduleSyncer {
 				scheduleDao.insert(schedule);
 
 				listDao.saveAttachments(listItems);
-				groupDao.insertReceipts(recepitGroups);
+				groupDao.insertReceipts(receiptGroups);
 				participantDao.insert(participant);
-				for (ItemGroup group : recepitGroups) {
+				for (ItemGroup group : receiptGroups) {
 					List<ParticipantEntity> pList = group.getItems();
 					participantDao.insertAll(pList);
 				}
@@ -195,12 +195,12 @@ public class ScheduleSyncer {
 
 					// 日程有效回执组
 					groupDao.deleteByPostingId(scheduleId);
-					groupDao.insertReceipts(recepitGroups);
+					groupDao.insertReceipts(receiptGroups);
 
 					// 日程有效回执成员
 					participantDao.deleteByPosting(scheduleId);
 					participantDao.insert(participant);
-					for (ItemGroup group : recepitGroups) {
+					for (ItemGroup group : receiptGroups) {
 						List<ParticipantEntity> pList = group.getItems();
 						participantDao.insertAll(pList);
 					}
