@@ -245,9 +245,9 @@ public class AgendaActivityEdit extends SimCheckActivity implements
 
 			// 闹钟偏移以":"分隔保存
 			if (alarm != null && !alarm.equals("")) {
-				String[] s = alarm.split(":");
-				for (String t : s)
-					alarmOffsets.add(Integer.parseInt(t));
+				String[] parts = alarm.split(":");
+				for (String part : parts)
+					alarmOffsets.add(Integer.parseInt(part));
 			}
 			alarmView.setViews(alarmOffsets);
 		} catch (Exception e) {
@@ -297,11 +297,11 @@ public class AgendaActivityEdit extends SimCheckActivity implements
 	}
 
 	public void refreshAlarm() {
-		String st = dateB.getText().toString() + " " + timeB.getText();
-		String[] stArray = st.split(" ");
+		String startText = dateB.getText().toString() + " " + timeB.getText();
+		String[] startParts = startText.split(" ");
 
 		Date startDate = DateUtils2.parseDate(
-				stArray[0] + " " + stArray[2], "yyyy-MM-dd HH:mm");
+				startParts[0] + " " + startParts[2], "yyyy-MM-dd HH:mm");
 		alarmView
 				.setSpinnerSelection(
 						getAlarmInterval(startDate.getTime()), 0);
@@ -430,16 +430,16 @@ public class AgendaActivityEdit extends SimCheckActivity implements
 				Toast.makeText(this,
 						R.string.calendar_no_network, Toast.LENGTH_LONG).show();
 			}
-			Intent stepAssistantIntent = new Intent(this,
+			Intent contactsIntent = new Intent(this,
 					ContactsViewActivity.class);
 
-			stepAssistantIntent.putExtra("scheduleId", scheduleId);
-			stepAssistantIntent.putExtra("mChooseEnableFlag",
+			contactsIntent.putExtra("scheduleId", scheduleId);
+			contactsIntent.putExtra("mChooseEnableFlag",
 					chooseEnableFlag);
-			stepAssistantIntent
+			contactsIntent
 					.putParcelableArrayListExtra("invitees",
 							(ArrayList) invitees);
-			startActivityForResult(stepAssistantIntent, 10000);
+			startActivityForResult(contactsIntent, 10000);
 			break;
 		case R.id.ok:
 			String name = nameE.getText().toString();
