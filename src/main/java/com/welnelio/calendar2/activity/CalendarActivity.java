@@ -92,13 +92,13 @@ public class CalendarActivity extends SimCheckActivity implements View.OnTouchLi
 
     private LinearLayout createRowLayout(int orientation)
     {
-        LinearLayout tmpLayout = new LinearLayout(this);
-        tmpLayout.setLayoutParams(new LinearLayout.LayoutParams(
+        LinearLayout layout = new LinearLayout(this);
+        layout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        tmpLayout.setOrientation(orientation);
-        tmpLayout.setGravity(Gravity.LEFT);
-        return tmpLayout;
+        layout.setOrientation(orientation);
+        layout.setGravity(Gravity.LEFT);
+        return layout;
     }
 
     final View createContentView()
@@ -258,11 +258,11 @@ public class CalendarActivity extends SimCheckActivity implements View.OnTouchLi
 
         weekHeaderGrid.setBackgroundColor(getResources().getColor(
                 R.color.calendar_background));
-        Display disPlay = getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         // Splits the screen width into 7 equal columns and centres the leftover pixels. For
         // example, 480 px gives 68 px columns, 4 px left over and 2 px of left padding.
-        int width = disPlay.getWidth() / 7;
-        int paddingLeft = (disPlay.getWidth() - 7 * width) / 2;
+        int width = display.getWidth() / 7;
+        int paddingLeft = (display.getWidth() - 7 * width) / 2;
         weekHeaderGrid.setPadding(paddingLeft, 0, 0, 0);
 
         return weekHeaderGrid;
@@ -372,7 +372,7 @@ public class CalendarActivity extends SimCheckActivity implements View.OnTouchLi
         if (networkMonitor.isNetworkAvailable())
         {
 
-            String checkuuid = accountManager.getDefaultAccount()
+            String account = accountManager.getDefaultAccount()
                     .getPinyin();
 
             // The default start point is the cutoff date. A pending schedule, if found, replaces
@@ -393,13 +393,13 @@ public class CalendarActivity extends SimCheckActivity implements View.OnTouchLi
             }
 
             // Nothing is synced if either the platform id or the start date is null.
-            if (checkuuid != null && selectedDateText != null)
+            if (account != null && selectedDateText != null)
             {
-                SyncTask synTask = new SyncTask(CalendarActivity.this);
+                SyncTask syncTask = new SyncTask(CalendarActivity.this);
                 SyncCallback eventCallback = new SyncCallback(CalendarActivity.this);
-                synTask.setListener(eventCallback);
+                syncTask.setListener(eventCallback);
 
-                synTask.execute(checkuuid, selectedDateText);
+                syncTask.execute(account, selectedDateText);
             }
         } else
         {
