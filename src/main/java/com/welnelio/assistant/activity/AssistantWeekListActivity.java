@@ -68,17 +68,17 @@ public class AssistantWeekListActivity extends SimCheckActivity implements View.
     		bindListeners();
     		
     		// refresh the department contacts once the cache is older than a day
-    		long resettime = deptStore.getResetTime();
+    		long resetTime = deptStore.getResetTime();
     		// A reset time of 0 or less skips the refresh. Example: the last reset was yesterday
     		// at 08:00 and it is now 09:00. One day back is yesterday at 09:00, which is after the
     		// reset, so the broadcast is sent.
-    		if (resettime > 0) {
+    		if (resetTime > 0) {
     			Calendar calendar = Calendar.getInstance();
     			calendar.add(Calendar.DATE, -1);
     			Date yesterday = calendar.getTime();
-    			if (yesterday.after(new Date(resettime))) {
-    				Intent intentd = new Intent("com.welnelio.broadcast.ACTION_DOWNLOAD_TOP_DEPTCONTACTS");
-    				context.sendBroadcast(intentd);
+    			if (yesterday.after(new Date(resetTime))) {
+    				Intent intent = new Intent("com.welnelio.broadcast.ACTION_DOWNLOAD_TOP_DEPTCONTACTS");
+    				context.sendBroadcast(intent);
     			}
     		}
     	}
@@ -209,25 +209,25 @@ public class AssistantWeekListActivity extends SimCheckActivity implements View.
 	}
 	/**
 	 * Both dates are truncated to local midnight before subtracting. So 23:00 on one day to 01:00
-	 * the next counts as 1. The result is negative when bdate is earlier.
+	 * the next counts as 1. The result is negative when endDate is earlier.
 	 */
-	public int daysBetween(Date smdate, Date bdate) {
+	public int daysBetween(Date startDate, Date endDate) {
 		Calendar startCalendar = Calendar.getInstance();
-		startCalendar.setTime(smdate);
+		startCalendar.setTime(startDate);
 		startCalendar.set(Calendar.HOUR_OF_DAY, 0);
 		startCalendar.set(Calendar.MINUTE, 0);
 		startCalendar.set(Calendar.SECOND, 0);
 		startCalendar.set(Calendar.MILLISECOND, 0);
 		Calendar endCalendar = Calendar.getInstance();
-		endCalendar.setTime(bdate);
+		endCalendar.setTime(endDate);
 		endCalendar.set(Calendar.HOUR_OF_DAY, 0);
 		endCalendar.set(Calendar.MINUTE, 0);
 		endCalendar.set(Calendar.SECOND, 0);
 		endCalendar.set(Calendar.MILLISECOND, 0);
-		long time1 = startCalendar.getTime().getTime();
-		long time2 = endCalendar.getTime().getTime();
-		long between_days = Math.round((time2 - time1) / (1000d * 3600 * 24));
-		return (int) between_days;
+		long startMillis = startCalendar.getTime().getTime();
+		long endMillis = endCalendar.getTime().getTime();
+		long betweenDays = Math.round((endMillis - startMillis) / (1000d * 3600 * 24));
+		return (int) betweenDays;
 	}
 	
 	@Override

@@ -63,11 +63,11 @@ class ScheduleWeekListTask extends AsyncTask {
 		final Date start = DateUtils2.parseDate(sch.startTime,
 			"yyyy-MM-dd HH:mm:ss");
 		// 取得索引位置
-		final int iDays = activity.daysBetween(
+		final int dayIndex = activity.daysBetween(
 			activity.weekStart, start);
-		if (iDays >= 0 && iDays < activity.dayCells.size()) {
+		if (dayIndex >= 0 && dayIndex < activity.dayCells.size()) {
 
-		    final DayCount day = (DayCount) activity.dayCells.get(iDays);
+		    final DayCount day = (DayCount) activity.dayCells.get(dayIndex);
 		    if (sch.type == 2) {
 			day.meetingCount++;
 		    } else {
@@ -114,7 +114,7 @@ class ScheduleWeekListTask extends AsyncTask {
 			.findViewById(R.id.calendar_assistant_weekwork_item_dayofweek);
 		final TextView tvCountMeeting = (TextView) view
 			.findViewById(R.id.calendar_assistant_weekwork_item_count_meeting);
-		final TextView tvCountTravle = (TextView) view
+		final TextView tvCountTravel = (TextView) view
 			.findViewById(R.id.calendar_assistant_weekwork_item_count_travle);
 		// 设置日期
 		final String strDay = calWeekDay
@@ -131,7 +131,7 @@ class ScheduleWeekListTask extends AsyncTask {
 		// 设置会议数
 		tvCountMeeting.setText(String.valueOf(day.meetingCount));
 		// 设置出行数
-		tvCountTravle.setText(String.valueOf(day.travelCount));
+		tvCountTravel.setText(String.valueOf(day.travelCount));
 		activity.tableView.addViewRow(new ViewRowItem(view));
 	    }
 	    activity.tableView.renderRows();
