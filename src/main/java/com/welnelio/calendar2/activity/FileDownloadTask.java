@@ -110,17 +110,17 @@ class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
         downloadSize += byteRead;
         publishProgress(contentLength, downloadSize);
       }
-    } catch (MalformedURLException me) {
-      me.printStackTrace();
+    } catch (MalformedURLException e) {
+      e.printStackTrace();
       return null;
-    } catch (UnknownHostException ue) {
-      ue.printStackTrace();
+    } catch (UnknownHostException e) {
+      e.printStackTrace();
       return null;
     } catch (IOException e) {
       e.printStackTrace();
       return null;
-    } catch (Exception we) {
-      we.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
       return null;
     } finally {
       try {
