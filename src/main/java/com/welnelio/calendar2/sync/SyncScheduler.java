@@ -41,10 +41,10 @@ public class SyncScheduler {
 		boolean sleep = false;
 		ConfigDao config = new ConfigDao(database);
 		String time[] = config.getValue(ConfigKey.Sleep).split("\\|");
-		int u = Integer.parseInt(time[0]);
+		int enabled = Integer.parseInt(time[0]);
 		String startL[] = time[1].split("\\:");
 		String endL[] = time[2].split("\\:");
-		if (u != 0) {
+		if (enabled != 0) {
 			Date now = new Date();
 			Date start = new Date(now.getYear(), now.getMonth(), now.getDate(),
 					Integer.parseInt(startL[0]), Integer.parseInt(startL[1]));

@@ -115,14 +115,14 @@ public class RecentlyScheduleWidget4x1 extends AppWidgetProvider {
 		paint.setColor(Color.BLACK);
 		paint.setTextSize(30f * scale);
 		float dateX;
-		int iday = date.getDate();
+		int dayOfMonth = date.getDate();
 		// One-digit days start at 20 dp and two-digit days at 15 dp, so both sit at roughly the
 		// same place.
-		if (iday < 10)
+		if (dayOfMonth < 10)
 			dateX = 20 * scale;
 		else
 			dateX = 15 * scale;
-		textCanvas.drawText(iday + "", dateX, 48 * scale, paint);
+		textCanvas.drawText(dayOfMonth + "", dateX, 48 * scale, paint);
 
 		canvas.drawBitmap(textBitmap, 0, 0, null);
 		return bitmap;
