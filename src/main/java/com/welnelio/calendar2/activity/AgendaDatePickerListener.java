@@ -20,10 +20,10 @@ class AgendaDatePickerListener implements View.OnClickListener {
   @Override
   public void onClick(android.view.View v) {
     ScheduleHelper.hapticFeedback(v);
-    String s_startdate = activity.startDateButton.getText().toString();
-    Date myDate = DateUtils2.parseDate(s_startdate, "yyyy-MM-dd");
+    String startDateText = activity.startDateButton.getText().toString();
+    Date startDate = DateUtils2.parseDate(startDateText, "yyyy-MM-dd");
     final Calendar cal = Calendar.getInstance();
-    cal.setTime(myDate);
+    cal.setTime(startDate);
     DatePickerDialog picker = new DatePickerDialog(activity, new DateSetListener(this, cal),
             cal.get(Calendar.YEAR),
             cal.get(Calendar.MONTH),

@@ -26,13 +26,13 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
     calendar.set(Calendar.YEAR, year);
     calendar.set(Calendar.MONTH, monthOfYear);
     calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-    int new_monthOfYear = monthOfYear + 1;
-    String m = new_monthOfYear > 9 ? "" : "0";
-    String d = dayOfMonth > 9 ? "" : "0";
-    String startdate = String.valueOf(year) + "-" + m + new_monthOfYear + "-" + d + dayOfMonth;
-    Date date = DateUtils2.parseDate(startdate, "yyyy-MM-dd");
-    if (!TextUtils.isEmpty(startdate)) {
-      date = DateUtils2.parseDate(startdate, "yyyy-MM-dd");
+    int month = monthOfYear + 1;
+    String monthPad = month > 9 ? "" : "0";
+    String dayPad = dayOfMonth > 9 ? "" : "0";
+    String dateText = String.valueOf(year) + "-" + monthPad + month + "-" + dayPad + dayOfMonth;
+    Date date = DateUtils2.parseDate(dateText, "yyyy-MM-dd");
+    if (!TextUtils.isEmpty(dateText)) {
+      date = DateUtils2.parseDate(dateText, "yyyy-MM-dd");
     }
     listener.activity.startDateButton.setText(DateUtils2.formatWithWeekday(date));
     listener.activity.endDateButton.setText(DateUtils2.formatWithWeekday(date));

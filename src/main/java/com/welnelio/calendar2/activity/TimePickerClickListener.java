@@ -16,8 +16,8 @@ class TimePickerClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     ScheduleHelper.hapticFeedback(v);
-    String s_starttime = String.valueOf(activity.startTimeButton.getText());
-    String[] time = s_starttime.split(":");
+    String startTimeText = String.valueOf(activity.startTimeButton.getText());
+    String[] time = startTimeText.split(":");
     TimePickerDialog timePicker = new TimePickerDialog(activity, new StartTimeSetListener(this), Integer
         .valueOf(time[0]), Integer.valueOf(time[1]), true);
     timePicker.show();
