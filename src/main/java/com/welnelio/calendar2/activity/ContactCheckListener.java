@@ -105,7 +105,7 @@ class ContactCheckListener implements View.OnClickListener {
                                     null);
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
-                        int deparentDbNum = cursor.getInt(cursor
+                        int departmentContactCount = cursor.getInt(cursor
                                 .getColumnIndex("cnt"));
                         cursor.close();
                         // When the selected contacts of this exchange and department reach the
@@ -127,7 +127,7 @@ class ContactCheckListener implements View.OnClickListener {
                             }
                         }
                         //当前选择的部门人员数量与数据库里部门人员的数量一致
-                        if (deparentDbNum == chooseDepartmentCount)
+                        if (departmentContactCount == chooseDepartmentCount)
                             adapter.contactsChooser.addDeptNode(ExchangeId, DepartmentId);
                     }
                 } else {

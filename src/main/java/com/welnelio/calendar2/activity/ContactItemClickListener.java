@@ -90,7 +90,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                                     null);
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
-                        int deparentDbNum = cursor.getInt(cursor
+                        int departmentContactCount = cursor.getInt(cursor
                                 .getColumnIndex("cnt"));
                         cursor.close();
                         // Counts the selected contacts in the same exchange and department. For
@@ -111,7 +111,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                             }
                         }
                         //当前选择的部门人员数量与数据库里部门人员的数量一致
-                        if (deparentDbNum == chooseDepartmentCount)
+                        if (departmentContactCount == chooseDepartmentCount)
                             contactsChooser.addDeptNode(ExchangeId, DepartmentId);
                     }
                 } else {

@@ -34,18 +34,18 @@ public class InviteeDetailActivity extends SimCheckActivity {
      */
     final List uniqueInvitees(List invitees) {
         List validInvitees = new ArrayList();
-        ParticipantEntity iParticipant;
-        int iCount = invitees.size();
-        for (int i = 0; i < iCount; i++) {
-            iParticipant = (ParticipantEntity) invitees.get(i);
-            if (iParticipant != null) {
-                String uselessPhone = iParticipant.getPhoneNumber();
-                if (TextUtils.isEmpty(uselessPhone)
-                        || "无号码".equals(uselessPhone)) {
+        ParticipantEntity invitee;
+        int inviteeCount = invitees.size();
+        for (int i = 0; i < inviteeCount; i++) {
+            invitee = (ParticipantEntity) invitees.get(i);
+            if (invitee != null) {
+                String phone = invitee.getPhoneNumber();
+                if (TextUtils.isEmpty(phone)
+                        || "无号码".equals(phone)) {
                     continue;
                 }
-                if (!containsInvitee(validInvitees, iParticipant)) {
-                    validInvitees.add(iParticipant);
+                if (!containsInvitee(validInvitees, invitee)) {
+                    validInvitees.add(invitee);
                 }
             }
         }
