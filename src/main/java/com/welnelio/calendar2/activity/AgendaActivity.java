@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -223,9 +224,9 @@ public class AgendaActivity extends SimCheckActivity implements
 			super.onActivityResult(requestCode, resultCode, data);
 
 			switch (requestCode) {
-			// Matches the picker request started from the add_man click; -1 is Activity.RESULT_OK.
+			// Matches the picker request started from the add_man click.
 			case 3001:
-				if (resultCode == -1)
+				if (resultCode == RESULT_OK)
 					try {
 						// These are the picker's static lists themselves, not copies, so the
 						// clear() calls below also empty them in the picker.
@@ -354,20 +355,20 @@ public class AgendaActivity extends SimCheckActivity implements
 			String location = this.addressEdit.getText().toString();
 			if (TextUtils.isEmpty(this.nameEdit.getText().toString())) {
 				Toast.makeText(this,
-						R.string.calendar_msg_schedule_save_invalid_title, 0)
+						R.string.calendar_msg_schedule_save_invalid_title, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}
 			if (TextUtils.isEmpty(location)) {
 				Toast.makeText(this,
-						R.string.calendar_msg_schedule_save_invalid_address, 0)
+						R.string.calendar_msg_schedule_save_invalid_address, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			} else if (startTimeDate.getTime() > endTimeDate.getTime()) {
-				Toast.makeText(this, R.string.calendar_msg_time_error, 0)
+				Toast.makeText(this, R.string.calendar_msg_time_error, Toast.LENGTH_SHORT)
 						.show();
 			} else if (startTimeDate.getTime() < new Date().getTime()) {
-				Toast.makeText(this, R.string.calendar_msg_time_error_start, 0)
+				Toast.makeText(this, R.string.calendar_msg_time_error_start, Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				saveEventInBackground();
@@ -387,8 +388,8 @@ public class AgendaActivity extends SimCheckActivity implements
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 1 is Window.FEATURE_NO_TITLE; the screen draws its own Titlebar.
-		requestWindowFeature(1);
+		// The screen draws its own Titlebar.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.edit_event_single_column);
 
 		calendarStore = new PostingDao(ExchangeApp.getInstance().getDatabase());
@@ -412,12 +413,12 @@ public class AgendaActivity extends SimCheckActivity implements
 		this.participantsView = ((TextView) findViewById(R.id.man_show));
 		this.alarmView = ((AlarmView) findViewById(R.id.av));
 		Calendar nextHour = Calendar.getInstance();
-		// 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND: the next whole hour. At 14:37 that is
+		// The next whole hour. At 14:37 that is
 		// 15:00, 23 min ahead, so the default reminder is 15 min; at 14:50 it is 10 min ahead,
 		// giving 5 min.
-		nextHour.add(11, 1);
-		nextHour.set(12, 0);
-		nextHour.set(13, 0);
+		nextHour.add(Calendar.HOUR_OF_DAY, 1);
+		nextHour.set(Calendar.MINUTE, 0);
+		nextHour.set(Calendar.SECOND, 0);
 		long upcomingTime = nextHour.getTimeInMillis();
 		this.alarmView.addAlarmRow(alarmOffsetFor(upcomingTime));
 		this.alarmView.setOnAlarmChangedLisener(new AgendaListListener(this));
@@ -452,7 +453,7 @@ public class AgendaActivity extends SimCheckActivity implements
 			this.startDateButton.setText(DateUtils2.formatWithWeekday(newD));
 			this.endDateButton.setText(DateUtils2.formatWithWeekday(selectedDay.getTime()));
 			Calendar inAnHour = Calendar.getInstance();
-			inAnHour.add(11, 1);
+			inAnHour.add(Calendar.HOUR_OF_DAY, 1);
 			Calendar now = Calendar.getInstance();
 			this.endTimeButton.setText(DateUtils2.nextHourLabel(inAnHour
 					.getTime()));
@@ -472,9 +473,9 @@ public class AgendaActivity extends SimCheckActivity implements
 
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 		switch (keyCode) {
-		// 4 is KEYCODE_BACK. Finishing here applies to every caller except from == 0, and the
+		// Finishing here applies to every caller except from == 0, and the
 		// default handling still runs afterwards.
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			if (from != 0) {
 				this.finish();
 			}

@@ -22,8 +22,7 @@ public class CalendarGridView extends GridView {
     }
 
     private void initGrid() {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setNumColumns(7);
         setGravity(Gravity.CENTER_VERTICAL);
         setVerticalSpacing(1);
