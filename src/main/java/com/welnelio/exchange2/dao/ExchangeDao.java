@@ -83,15 +83,15 @@ public class ExchangeDao {
 	/**
 	 * 更新交换联系人已同步数量
 	 * 
-	 * @param configName
+	 * @param exchangeId
 	 *            交换Id
 	 * @param offset
 	 *            交换联系人数量
 	 */
-	public void updateServerContactsCount(String configName, int offset) {
+	public void updateServerContactsCount(String exchangeId, int offset) {
 		String sql = "update T_Exchange set eServerContactsCount = " + offset
 				+ " where " + ExchangeColumn.eId.toString() + " = '"
-				+ sqlText(configName) + "'";
+				+ sqlText(exchangeId) + "'";
 		this.db.execSql(sql);
 	}
 
@@ -147,7 +147,7 @@ public class ExchangeDao {
 	 * 存储交换信息
 	 */
 	public boolean saveExchange(ContactDetail ec,
-			List departmentColumnlList, List contactColumnList) {
+			List departmentColumnList, List contactColumnList) {
 		List sqlSet = new ArrayList();
 		StringBuilder sb = new StringBuilder();
 		if (ec != null) {
@@ -201,9 +201,9 @@ public class ExchangeDao {
 			sqlSet.add(sb.toString());
 		}
 
-		if ((departmentColumnlList != null)
-				&& (departmentColumnlList.size() > 0)) {
-			Iterator iterator1 = departmentColumnlList.iterator();
+		if ((departmentColumnList != null)
+				&& (departmentColumnList.size() > 0)) {
+			Iterator iterator1 = departmentColumnList.iterator();
 
 			while (iterator1.hasNext()) {
 				CardInfo departmentColumn = (CardInfo) iterator1.next();
@@ -471,16 +471,16 @@ public class ExchangeDao {
 	/**
 	 * 查询交换是否存在
 	 * 
-	 * @param configName
+	 * @param exchangeId
 	 *            交换Id
 	 * @return 是否存在
 	 */
-	public boolean exchangeExists(String configName) {
+	public boolean exchangeExists(String exchangeId) {
 		boolean exists = false;
 		Cursor cursor = null;
 		try {
 			cursor = db.query("T_Exchange", "count(1) 'mCount'", "eId"
-					+ " = ?", new String[] { configName }, null, null,
+					+ " = ?", new String[] { exchangeId }, null, null,
 					null, null);
 			if (cursor.getCount() > 0) {
 				if (cursor.moveToLast()) {
@@ -500,27 +500,27 @@ public class ExchangeDao {
 	/**
 	 * 更新交换顺序
 	 */
-	public boolean updateExchangeOrders(List paramList) {
+	public boolean updateExchangeOrders(List exchanges) {
 		List sqlSet = new ArrayList();
-		if ((paramList != null) && (paramList.size() > 0)) {
+		if ((exchanges != null) && (exchanges.size() > 0)) {
 			int i = 0;
-			Iterator iterator = paramList.iterator();
+			Iterator iterator = exchanges.iterator();
 			while (iterator.hasNext()) {
 				Map map = (Map) iterator.next();
-				StringBuilder localStringBuilder = new StringBuilder();
-				localStringBuilder.append("update ");
-				localStringBuilder.append("T_Exchange");
-				localStringBuilder.append(" set ");
-				localStringBuilder.append(ExchangeColumn.eOrder.toString());
-				localStringBuilder.append(" =");
-				localStringBuilder.append(String.valueOf(i));
-				localStringBuilder.append(" where ");
-				localStringBuilder.append(ExchangeColumn.eId.toString());
-				localStringBuilder.append(" = '");
-				localStringBuilder.append(sqlText(map.get(
+				StringBuilder sql = new StringBuilder();
+				sql.append("update ");
+				sql.append("T_Exchange");
+				sql.append(" set ");
+				sql.append(ExchangeColumn.eOrder.toString());
+				sql.append(" =");
+				sql.append(String.valueOf(i));
+				sql.append(" where ");
+				sql.append(ExchangeColumn.eId.toString());
+				sql.append(" = '");
+				sql.append(sqlText(map.get(
 						ExchangeColumn.eId.toString()).toString()));
-				localStringBuilder.append("';");
-				sqlSet.add(localStringBuilder.toString());
+				sql.append("';");
+				sqlSet.add(sql.toString());
 				++i;
 			}
 		}
@@ -530,11 +530,11 @@ public class ExchangeDao {
 	/**
 	 * 获得一个交换
 	 * 
-	 * @param configName
+	 * @param exchangeId
 	 *            交换Id
 	 * @return 交换实体
 	 */
-	public ContactDetail getExchange(String configName) {
+	public ContactDetail getExchange(String exchangeId) {
 		ContactDetail contactDetail = null;
 		Cursor c = null;
 		contactDetail = new ContactDetail();
@@ -542,7 +542,7 @@ public class ExchangeDao {
 			c = db.query(
 					"T_Exchange",
 					"ePK,eId,eName,ePinyin,eExchangeNumber,eOrder,eModifyCount,eContactsCount,eServerContactsCount",
-					ExchangeColumn.eId + " = ?", new String[] { configName },
+					ExchangeColumn.eId + " = ?", new String[] { exchangeId },
 					null, null, null, null);
 			if (c.moveToLast()) {
 				contactDetail.setType(c.getInt(c.getColumnIndex("ePK")));
@@ -590,21 +590,21 @@ public class ExchangeDao {
 			if (cursor.getCount() > 0) {
 				cursor.moveToPosition(-1);
 				while (cursor.moveToNext()) {
-					Map localHashMap = new HashMap();
-					localHashMap.put(ExchangeColumn.eId.toString(), cursor.getString(cursor
+					Map exchange = new HashMap();
+					exchange.put(ExchangeColumn.eId.toString(), cursor.getString(cursor
 							.getColumnIndex(ExchangeColumn.eId.toString())));
-					localHashMap.put(ExchangeColumn.eName.toString(), cursor.getString(cursor
+					exchange.put(ExchangeColumn.eName.toString(), cursor.getString(cursor
 							.getColumnIndex(ExchangeColumn.eName.toString())));
-					localHashMap.put(ExchangeColumn.ePinyin.toString(), cursor.getString(cursor
+					exchange.put(ExchangeColumn.ePinyin.toString(), cursor.getString(cursor
 							.getColumnIndex(ExchangeColumn.ePinyin.toString())));
-					localHashMap.put(ExchangeColumn.eModifyCount.toString(),
+					exchange.put(ExchangeColumn.eModifyCount.toString(),
 							cursor.getString(cursor
 									.getColumnIndex(ExchangeColumn.eModifyCount.toString())));
-					localHashMap.put(ExchangeColumn.eContactsCount.toString(),
+					exchange.put(ExchangeColumn.eContactsCount.toString(),
 							String.valueOf(cursor.getInt(cursor
 									.getColumnIndex(ExchangeColumn.eContactsCount
 											.toString()))));
-					list.add(localHashMap);
+					list.add(exchange);
 				}
 			}
 		} catch (Exception ex) {
@@ -619,70 +619,70 @@ public class ExchangeDao {
 	/**
 	 * 删除交换名单中没有的交换
 	 * 
-	 * @param paramList
+	 * @param exchanges
 	 *            交换名单
 	 */
-	public void deleteMissingExchanges(List paramList) {
+	public void deleteMissingExchanges(List exchanges) {
 		try {
 			List sqlSet = new ArrayList();
-			HashSet localHashSet = new HashSet();
-			Cursor localCursor = this.db.query("T_Exchange", "eId", null,
+			HashSet exchangeIds = new HashSet();
+			Cursor cursor = this.db.query("T_Exchange", "eId", null,
 					ExchangeColumn.eOrder.toString() + " asc");
-			if ((localCursor != null) && (localCursor.getCount() > 0)) {
-				localCursor.moveToPosition(-1);
-				while (localCursor.moveToNext()) {
-					String str3 = localCursor.getString(localCursor
+			if ((cursor != null) && (cursor.getCount() > 0)) {
+				cursor.moveToPosition(-1);
+				while (cursor.moveToNext()) {
+					String exchangeId = cursor.getString(cursor
 							.getColumnIndex(ExchangeColumn.eId.toString()));
-					localHashSet.add(str3);
+					exchangeIds.add(exchangeId);
 				}
 			}
-			localCursor.close();
-			Iterator localIterator1 = paramList.iterator();
+			cursor.close();
+			Iterator exchangeIterator = exchanges.iterator();
 			while (true) {
-				if (!localIterator1.hasNext())
+				if (!exchangeIterator.hasNext())
 					break;
-				ContactBase localContactBase = (ContactBase) localIterator1
+				ContactBase exchange = (ContactBase) exchangeIterator
 						.next();
-				if (localHashSet.contains(localContactBase.getFax()))
-					localHashSet.remove(localContactBase.getFax());
+				if (exchangeIds.contains(exchange.getFax()))
+					exchangeIds.remove(exchange.getFax());
 			}
-			Iterator localIterator2 = localHashSet.iterator();
+			Iterator idIterator = exchangeIds.iterator();
 			while (true) {
-				if (!localIterator2.hasNext())
+				if (!idIterator.hasNext())
 					break;
-				String str2 = (String) localIterator2.next();
-				StringBuilder localStringBuilder1 = new StringBuilder();
-				localStringBuilder1.append("delete from ");
-				localStringBuilder1.append("T_Exchange");
-				localStringBuilder1.append(" where ");
-				localStringBuilder1.append(ExchangeColumn.eId.toString());
-				localStringBuilder1.append("='");
-				localStringBuilder1.append(sqlText(str2));
-				localStringBuilder1.append("';");
-				sqlSet.add(localStringBuilder1.toString());
-				StringBuilder localStringBuilder2 = new StringBuilder();
-				localStringBuilder2.append("delete from ");
-				localStringBuilder2.append("T_Dept");
-				localStringBuilder2.append(" where ");
-				localStringBuilder2.append(DeptColumn.dExchangeId.toString());
-				localStringBuilder2.append("='");
-				localStringBuilder2.append(sqlText(str2));
-				localStringBuilder2.append("';");
-				sqlSet.add(localStringBuilder2.toString());
-				StringBuilder localStringBuilder3 = new StringBuilder();
-				localStringBuilder3.append("delete from ");
-				localStringBuilder3.append("T_Contact");
-				localStringBuilder3.append(" where ");
-				localStringBuilder3.append(ContactColumn.cExchangeId.toString());
-				localStringBuilder3.append("='");
-				localStringBuilder3.append(sqlText(str2));
-				localStringBuilder3.append("';");
-				sqlSet.add(localStringBuilder3.toString());
+				String exchangeId = (String) idIterator.next();
+				StringBuilder exchangeSql = new StringBuilder();
+				exchangeSql.append("delete from ");
+				exchangeSql.append("T_Exchange");
+				exchangeSql.append(" where ");
+				exchangeSql.append(ExchangeColumn.eId.toString());
+				exchangeSql.append("='");
+				exchangeSql.append(sqlText(exchangeId));
+				exchangeSql.append("';");
+				sqlSet.add(exchangeSql.toString());
+				StringBuilder deptSql = new StringBuilder();
+				deptSql.append("delete from ");
+				deptSql.append("T_Dept");
+				deptSql.append(" where ");
+				deptSql.append(DeptColumn.dExchangeId.toString());
+				deptSql.append("='");
+				deptSql.append(sqlText(exchangeId));
+				deptSql.append("';");
+				sqlSet.add(deptSql.toString());
+				StringBuilder contactSql = new StringBuilder();
+				contactSql.append("delete from ");
+				contactSql.append("T_Contact");
+				contactSql.append(" where ");
+				contactSql.append(ContactColumn.cExchangeId.toString());
+				contactSql.append("='");
+				contactSql.append(sqlText(exchangeId));
+				contactSql.append("';");
+				sqlSet.add(contactSql.toString());
 			}
 			if (sqlSet.size() > 0)
 				this.db.executeBatch(sqlSet);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 
@@ -698,21 +698,21 @@ public class ExchangeDao {
 			cursor = this.db.query("T_Exchange",
 					"eId,eName,ePinyin,eContactsCount", null,
 					"eOrder asc");
-			JSONObject localJSONObject = new JSONObject();
+			JSONObject json = new JSONObject();
 			if ((cursor != null) && (cursor.getCount() > 0)) {
 				cursor.moveToPosition(-1);
 				while (cursor.moveToNext()) {
-					Contact localContact = new Contact();
-					localContact.name = cursor.getString(cursor
+					Contact exchange = new Contact();
+					exchange.name = cursor.getString(cursor
 							.getColumnIndex("eName"));
-					localContact.sortKey = cursor.getString(cursor
+					exchange.sortKey = cursor.getString(cursor
 							.getColumnIndex("ePinyin"));
-					localJSONObject.put("eId",
+					json.put("eId",
 							cursor.getString(cursor.getColumnIndex("eId")));
-					localJSONObject.put("eContactsCount",
+					json.put("eContactsCount",
 							cursor.getString(cursor.getColumnIndex("eContactsCount")));
-					localContact.label = localJSONObject.toString();
-					contactsList.add(localContact);
+					exchange.label = json.toString();
+					contactsList.add(exchange);
 				}
 			}
 		} catch (Exception ex) {
@@ -727,17 +727,17 @@ public class ExchangeDao {
 	/**
 	 * 删除一个交换
 	 * 
-	 * @param configName
+	 * @param exchangeId
 	 *            交换Id
 	 */
-	public boolean deleteExchange(String configName) {
+	public boolean deleteExchange(String exchangeId) {
 		List sqlSet = new ArrayList();
 		sqlSet.add("delete from T_Contact where " + ContactColumn.cExchangeId
-				+ " = '" + sqlText(configName) + "';");
+				+ " = '" + sqlText(exchangeId) + "';");
 		sqlSet.add("delete from T_Dept where " + DeptColumn.dExchangeId
-				+ " = '" + sqlText(configName) + "';");
+				+ " = '" + sqlText(exchangeId) + "';");
 		sqlSet.add("delete from T_Exchange where " + ExchangeColumn.eId
-				+ " = '" + sqlText(configName) + "';");
+				+ " = '" + sqlText(exchangeId) + "';");
 		return db.executeBatch(sqlSet);
 	}
 
@@ -789,28 +789,28 @@ public class ExchangeDao {
 			if (cursor.getCount() > 0) {
 				cursor.moveToPosition(-1);
 				while (cursor.moveToNext()) {
-					Map localHashMap = new HashMap();
-					localHashMap.put(ExchangeColumn.eId.toString(),
+					Map exchange = new HashMap();
+					exchange.put(ExchangeColumn.eId.toString(),
 							cursor.getString(cursor
 									.getColumnIndex(ExchangeColumn.eId.toString())));
-					localHashMap.put(ExchangeColumn.eName.toString(),
+					exchange.put(ExchangeColumn.eName.toString(),
 							cursor.getString(cursor
 									.getColumnIndex(ExchangeColumn.eName.toString())));
-					localHashMap.put(ExchangeColumn.ePinyin.toString(),
+					exchange.put(ExchangeColumn.ePinyin.toString(),
 							cursor.getString(cursor
 									.getColumnIndex(ExchangeColumn.ePinyin.toString())));
-					localHashMap.put(ExchangeColumn.eModifyCount.toString(),
+					exchange.put(ExchangeColumn.eModifyCount.toString(),
 							cursor.getString(cursor
 									.getColumnIndex(ExchangeColumn.eModifyCount.toString())));
-					localHashMap.put(ExchangeColumn.eContactsCount.toString(),
+					exchange.put(ExchangeColumn.eContactsCount.toString(),
 							String.valueOf(cursor.getInt(cursor
 									.getColumnIndex(ExchangeColumn.eContactsCount
 											.toString()))));
-					list.add(localHashMap);
+					list.add(exchange);
 				}
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception ex) {
+			ex.printStackTrace();
 		} finally {
 			if (cursor != null)
 				cursor.close();
