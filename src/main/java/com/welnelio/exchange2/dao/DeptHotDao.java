@@ -12,8 +12,8 @@ import com.welnelio.exchange2.model.SearchResult;
 public class DeptHotDao {
 	private DatabaseManager database;
 
-	public DeptHotDao(DatabaseManager paramDatabaseManager) {
-		this.database = paramDatabaseManager;
+	public DeptHotDao(DatabaseManager dbManager) {
+		this.database = dbManager;
 	}
 
 	/**
@@ -30,35 +30,35 @@ public class DeptHotDao {
 	 * 清除部门热度
 	 */
 	public void clearDeptHot() {
-		String str = "delete from T_DeptHot";
-		this.database.execSql(str);
+		String sql = "delete from T_DeptHot";
+		this.database.execSql(sql);
 	}
 
 	/**
 	 * 查询部门热度是否存在
 	 * 
-	 * @param paramString
+	 * @param deptId
 	 *            部门Id
 	 */
-	public boolean hasDeptHot(String paramString) {
-		boolean bool = false;
-		Cursor localCursor = null;
+	public boolean hasDeptHot(String deptId) {
+		boolean exists = false;
+		Cursor cursor = null;
 		try {
-			localCursor = this.database.query("T_DeptHot", "count(1)",
-					"hDeptId = ?", new String[] { paramString }, null, null,
+			cursor = this.database.query("T_DeptHot", "count(1)",
+					"hDeptId = ?", new String[] { deptId }, null, null,
 					null, null);
-			if ((localCursor != null) && (localCursor.moveToFirst())) {
-				int i = localCursor.getInt(0);
-				if (i > 0)
-					bool = true;
+			if ((cursor != null) && (cursor.moveToFirst())) {
+				int count = cursor.getInt(0);
+				if (count > 0)
+					exists = true;
 			}
-			return bool;
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			return bool;
+			return exists;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			return exists;
 		} finally {
-			if (localCursor != null)
-				localCursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 
@@ -77,8 +77,8 @@ public class DeptHotDao {
 					null, null);
 			if ((cursor != null) && (cursor.moveToFirst()))
 				deptHotCount = cursor.getInt(0);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception ex) {
+			ex.printStackTrace();
 		} finally {
 			if (cursor != null)
 				cursor.close();
