@@ -39,21 +39,21 @@ public class ContactDao {
 		StringBuilder clause = new StringBuilder();
 		if(phoneNumber.startsWith("0") && phoneNumber.length() >= 10){
 			// 去掉区号后的号码
-			String phoneNumber2 = "";
+			String localNumber = "";
 			if(phoneNumber.startsWith("01") || phoneNumber.startsWith("02")){
-				phoneNumber2 = phoneNumber.substring(3,phoneNumber.length());
+				localNumber = phoneNumber.substring(3,phoneNumber.length());
 			}
 			else{
-				phoneNumber2 = phoneNumber.substring(4,phoneNumber.length());
+				localNumber = phoneNumber.substring(4,phoneNumber.length());
 			}
 			phoneNumber = escape(phoneNumber);
-			phoneNumber2 = escape(phoneNumber2);
-			clause.append("(cTelNumber1<>'' and (cTelNumber1='"+phoneNumber+"'" + " or cTelNumber1='"+phoneNumber2+"')) or ");
-			clause.append("(cTelNumber2<>'' and (cTelNumber2='"+phoneNumber+"'" + " or cTelNumber2='"+phoneNumber2+"')) or ");
-			clause.append("(cTelNumber3<>'' and (cTelNumber3='"+phoneNumber+"'" + " or cTelNumber3='"+phoneNumber2+"')) or ");
-			clause.append("(cTelNumber4<>'' and (cTelNumber4='"+phoneNumber+"'" + " or cTelNumber4='"+phoneNumber2+"')) or ");
-			clause.append("(cTelNumber5<>'' and (cTelNumber5='"+phoneNumber+"'" + " or cTelNumber5='"+phoneNumber2+"')) or ");
-			clause.append("(cTelNumber6<>'' and (cTelNumber6='"+phoneNumber+"'" + " or cTelNumber6='"+phoneNumber2+"'))");
+			localNumber = escape(localNumber);
+			clause.append("(cTelNumber1<>'' and (cTelNumber1='"+phoneNumber+"'" + " or cTelNumber1='"+localNumber+"')) or ");
+			clause.append("(cTelNumber2<>'' and (cTelNumber2='"+phoneNumber+"'" + " or cTelNumber2='"+localNumber+"')) or ");
+			clause.append("(cTelNumber3<>'' and (cTelNumber3='"+phoneNumber+"'" + " or cTelNumber3='"+localNumber+"')) or ");
+			clause.append("(cTelNumber4<>'' and (cTelNumber4='"+phoneNumber+"'" + " or cTelNumber4='"+localNumber+"')) or ");
+			clause.append("(cTelNumber5<>'' and (cTelNumber5='"+phoneNumber+"'" + " or cTelNumber5='"+localNumber+"')) or ");
+			clause.append("(cTelNumber6<>'' and (cTelNumber6='"+phoneNumber+"'" + " or cTelNumber6='"+localNumber+"'))");
 		}
 		else{
 			phoneNumber = escape(phoneNumber);
@@ -596,40 +596,40 @@ public class ContactDao {
 							  + " or cSmsNumber in (" + phoneNumbers + ") ");
 			while (cursor != null && cursor.moveToNext()) {
 				new Contacts();
-				Contacts contact2 = new Contacts();
+				Contacts contact = new Contacts();
 				
-				contact2.setCompany(cursor.getString(cursor.getColumnIndex(ContactColumn.cName.toString())));//联系人姓名
-				contact2.setPhone(cursor.getString(cursor.getColumnIndex(ContactColumn.cPosition.toString())));// 职位名称
-				contact2.setTitle(cursor.getString(cursor.getColumnIndex(ContactColumn.cPinyin.toString())));// 联系人姓名拼音
-				contact2.setDepartment(cursor.getString(cursor.getColumnIndex(ContactColumn.cSex.toString())));// 性别
+				contact.setCompany(cursor.getString(cursor.getColumnIndex(ContactColumn.cName.toString())));//联系人姓名
+				contact.setPhone(cursor.getString(cursor.getColumnIndex(ContactColumn.cPosition.toString())));// 职位名称
+				contact.setTitle(cursor.getString(cursor.getColumnIndex(ContactColumn.cPinyin.toString())));// 联系人姓名拼音
+				contact.setDepartment(cursor.getString(cursor.getColumnIndex(ContactColumn.cSex.toString())));// 性别
 				
-				contact2.setPager(cursor.getString(cursor.getColumnIndex(ContactColumn.cSmsNumber.toString())));//  短信猫号
-				if (!TextUtils.isEmpty(contact2.getPager()) && !contactsMap.containsKey(contact2.getPager())) {
-					contactsMap.put(contact2.getPager(), contact2);
+				contact.setPager(cursor.getString(cursor.getColumnIndex(ContactColumn.cSmsNumber.toString())));//  短信猫号
+				if (!TextUtils.isEmpty(contact.getPager()) && !contactsMap.containsKey(contact.getPager())) {
+					contactsMap.put(contact.getPager(), contact);
 				}
-				contact2.setAddress(cursor.getString(cursor.getColumnIndex(ContactColumn.cTelNumber1.toString())));//  电话号码1
-				if (!TextUtils.isEmpty(contact2.getAddress()) && !contactsMap.containsKey(contact2.getAddress())) {
-					contactsMap.put(contact2.getAddress(), contact2);
+				contact.setAddress(cursor.getString(cursor.getColumnIndex(ContactColumn.cTelNumber1.toString())));//  电话号码1
+				if (!TextUtils.isEmpty(contact.getAddress()) && !contactsMap.containsKey(contact.getAddress())) {
+					contactsMap.put(contact.getAddress(), contact);
 				}
-				contact2.setCity(cursor.getString(cursor.getColumnIndex(ContactColumn.cTelNumber2.toString())));//  电话号码2
-				if (!TextUtils.isEmpty(contact2.getCity()) && !contactsMap.containsKey(contact2.getCity())) {
-					contactsMap.put(contact2.getCity(), contact2);
+				contact.setCity(cursor.getString(cursor.getColumnIndex(ContactColumn.cTelNumber2.toString())));//  电话号码2
+				if (!TextUtils.isEmpty(contact.getCity()) && !contactsMap.containsKey(contact.getCity())) {
+					contactsMap.put(contact.getCity(), contact);
 				}
-				contact2.setState(cursor.getString(cursor.getColumnIndex(ContactColumn.cTelNumber3.toString())));//  电话号码3
-				if (!TextUtils.isEmpty(contact2.getState()) && !contactsMap.containsKey(contact2.getState())) {
-					contactsMap.put(contact2.getState(), contact2);
+				contact.setState(cursor.getString(cursor.getColumnIndex(ContactColumn.cTelNumber3.toString())));//  电话号码3
+				if (!TextUtils.isEmpty(contact.getState()) && !contactsMap.containsKey(contact.getState())) {
+					contactsMap.put(contact.getState(), contact);
 				}
-				contact2.setNickname(cursor.getString(cursor.getColumnIndex(ContactColumn.cTelNumber4.toString())));//  电话号码4
-				if (!TextUtils.isEmpty(contact2.getNickname()) && !contactsMap.containsKey(contact2.getNickname())) {
-					contactsMap.put(contact2.getNickname(), contact2);
+				contact.setNickname(cursor.getString(cursor.getColumnIndex(ContactColumn.cTelNumber4.toString())));//  电话号码4
+				if (!TextUtils.isEmpty(contact.getNickname()) && !contactsMap.containsKey(contact.getNickname())) {
+					contactsMap.put(contact.getNickname(), contact);
 				}
-				contact2.setAssistant(cursor.getString(cursor.getColumnIndex(ContactColumn.cTelNumber5.toString())));//  电话号码5
-				if (!TextUtils.isEmpty(contact2.getAssistant()) && !contactsMap.containsKey(contact2.getAssistant())) {
-					contactsMap.put(contact2.getAssistant(), contact2);
+				contact.setAssistant(cursor.getString(cursor.getColumnIndex(ContactColumn.cTelNumber5.toString())));//  电话号码5
+				if (!TextUtils.isEmpty(contact.getAssistant()) && !contactsMap.containsKey(contact.getAssistant())) {
+					contactsMap.put(contact.getAssistant(), contact);
 				}
-				contact2.setExtension(cursor.getString(cursor.getColumnIndex(ContactColumn.cTelNumber6.toString())));//  电话号码6
-				if (!TextUtils.isEmpty(contact2.getExtension()) && !contactsMap.containsKey(contact2.getExtension())) {
-					contactsMap.put(contact2.getExtension(), contact2);
+				contact.setExtension(cursor.getString(cursor.getColumnIndex(ContactColumn.cTelNumber6.toString())));//  电话号码6
+				if (!TextUtils.isEmpty(contact.getExtension()) && !contactsMap.containsKey(contact.getExtension())) {
+					contactsMap.put(contact.getExtension(), contact);
 				}
 			}
 		}
