@@ -455,25 +455,25 @@ public class DeptDao {
 		// parent P keeps children A=3 and B=5, P becomes 8. SQLite total() gives 0.0 for an empty
 		// set rather than NULL.
 		if(parentDepts.size() > 0){
-			String cmdUpdate1;
+			String commandParent;
 			Iterator it = parentDepts.iterator();
 			while(it.hasNext()){
 				String parentId = (String) it.next();
-				cmdUpdate1 = "update T_Dept set dContactsCount"
+				commandParent = "update T_Dept set dContactsCount"
 						+ " = (select total(dContactsCount) from T_Dept where dParentDeptId = '"
 						+ escapeSql(parentId) + "' ) where dId = '"
 						+ escapeSql(parentId) + "';";
-				commands.add(cmdUpdate1);
+				commands.add(commandParent);
 			}
 		}
 		
 		// The exchange count is rebuilt from the root departments only. The ancestor updates above
 		// must run first so the roots already hold their new totals.
-		String cmdUpdate2 = "update T_Exchange set eContactsCount"
+		String commandExchange = "update T_Exchange set eContactsCount"
 				+ " = (select total(dContactsCount) from T_Dept where dExchangeId = '" + escapeSql(exchangeId)
 				+ "' and dParentDeptId  = '') where eId = '"
 				+ escapeSql(exchangeId) + "';";
-		commands.add(cmdUpdate2);
+		commands.add(commandExchange);
 		
 		return this.database.executeBatch(commands);
 	}
@@ -493,23 +493,23 @@ public class DeptDao {
 		commands.add(commandDept);
 		
 		if(parentDepts.size() > 0){
-			String cmdUpdate1;
+			String commandParent;
 			Iterator it = parentDepts.iterator();
 			while(it.hasNext()){
 				String parentId = (String) it.next();
-				cmdUpdate1 = "update T_Dept set dContactsCount"
+				commandParent = "update T_Dept set dContactsCount"
 						+ " = (select total(dContactsCount) from T_Dept where dParentDeptId = '"
 						+ escapeSql(parentId) + "' ) where dId = '"
 						+ escapeSql(parentId) + "';";
-				commands.add(cmdUpdate1);
+				commands.add(commandParent);
 			}
 		}
 		
-		String cmdUpdate2 = "update T_Exchange set eContactsCount"
+		String commandExchange = "update T_Exchange set eContactsCount"
 				+ " = (select total(dContactsCount) from T_Dept where dExchangeId = '" + escapeSql(exchangeId)
 				+ "' and dParentDeptId  = '') where eId = '"
 				+ escapeSql(exchangeId) + "';";
-		commands.add(cmdUpdate2);
+		commands.add(commandExchange);
 		
 		return this.database.executeBatch(commands);
 	}
