@@ -23,8 +23,8 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
         // String.valueOf turns a missing email into "null", which is why that string is checked.
         // The email row (second-to-last, or last when there is no department row) sends mail.
         // Any other last row never acts, and every other row dials its phoneNo.
-        String email = String.valueOf(((Map<String, Object>) activity.adapter
-                .getItems().get(position)).get("email"));
+        String email = String.valueOf(activity.adapter
+                .getItems().get(position).get("email"));
         if (!TextUtils.isEmpty(email) && !email.equals("null")
                 && (parent.getCount() == position + 2 || parent.getCount() == position + 1)) {
             ContactUtils.sendEmail(activity, email.toString());

@@ -4,8 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.util.Map;
-
 // 长按事件,email不可勾选
 class ContactItemLongClickListener implements
         AdapterView.OnItemLongClickListener {
@@ -18,8 +16,8 @@ class ContactItemLongClickListener implements
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view,
             int position, long id) {
-        String email = String.valueOf(((Map<String, Object>) activity.adapter
-                .getItems().get(position)).get("email"));
+        String email = String.valueOf(activity.adapter
+                .getItems().get(position).get("email"));
         // Uses the same row layout as the click listener. The email row and the last row take the
         // long press silently, and any other row opens its options dialog. Returning true in both
         // branches consumes the event, so no click follows.

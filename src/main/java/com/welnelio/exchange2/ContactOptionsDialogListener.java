@@ -7,8 +7,6 @@ import android.view.View;
 import com.welnelio.exchange2.im.cache.ChatUtils;
 import com.welnelio.exchange2.model.Contacts;
 
-import java.util.Map;
-
 // 弹出菜单
 class ContactOptionsDialogListener implements
         DialogInterface.OnClickListener {
@@ -37,11 +35,11 @@ class ContactOptionsDialogListener implements
                 // and website fields for the correction form. When no contact is found, the form
                 // is built from null.
                 if (contact != null) {
-                    contact.setAddress(((Map<String, Object>) activity.adapter
-                            .getItems().get(itemIndex)).get("phoneNo")
+                    contact.setAddress(activity.adapter
+                            .getItems().get(itemIndex).get("phoneNo")
                             .toString());
-                    contact.setWebsite(((Map<String, Object>) activity.adapter
-                            .getItems().get(itemIndex)).get("phoneType")
+                    contact.setWebsite(activity.adapter
+                            .getItems().get(itemIndex).get("phoneType")
                             .toString());
                 }
                 View view = activity.buildRecoveryView(contact);
@@ -56,8 +54,8 @@ class ContactOptionsDialogListener implements
                         .show();
                 break;
             case 1:// 发送短信
-                String phoneNo = ((Map<String, Object>) activity.adapter
-                        .getItems().get(itemIndex)).get("phoneNo").toString();
+                String phoneNo = activity.adapter
+                        .getItems().get(itemIndex).get("phoneNo").toString();
                 // Both chat options open a chat with the chosen row's number. Option 1 passes only
                 // the share link, and option 2 puts the share text before it.
                 ChatUtils.openChat(activity, phoneNo,
@@ -65,8 +63,8 @@ class ContactOptionsDialogListener implements
                         activity.exchangeDao.getShareSuffix());
                 break;
             case 2:// 推荐给好友
-                String smsPhoneNo = ((Map<String, Object>) activity.adapter
-                        .getItems().get(itemIndex)).get("phoneNo").toString();
+                String smsPhoneNo = activity.adapter
+                        .getItems().get(itemIndex).get("phoneNo").toString();
                 String msg = activity.getString(R.string.app_share_sms)
                         + " " + activity.exchangeDao.getShareSuffix();
                 ChatUtils.openChat(activity, smsPhoneNo,

@@ -25,7 +25,7 @@ class DeleteDeptTask extends AsyncTask
 
     protected Object doInBackground(Object aobj[])
     {
-        return deleteAndBuildIntent((Object[])aobj);
+        return deleteAndBuildIntent(aobj);
     }
 
     /**

@@ -82,7 +82,7 @@ public class DeptModifyShowActivity extends SimCheckActivity {
 					exNode.addGroup.expanded = false;
 					exNode.addGroup.items = new ArrayList();
 					for (int k = 0; k < arr.length(); k++) {
-						JSONObject dtObj = (JSONObject) arr.getJSONObject(k);
+						JSONObject dtObj = arr.getJSONObject(k);
 						DeptChange dt = new DeptChange(this);
 						dt.deptId = dtObj.getString("topdeptid");
 						dt.deptName = dtObj.getString("deptid");
@@ -101,7 +101,7 @@ public class DeptModifyShowActivity extends SimCheckActivity {
 					exNode.changeGroup.expanded = false;
 					exNode.changeGroup.items = new ArrayList();
 					for (int k = 0; k < arr.length(); k++) {
-						JSONObject dtObj = (JSONObject) arr.getJSONObject(k);
+						JSONObject dtObj = arr.getJSONObject(k);
 						DeptChange dt = new DeptChange(this);
 						dt.deptId = dtObj.getString("topdeptid");
 						dt.deptName = dtObj.getString("deptid");
@@ -121,7 +121,7 @@ public class DeptModifyShowActivity extends SimCheckActivity {
 					exNode.deleteGroup.expanded = false;
 					exNode.deleteGroup.items = new ArrayList();
 					for (int k = 0; k < arr.length(); k++) {
-						JSONObject dtObj = (JSONObject) arr.getJSONObject(k);
+						JSONObject dtObj = arr.getJSONObject(k);
 						DeptChange dt = new DeptChange(this);
 						dt.deptId = dtObj.getString("topdeptid");
 						dt.deptName = dtObj.getString("deptid");

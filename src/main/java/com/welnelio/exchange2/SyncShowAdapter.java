@@ -100,7 +100,7 @@ class SyncShowAdapter extends BaseAdapter
         if (((String)item.get("Group")).equalsIgnoreCase("Add"))
         {
             viewHolder.countView.setText(activity.getString(R.string.syncshow_count).replace("#",
-                    String.valueOf((Object)activity.countList.get(0))));
+                    String.valueOf(activity.countList.get(0))));
             // arrow02 is shown while the group is expanded, arrow01 while it is collapsed.
             viewHolder.arrowView.setImageResource(activity.showAdd ? R.drawable.fl_item_arrow02
                     : R.drawable.fl_item_arrow01);
@@ -108,14 +108,14 @@ class SyncShowAdapter extends BaseAdapter
         else if (((String)item.get("Group")).equalsIgnoreCase("Modify"))
         {
             viewHolder.countView.setText(activity.getString(R.string.syncshow_count).replace("#",
-                    String.valueOf((Object)activity.countList.get(1))));
+                    String.valueOf(activity.countList.get(1))));
             viewHolder.arrowView.setImageResource(activity.showModify ? R.drawable.fl_item_arrow02
                     : R.drawable.fl_item_arrow01);
         }
         else if (((String)item.get("Group")).equalsIgnoreCase("Delete"))
         {
             viewHolder.countView.setText(activity.getString(R.string.syncshow_count).replace("#",
-                    String.valueOf((Object)activity.countList.get(2))));
+                    String.valueOf(activity.countList.get(2))));
             viewHolder.arrowView.setImageResource(activity.showDelete ? R.drawable.fl_item_arrow02
                     : R.drawable.fl_item_arrow01);
         }
