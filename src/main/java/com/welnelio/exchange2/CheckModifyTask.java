@@ -36,21 +36,21 @@ class CheckModifyTask extends AsyncTask
      */
     protected Boolean checkModifyInBackground(String as[])
     {
-        String s = ExchangeXmlBuilder.buildExchangeDeptXml(activity.app.getDatabase(), activity.exchangeId, false);
+        String deptXml = ExchangeXmlBuilder.buildExchangeDeptXml(activity.app.getDatabase(), activity.exchangeId, false);
         Boolean result;
-        if(TextUtils.isEmpty(s))
+        if(TextUtils.isEmpty(deptXml))
         {
             result = Boolean.valueOf(false);
         } else
         {
-            String s1 = ExchangeXmlBuilder.buildRequestBody(activity.dataModel, ApiMethod.checktopdeptmodify, s);
-            String s2 = ExchangeXmlBuilder.httpPost(as[0], s1);
-            if(TextUtils.isEmpty(s2))
+            String requestBody = ExchangeXmlBuilder.buildRequestBody(activity.dataModel, ApiMethod.checktopdeptmodify, deptXml);
+            String response = ExchangeXmlBuilder.httpPost(as[0], requestBody);
+            if(TextUtils.isEmpty(response))
             {
                 result = Boolean.valueOf(false);
             } else
             {
-                boolean flag;
+                boolean changed;
                 try
                 {
                     DeptModifyParser deptmodifyparser = new DeptModifyParser();
@@ -58,46 +58,46 @@ class CheckModifyTask extends AsyncTask
                     SAXParser saxparser = activity.saxParserFactory.newSAXParser();
                     // Each parse consumes its stream, so the same reply needs two streams for the
                     // two handlers.
-                    InputStream inputstream = new ByteArrayInputStream(s2.getBytes());
-                    InputStream inputstream1 = new ByteArrayInputStream(s2.getBytes());
-                    saxparser.parse(inputstream, deptmodifyparser);
-                    saxparser.parse(inputstream1, syncresulthandler);
-                    inputstream.close();
-                    inputstream1.close();
-                    Map map = deptmodifyparser.getDeptModifyCounts();
+                    InputStream deptStream = new ByteArrayInputStream(response.getBytes());
+                    InputStream resultStream = new ByteArrayInputStream(response.getBytes());
+                    saxparser.parse(deptStream, deptmodifyparser);
+                    saxparser.parse(resultStream, syncresulthandler);
+                    deptStream.close();
+                    resultStream.close();
+                    Map modifyCounts = deptmodifyparser.getDeptModifyCounts();
                     // Read on the background thread. onCheckFinished uses it after the task ends.
                     deptList = activity.listAdapter.getItems();
                     // saveRecord still runs when either value is null. In that case only the
                     // result is false.
-                    if(map != null && deptList != null)
+                    if(modifyCounts != null && deptList != null)
                     {
                         // Counts go into the selectedItems maps under "modifyCount", and only
-                        // counts above 0 are written. flag becomes true if any department changed.
+                        // counts above 0 are written. changed becomes true if any department changed.
                         Iterator iterator = activity.selectedItems.iterator();
-                        flag = false;
+                        changed = false;
                         while(iterator.hasNext())
                         {
-                            Map map1 = (Map)iterator.next();
-                            String s3 = map1.get(DeptColumn.dId.toString()).toString();
-                            int i = activity.getIntValue(s3, map);
-                            if(i > 0)
+                            Map dept = (Map)iterator.next();
+                            String deptId = dept.get(DeptColumn.dId.toString()).toString();
+                            int modifyCount = activity.getIntValue(deptId, modifyCounts);
+                            if(modifyCount > 0)
                             {
-                                map1.put("modifyCount", Integer.valueOf(i));
-                                flag = true;
+                                dept.put("modifyCount", Integer.valueOf(modifyCount));
+                                changed = true;
                             }
                         }
                     } else
                     {
-                        flag = false;
+                        changed = false;
                     }
                     activity.downloadRecordDao.updateModifyCounts(syncresulthandler.getExchange(), syncresulthandler.getDepts());
                 }
                 catch(Exception exception)
                 {
                     exception.printStackTrace();
-                    flag = false;
+                    changed = false;
                 }
-                result = Boolean.valueOf(flag);
+                result = Boolean.valueOf(changed);
             }
         }
         return result;
@@ -108,11 +108,11 @@ class CheckModifyTask extends AsyncTask
         return checkModifyInBackground((String[])aobj);
     }
 
-    protected void onCheckFinished(Boolean boolean1)
+    protected void onCheckFinished(Boolean changed)
     {
-        super.onPostExecute(boolean1);
+        super.onPostExecute(changed);
         // The list is redrawn only when some department changed.
-        if(boolean1.booleanValue())
+        if(changed.booleanValue())
         {
             activity.listAdapter.setItems(deptList);
             activity.listAdapter.notifyDataSetChanged();
