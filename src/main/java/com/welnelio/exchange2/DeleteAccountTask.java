@@ -29,8 +29,8 @@ class DeleteAccountTask extends
 		try {
 			// 从列表中删除
 			for (HashMap account : this.activity.accounts) {
-				int pkTemp = Integer.valueOf(account.get("pk").toString());
-				if (pkTemp == pk) {
+				int accountPk = Integer.valueOf(account.get("pk").toString());
+				if (accountPk == pk) {
 					// The break right after remove is required; continuing the for-each after
 					// removal throws ConcurrentModificationException.
 					this.activity.accounts.remove(account);
@@ -82,11 +82,11 @@ class DeleteAccountTask extends
 						"aPK", null, "aName asc,aExchangeName asc", "0,1");
 				if (cursor.getCount() > 0) {
 					cursor.moveToFirst();
-					int pk2 = cursor.getInt(cursor.getColumnIndex("aPK"));
-					ContentValues value2 = new ContentValues();
-					value2.put("aDefault", true);
-					this.activity.app.getDatabase().update("T_Account", value2, "aPK=" + pk2);
-					this.activity.defaultPk = pk2;
+					int newDefaultPk = cursor.getInt(cursor.getColumnIndex("aPK"));
+					ContentValues values = new ContentValues();
+					values.put("aDefault", true);
+					this.activity.app.getDatabase().update("T_Account", values, "aPK=" + newDefaultPk);
+					this.activity.defaultPk = newDefaultPk;
 				} else {
 					this.activity.defaultPk = 0;
 				}

@@ -41,67 +41,67 @@ class DeleteDeptTask extends AsyncTask
             DatabaseManager databasemanager = exchangeapp.getDatabase();
             // Ids are deduplicated so each department's delete statements are built once. All
             // statements run in one batch.
-            HashSet hashset = new HashSet();
-            hashset.addAll(activity.deletedDeptIds);
-            Object aobj1[] = hashset.toArray();
-            ArrayList arraylist = new ArrayList();
-            int i = aobj1.length;
+            HashSet uniqueDeptIds = new HashSet();
+            uniqueDeptIds.addAll(activity.deletedDeptIds);
+            Object deptIds[] = uniqueDeptIds.toArray();
+            ArrayList sqls = new ArrayList();
+            int i = deptIds.length;
             for(int j = 0; j < i; j++)
             {
-                Object obj = aobj1[j];
+                Object deptId = deptIds[j];
                 DeptDao deptdao = new DeptDao(databasemanager);
-                arraylist.addAll(activity.buildDeleteSql(deptdao, obj.toString()));
+                sqls.addAll(activity.buildDeleteSql(deptdao, deptId.toString()));
             }
 
-            databasemanager.executeBatch(arraylist);
+            databasemanager.executeBatch(sqls);
         }
         Bundle bundle = new Bundle();
-        ArrayList arraylist1 = new ArrayList();
+        ArrayList entries = new ArrayList();
         // Builds one entry per top department in modifyItems.
         for(Iterator iterator = activity.modifyItems.iterator(); iterator.hasNext();)
         {
             DeptNode deptnode = (DeptNode)iterator.next();
-            ArrayList arraylist2 = new ArrayList();
+            ArrayList changedIds = new ArrayList();
             if(deptnode.addGroup != null && deptnode.addGroup.items != null)
             {
-                for(Iterator iterator1 = deptnode.addGroup.items.iterator(); iterator1.hasNext();)
-                    arraylist2.add(((DeptChange)iterator1.next()).deptId);
+                for(Iterator addIterator = deptnode.addGroup.items.iterator(); addIterator.hasNext();)
+                    changedIds.add(((DeptChange)addIterator.next()).deptId);
 
             }
             if(deptnode.changeGroup != null && deptnode.changeGroup.items != null)
             {
-                for(Iterator iterator2 = deptnode.changeGroup.items.iterator(); iterator2.hasNext();)
-                    arraylist2.add(((DeptChange)iterator2.next()).deptId);
+                for(Iterator changeIterator = deptnode.changeGroup.items.iterator(); changeIterator.hasNext();)
+                    changedIds.add(((DeptChange)changeIterator.next()).deptId);
 
             }
             // Added and changed ids are deduplicated, so HashSet order decides their order in the
             // entry.
-            HashSet hashset1 = new HashSet();
-            hashset1.addAll(arraylist2);
-            Object aobj2[] = hashset1.toArray();
-            StringBuilder stringbuilder = new StringBuilder();
-            StringBuilder stringbuilder1 = new StringBuilder();
-            int k = aobj2.length;
+            HashSet uniqueChangedIds = new HashSet();
+            uniqueChangedIds.addAll(changedIds);
+            Object changedIdArray[] = uniqueChangedIds.toArray();
+            StringBuilder idList = new StringBuilder();
+            StringBuilder countList = new StringBuilder();
+            int k = changedIdArray.length;
             for(int l = 0; l < k; l++)
             {
-                Object obj1 = aobj2[l];
-                if(stringbuilder.length() > 0)
-                    stringbuilder.append(",");
-                stringbuilder.append(obj1.toString());
-                if(stringbuilder1.length() > 0)
-                    stringbuilder1.append(",");
+                Object changedId = changedIdArray[l];
+                if(idList.length() > 0)
+                    idList.append(",");
+                idList.append(changedId.toString());
+                if(countList.length() > 0)
+                    countList.append(",");
                 // Every count is the top department's count, so the two lists match in length.
                 // Example: top "T1" with changed "a" and "b" and count 3 gives "T1|a,b|3,3". A
                 // node with no changes gives "T1||".
-                stringbuilder1.append(String.valueOf(activity.getChangeCount(deptnode.deptId)));
+                countList.append(String.valueOf(activity.getChangeCount(deptnode.deptId)));
             }
 
             // entry format: topDeptId|changedDeptIds|changeCounts
-            arraylist1.add((new StringBuilder(String.valueOf(deptnode.deptId))).append("|").append(stringbuilder.toString()).append("|").append(stringbuilder1.toString()).toString());
+            entries.add((new StringBuilder(String.valueOf(deptnode.deptId))).append("|").append(idList.toString()).append("|").append(countList.toString()).toString());
         }
 
         Intent intent = new Intent(context, UpdateContactsActivity.class);
-        bundle.putStringArrayList("TopDeptIDList", arraylist1);
+        bundle.putStringArrayList("TopDeptIDList", entries);
         intent.putExtras(bundle);
         return intent;
     }
@@ -115,8 +115,8 @@ class DeleteDeptTask extends AsyncTask
         super.onPostExecute(intent);
         activity.startActivity(intent);
         activity.finish();
-        int i = activity.getDeleteCount();
-        Toast.makeText(context, (new StringBuilder("\u5DF2\u7ECF\u5220\u9664 ")).append(i).append(" \u4E2A\u90E8\u95E8\u3002").toString(), 0).show();
+        int deleteCount = activity.getDeleteCount();
+        Toast.makeText(context, (new StringBuilder("\u5DF2\u7ECF\u5220\u9664 ")).append(deleteCount).append(" \u4E2A\u90E8\u95E8\u3002").toString(), 0).show();
     }
 
     protected void onPostExecute(Object obj)
