@@ -35,48 +35,48 @@ class DeptDetailLoadTask extends AsyncTask {
      * account check below.
      */
     protected Boolean fetchDeptDetail(String as[]) {
-        String s1;
-        String s2;
+        String deptId;
+        String exchangeId;
         AccountInfo accountinfo;
-        s1 = as[0];
-        if (TextUtils.isEmpty(s1)) {
+        deptId = as[0];
+        if (TextUtils.isEmpty(deptId)) {
             return false;
         }
         // There is nothing to request for an unknown or unnamed department.
-        dept = activity.deptDao.getDept(s1);
+        dept = activity.deptDao.getDept(deptId);
         if (dept == null || TextUtils.isEmpty(dept.getName())) {
             return false;
         }
-        s2 = dept.getCompany();
+        exchangeId = dept.getCompany();
         // getDept keeps dSyncTime in email; the request reads the synctime from address
         dept.setAddress(dept.getEmail());
         accountinfo = ExchangeXmlBuilder.loadAccountByExchangeId(activity.app.getDatabase(),
-                activity.deviceInfo, s2);
-        String s4 = ExchangeXmlBuilder.buildDeptDetailRequest(accountinfo,
+                activity.deviceInfo, exchangeId);
+        String detailRequest = ExchangeXmlBuilder.buildDeptDetailRequest(accountinfo,
                 ApiMethod.deptmodifydetial, dept);
         // The detail response is parsed only after the account check below.
-        String s5 = ExchangeXmlBuilder.httpPost(activity.syncUrl, s4);
-        if (TextUtils.isEmpty(s5)) {
+        String detailResponse = ExchangeXmlBuilder.httpPost(activity.syncUrl, detailRequest);
+        if (TextUtils.isEmpty(detailResponse)) {
             return false;
         }
         // Account check: exceptions here are only logged, so a failed check falls through to
         // parsing the detail response.
         try {
-            String s = ExchangeXmlBuilder.buildApiRequest(
+            String checkRequest = ExchangeXmlBuilder.buildApiRequest(
                     ExchangeXmlBuilder.loadAccountByExchangeId(activity.app.getDatabase(),
-                            new DeviceInfo(activity), s2), ApiMethod.destorycontacts);
-            String s6 = ExchangeXmlBuilder.httpPost(activity.syncUrl, s);
-            if (!TextUtils.isEmpty(s6)) {
+                            new DeviceInfo(activity), exchangeId), ApiMethod.destorycontacts);
+            String checkResponse = ExchangeXmlBuilder.httpPost(activity.syncUrl, checkRequest);
+            if (!TextUtils.isEmpty(checkResponse)) {
                 SAXParser sAXParser = activity.saxParserFactory.newSAXParser();
                 ResponseXmlHandler handler = new ResponseXmlHandler();
                 ByteArrayInputStream bysinput = new ByteArrayInputStream(
-                        s6.getBytes());
+                        checkResponse.getBytes());
                 sAXParser.parse(bysinput, handler);
                 // parseBoolean is true only for "true" in any case, so a null key counts as false.
                 // A confirmed key removes the exchange's local data.
                 if (handler.getMessage() == null && Boolean.parseBoolean(handler.getResponse().getKey())) {
                     ExchangeDao xd = new ExchangeDao(activity.app.getDatabase());
-                    xd.deleteExchangeCascade(s2);
+                    xd.deleteExchangeCascade(exchangeId);
                     // null tells onDetailLoaded that the account has changed
                     return null;
                 }
@@ -88,7 +88,7 @@ class DeptDetailLoadTask extends AsyncTask {
             SAXParser sAXParser = activity.saxParserFactory.newSAXParser();
             ChangeListHandler handler = new ChangeListHandler();
             ByteArrayInputStream bysinput = new ByteArrayInputStream(
-                    s5.getBytes());
+                    detailResponse.getBytes());
             sAXParser.parse(bysinput, handler);
             // A server message is kept as errorMessage and gives a false result.
             KeyValue keyValue = handler.getMessage();
