@@ -36,42 +36,42 @@ class DownloadContactsTask extends AsyncTask {
      * listArr[0] holds the department maps. An empty list returns "0" without any request.
      */
     protected String importContacts(List... listArr) {
-        int i;
+        int savedCount;
         List<Map<String, Object>> list = listArr[0];
         if (list.size() > 0) {
-            int i2 = 0;
-            i = 0;
+            int progress = 0;
+            savedCount = 0;
             for (Map<String, Object> map : list) {
                 // Progress goes up one step per download and one more per save. With 3 departments
                 // all saved, the values are 0 to 5, fitting the max of twice downloadState.
-                publishProgress(new String[]{"正在下载：" + map.get(DeptColumn.dName.toString()).toString(), String.valueOf(i2)});
-                i2++;
-                String str = ExchangeXmlBuilder.buildLevelDeptRequest(this.activity.dataModel, ApiMethod.contactslist, "*", map.get(DeptColumn.dId.toString()).toString());
-                String str2 = ExchangeXmlBuilder.httpPost(this.activity.syncUrl, str);
-                LogUtil.debug(str2);
+                publishProgress(new String[]{"正在下载：" + map.get(DeptColumn.dName.toString()).toString(), String.valueOf(progress)});
+                progress++;
+                String request = ExchangeXmlBuilder.buildLevelDeptRequest(this.activity.dataModel, ApiMethod.contactslist, "*", map.get(DeptColumn.dId.toString()).toString());
+                String response = ExchangeXmlBuilder.httpPost(this.activity.syncUrl, request);
+                LogUtil.debug(response);
                 try {
-                    SAXParser newSAXParser = this.activity.saxParserFactory.newSAXParser();
-                    ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(str2.getBytes());
+                    SAXParser saxParser = this.activity.saxParserFactory.newSAXParser();
+                    ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(response.getBytes());
                     FullSyncHandler fullSyncHandler = new FullSyncHandler();
-                    newSAXParser.parse(byteArrayInputStream, fullSyncHandler);
+                    saxParser.parse(byteArrayInputStream, fullSyncHandler);
                     KeyValue message = fullSyncHandler.getMessage();
                     // A server message skips this department; its stored data is kept and the
                     // total is unchanged.
                     if (message != null) {
                         LogUtil.debug(message.getValue());
                     } else {
-                        String obj = map.get(DeptColumn.dId.toString()).toString();
+                        String deptId = map.get(DeptColumn.dId.toString()).toString();
                         // Old department data is removed before saving. If deleteDept returns
                         // false, the department is neither saved nor counted.
-                        if (this.activity.deptDao.deleteDept(obj)) {
-                            publishProgress(new String[]{"正在保存：" + map.get(DeptColumn.dName.toString()).toString(), String.valueOf(i2++)});
+                        if (this.activity.deptDao.deleteDept(deptId)) {
+                            publishProgress(new String[]{"正在保存：" + map.get(DeptColumn.dName.toString()).toString(), String.valueOf(progress++)});
                             if (this.activity.downloadRecordDao.saveExchange(fullSyncHandler.getExchange(), fullSyncHandler.getDepts(), fullSyncHandler.getContacts())) {
                                 deptSaved = true;
-                                i += fullSyncHandler.getContacts().size();
+                                savedCount += fullSyncHandler.getContacts().size();
                                 // The total is cumulative. The stored count is updated after each
                                 // department, so it reflects partial progress if a later save
                                 // stops the loop.
-                                this.activity.downloadRecordDao.updateContactCount(this.activity.exchangeId, i);
+                                this.activity.downloadRecordDao.updateContactCount(this.activity.exchangeId, savedCount);
                             } else {
                                 // Stop importing the remaining departments once saving fails
                                 saveFailed = true;
@@ -86,31 +86,31 @@ class DownloadContactsTask extends AsyncTask {
                 }
             }
         } else {
-            i = 0;
+            savedCount = 0;
         }
-        return String.valueOf(i);
+        return String.valueOf(savedCount);
     }
 
-    protected void onImportFinished(String str) {
-        super.onPostExecute(str);
+    protected void onImportFinished(String savedTotal) {
+        super.onPostExecute(savedTotal);
         if (this.activity.loadingDialog.isShowing()) {
             this.activity.loadingDialog.dismiss();
         }
         // A failed save or every department being skipped offers the repair dialog.
         if (!saveFailed && deptSaved) {
-            this.activity.showToast("下载完成，共成功保存" + str + "个联系人。");
-            ArrayList arrayList = new ArrayList();
+            this.activity.showToast("下载完成，共成功保存" + savedTotal + "个联系人。");
+            ArrayList deptIds = new ArrayList();
             for (Map map : (List<Map>) this.activity.filterSelected(this.activity.listAdapter.getItems())) {
-                arrayList.add(map.get(DeptColumn.dId.toString()).toString());
+                deptIds.add(map.get(DeptColumn.dId.toString()).toString());
             }
             // Commit counts are read before the feedback entries are deleted. Each count is shown
             // space-separated in the thank-you dialog.
-            List<String> queryCommitCounts = this.activity.contactDao.queryCommitCounts("feedbacknumber", arrayList);
-            this.activity.contactDao.deleteFeedback("feedbacknumber", arrayList);
-            if (queryCommitCounts.size() > 0) {
+            List<String> commitCounts = this.activity.contactDao.queryCommitCounts("feedbacknumber", deptIds);
+            this.activity.contactDao.deleteFeedback("feedbacknumber", deptIds);
+            if (commitCounts.size() > 0) {
                 StringBuilder sb = new StringBuilder();
-                for (String str2 : queryCommitCounts) {
-                    sb.append(String.valueOf(str2) + " ");
+                for (String commitCount : commitCounts) {
+                    sb.append(String.valueOf(commitCount) + " ");
                 }
                 sb.append("\n\n提供号码纠错信息， 你们的支持就是我们的动力。");
                 new AlertDialog.Builder(this.activity).setTitle("感谢").setMessage(sb.toString()).setPositiveButton(this.activity.getString(R.string.dialog_ok), (DialogInterface.OnClickListener) null).show();
@@ -119,10 +119,10 @@ class DownloadContactsTask extends AsyncTask {
             // After a successful import every row is unchecked, its downloaded flag is recomputed
             // from the stored root IDs, and modifyCount is reset to 0.
             for (int i = 0; i < this.activity.listAdapter.getItems().size(); i++) {
-                Map map2 = (Map) this.activity.listAdapter.getItems().get(i);
-                map2.put("cbxState", false);
-                map2.put("isDownloaded", Boolean.valueOf(this.activity.isDownloaded(rootDeptIds, map2.get(DeptColumn.dId.toString()).toString())));
-                map2.put("modifyCount", 0);
+                Map item = (Map) this.activity.listAdapter.getItems().get(i);
+                item.put("cbxState", false);
+                item.put("isDownloaded", Boolean.valueOf(this.activity.isDownloaded(rootDeptIds, item.get(DeptColumn.dId.toString()).toString())));
+                item.put("modifyCount", 0);
             }
             this.activity.selectAllBox.setChecked(false);
             this.activity.listAdapter.notifyDataSetChanged();
