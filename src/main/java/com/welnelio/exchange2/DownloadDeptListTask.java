@@ -27,18 +27,18 @@ class DownloadDeptListTask extends AsyncTask {
 
     protected DeptCountHandler downloadDeptList(String... strArr) {
         DeptCountHandler deptCountHandler;
-        String str = strArr[0];
-        String str2 = ExchangeXmlBuilder.httpPost(str, ExchangeXmlBuilder.buildApiRequest(this.activity.dataModel, ApiMethod.deptlist));
+        String syncUrl = strArr[0];
+        String response = ExchangeXmlBuilder.httpPost(syncUrl, ExchangeXmlBuilder.buildApiRequest(this.activity.dataModel, ApiMethod.deptlist));
         // An empty response is treated as a network failure. Null is returned, so onDeptListLoaded
         // shows the network toast and resets progress to 0.
-        if (!str2.equals("")) {
+        if (!response.equals("")) {
             deptCountHandler = new DeptCountHandler();
             try {
-                this.activity.saxParserFactory.newSAXParser().parse(new ByteArrayInputStream(str2.getBytes()), deptCountHandler);
+                this.activity.saxParserFactory.newSAXParser().parse(new ByteArrayInputStream(response.getBytes()), deptCountHandler);
                 if (deptCountHandler.getMessage() == null) {
                     // CheckModifyTask is started with the same URL only when the server sent no
                     // message.
-                    new CheckModifyTask(this.activity).execute(new String[]{str});
+                    new CheckModifyTask(this.activity).execute(new String[]{syncUrl});
                 }
             } catch (Exception e) {
                 // Parse errors are printed and null is returned, so a partly filled handler is
@@ -66,19 +66,19 @@ class DownloadDeptListTask extends AsyncTask {
                 if (depts != null && depts.size() > 0) {
                     this.activity.selectedItems = this.activity.buildDeptItems(depts, false, null);
                     this.activity.listAdapter.setItems(this.activity.selectedItems);
-                    List<String> stringArrayList = this.activity.getIntent().getStringArrayListExtra("TopDeptIDList");
-                    if (stringArrayList != null && stringArrayList.size() > 0) {
+                    List<String> topDeptIds = this.activity.getIntent().getStringArrayListExtra("TopDeptIDList");
+                    if (topDeptIds != null && topDeptIds.size() > 0) {
                         // Each row scans the ID list and stops at the first match. Example: IDs
                         // ["3","7"] and a row whose dId is 7 give that row cbxState true; other
                         // rows keep their state.
-                        for (int i2 = 0; i2 < this.activity.listAdapter.getItems().size(); i2++) {
-                            Iterator<String> it = stringArrayList.iterator();
+                        for (int row = 0; row < this.activity.listAdapter.getItems().size(); row++) {
+                            Iterator<String> it = topDeptIds.iterator();
                             while (true) {
                                 if (it.hasNext()) {
                                     // Both sides are compared as strings, so a numeric dId still
                                     // matches the string IDs from the extra.
-                                    if (((Map) this.activity.listAdapter.getItems().get(i2)).get(DeptColumn.dId.toString()).toString().equals(it.next())) {
-                                        ((Map) this.activity.listAdapter.getItems().get(i2)).put("cbxState", true);
+                                    if (((Map) this.activity.listAdapter.getItems().get(row)).get(DeptColumn.dId.toString()).toString().equals(it.next())) {
+                                        ((Map) this.activity.listAdapter.getItems().get(row)).put("cbxState", true);
                                         break;
                                     }
                                 } else {
