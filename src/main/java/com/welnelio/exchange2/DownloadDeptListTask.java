@@ -88,12 +88,10 @@ class DownloadDeptListTask extends AsyncTask {
                         }
                     }
                     this.activity.listAdapter.notifyDataSetChanged();
-                    DownloadContactsActivity downloadContactsActivity = this.activity;
                     // spinnerPosition keeps the sumContactCounts result; DownloadContactsTask
                     // reuses it for the progress after an import.
-                    downloadContactsActivity.spinnerPosition = downloadContactsActivity.sumContactCounts(depts);
-                    DownloadContactsActivity downloadContactsActivity2 = this.activity;
-                    downloadContactsActivity2.updateProgress(downloadContactsActivity2.spinnerPosition);
+                    this.activity.spinnerPosition = this.activity.sumContactCounts(depts);
+                    this.activity.updateProgress(this.activity.spinnerPosition);
                     return;
                 }
                 return;
@@ -102,8 +100,7 @@ class DownloadDeptListTask extends AsyncTask {
             return;
         }
         this.activity.showToast("下载失败，请检查网络连接");
-        DownloadContactsActivity downloadContactsActivity3 = this.activity;
-        downloadContactsActivity3.updateProgress(0);
+        this.activity.updateProgress(0);
     }
 
     @Override // android.os.AsyncTask
