@@ -30,13 +30,10 @@ class SearchFocusChangeListener implements View.OnFocusChangeListener {
             }
             if (this.activity.flickerShown) {
                 Log.d("onFocusChange", "show dailog");
-                ExchangeListActivity exchangeListActivity = this.activity;
                 // Contacts are reloaded first because the tip text is built from them.
-                exchangeListActivity.contacts = exchangeListActivity.contactCountDao.findFirstContact(this.activity.searchBar.getConditionId(), this.activity.searchBar.getStateLevel());
-                ExchangeListActivity exchangeListActivity2 = this.activity;
-                String tipText = exchangeListActivity2.windowHelper.buildSearchMessage(exchangeListActivity2, exchangeListActivity2.contactCountDao, this.activity.searchBar, this.activity.contacts);
-                ExchangeListActivity exchangeListActivity3 = this.activity;
-                exchangeListActivity3.windowHelper.showHelpDialog(exchangeListActivity3, tipText, SystemKey.FlicherJianpin, exchangeListActivity3.settingsDao, this.activity.progressView);
+                this.activity.contacts = this.activity.contactCountDao.findFirstContact(this.activity.searchBar.getConditionId(), this.activity.searchBar.getStateLevel());
+                String tipText = this.activity.windowHelper.buildSearchMessage(this.activity, this.activity.contactCountDao, this.activity.searchBar, this.activity.contacts);
+                this.activity.windowHelper.showHelpDialog(this.activity, tipText, SystemKey.FlicherJianpin, this.activity.settingsDao, this.activity.progressView);
             }
         }
     }
