@@ -35,23 +35,23 @@ class UpdateDeptTask extends AsyncTask
      */
     protected String downloadUpdate(String as[])
     {
-        boolean flag = false;
+        boolean saved = false;
         com.welnelio.exchange2.dao.ExchangeDao exchangedao = new ExchangeDao(activity.app.getDatabase());
         com.welnelio.exchange2.dao.DeptDao deptdao = new DeptDao(activity.app.getDatabase());
-        String s = as[0];
-        String s1 = as[1];
-        String s2 = as[2];
+        String exchangeId = as[0];
+        String deptId = as[1];
+        String deptName = as[2];
         publishProgress(new String[] {
-            (new StringBuilder("\u6B63\u5728\u4E0B\u8F7D\u66F4\u65B0\uFF1A")).append(s2).toString()
+            (new StringBuilder("\u6B63\u5728\u4E0B\u8F7D\u66F4\u65B0\uFF1A")).append(deptName).toString()
         });
         try
         {
-            String s3 = ExchangeXmlBuilder.buildLevelDeptRequest(ExchangeXmlBuilder.loadAccountByExchangeId(activity.app.getDatabase(), new DeviceInfo(activity), s), ApiMethod.contactslist, "*", s1);
-            String s4 = ExchangeXmlBuilder.httpPost(activity.syncUrl, s3);
-            if(!s4.equals(""))
+            String request = ExchangeXmlBuilder.buildLevelDeptRequest(ExchangeXmlBuilder.loadAccountByExchangeId(activity.app.getDatabase(), new DeviceInfo(activity), exchangeId), ApiMethod.contactslist, "*", deptId);
+            String response = ExchangeXmlBuilder.httpPost(activity.syncUrl, request);
+            if(!response.equals(""))
             {
                 javax.xml.parsers.SAXParser saxparser = activity.saxParserFactory.newSAXParser();
-                java.io.InputStream inputstream = new ByteArrayInputStream(s4.getBytes());
+                java.io.InputStream inputstream = new ByteArrayInputStream(response.getBytes());
                 FullSyncHandler fullsynchandler = new FullSyncHandler();
                 saxparser.parse(inputstream, fullsynchandler);
                 // A non-null handler message marks the reply as failed, and then nothing is
@@ -59,17 +59,17 @@ class UpdateDeptTask extends AsyncTask
                 if(fullsynchandler.getMessage() == null)
                 {
                     publishProgress(new String[] {
-                        (new StringBuilder("\u6B63\u5728\u4FDD\u5B58\u66F4\u65B0\uFF1A")).append(s2).toString()
+                        (new StringBuilder("\u6B63\u5728\u4FDD\u5B58\u66F4\u65B0\uFF1A")).append(deptName).toString()
                     });
                     // Built before deleteDept runs. It is replayed only after the save succeeds
                     // and only if it holds statements.
-                    List list = deptdao.buildOrderSql(s1);
+                    List orderSql = deptdao.buildOrderSql(deptId);
                     // The new data is saved only when the old rows were deleted first.
-                    if(deptdao.deleteDept(s1))
+                    if(deptdao.deleteDept(deptId))
                     {
-                        flag = exchangedao.saveExchange(fullsynchandler.getExchange(), fullsynchandler.getDepts(), fullsynchandler.getContacts());
-                        if(flag && list.size() > 0)
-                            activity.app.getDatabase().executeBatch(list);
+                        saved = exchangedao.saveExchange(fullsynchandler.getExchange(), fullsynchandler.getDepts(), fullsynchandler.getContacts());
+                        if(saved && orderSql.size() > 0)
+                            activity.app.getDatabase().executeBatch(orderSql);
                     }
                 }
             }
@@ -78,34 +78,34 @@ class UpdateDeptTask extends AsyncTask
         {
             exception.printStackTrace();
         }
-        return (new StringBuilder(String.valueOf(String.valueOf(flag)))).append(":").append(s1).toString();
+        return (new StringBuilder(String.valueOf(String.valueOf(saved)))).append(":").append(deptId).toString();
     }
 
     /**
      * Runs on the UI thread. The result is split on ':', so a department id containing ':' would
      * reach as[1] cut short. On success the list is reloaded with DeptListLoadTask.
      */
-    protected void onUpdateFinished(String s)
+    protected void onUpdateFinished(String result)
     {
-        super.onPostExecute(s);
+        super.onPostExecute(result);
         if(activity.progressDialog.isShowing())
             activity.progressDialog.dismiss();
-        String as[] = s.split(":");
+        String as[] = result.split(":");
         if(Boolean.valueOf(as[0]).booleanValue())
         {
             activity.showToast("\u66F4\u65B0\u5B8C\u6210");
-            List list1 = new ArrayList();
-            list1.add(as[1]);
+            List deptIds = new ArrayList();
+            deptIds.add(as[1]);
             // Feedback rows for this department are read and then deleted, so each one is thanked
             // only once.
-            List list = activity.feedbackDao.queryCommitCounts("feedbacknumber", list1);
-            activity.feedbackDao.deleteFeedback("feedbacknumber", list1);
-            if(list.size() > 0)
+            List commitCounts = activity.feedbackDao.queryCommitCounts("feedbacknumber", deptIds);
+            activity.feedbackDao.deleteFeedback("feedbacknumber", deptIds);
+            if(commitCounts.size() > 0)
             {
-                StringBuilder stringbuilder1 = new StringBuilder();
-                for(Iterator iterator = list.iterator(); iterator.hasNext(); stringbuilder1.append((new StringBuilder(String.valueOf((String)iterator.next()))).append(" ").toString()));
-                StringBuilder stringbuilder2 = stringbuilder1.append("\n\n\u63D0\u4F9B\u53F7\u7801\u7EA0\u9519\u4FE1\u606F\uFF0C \u60A8\u4EEC\u7684\u652F\u6301\u5C31\u662F\u6211\u4EEC\u7684\u52A8\u529B\u3002");
-                (new android.app.AlertDialog.Builder(activity)).setTitle("\u611F\u8C22").setMessage(stringbuilder2.toString()).setPositiveButton("\u786E\u5B9A", null).show();
+                StringBuilder sb = new StringBuilder();
+                for(Iterator iterator = commitCounts.iterator(); iterator.hasNext(); sb.append((new StringBuilder(String.valueOf((String)iterator.next()))).append(" ").toString()));
+                StringBuilder message = sb.append("\n\n\u63D0\u4F9B\u53F7\u7801\u7EA0\u9519\u4FE1\u606F\uFF0C \u60A8\u4EEC\u7684\u652F\u6301\u5C31\u662F\u6211\u4EEC\u7684\u52A8\u529B\u3002");
+                (new android.app.AlertDialog.Builder(activity)).setTitle("\u611F\u8C22").setMessage(message.toString()).setPositiveButton("\u786E\u5B9A", null).show();
             }
             activity.createLoadTask(activity.listType).execute(new String[] {
                 activity.parentId, activity.sortOrder
