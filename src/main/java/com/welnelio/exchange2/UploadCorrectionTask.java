@@ -29,20 +29,20 @@ class UploadCorrectionTask extends AsyncTask {
      * already is the exchange id; otherwise it is looked up from the department.
      */
     protected ResponseXmlHandler uploadCorrection(String as[]) {
-        String s2;
+        String exchangeId;
         if (activity.listType == 1) {
-            s2 = activity.parentId;
+            exchangeId = activity.parentId;
         } else {
-            s2 = activity.deptDao.getExchangeId(activity.parentId);
+            exchangeId = activity.deptDao.getExchangeId(activity.parentId);
         }
         AccountInfo accountInfo = ExchangeXmlBuilder.loadAccountByExchangeId(activity.app.getDatabase(),
-                activity.deviceInfo, s2);
+                activity.deviceInfo, exchangeId);
         SystemDao sd = new SystemDao(activity.app.getDatabase());
         // The URL is read from the stored setting, not from activity.syncUrl.
-        String s3 = sd.getValue(SystemKey.SyncUrl);
-        String s1 = ExchangeXmlBuilder
+        String syncUrl = sd.getValue(SystemKey.SyncUrl);
+        String request = ExchangeXmlBuilder
                 .buildContactRequest(accountInfo, ApiMethod.recoverynumber, as[0], as[1]);
-        String response = ExchangeXmlBuilder.httpPost(s3, s1);
+        String response = ExchangeXmlBuilder.httpPost(syncUrl, request);
         javax.xml.parsers.SAXParserFactory saxparserfactory = SAXParserFactory.newInstance();
         ResponseXmlHandler responseXmlHandler = null;
         // An empty response leaves the handler null. A parse failure after the handler is created
