@@ -25,8 +25,8 @@ class VerifyCodeRequestTask extends AsyncTask<Object, Integer, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean bool) {
-        showVerifyCodeResult(bool);
+    protected void onPostExecute(Boolean sent) {
+        showVerifyCodeResult(sent);
     }
 
     final AccountNew2Activity activity;
@@ -41,7 +41,7 @@ class VerifyCodeRequestTask extends AsyncTask<Object, Integer, Boolean> {
      * false.
      */
     protected Boolean requestVerifyCode(Object... params) {
-        boolean bool = false;
+        boolean sent = false;
         try {
             // 1. 取得参数
             context = (Context) params[0];
@@ -55,7 +55,7 @@ class VerifyCodeRequestTask extends AsyncTask<Object, Integer, Boolean> {
             String responseXml = ExchangeXmlBuilder.httpPost(url, requestXml);
             // An empty reply fails at once, without a parse attempt.
             if (responseXml.equals("")) {
-                return bool;
+                return sent;
             }
             // 3. XML解析
             try {
@@ -67,7 +67,7 @@ class VerifyCodeRequestTask extends AsyncTask<Object, Integer, Boolean> {
                 // 4. 判断结果
                 if (xmlHandler.getMessage() == null
                         && xmlHandler.getResponse() != null) {
-                    bool = true;
+                    sent = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -75,19 +75,19 @@ class VerifyCodeRequestTask extends AsyncTask<Object, Integer, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bool;
+        return sent;
     }
 
     // 刷新UI
-    protected void showVerifyCodeResult(Boolean bool) {
+    protected void showVerifyCodeResult(Boolean sent) {
         String message = "";
-        if (bool) {
+        if (sent) {
             message = "获取验证码请求已发送，请稍候。";
         } else {
             message = "获取验证码失败，请重试。";
         }
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-        super.onPostExecute(bool);
+        super.onPostExecute(sent);
     }
 
 }
