@@ -19,20 +19,20 @@ class RepairContactsTask extends AsyncTask {
         return new ContactDao(this.activity.appContext.getDatabase()).deleteOrphanRecords();
     }
 
-    protected void onRepairFinished(Boolean bool) {
-        String str;
-        super.onPostExecute(bool);
+    protected void onRepairFinished(Boolean repaired) {
+        String message;
+        super.onPostExecute(repaired);
         if (this.activity.syncDialog.isShowing()) {
             this.activity.syncDialog.dismiss();
         }
         // On failure the user is told to delete all departments in the exchange address book
         // before retrying; on success only a retry is suggested.
-        if (!bool.booleanValue()) {
-            str = "修复失败，请在总机通讯录中删除所有部门，再尝试重新下载";
+        if (!repaired.booleanValue()) {
+            message = "修复失败，请在总机通讯录中删除所有部门，再尝试重新下载";
         } else {
-            str = "修复成功，请尝试重新下载";
+            message = "修复成功，请尝试重新下载";
         }
-        this.activity.showToast(str);
+        this.activity.showToast(message);
     }
 
     @Override // android.os.AsyncTask
