@@ -279,26 +279,26 @@ public class ContactsDetailsActivity extends SimCheckActivity {
         // The gender avatar is the default; recency levels 1 to 3 replace it with a level-specific
         // icon. Any other level keeps it and shows the placeholder text.
         Drawable drawable = man ? settingsManager.getThemeDrawables().getManIcon() : settingsManager.getThemeDrawables().getWomanIcon();
-        String str;
+        String usageText;
         final int lastContactLevel = ContactUtils.getRecencyLevel(contact.getPhotoUri());
         switch (lastContactLevel) {
             case 1:
                 drawable = getResources().getDrawable(man ? R.drawable.z_ic_list_man_longtimes : R.drawable.z_ic_list_woman_longtimes);
-                str = "半个月前使用过总机客户端。";
+                usageText = "半个月前使用过总机客户端。";
                 break;
             case 2:
                 drawable = getResources().getDrawable(man ? R.drawable.z_ic_list_man_sometimes : R.drawable.z_ic_list_woman_sometimes);
-                str = "一周前使用过总机客户端。";
+                usageText = "一周前使用过总机客户端。";
                 break;
             case 3:
                 drawable = getResources().getDrawable(man ? R.drawable.z_ic_list_man_often : R.drawable.z_ic_list_woman_often);
-                str = "经常使用总机客户端。";
+                usageText = "经常使用总机客户端。";
                 break;
             default:
-                str = "新版功能将能看到客户端使用情况，敬请期待。";
+                usageText = "新版功能将能看到客户端使用情况，敬请期待。";
         }
         headerImageView.setImageDrawable(drawable);
-        headerContent.setText(str);
+        headerContent.setText(usageText);
     }
 
     public View buildRecoveryView(final Contacts contact) {
