@@ -27,21 +27,21 @@ class ChatClickListener implements View.OnClickListener {
                 deptId, Integer.parseInt(adapter.activity.sortOrder));
         // At most 50 contacts; above that only a toast appears, with 50 filled into its message.
         if (list.size() <= 50) {
-            ArrayList arraylist = new ArrayList();
-            ArrayList arraylist1 = new ArrayList();
-            arraylist.add(deptId);
+            ArrayList deptIds = new ArrayList();
+            ArrayList contacts = new ArrayList();
+            deptIds.add(deptId);
             Contact contact;
             // Every contact is marked selected, so the chat screen opens with all of them chosen.
-            for (Iterator iterator = list.iterator(); iterator.hasNext(); arraylist1.add(contact)) {
+            for (Iterator iterator = list.iterator(); iterator.hasNext(); contacts.add(contact)) {
                 contact = (Contact) iterator.next();
                 contact.selected = true;
             }
             Intent intent = new Intent(adapter.activity, ChatAndSmsSendActivity.class);
-            intent.putStringArrayListExtra("ChatAndSmsReceiveChooseDeptId", arraylist);
-            intent.putExtra("ChatAndSmsReceiveChooseContacts", arraylist1);
+            intent.putStringArrayListExtra("ChatAndSmsReceiveChooseDeptId", deptIds);
+            intent.putExtra("ChatAndSmsReceiveChooseContacts", contacts);
             adapter.activity.startActivity(intent);
-            arraylist.clear();
-            arraylist1.clear();
+            deptIds.clear();
+            contacts.clear();
         } else {
             // Duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(
