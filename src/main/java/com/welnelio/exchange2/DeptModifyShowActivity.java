@@ -171,8 +171,8 @@ public class DeptModifyShowActivity extends SimCheckActivity {
 			if (exNode.addGroup != null) {
 				flatItems.add(exNode.addGroup);
 				if (exNode.addGroup.expanded && exNode.addGroup.items != null) {
-					for (Iterator iter2 = exNode.addGroup.items.iterator(); iter2.hasNext();) {
-						DeptChange d = (DeptChange) iter2.next();
+					for (Iterator itemIterator = exNode.addGroup.items.iterator(); itemIterator.hasNext();) {
+						DeptChange d = (DeptChange) itemIterator.next();
 						flatItems.add(d);
 					}
 				}
@@ -183,9 +183,9 @@ public class DeptModifyShowActivity extends SimCheckActivity {
 				flatItems.add(exNode.changeGroup);
 				if (exNode.changeGroup.expanded
 						&& exNode.changeGroup.items != null) {
-					for (Iterator iter2 = exNode.changeGroup.items.iterator(); iter2
+					for (Iterator itemIterator = exNode.changeGroup.items.iterator(); itemIterator
 							.hasNext();) {
-						DeptChange d = (DeptChange) iter2.next();
+						DeptChange d = (DeptChange) itemIterator.next();
 						flatItems.add(d);
 					}
 				}
@@ -196,9 +196,9 @@ public class DeptModifyShowActivity extends SimCheckActivity {
 				flatItems.add(exNode.deleteGroup);
 				if (exNode.deleteGroup.expanded
 						&& exNode.deleteGroup.items != null) {
-					for (Iterator iter2 = exNode.deleteGroup.items.iterator(); iter2
+					for (Iterator itemIterator = exNode.deleteGroup.items.iterator(); itemIterator
 							.hasNext();) {
-						DeptChange d = (DeptChange) iter2.next();
+						DeptChange d = (DeptChange) itemIterator.next();
 						flatItems.add(d);
 					}
 				}
@@ -263,9 +263,9 @@ public class DeptModifyShowActivity extends SimCheckActivity {
 		List sqls = new ArrayList();
 		List subIds = deptDao.getDescendantIds(deptId);
 		if (subIds.size() > 0) {
-			for (Iterator iter3 = subIds.iterator(); iter3.hasNext();) {
-				String deptId3 = (String) iter3.next();					
-				sqls.addAll(buildDeleteSql(deptDao, deptId3));
+			for (Iterator subIdIterator = subIds.iterator(); subIdIterator.hasNext();) {
+				String subId = (String) subIdIterator.next();					
+				sqls.addAll(buildDeleteSql(deptDao, subId));
 			}	
 		} else {
 			// sqlEscapeString quotes the id, so it is embedded as a single SQL string literal.
