@@ -16,11 +16,11 @@ import android.widget.TextView;
 class DeptModifyAdapter extends BaseAdapter
 {
 
-    public DeptModifyAdapter(DeptModifyShowActivity deptmodifyshowactivity, Context context1)
+    public DeptModifyAdapter(DeptModifyShowActivity deptmodifyshowactivity, Context ctx)
     {
         super();
         activity = deptmodifyshowactivity;
-        context = context1;
+        context = ctx;
         inflater = LayoutInflater.from(context);
     }
 
@@ -126,16 +126,16 @@ class DeptModifyAdapter extends BaseAdapter
             DeptChange deptchange = (DeptChange)obj;
             // '^' must be escaped because it is a regex anchor. Each '^' separator in the path
             // becomes an arrow.
-            StringBuilder stringbuilder1 = new StringBuilder(deptchange.oldPath.replaceAll("\\^", " \u25b6 "));
+            StringBuilder pathText = new StringBuilder(deptchange.oldPath.replaceAll("\\^", " \u25b6 "));
             // When newPath is set, the new path goes on top, then a fixed label, then the old
             // path.
             if(deptchange.newPath != null)
             {
-                String s = stringbuilder1.toString();
-                stringbuilder1.setLength(0);
-                stringbuilder1.append((new StringBuilder(String.valueOf(deptchange.newPath.replaceAll("\\^", " \u25b6 ")))).append("\n\u3000\u53D8\u66F4\u4E3A\n").append(s).toString());
+                String oldPath = pathText.toString();
+                pathText.setLength(0);
+                pathText.append((new StringBuilder(String.valueOf(deptchange.newPath.replaceAll("\\^", " \u25b6 ")))).append("\n\u3000\u53D8\u66F4\u4E3A\n").append(oldPath).toString());
             }
-            deptviewholder.deptText.setText(stringbuilder1);
+            deptviewholder.deptText.setText(pathText);
             view.setOnClickListener(new DeptItemClickListener2(this));
         }
         return view;
