@@ -90,12 +90,12 @@ class AccountListAdapter extends BaseAdapter {
 		cache.exchangeNumber.setText("总机号：" + item.get("exchangeNumber").toString());
 		cache.loginNumber.setText("账　号：" + item.get("loginNumber").toString());
 
-		String position2 = item.get("pos").toString();
-		if (position2.equals(""))
+		String jobPosition = item.get("pos").toString();
+		if (jobPosition.equals(""))
 			cache.name.setText(item.get("name").toString());
 		else
 			cache.name.setText(new StringBuilder(item.get("name").toString()).append(" (")
-					.append(position2).append(")").toString());
+					.append(jobPosition).append(")").toString());
 
 		cache.name.setTextColor(ThemeManager.getInstance(activity).getThemeColors().getListBigTextColor());
 		cache.exchangeName.setTextColor(ThemeManager.getInstance(activity).getThemeColors()

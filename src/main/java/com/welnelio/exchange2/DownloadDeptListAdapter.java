@@ -31,12 +31,12 @@ class DownloadDeptListAdapter extends ItemListAdapter {
             view = getInflater().inflate(getLayoutId(), (ViewGroup) null);
         }
         TextView textView = (TextView) view.findViewById(R.id.exchange_contacts_download_listview_itme_deptname);
-        TextView textView2 = (TextView) view.findViewById(R.id.exchange_contacts_download_listview_itme_total);
-        TextView textView3 = (TextView) view.findViewById(R.id.exchange_contacts_download_listview_itme_modify_count);
+        TextView totalView = (TextView) view.findViewById(R.id.exchange_contacts_download_listview_itme_total);
+        TextView modifyCountView = (TextView) view.findViewById(R.id.exchange_contacts_download_listview_itme_modify_count);
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.exchange_contacts_download_listview_itme_cbx);
         ImageView imageView = (ImageView) view.findViewById(R.id.exchange_contacts_download_listview_itme_dled);
         textView.setText(((Map) getItems().get(i)).get(DeptColumn.dName.toString()).toString());
-        textView2.setText(String.format(this.activity.getString(R.string.exchange_dl_total), ((Map) getItems().get(i)).get(DeptColumn.count.toString())));
+        totalView.setText(String.format(this.activity.getString(R.string.exchange_dl_total), ((Map) getItems().get(i)).get(DeptColumn.count.toString())));
         textView.setTextColor(this.activity.settingsManager.getThemeColors().getListBigTextColor());
         // Reset on every bind because rows are recycled (8 is GONE, 0 is VISIBLE). Otherwise a
         // reused row keeps the icon and colour of an earlier downloaded item.
@@ -46,12 +46,12 @@ class DownloadDeptListAdapter extends ItemListAdapter {
             imageView.setVisibility(0);
             textView.setTextColor(this.activity.getResources().getColor(R.color.color_dled));
         }
-        textView3.setVisibility(8);
+        modifyCountView.setVisibility(8);
         // The modify-count line shows only when the count is above zero; zero or less hides it.
-        int parseInt = Integer.parseInt(((Map) getItems().get(i)).get("modifyCount").toString());
-        if (parseInt > 0) {
-            textView3.setText(String.format(this.activity.getString(R.string.exchange_dl_modify_count), Integer.valueOf(parseInt)));
-            textView3.setVisibility(0);
+        int modifyCount = Integer.parseInt(((Map) getItems().get(i)).get("modifyCount").toString());
+        if (modifyCount > 0) {
+            modifyCountView.setText(String.format(this.activity.getString(R.string.exchange_dl_modify_count), Integer.valueOf(modifyCount)));
+            modifyCountView.setVisibility(0);
         }
         checkBox.setChecked(Boolean.parseBoolean(((Map) getItems().get(i)).get("cbxState").toString()));
         return view;

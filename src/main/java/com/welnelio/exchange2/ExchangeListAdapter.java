@@ -31,18 +31,18 @@ class ExchangeListAdapter extends ItemListAdapter {
             view = getInflater().inflate(getLayoutId(), (ViewGroup) null);
         }
         TextView textView = (TextView) view.findViewById(R.id.exchange_list_listview_itme_middle_top);
-        TextView textView2 = (TextView) view.findViewById(R.id.exchange_list_listview_itme_middle_bottom_left);
+        TextView countView = (TextView) view.findViewById(R.id.exchange_list_listview_itme_middle_bottom_left);
         ImageView imageView = (ImageView) view.findViewById(R.id.exchange_list_listview_itme_img_head);
-        ImageView imageView2 = (ImageView) view.findViewById(R.id.exchange_list_listview_itme_img_update);
+        ImageView syncIcon = (ImageView) view.findViewById(R.id.exchange_list_listview_itme_img_update);
         imageView.setImageDrawable((Drawable) ((Map) getItems().get(i)).get("headImg"));
         textView.setText(((Map) getItems().get(i)).get(ExchangeColumn.eName.toString()).toString());
         // Theme colours are re-applied on every bind so recycled rows follow the current theme.
         textView.setTextColor(this.activity.settingsManager.getThemeColors().getListBigTextColor());
         // The suffix means "contacts": a count of 12 shows "12位联系人".
-        textView2.setText(String.valueOf(((Map) getItems().get(i)).get(ExchangeColumn.eContactsCount.toString()).toString()) + "位联系人");
-        textView2.setTextColor(this.activity.settingsManager.getThemeColors().getListSmallTextColor());
+        countView.setText(String.valueOf(((Map) getItems().get(i)).get(ExchangeColumn.eContactsCount.toString()).toString()) + "位联系人");
+        countView.setTextColor(this.activity.settingsManager.getThemeColors().getListSmallTextColor());
         // Every row shows the sync icon, whatever its item.
-        imageView2.setImageDrawable(this.activity.getResources().getDrawable(android.R.drawable.ic_popup_sync));
+        syncIcon.setImageDrawable(this.activity.getResources().getDrawable(android.R.drawable.ic_popup_sync));
         return view;
     }
 }
