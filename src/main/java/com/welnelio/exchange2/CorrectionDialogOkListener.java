@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 class CorrectionDialogOkListener implements DialogInterface.OnClickListener {
 	final UploadCorrectionTask2 owner;
 
-	CorrectionDialogOkListener(UploadCorrectionTask2 uploadCorrectionTask2) {
-		this.owner = uploadCorrectionTask2;
+	CorrectionDialogOkListener(UploadCorrectionTask2 owner) {
+		this.owner = owner;
 	}
 
 	/**

@@ -19,12 +19,12 @@ class DetailTypeComparator implements Comparator {
 	 * Sorts ascending by type code, so codes 2 and 5 give -3 and the first comes before the
 	 * second.
 	 */
-	public int compareByOrder(ContactField arg0, ContactField arg1) {
-		return arg0.type.code - arg1.type.code;
+	public int compareByOrder(ContactField first, ContactField second) {
+		return first.type.code - second.type.code;
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return compareByOrder((ContactField) arg0, (ContactField) arg1);
+	public int compare(Object first, Object second) {
+		return compareByOrder((ContactField) first, (ContactField) second);
 	}
 }

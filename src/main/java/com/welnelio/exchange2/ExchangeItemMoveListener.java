@@ -12,13 +12,13 @@ class ExchangeItemMoveListener implements OnDragListener {
     }
 
     /**
-     * Index i2 applies to the list after removal. pendingRefresh flags that the order has changed.
+     * The target index applies to the list after removal. pendingRefresh flags that the order has changed.
      */
     @Override // com.welnelio.control.OnDragListener
-    public void onDrag(int i, int i2) {
-        Map map = (Map) this.activity.adapter.getItems().get(i);
+    public void onDrag(int from, int to) {
+        Map map = (Map) this.activity.adapter.getItems().get(from);
         this.activity.adapter.getItems().remove(map);
-        this.activity.adapter.getItems().add(i2, map);
+        this.activity.adapter.getItems().add(to, map);
         this.activity.adapter.notifyDataSetChanged();
         this.activity.pendingRefresh = true;
     }

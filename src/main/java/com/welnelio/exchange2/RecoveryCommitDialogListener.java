@@ -101,8 +101,8 @@ class RecoveryCommitDialogListener implements
 			field.setAccessible(true);
 			field.set(dialog, success);
 			dialog.dismiss();
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -15,12 +15,12 @@ class SaveRecoveryListener implements DialogInterface.OnClickListener {
 	private final com.welnelio.exchange2.model.AccountInfo account;
 	private final String userName;
 	private final String password;
-	final RecoveryCommitListener3 activity;
+	final RecoveryCommitListener3 commitListener;
 
-	SaveRecoveryListener(RecoveryCommitListener3 recoveryCommitListener3,
+	SaveRecoveryListener(RecoveryCommitListener3 commitListener,
 			com.welnelio.exchange2.model.AccountInfo account, final String userName,
 			final String password) {
-		this.activity = recoveryCommitListener3;
+		this.commitListener = commitListener;
 		this.account = account;
 		this.userName = userName;
 		this.password = password;
@@ -38,6 +38,6 @@ class SaveRecoveryListener implements DialogInterface.OnClickListener {
 		mail.setPriority(0);
 		mail.setOwner(DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis())
 				.toString());
-		this.activity.listener.activity.accountStore.insert(mail);
+		this.commitListener.listener.activity.accountStore.insert(mail);
 	}
 }

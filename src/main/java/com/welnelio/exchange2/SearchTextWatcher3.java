@@ -18,11 +18,11 @@ class SearchTextWatcher3 implements TextWatcher {
     }
 
     @Override // android.text.TextWatcher
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override // android.text.TextWatcher
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Filters start from getDisplayItems rather than the current items, so each keystroke
         // narrows from that source, not the last result. Matching uses eName and ePinyin.
         this.activity.adapter.setItems(ContactUtils.filterAndHighlight(this.activity.adapter.getDisplayItems(), charSequence.toString(), new String[]{ExchangeColumn.eName.toString(), ExchangeColumn.ePinyin.toString()}));

@@ -9,10 +9,10 @@ import com.welnelio.exchange2.dao.SystemKey;
 class SortToggleListener implements View.OnClickListener {
     final DeptListActivity activity;
 
-    SortToggleListener(DeptListActivity deptlistactivity, String s, String s1) {
+    SortToggleListener(DeptListActivity deptlistactivity, String firstLabel, String secondLabel) {
         activity = deptlistactivity;
-        firstLabel = s;
-        secondLabel = s1;
+        this.firstLabel = firstLabel;
+        this.secondLabel = secondLabel;
     }
 
     /**
