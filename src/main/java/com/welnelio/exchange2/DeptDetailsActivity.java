@@ -56,11 +56,11 @@ public class DeptDetailsActivity extends SimCheckActivity {
 			String[] details = memo.split("\\|");
 
 			for (int i = 0; i < details.length; i++) {
-				String str = details[i];
-				if (TextUtils.isEmpty(str)) {
+				String detail = details[i];
+				if (TextUtils.isEmpty(detail)) {
 					continue;
 				}
-				String[] items = str.split("\\^");
+				String[] items = detail.split("\\^");
 				if (items.length == 3) {
 
 					ContactField item = new ContactField();

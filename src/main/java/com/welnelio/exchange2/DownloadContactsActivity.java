@@ -150,11 +150,11 @@ public class DownloadContactsActivity extends SimCheckActivity {
 		progressLayout.setOnClickListener(new VisibilityToggleListener(
 				this, progressText));
 
-		int current2 = contactCounter.countContactsInExchange(exchangeId);
+		int current = contactCounter.countContactsInExchange(exchangeId);
 
 		String format = getString(R.string.exchange_download_total);
-		progressText.setText(String.format(format, current2, total));
-		int percent = total == 0 ? 0 : (current2 * 100 / total);
+		progressText.setText(String.format(format, current, total));
+		int percent = total == 0 ? 0 : (current * 100 / total);
 		if (percent > 100)
 			percent = 100;
 		progressBar.setProgress(percent);

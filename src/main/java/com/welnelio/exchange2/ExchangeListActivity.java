@@ -208,11 +208,11 @@ public class ExchangeListActivity extends SimCheckActivity implements Observer {
             progressView = windowHelper.removeHelpView(progressView);
         }
         if (hasFocus) {
-            String flagVal1 = settingsDao.getValue(SystemKey.FlicherJianpin);
+            String value = settingsDao.getValue(SystemKey.FlicherJianpin);
             // flickerShown is updated only when the setting is "1". Otherwise it keeps its
             // previous value.
-            if ("1".equals(flagVal1))
-                flickerShown = windowHelper.isFeatureEnabled(app, SystemKey.FlicherJianpin, flagVal1);
+            if ("1".equals(value))
+                flickerShown = windowHelper.isFeatureEnabled(app, SystemKey.FlicherJianpin, value);
         }
     }
 

@@ -33,9 +33,9 @@ class PruneStaleContactsTask extends AsyncTask {
             hashSet.add(map.get(DeptColumn.dId.toString()).toString());
         }
         // Remove stored departments that are no longer in the current list
-        for (String str : (List<String>) this.task.activity.deptDao.getRootDeptIds(this.task.activity.exchangeId)) {
-            if (!hashSet.contains(str)) {
-                this.task.activity.deptDao.deleteDept(str);
+        for (String deptId : (List<String>) this.task.activity.deptDao.getRootDeptIds(this.task.activity.exchangeId)) {
+            if (!hashSet.contains(deptId)) {
+                this.task.activity.deptDao.deleteDept(deptId);
             }
         }
         return null;
