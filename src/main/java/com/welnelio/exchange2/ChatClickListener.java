@@ -43,13 +43,12 @@ class ChatClickListener implements View.OnClickListener {
             deptIds.clear();
             contacts.clear();
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(
                     adapter.activity,
                     String.format(
                             adapter.activity.getString(R.string.chat_selected_max_count_tips), new Object[] {
                                 Integer.valueOf(50)
-                            }), 0).show();
+                            }), Toast.LENGTH_SHORT).show();
         }
         list.clear();
     }

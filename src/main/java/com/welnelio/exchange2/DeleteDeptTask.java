@@ -107,8 +107,7 @@ class DeleteDeptTask extends AsyncTask
     }
 
     /**
-     * Opens the update screen and closes this one. The toast uses the stored context, and 0 is
-     * Toast.LENGTH_SHORT.
+     * Opens the update screen and closes this one. The toast uses the stored context.
      */
     protected void onDeleteFinished(Intent intent)
     {
@@ -116,7 +115,7 @@ class DeleteDeptTask extends AsyncTask
         activity.startActivity(intent);
         activity.finish();
         int deleteCount = activity.getDeleteCount();
-        Toast.makeText(context, (new StringBuilder("\u5DF2\u7ECF\u5220\u9664 ")).append(deleteCount).append(" \u4E2A\u90E8\u95E8\u3002").toString(), 0).show();
+        Toast.makeText(context, (new StringBuilder("\u5DF2\u7ECF\u5220\u9664 ")).append(deleteCount).append(" \u4E2A\u90E8\u95E8\u3002").toString(), Toast.LENGTH_SHORT).show();
     }
 
     protected void onPostExecute(Object obj)

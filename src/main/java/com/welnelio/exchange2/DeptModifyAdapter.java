@@ -75,11 +75,10 @@ class DeptModifyAdapter extends BaseAdapter
         }
         if(obj instanceof DeptNode)
         {
-            // 0 is View.VISIBLE and 8 is View.GONE. Exactly one of the three sections shows per
-            // row.
-            deptviewholder.exchangeLayout.setVisibility(0);
-            deptviewholder.actionLayout.setVisibility(8);
-            deptviewholder.deptLayout.setVisibility(8);
+            // Exactly one of the three sections shows per row.
+            deptviewholder.exchangeLayout.setVisibility(View.VISIBLE);
+            deptviewholder.actionLayout.setVisibility(View.GONE);
+            deptviewholder.deptLayout.setVisibility(View.GONE);
             DeptNode deptnode = (DeptNode)obj;
             deptviewholder.exchangeText.setText(deptnode.deptName);
             // Listeners are set on every bind, because a recycled view may now show a different
@@ -88,9 +87,9 @@ class DeptModifyAdapter extends BaseAdapter
         } else
         if(obj instanceof DeptGroup)
         {
-            deptviewholder.exchangeLayout.setVisibility(8);
-            deptviewholder.actionLayout.setVisibility(0);
-            deptviewholder.deptLayout.setVisibility(8);
+            deptviewholder.exchangeLayout.setVisibility(View.GONE);
+            deptviewholder.actionLayout.setVisibility(View.VISIBLE);
+            deptviewholder.deptLayout.setVisibility(View.GONE);
             final DeptGroup group = (DeptGroup)obj;
             StringBuilder stringbuilder = new StringBuilder();
             // Any other changeType leaves the label empty and shows only the count.
@@ -120,9 +119,9 @@ class DeptModifyAdapter extends BaseAdapter
         } else
         if(obj instanceof DeptChange)
         {
-            deptviewholder.exchangeLayout.setVisibility(8);
-            deptviewholder.actionLayout.setVisibility(8);
-            deptviewholder.deptLayout.setVisibility(0);
+            deptviewholder.exchangeLayout.setVisibility(View.GONE);
+            deptviewholder.actionLayout.setVisibility(View.GONE);
+            deptviewholder.deptLayout.setVisibility(View.VISIBLE);
             DeptChange deptchange = (DeptChange)obj;
             // '^' must be escaped because it is a regex anchor. Each '^' separator in the path
             // becomes an arrow.

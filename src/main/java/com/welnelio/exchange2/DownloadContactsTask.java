@@ -155,8 +155,8 @@ class DownloadContactsTask extends AsyncTask {
     protected void onPreExecute() {
         super.onPreExecute();
         this.activity.loadingDialog = new ProgressDialog(this.activity);
-        // Style 1 is the horizontal bar, needed for determinate progress.
-        this.activity.loadingDialog.setProgressStyle(1);
+        // The horizontal bar is needed for determinate progress.
+        this.activity.loadingDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.activity.loadingDialog.setIcon(android.R.drawable.ic_dialog_info);
         this.activity.loadingDialog.setMessage("开始下载联系人...");
         this.activity.loadingDialog.setIndeterminate(false);

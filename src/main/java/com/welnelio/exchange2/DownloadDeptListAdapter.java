@@ -38,20 +38,20 @@ class DownloadDeptListAdapter extends ItemListAdapter {
         textView.setText(((Map) getItems().get(i)).get(DeptColumn.dName.toString()).toString());
         totalView.setText(String.format(this.activity.getString(R.string.exchange_dl_total), ((Map) getItems().get(i)).get(DeptColumn.count.toString())));
         textView.setTextColor(this.activity.settingsManager.getThemeColors().getListBigTextColor());
-        // Reset on every bind because rows are recycled (8 is GONE, 0 is VISIBLE). Otherwise a
+        // Reset on every bind because rows are recycled. Otherwise a
         // reused row keeps the icon and colour of an earlier downloaded item.
-        imageView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
         // parseBoolean yields false for any text other than "true", ignoring case.
         if (Boolean.parseBoolean(((Map) getItems().get(i)).get("isDownloaded").toString())) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             textView.setTextColor(this.activity.getResources().getColor(R.color.color_dled));
         }
-        modifyCountView.setVisibility(8);
+        modifyCountView.setVisibility(View.GONE);
         // The modify-count line shows only when the count is above zero; zero or less hides it.
         int modifyCount = Integer.parseInt(((Map) getItems().get(i)).get("modifyCount").toString());
         if (modifyCount > 0) {
             modifyCountView.setText(String.format(this.activity.getString(R.string.exchange_dl_modify_count), Integer.valueOf(modifyCount)));
-            modifyCountView.setVisibility(0);
+            modifyCountView.setVisibility(View.VISIBLE);
         }
         checkBox.setChecked(Boolean.parseBoolean(((Map) getItems().get(i)).get("cbxState").toString()));
         return view;

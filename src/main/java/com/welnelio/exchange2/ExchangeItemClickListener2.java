@@ -24,8 +24,8 @@ class ExchangeItemClickListener2 implements AdapterView.OnItemClickListener {
         Intent intent = new Intent(this.activity, DeptListActivity.class);
         intent.putExtra(ExchangeColumn.eId.toString(), ((Map) this.activity.adapter.getItems().get(i)).get(ExchangeColumn.eId.toString()).toString());
         intent.putExtra(ExchangeColumn.eName.toString(), ((Map) this.activity.adapter.getItems().get(i)).get(ExchangeColumn.eName.toString()).toString());
-        // 65536 is FLAG_ACTIVITY_NO_ANIMATION. setFlags replaces any flags set earlier.
-        intent.setFlags(65536);
+        // setFlags replaces any flags set earlier.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         this.activity.startActivity(intent);
     }
 }

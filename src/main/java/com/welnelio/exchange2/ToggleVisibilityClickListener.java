@@ -11,15 +11,15 @@ class ToggleVisibilityClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        // 0 is VISIBLE and 8 is GONE; spinnerLayout always follows filterLayout. When shown, focus
+        // spinnerLayout always follows filterLayout. When shown, focus
         // moves to filterLayout's first child, which must exist.
-        if (this.activity.filterLayout.getVisibility() == 0) {
-            this.activity.filterLayout.setVisibility(8);
-            this.activity.spinnerLayout.setVisibility(8);
+        if (this.activity.filterLayout.getVisibility() == View.VISIBLE) {
+            this.activity.filterLayout.setVisibility(View.GONE);
+            this.activity.spinnerLayout.setVisibility(View.GONE);
             return;
         }
-        this.activity.filterLayout.setVisibility(0);
-        this.activity.spinnerLayout.setVisibility(0);
+        this.activity.filterLayout.setVisibility(View.VISIBLE);
+        this.activity.spinnerLayout.setVisibility(View.VISIBLE);
         this.activity.filterLayout.getChildAt(0).requestFocus();
     }
 }

@@ -181,8 +181,8 @@ class UpdateContactsTask extends AsyncTask {
         super.onPreExecute();
         // A new dialog replaces activity.progressDialog; showUpdateResult dismisses this one.
         activity.progressDialog = new ProgressDialog(activity);
-        // Style 1 is the horizontal bar, which is what setMax and setProgress drive.
-        activity.progressDialog.setProgressStyle(1);
+        // The horizontal bar is what setMax and setProgress drive.
+        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         activity.progressDialog.setIcon(android.R.drawable.ic_dialog_info);
         activity.progressDialog.setMessage("开始更新联系人...");
         activity.progressDialog.setIndeterminate(false);
