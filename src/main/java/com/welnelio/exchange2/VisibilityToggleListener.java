@@ -15,16 +15,16 @@ class VisibilityToggleListener
     }
 
     /**
-     * 8 is View.GONE and 0 is View.VISIBLE. A target that is INVISIBLE becomes GONE.
+     * A target that is INVISIBLE becomes GONE.
      */
     public void onClick(View view)
     {
-        int i;
-        if(target.getVisibility() == 8)
-            i = 0;
+        int visibility;
+        if(target.getVisibility() == View.GONE)
+            visibility = View.VISIBLE;
         else
-            i = 8;
-        target.setVisibility(i);
+            visibility = View.GONE;
+        target.setVisibility(visibility);
     }
 
     final DownloadContactsActivity activity;
