@@ -104,10 +104,10 @@ public class RecoveryActivity extends SimCheckActivity {
 			//设置焦点
 			editView.requestFocus();
 
-			Spinner spn1 = (Spinner) findViewById(R.id.recovery_spinner_datetype);
-			Spinner spn2 = (Spinner) findViewById(R.id.recovery_spinner_calltype);
-			spn1.setOnItemSelectedListener(new RecoveryTypeSelectListener(this));	//添加时间类型下拉选择事件
-			spn2.setOnItemSelectedListener(new RecoveryDeptSelectListener(this));	//添加呼叫类型下拉选择事件
+			Spinner dateTypeSpinner = (Spinner) findViewById(R.id.recovery_spinner_datetype);
+			Spinner callTypeSpinner = (Spinner) findViewById(R.id.recovery_spinner_calltype);
+			dateTypeSpinner.setOnItemSelectedListener(new RecoveryTypeSelectListener(this));	//添加时间类型下拉选择事件
+			callTypeSpinner.setOnItemSelectedListener(new RecoveryDeptSelectListener(this));	//添加呼叫类型下拉选择事件
 
 			listView = (ListView) findViewById(R.id.recovery_listview);
 			adapter = new RecoveryListAdapter(this, this, adapterLogs);
