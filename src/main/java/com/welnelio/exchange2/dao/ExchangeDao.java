@@ -203,10 +203,10 @@ public class ExchangeDao {
 
 		if ((departmentColumnList != null)
 				&& (departmentColumnList.size() > 0)) {
-			Iterator iterator1 = departmentColumnList.iterator();
+			Iterator deptIterator = departmentColumnList.iterator();
 
-			while (iterator1.hasNext()) {
-				CardInfo departmentColumn = (CardInfo) iterator1.next();
+			while (deptIterator.hasNext()) {
+				CardInfo departmentColumn = (CardInfo) deptIterator.next();
 				sb.delete(0, sb.length());
 				sb.append("delete from " + "T_Dept" + " where "
 						+ DeptColumn.dId.toString() + "='"
@@ -277,9 +277,9 @@ public class ExchangeDao {
 			}
 		}
 		if ((contactColumnList != null) && (contactColumnList.size() > 0)) {
-			Iterator iterator2 = contactColumnList.iterator();
-			while (iterator2.hasNext()) {
-				Contacts contactColumn = (Contacts) iterator2
+			Iterator contactIterator = contactColumnList.iterator();
+			while (contactIterator.hasNext()) {
+				Contacts contactColumn = (Contacts) contactIterator
 						.next();
 				sb.delete(0, sb.length());
 				sb.append("delete from " + "T_Contact" + " where "
