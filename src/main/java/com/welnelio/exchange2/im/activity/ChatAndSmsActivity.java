@@ -137,7 +137,7 @@ public class ChatAndSmsActivity extends SimCheckActivity implements View.OnClick
             conversation = null;
 
             pullToRefreshList = (PullToRefreshListView) findViewById(R.id.chatandsms_detail_listview);
-            listView = (ListView) pullToRefreshList.getRefreshableView(); 
+            listView = pullToRefreshList.getRefreshableView(); 
             pullToRefreshList.setOnRefreshListener(new RefreshListener(this));
 
             messageAdapter = new com.welnelio.exchange2.im.adapter.ChatAndSmsAdapter(this, new LinkedList<>());

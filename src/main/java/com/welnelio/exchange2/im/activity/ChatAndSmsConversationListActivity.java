@@ -336,7 +336,7 @@ public class ChatAndSmsConversationListActivity extends
 						// Only the first recipient is matched, and an empty recipients list ends
 						// in the catch block. Only sortKey is lower-cased: key "ab" matches
 						// sortKey "ABC", but not name "ABC".
-						Contact c = (Contact) t.recipients.get(0);
+						Contact c = t.recipients.get(0);
 						if (t.state == 1
 								&& (c.sortKey.toLowerCase(Locale.getDefault()).contains(
 										filterKey)
@@ -354,7 +354,7 @@ public class ChatAndSmsConversationListActivity extends
 				if (!TextUtils.isEmpty(filterKey)) {
 					// 搜索
 					for (ChatThread t : (List<ChatThread>) tmpConversation) {
-						Contact c = (Contact) t.recipients.get(0);
+						Contact c = t.recipients.get(0);
 						if (c.sortKey.toLowerCase(Locale.getDefault()).contains(
 								filterKey)
 								|| c.name.contains(filterKey)

@@ -147,7 +147,7 @@ public class ConversationAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(key) && c.recipients.size() > 0) {
 				// Only the first recipient is matched. A thread with no recipients is shown
 				// without highlighting.
-				Contact contact = (Contact) c.recipients.get(0);
+				Contact contact = c.recipients.get(0);
 				// The sort key is lowercased to match the lowercased key. The name below is
 				// compared as is.
 				if (contact.sortKey.toLowerCase(Locale.getDefault()).contains(key)) { // 显示拼音

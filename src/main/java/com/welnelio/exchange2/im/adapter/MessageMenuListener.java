@@ -70,7 +70,7 @@ class MessageMenuListener implements View.OnClickListener {
 		if (text instanceof Spannable) {
 			int end = text.length();
 			Spannable sp = (Spannable) text;
-			URLSpan[] urlSpans = (URLSpan[]) sp.getSpans(0, end,
+			URLSpan[] urlSpans = sp.getSpans(0, end,
 					URLSpan.class);
 			for (URLSpan urlSpan : urlSpans) {
 				String spanText = urlSpan.getURL();
