@@ -19,7 +19,7 @@ class Titlebar4SmsSecretaryClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		Intent secretary = new Intent(context, SecretaryActivity.class);
 		context.startActivity(secretary);
 	}

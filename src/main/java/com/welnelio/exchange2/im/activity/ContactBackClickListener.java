@@ -5,8 +5,8 @@ import android.view.View;
 class ContactBackClickListener implements View.OnClickListener {
     final ChatAndSmsMultiChooseContactsActivity activity;
 
-    ContactBackClickListener(ChatAndSmsMultiChooseContactsActivity paramChatAndSmsMultiChooseContactsActivity) {
-        this.activity = paramChatAndSmsMultiChooseContactsActivity;
+    ContactBackClickListener(ChatAndSmsMultiChooseContactsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -21,8 +21,8 @@ import org.json.JSONObject;
 class ContactItemClickListener implements AdapterView.OnItemClickListener {
     final ChatAndSmsMultiChooseContactsActivity activity;
 
-    ContactItemClickListener(ChatAndSmsMultiChooseContactsActivity paramChatAndSmsMultiChooseContactsActivity) {
-        this.activity = paramChatAndSmsMultiChooseContactsActivity;
+    ContactItemClickListener(ChatAndSmsMultiChooseContactsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import java.util.Locale;
 class ContactSearchTextWatcher implements TextWatcher {
     final ChatAndSmsMultiChooseContactsActivity activity;
 
-    ContactSearchTextWatcher(ChatAndSmsMultiChooseContactsActivity paramChatAndSmsMultiChooseContactsActivity) {
-        this.activity = paramChatAndSmsMultiChooseContactsActivity;
+    ContactSearchTextWatcher(ChatAndSmsMultiChooseContactsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

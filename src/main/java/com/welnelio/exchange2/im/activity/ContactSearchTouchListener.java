@@ -7,8 +7,8 @@ import android.view.View;
 class ContactSearchTouchListener implements View.OnTouchListener {
     final ChatAndSmsMultiChooseContactsActivity activity;
 
-    ContactSearchTouchListener(ChatAndSmsMultiChooseContactsActivity paramChatAndSmsMultiChooseContactsActivity) {
-        this.activity = paramChatAndSmsMultiChooseContactsActivity;
+    ContactSearchTouchListener(ChatAndSmsMultiChooseContactsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

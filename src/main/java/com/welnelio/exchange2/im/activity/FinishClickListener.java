@@ -5,8 +5,8 @@ import android.view.View;
 class FinishClickListener implements View.OnClickListener {
     final ChatAndSmsMultiChooseContactsActivity activity;
 
-    FinishClickListener(ChatAndSmsMultiChooseContactsActivity paramChatAndSmsMultiChooseContactsActivity) {
-        this.activity = paramChatAndSmsMultiChooseContactsActivity;
+    FinishClickListener(ChatAndSmsMultiChooseContactsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -17,8 +17,8 @@ import java.util.Iterator;
 class LoadHistoryTask2 extends AsyncTask {
     final ChatAndSmsActivity activity;
 
-    LoadHistoryTask2(ChatAndSmsActivity paramChatAndSmsActivity) {
-        this.activity = paramChatAndSmsActivity;
+    LoadHistoryTask2(ChatAndSmsActivity activity) {
+        this.activity = activity;
     }
 
     protected Boolean loadHistory(Object[] param) {

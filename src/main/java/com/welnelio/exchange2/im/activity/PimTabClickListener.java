@@ -7,8 +7,8 @@ import com.welnelio.exchange2.R;
 class PimTabClickListener implements View.OnClickListener {
     final ChatAndSmsMultiChooseContactsActivity activity;
 
-    PimTabClickListener(ChatAndSmsMultiChooseContactsActivity paramChatAndSmsMultiChooseContactsActivity) {
-        this.activity = paramChatAndSmsMultiChooseContactsActivity;
+    PimTabClickListener(ChatAndSmsMultiChooseContactsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class SearchClickListener implements View.OnClickListener {
     final ChatAndSmsMultiChooseContactsActivity activity;
 
-    SearchClickListener(ChatAndSmsMultiChooseContactsActivity paramChatAndSmsMultiChooseContactsActivity) {
-        this.activity = paramChatAndSmsMultiChooseContactsActivity;
+    SearchClickListener(ChatAndSmsMultiChooseContactsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
