@@ -38,13 +38,13 @@ class UpgradeHotDeptTask extends AsyncTask<Object, Integer, Boolean>{
 		Map<String, Set<String>> map = new HashMap<String, Set<String>>();
 		// Builds exchange id to the set of top departments, merging the sets when several numbers
 		// hit the same exchange.
-		for(String num11 : numbers5Days){
-			Map<String, Set<String>> map0 = contactDao.mapExchangeTopDepts(num11);
-			for(String exchangeId : map0.keySet()){
+		for(String number : numbers5Days){
+			Map<String, Set<String>> exchangeTopDepts = contactDao.mapExchangeTopDepts(number);
+			for(String exchangeId : exchangeTopDepts.keySet()){
 				if(!map.containsKey(exchangeId)){
-					map.put(exchangeId, map0.get(exchangeId));
+					map.put(exchangeId, exchangeTopDepts.get(exchangeId));
 				}else{
-					for(String deptId : map0.get(exchangeId)){
+					for(String deptId : exchangeTopDepts.get(exchangeId)){
 						map.get(exchangeId).add(deptId);
 					}
 				}

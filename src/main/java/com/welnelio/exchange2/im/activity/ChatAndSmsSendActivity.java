@@ -246,14 +246,14 @@ public class ChatAndSmsSendActivity extends SimCheckActivity {
      * Returns the map values in HashMap order, which is unspecified. Each value equals its id.
      */
     final ArrayList getSelectedDeptNames() {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList names = new ArrayList();
         String str;
         for (Iterator iterator = this.selectedDepts.keySet().iterator(); iterator
                 .hasNext();) {
             str = (String) this.selectedDepts.get(iterator.next());
-            localArrayList.add(str);
+            names.add(str);
         }
-        return localArrayList;
+        return names;
     }
 
     /**
@@ -261,13 +261,13 @@ public class ChatAndSmsSendActivity extends SimCheckActivity {
      * sorted on every call.
      */
     final ArrayList getSortedContacts() {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList sorted = new ArrayList();
         for (Iterator iterator = this.selectedContacts.keySet().iterator(); iterator
-                .hasNext(); localArrayList.add(this.selectedContacts
+                .hasNext(); sorted.add(this.selectedContacts
                 .get(iterator.next())))
             ;
-        Collections.sort(localArrayList, this.comparator);
-        return localArrayList;
+        Collections.sort(sorted, this.comparator);
+        return sorted;
     }
 
     /**
@@ -370,9 +370,9 @@ public class ChatAndSmsSendActivity extends SimCheckActivity {
                     ArrayList cs = (ArrayList) getIntent().getSerializableExtra("ChatAndSmsMultiChooseContacts");
                     if (cs != null) {
                         this.selectedContacts.clear();
-                        Iterator localIterable = cs.iterator();
-                        while (localIterable.hasNext()) {
-                            Contact c = (Contact) localIterable.next();
+                        Iterator iterator = cs.iterator();
+                        while (iterator.hasNext()) {
+                            Contact c = (Contact) iterator.next();
                             // A later contact with the same address replaces an earlier one.
                             this.selectedContacts.put(c.address, c);
                         }
@@ -397,9 +397,9 @@ public class ChatAndSmsSendActivity extends SimCheckActivity {
                     ArrayList cs = (ArrayList) getIntent().getSerializableExtra("ChatAndSmsReceiveChooseContacts");
                     if (cs != null) {
                         this.selectedContacts.clear();
-                        Iterator localIterable2 = cs.iterator();
-                        while (localIterable2.hasNext()) {
-                            Contact c = (Contact) localIterable2.next();
+                        Iterator iterator = cs.iterator();
+                        while (iterator.hasNext()) {
+                            Contact c = (Contact) iterator.next();
                             this.selectedContacts.put(c.address, c);
                         }
                     }

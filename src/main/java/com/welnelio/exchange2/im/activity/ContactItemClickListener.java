@@ -130,9 +130,9 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                     if (cc.selected) {
                         if (this.activity.selectedContacts.size() < 50) {
                             this.activity.selectedContacts.put(cc.address, cc);
-                            Iterator localIterator = contacts.iterator();
-                            while (localIterator.hasNext()) {
-                                Contact c1 = (Contact) localIterator.next();
+                            Iterator iterator = contacts.iterator();
+                            while (iterator.hasNext()) {
+                                Contact c1 = (Contact) iterator.next();
                                 if (!this.activity.selectedContacts.containsKey(c1.address))
                                     b = false;
                             }

@@ -86,8 +86,8 @@ public class ChatAndSmsCache {
 	  {
 	    Intent intent = new Intent(context, ChatAndSmsActivity.class);
 	    String str = String.valueOf(conversation.threadId);
-	    Uri localUri = Uri.withAppendedPath(SmsUris.conversationsUri, str);
-	    intent.setData(localUri);
+	    Uri conversationUri = Uri.withAppendedPath(SmsUris.conversationsUri, str);
+	    intent.setData(conversationUri);
 	    intent.putExtra("Extra_Key_Conversation_Model", conversation);
 	    intent.putExtra("Extra_Key_JabberID", conversation.getRecipientNames());
 	    context.startActivity(intent);
