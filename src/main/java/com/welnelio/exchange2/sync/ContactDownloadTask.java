@@ -52,7 +52,7 @@ public class ContactDownloadTask extends AsyncTask {
 	private int totalCount;
 	private int repeatCount;
 
-	private CallLogManager syncHelper;
+	private CallLogManager callLogManager;
 
 	/**
 	 * Acts only when Dial2Activity is on top. CLEAR_TOP reuses that instance. Any exception is
@@ -339,9 +339,9 @@ public class ContactDownloadTask extends AsyncTask {
 
 			publishProgress(new Integer[] { -1 });
 			// 下载了总机通讯录，现在开始关联本地通讯录中的总机联系人
-			syncHelper = new CallLogManager(database);
-			syncHelper.resumeCallLog();
-			syncHelper.refreshMissedCallStats();
+			callLogManager = new CallLogManager(database);
+			callLogManager.resumeCallLog();
+			callLogManager.refreshMissedCallStats();
 
 			publishProgress(new Integer[] { -2 });
 			// 重新装载消息列表

@@ -27,19 +27,19 @@ import javax.xml.parsers.SAXParserFactory;
  */
 public class DestroyContactsTask extends AsyncTask<Object, Object, Boolean> {
 	
-	private DatabaseManager session;
+	private DatabaseManager database;
 	private Context context;
 	private SystemDao settings;
 	private AccountDao accounts;
-	private ExchangeDao contactStore;
+	private ExchangeDao exchangeDao;
 	private DeviceInfo clientInfo;
 	
 	public DestroyContactsTask(Context context) {
 		this.context = context;
-		this.session = ((ExchangeApp)context.getApplicationContext()).getDatabase();
-		settings = new SystemDao(session);
-		accounts = new AccountDao(session);
-		contactStore = new ExchangeDao(session);
+		this.database = ((ExchangeApp)context.getApplicationContext()).getDatabase();
+		settings = new SystemDao(database);
+		accounts = new AccountDao(database);
+		exchangeDao = new ExchangeDao(database);
 		clientInfo = new DeviceInfo(this.context);
 	}
 
@@ -59,7 +59,7 @@ public class DestroyContactsTask extends AsyncTask<Object, Object, Boolean> {
 				// The account's exchange id is stored in its fax field.
 				String exchangeId = exchange.getFax();
 				String body = ExchangeXmlBuilder.buildApiRequest(
-						ExchangeXmlBuilder.loadAccountByExchangeId(session, clientInfo, exchangeId),
+						ExchangeXmlBuilder.loadAccountByExchangeId(database, clientInfo, exchangeId),
 						ApiMethod.destorycontacts);
 				String responseString = ExchangeXmlBuilder.httpPost(url, body);
 				// An empty reply skips that account. Any exception for one account is printed and
@@ -76,7 +76,7 @@ public class DestroyContactsTask extends AsyncTask<Object, Object, Boolean> {
 						KeyValue respenseMessage = handler.getResponse();
 						boolean isExchangeDestroyed = Boolean.parseBoolean(respenseMessage.getKey());
 						if(isExchangeDestroyed) {
-							contactStore.deleteExchangeCascade(exchangeId);
+							exchangeDao.deleteExchangeCascade(exchangeId);
 							hasDestroyedContacts = true;
 						}
 					}

@@ -24,33 +24,33 @@ class SecretarySyncThread extends Thread {
 	/**
 	 * 数据库管理
 	 */
-	private final DatabaseManager account;
+	private final DatabaseManager database;
 
 	/**
 	 * 应用上下文
 	 */
 	private final Context context;
 
-	SecretarySyncThread(String name, DatabaseManager account, Context context) {
+	SecretarySyncThread(String name, DatabaseManager database, Context context) {
 		super(name);
 
-		this.account = account;
+		this.database = database;
 		this.context = context;
 	}
 
 	@Override
 	public void run() {
 		try {
-			SystemDao systemDao = new SystemDao(this.account);
+			SystemDao systemDao = new SystemDao(this.database);
 			String syncUrl = systemDao.getValue(SystemKey.SyncUrl);
 
 			String commandXml = ExchangeXmlBuilder.buildSecretaryInfoRequest(
-					this.account, new DeviceInfo(this.context));
+					this.database, new DeviceInfo(this.context));
 			// When no request could be built, nothing is sent and config is left unchanged.
 			if (commandXml != null) {
 
 				HttpClient httpClient = new HttpClient(this.context);
-				ConfigDao configDao = new ConfigDao(this.account);
+				ConfigDao configDao = new ConfigDao(this.database);
 
 				// Post
 				String result = httpClient.post(syncUrl, commandXml);

@@ -27,7 +27,7 @@ public class UpgradeDeptExtHandler extends Handler {
 
 	ExchangeApp app = ExchangeApp.getInstance();
 	private ConfigDao store = new ConfigDao(app.getDatabase());
-	HttpClient prefs = new HttpClient(app);
+	HttpClient httpClient = new HttpClient(app);
 	
 	/**** singleton ****/
 	private UpgradeDeptExtHandler() {

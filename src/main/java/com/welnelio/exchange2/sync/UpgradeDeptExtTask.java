@@ -50,7 +50,7 @@ class UpgradeDeptExtTask extends AsyncTask<Object, Integer, Integer>{
 				List<String> rootIds = deptStore.getRootDeptIds(exchangeId);
 				String requestXml = ExchangeXmlBuilder.buildDeptExtRequest(account, rootIds);
 				LogUtil.debug(requestXml);
-				String result=owner.prefs.post(requestUrl, requestXml);
+				String result=owner.httpClient.post(requestUrl, requestXml);
 				LogUtil.debug(result);
 				ExchangeDeptHandler handler=new ExchangeDeptHandler();
 				InputStream deptStream = new ByteArrayInputStream(result.getBytes());

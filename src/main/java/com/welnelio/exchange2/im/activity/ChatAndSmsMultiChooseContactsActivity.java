@@ -66,7 +66,7 @@ public class ChatAndSmsMultiChooseContactsActivity extends SimCheckActivity {
 	public com.welnelio.exchange2.dao.ContactDao contactDao;
 	public int deptOrderType = 0;
 	private ConfigDao settingsDao;
-	private ExchangeDao recentDao;
+	private ExchangeDao exchangeDao;
 	public int pimOrderType = 0;
 	private com.welnelio.pim.dao.ContactDao pimDao = null;
 
@@ -139,7 +139,7 @@ public class ChatAndSmsMultiChooseContactsActivity extends SimCheckActivity {
 					} else {
 						// Same navigation as in reloadContacts; keep the two in step.
 						if (contactAdapter.keyword.equals("")) {
-							tmpContactList = recentDao.getExchangeItems();
+							tmpContactList = exchangeDao.getExchangeItems();
 							contactAdapter.mode = 2;
 						} else if (contactAdapter.tag.equals("")) {
 							tmpContactList = deptDao.getDeptItems(
@@ -222,7 +222,7 @@ public class ChatAndSmsMultiChooseContactsActivity extends SimCheckActivity {
 
 		conversationManager = ChatAndSmsCache.getInstance(this);
 		settingsDao = new ConfigDao(com.welnelio.base.ExchangeApp.getInstance().getDatabase());
-		recentDao = new ExchangeDao(com.welnelio.base.ExchangeApp.getInstance().getDatabase());
+		exchangeDao = new ExchangeDao(com.welnelio.base.ExchangeApp.getInstance().getDatabase());
 		deptDao = new DeptDao(com.welnelio.base.ExchangeApp.getInstance().getDatabase());
 		contactDao = new com.welnelio.exchange2.dao.ContactDao(
 				com.welnelio.base.ExchangeApp.getInstance().getDatabase());
@@ -402,7 +402,7 @@ public class ChatAndSmsMultiChooseContactsActivity extends SimCheckActivity {
 				List tmpContactList;
 				// Same navigation as the empty-key branch of filterContacts; keep the two in step.
 				if (contactAdapter.keyword.equals("")) {
-					tmpContactList = recentDao.getExchangeItems();
+					tmpContactList = exchangeDao.getExchangeItems();
 					contactAdapter.mode = 2;
 				} else {
 					if (contactAdapter.tag.equals("")) {

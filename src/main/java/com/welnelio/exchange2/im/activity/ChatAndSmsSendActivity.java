@@ -82,14 +82,14 @@ public class ChatAndSmsSendActivity extends SimCheckActivity {
     SendAdapter adapter;
 
     com.welnelio.pim.dao.ContactDao pimStore;
-    ContactDao chatStore;
+    ContactDao contactDao;
     ConfigDao settings;
     ChatManager imManager;
     ChatAndSmsCache imSessionHelper = null;
     private AccountDao accountManager;
     ContactBase account;
     ProgressDialog progressDialog = null;
-    HttpClient dialogHelper;
+    HttpClient networkChecker;
 
     /**
      * Narrows contacts to entries matching keyword. Errors are only logged and leave contacts as
@@ -155,11 +155,11 @@ public class ChatAndSmsSendActivity extends SimCheckActivity {
                 .getInstance(this);
         this.imManager = ChatManager.getInstance();
         this.imManager.syncAliasTags();
-        this.dialogHelper = new HttpClient(this);
+        this.networkChecker = new HttpClient(this);
         this.progressDialog = new ProgressDialog(this);
 
         this.settings = new ConfigDao(dbHelper.getDatabase());
-        this.chatStore = new ContactDao(dbHelper.getDatabase());
+        this.contactDao = new ContactDao(dbHelper.getDatabase());
         this.pimStore = new com.welnelio.pim.dao.ContactDao(dbHelper.getDatabase());
 
         this.adapter = new SendAdapter(this, contacts);

@@ -65,7 +65,7 @@ class PhoneInputOkListener implements DialogInterface.OnClickListener {
 				// Lookup order: contact DAO, then pim DAO, then a bare entry named by its own
 				// number. Entries are keyed by the typed number, so entering it again replaces the
 				// entry.
-				Contact contact = parent.parent.activity.chatStore.findPhoneItemByNumber(phoneNumber);
+				Contact contact = parent.parent.activity.contactDao.findPhoneItemByNumber(phoneNumber);
 				if (null != contact) {
 					parent.parent.activity.selectedContacts.put(newContact.address,
 							contact);

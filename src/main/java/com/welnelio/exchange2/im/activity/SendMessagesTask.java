@@ -72,7 +72,7 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 					break;
 				// 聊天
 				case 1:
-					if (!activity.dialogHelper.isNetworkAvailable()) {
+					if (!activity.networkChecker.isNetworkAvailable()) {
 						// No connection fails the whole chat send before any contact is tried.
 						ret = -2;
 					} else {
@@ -188,7 +188,7 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 								for (Object obj : selectedContacts) {
 									Contact c = (Contact)obj;
 									if (c.category == 1) {
-										Contacts contacts = activity.chatStore.findContactByPhone(c.address);
+										Contacts contacts = activity.contactDao.findContactByPhone(c.address);
 										// Falls back to the pager when the group name is empty.
 										String name = contacts.getGroupName();
 										if (TextUtils.isEmpty(name)) {

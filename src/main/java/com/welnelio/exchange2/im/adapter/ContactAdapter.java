@@ -40,7 +40,7 @@ public class ContactAdapter extends BaseAdapter {
 	private List contacts;
 	Map selectedExchangeIds;
 	Map selectedContacts;
-	DeptDao exchangeManager;
+	DeptDao deptDao;
 	ContactDao contactDao;
 
 	private LayoutInflater inflater;
@@ -58,7 +58,7 @@ public class ContactAdapter extends BaseAdapter {
 		this.contacts = contacts;
 		this.selectedExchangeIds = activity.selectedDepts;
 		this.selectedContacts = activity.selectedContacts;
-		this.exchangeManager = activity.deptDao;
+		this.deptDao = activity.deptDao;
 		this.contactDao = activity.contactDao;
 		this.inflater = LayoutInflater.from(this.context);
 	}
@@ -189,7 +189,7 @@ public class ContactAdapter extends BaseAdapter {
 				// Only departments without child departments get a checkbox. Without a dId, the
 				// checkbox keeps whatever visibility the recycled view had.
 				if (!json.isNull("dId")) {
-					if (exchangeManager.hasChildDepts(json.getString("dId"))) {
+					if (deptDao.hasChildDepts(json.getString("dId"))) {
 						holder.checkBox.setVisibility(View.GONE);
 					} else {
 						holder.checkBox.setVisibility(View.VISIBLE);

@@ -77,7 +77,7 @@ class ContactCheckListener implements View.OnClickListener {
 			case 3: {
 				String eid = json.getString("dExchangeId");
 				String did = json.getString("dId");
-				if (!adapter.exchangeManager.hasChildDepts(did)) {
+				if (!adapter.deptDao.hasChildDepts(did)) {
 					List list = adapter.contactDao
 							.listContactsByExchangeAndDept(eid, did,
 									adapter.activity.deptOrderType);
