@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class ChatAndSmsMultiChooseContactsActivity extends SimCheckActivity {
 	// 联系人选择最大数
-	private final static int MAX_CHOOSER_SIZE = 50;
+	public final static int MAX_CHOOSER_SIZE = 50;
 
 	private ListView contactListView;
 	ContactAdapter contactAdapter;

@@ -50,7 +50,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                     if (cc.selected) {
                         // The check runs before insertion, so at 49 one more fits, while at 50 the
                         // tap is undone and a toast shown.
-                        if (this.activity.selectedContacts.size() < 50) {
+                        if (this.activity.selectedContacts.size() < ChatAndSmsMultiChooseContactsActivity.MAX_CHOOSER_SIZE) {
                             // The stored entry for that number is preferred over the list item
                             // when one exists.
                             Contact c1 = this.activity.contactDao.findPhoneItemByNumber(cc.address);
@@ -61,7 +61,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                         } else {
                             holder.checkBox.toggle();
                             cc.selected = holder.checkBox.isChecked();
-                            Toast.makeText(this.activity, String.format(this.activity.getString(R.string.chat_selected_max_count_tips), 50), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.activity, String.format(this.activity.getString(R.string.chat_selected_max_count_tips), ChatAndSmsMultiChooseContactsActivity.MAX_CHOOSER_SIZE), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         this.activity.selectedContacts.remove(cc.address);
@@ -79,7 +79,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                         deptId = label.getString("cDeptId");
                         List contacts = this.activity.contactDao.listContactsByExchangeAndDept(exchangeId, deptId, this.activity.deptOrderType);
                         if (cc.selected) {
-                            if (this.activity.selectedContacts.size() < 50) {
+                            if (this.activity.selectedContacts.size() < ChatAndSmsMultiChooseContactsActivity.MAX_CHOOSER_SIZE) {
                                 this.activity.selectedContacts.put(cc.address, cc);
                                 // The department counts as selected only when all of its contacts
                                 // are now selected. An empty contact list leaves it selected.
@@ -93,7 +93,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                                 b = false;
                                 holder.checkBox.toggle();
                                 cc.selected = holder.checkBox.isChecked();
-                                Toast.makeText(this.activity, String.format(this.activity.getString(R.string.chat_selected_max_count_tips), 50), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this.activity, String.format(this.activity.getString(R.string.chat_selected_max_count_tips), ChatAndSmsMultiChooseContactsActivity.MAX_CHOOSER_SIZE), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             // Unchecking any contact unmarks its department.
@@ -128,7 +128,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                     deptId = label.getString("cDeptId");
                     List contacts = this.activity.contactDao.listContactsByExchangeAndDept(exchangeId, deptId, this.activity.deptOrderType);
                     if (cc.selected) {
-                        if (this.activity.selectedContacts.size() < 50) {
+                        if (this.activity.selectedContacts.size() < ChatAndSmsMultiChooseContactsActivity.MAX_CHOOSER_SIZE) {
                             this.activity.selectedContacts.put(cc.address, cc);
                             Iterator iterator = contacts.iterator();
                             while (iterator.hasNext()) {
@@ -140,7 +140,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                             b = false;
                             holder.checkBox.toggle();
                             cc.selected = holder.checkBox.isChecked();
-                            Toast.makeText(this.activity, String.format(this.activity.getString(R.string.chat_selected_max_count_tips), 50), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.activity, String.format(this.activity.getString(R.string.chat_selected_max_count_tips), ChatAndSmsMultiChooseContactsActivity.MAX_CHOOSER_SIZE), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         b = false;
@@ -155,7 +155,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                     }
             }
             // Updated after every mode, including navigation.
-            this.activity.finishButton.setText(String.format(this.activity.getString(R.string.chat_multi_choose_btn_finish), this.activity.selectedContacts.size(), 50));
+            this.activity.finishButton.setText(String.format(this.activity.getString(R.string.chat_multi_choose_btn_finish), this.activity.selectedContacts.size(), ChatAndSmsMultiChooseContactsActivity.MAX_CHOOSER_SIZE));
         } catch (Exception e) {
             e.printStackTrace();
         }

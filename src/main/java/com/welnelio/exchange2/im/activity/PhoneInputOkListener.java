@@ -49,12 +49,12 @@ class PhoneInputOkListener implements DialogInterface.OnClickListener {
 		// 检查通过
 		else {
 			// 最大个数检查
-			if (parent.parent.activity.selectedContacts.size() + 1 > 50) {
+			if (parent.parent.activity.selectedContacts.size() + 1 > ChatAndSmsMultiChooseContactsActivity.MAX_CHOOSER_SIZE) {
 				Toast.makeText(
 						parent.parent.activity,
 						String.format(parent.parent.activity
 								.getString(R.string.chat_selected_max_count_tips),
-								Integer.valueOf(50)),
+								Integer.valueOf(ChatAndSmsMultiChooseContactsActivity.MAX_CHOOSER_SIZE)),
 						Toast.LENGTH_SHORT).show();
 			}
 			// 可以接收

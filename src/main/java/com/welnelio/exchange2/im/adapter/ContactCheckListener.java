@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.Toast;
 
 import com.welnelio.exchange2.R;
+import com.welnelio.exchange2.im.activity.ChatAndSmsMultiChooseContactsActivity;
 import com.welnelio.exchange2.im.model.Contact;
 
 import java.util.Iterator;
@@ -45,7 +46,7 @@ class ContactCheckListener implements View.OnClickListener {
 				if (contact.selected) {
 					// At the cap, toggle() undoes the click, so both the box and contact.selected
 					// go back to unchecked.
-					if (adapter.selectedContacts.size() < 50) {
+					if (adapter.selectedContacts.size() < ChatAndSmsMultiChooseContactsActivity.MAX_CHOOSER_SIZE) {
 						// The DAO's record for this number is stored when one exists. Otherwise
 						// the clicked item is stored.
 						Contact c = adapter.contactDao
@@ -64,7 +65,7 @@ class ContactCheckListener implements View.OnClickListener {
 								String.format(
 										adapter.context
 												.getString(R.string.chat_selected_max_count_tips),
-										50),
+										ChatAndSmsMultiChooseContactsActivity.MAX_CHOOSER_SIZE),
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
@@ -94,7 +95,7 @@ class ContactCheckListener implements View.OnClickListener {
 								count++;
 							}
 						}
-						if (adapter.selectedContacts.size() + count <= 50) {
+						if (adapter.selectedContacts.size() + count <= ChatAndSmsMultiChooseContactsActivity.MAX_CHOOSER_SIZE) {
 							adapter.selectedExchangeIds.put(did, did);
 
 							iter = list.iterator();
@@ -112,7 +113,7 @@ class ContactCheckListener implements View.OnClickListener {
 									String.format(
 											adapter.context
 													.getString(R.string.chat_selected_max_count_tips),
-											50),
+											ChatAndSmsMultiChooseContactsActivity.MAX_CHOOSER_SIZE),
 									Toast.LENGTH_SHORT).show();
 						}
 					} else {
@@ -137,7 +138,7 @@ class ContactCheckListener implements View.OnClickListener {
 				List list = adapter.contactDao.listContactsByExchangeAndDept(
 						eid, did, adapter.activity.deptOrderType);
 				if (contact.selected) {
-					if (adapter.selectedContacts.size() < 50) {
+					if (adapter.selectedContacts.size() < ChatAndSmsMultiChooseContactsActivity.MAX_CHOOSER_SIZE) {
 						adapter.selectedContacts.put(contact.address, contact);
 						// The department is marked only if every one of its members is in
 						// selectedContacts after this add.
@@ -158,7 +159,7 @@ class ContactCheckListener implements View.OnClickListener {
 								String.format(
 										adapter.context
 												.getString(R.string.chat_selected_max_count_tips),
-										50),
+										ChatAndSmsMultiChooseContactsActivity.MAX_CHOOSER_SIZE),
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
@@ -181,7 +182,7 @@ class ContactCheckListener implements View.OnClickListener {
 					adapter.context
 							.getString(R.string.chat_multi_choose_btn_finish),
 					adapter.selectedContacts.size(),
-					50));
+					ChatAndSmsMultiChooseContactsActivity.MAX_CHOOSER_SIZE));
 
 		} catch (Exception e) {
 			e.printStackTrace();
