@@ -28,7 +28,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         try {
-            boolean b = true;
+            boolean wholeDeptSelected = true;
             ContactHolder holder = (ContactHolder) view.getTag();
             Contact cc = this.activity.contactAdapter.getContact(position);
 
@@ -53,9 +53,9 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                         if (this.activity.selectedContacts.size() < ChatAndSmsMultiChooseContactsActivity.MAX_CHOOSER_SIZE) {
                             // The stored entry for that number is preferred over the list item
                             // when one exists.
-                            Contact c1 = this.activity.contactDao.findPhoneItemByNumber(cc.address);
-                            if (c1 != null)
-                                this.activity.selectedContacts.put(cc.address, c1);
+                            Contact directoryContact = this.activity.contactDao.findPhoneItemByNumber(cc.address);
+                            if (directoryContact != null)
+                                this.activity.selectedContacts.put(cc.address, directoryContact);
                             else
                                 this.activity.selectedContacts.put(cc.address, cc);
                         } else {
@@ -85,22 +85,22 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                                 // are now selected. An empty contact list leaves it selected.
                                 Iterator iterator = contacts.iterator();
                                 while (iterator.hasNext()) {
-                                    Contact c1 = (Contact) iterator.next();
-                                    if (!this.activity.selectedContacts.containsKey(c1.address))
-                                        b = false;
+                                    Contact deptContact = (Contact) iterator.next();
+                                    if (!this.activity.selectedContacts.containsKey(deptContact.address))
+                                        wholeDeptSelected = false;
                                 }
                             } else {
-                                b = false;
+                                wholeDeptSelected = false;
                                 holder.checkBox.toggle();
                                 cc.selected = holder.checkBox.isChecked();
                                 Toast.makeText(this.activity, String.format(this.activity.getString(R.string.chat_selected_max_count_tips), ChatAndSmsMultiChooseContactsActivity.MAX_CHOOSER_SIZE), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             // Unchecking any contact unmarks its department.
-                            b = false;
+                            wholeDeptSelected = false;
                             this.activity.selectedContacts.remove(cc.address);
                         }
-                        if (b == true) {
+                        if (wholeDeptSelected == true) {
                             this.activity.selectedDepts.put(deptId, deptId);
                             break;
                         } else {
@@ -132,21 +132,21 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                             this.activity.selectedContacts.put(cc.address, cc);
                             Iterator iterator = contacts.iterator();
                             while (iterator.hasNext()) {
-                                Contact c1 = (Contact) iterator.next();
-                                if (!this.activity.selectedContacts.containsKey(c1.address))
-                                    b = false;
+                                Contact deptContact = (Contact) iterator.next();
+                                if (!this.activity.selectedContacts.containsKey(deptContact.address))
+                                    wholeDeptSelected = false;
                             }
                         } else {
-                            b = false;
+                            wholeDeptSelected = false;
                             holder.checkBox.toggle();
                             cc.selected = holder.checkBox.isChecked();
                             Toast.makeText(this.activity, String.format(this.activity.getString(R.string.chat_selected_max_count_tips), ChatAndSmsMultiChooseContactsActivity.MAX_CHOOSER_SIZE), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        b = false;
+                        wholeDeptSelected = false;
                         this.activity.selectedContacts.remove(cc.address);
                     }
-                    if (b == true) {
+                    if (wholeDeptSelected == true) {
                         this.activity.selectedDepts.put(deptId, deptId);
                         break;
                     } else {

@@ -22,7 +22,7 @@ class LoadHistoryTask2 extends AsyncTask {
     }
 
     protected Boolean loadHistory(Object[] param) {
-        Boolean bool = false;
+        Boolean loaded = false;
         try {
             // A value of 0 means no page has been loaded yet. Loading starts from the oldest shown
             // message, or from now when the list is empty.
@@ -43,17 +43,17 @@ class LoadHistoryTask2 extends AsyncTask {
                 for (int i = -1 + this.activity.chatCache.items.size(); i >= 0; i--)
                     this.activity.messageQueue.addFirst((ChatMessage) this.activity.chatCache.items.get(i));
                 // Only the first message of each minute keeps its time label visible
-                long l = 0L;
+                long lastMinute = 0L;
                 Iterator iterator = this.activity.messageQueue.iterator();
                 while (iterator.hasNext()) {
                     ChatMessage chatMessage = (ChatMessage) iterator.next();
                     // Integer division buckets by minute. For example, 120000 and 179999 ms both
                     // give 2, so the later message gets lockState 8 and the earlier one 0.
-                    if (chatMessage.timestamp / 60000L == l) {
+                    if (chatMessage.timestamp / 60000L == lastMinute) {
                         chatMessage.lockState = 8;
                         continue;
                     }
-                    l = chatMessage.timestamp / 60000L;
+                    lastMinute = chatMessage.timestamp / 60000L;
                     chatMessage.lockState = 0;
                 }
                 try {
@@ -63,14 +63,14 @@ class LoadHistoryTask2 extends AsyncTask {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                bool = true;
+                loaded = true;
             } else {
-                bool = false;
+                loaded = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bool;
+        return loaded;
     }
 
     /**
