@@ -109,7 +109,7 @@ public class ContactsUpgradeHandler extends Handler {
     /**
      * 执行通讯录上传检查
      */
-    private void doCheck2() {
+    private void doCheck() {
 		LogUtil.info("UpgradeContactsCheckHandler: " + "doCheck()");
 		// Three counters for added, modified and deleted items, in that order.
 		// ContactsUploadCallback adds to them by index.
@@ -334,7 +334,7 @@ public class ContactsUpgradeHandler extends Handler {
 				// window. The next check is queued either way.
 				boolean isStart = Boolean.parseBoolean(syncConfig.getValue(ConfigKey.SyncNotice));
 				if (!isInSleepWindow() && isStart ) {
-                    doCheck2();
+                    doCheck();
                 }
                 long interval = 	 (Long.parseLong(syncConfig.getValue(ConfigKey.SyncInterval)) * 60 * 60 * 1000);
                 if (interval > 0) {

@@ -247,7 +247,7 @@ public class DeptUpgradeHandler extends Handler {
 	/**
 	 * 执行部门变更检查
 	 */
-	private void doCheck3() {
+	private void doCheck() {
 		LogUtil.info("UpgradeDeptCheckHandler: " + "doCheck()");
 
 		// The request runs in DeptUploadTask off the main thread, and the task posts
@@ -353,7 +353,7 @@ public class DeptUpgradeHandler extends Handler {
 					.getValue(ConfigKey.DeptNotice));
 			// The next check is queued whether or not this one ran.
 			if (!isInSleepWindow() && isStart) {
-				doCheck3();
+				doCheck();
 			}
 			long interval = (Long.parseLong(syncConfig
 					.getValue(ConfigKey.DeptInterval)) * 60 * 60 * 1000);
