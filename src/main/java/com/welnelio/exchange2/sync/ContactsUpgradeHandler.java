@@ -82,19 +82,19 @@ public class ContactsUpgradeHandler extends Handler {
 		String sleep = configDao.getValue(ConfigKey.Sleep);
 		String[] sleepArray = sleep.split("\\|");
 		int enable = Integer.parseInt(sleepArray[0]);
-		String s = sleepArray[1];
-		String[] s1 = s.split("\\:");
-		String e = sleepArray[2];
-		String[] e1 = e.split("\\:");
+		String start = sleepArray[1];
+		String[] startParts = start.split("\\:");
+		String end = sleepArray[2];
+		String[] endParts = end.split("\\:");
 		boolean isSleep = false;
 		if (enable != 0) {
 			Date datenow = new Date();
 			Date sDate = new Date(datenow.getYear(), datenow.getMonth(),
-					datenow.getDate(), Integer.parseInt(s1[0]),
-					Integer.parseInt(s1[1]));
+					datenow.getDate(), Integer.parseInt(startParts[0]),
+					Integer.parseInt(startParts[1]));
 			Date eDate = new Date(datenow.getYear(), datenow.getMonth(),
-					datenow.getDate(), Integer.parseInt(e1[0]),
-					Integer.parseInt(e1[1]));
+					datenow.getDate(), Integer.parseInt(endParts[0]),
+					Integer.parseInt(endParts[1]));
 			// A start later than the end means the window wraps past midnight, so the in-between
 			// result is inverted.
 			if (sDate.compareTo(eDate) > 0) {
@@ -232,7 +232,7 @@ public class ContactsUpgradeHandler extends Handler {
             // Uses a single record keyed ("more_dept", "show_mark"), which DeptUpgradeHandler also
             // writes. It is updated if present and inserted otherwise.
             CheckRecord checkRecord = changedCacheDao.getCache("more_dept", "show_mark");
-            boolean flag = false;
+            boolean recordExists = false;
             if(checkRecord == null) {
                 checkRecord = new CheckRecord();
                 checkRecord.categoryName = "more_dept";
@@ -240,7 +240,7 @@ public class ContactsUpgradeHandler extends Handler {
                 checkRecord.privateKey = "show_mark";
             }
             else {
-                flag = true;
+                recordExists = true;
             }
             checkRecord.updateTime = String.valueOf(System.currentTimeMillis());
 
@@ -252,7 +252,7 @@ public class ContactsUpgradeHandler extends Handler {
                 checkRecord.privateData = "0";
             }
 
-            if(flag) {
+            if(recordExists) {
                 changedCacheDao.update(checkRecord);
             }
             else {

@@ -220,21 +220,21 @@ public class DeptUpgradeHandler extends Handler {
 		// Uses the same "enable|HH:mm|HH:mm" format as ContactsUpgradeHandler. A start later than
 		// the end wraps past midnight.
 		String sleep = syncConfig.getValue(ConfigKey.Sleep);
-		String[] arlist = sleep.split("\\|");
-		int enable = Integer.parseInt(arlist[0]);
-		String s = arlist[1];
-		String[] s1 = s.split("\\:");
-		String e = arlist[2];
-		String[] e1 = e.split("\\:");
+		String[] sleepArray = sleep.split("\\|");
+		int enable = Integer.parseInt(sleepArray[0]);
+		String start = sleepArray[1];
+		String[] startParts = start.split("\\:");
+		String end = sleepArray[2];
+		String[] endParts = end.split("\\:");
 		boolean isSleep = false;
 		if (enable != 0) {
 			Date datenow = new Date();
 			Date sDate = new Date(datenow.getYear(), datenow.getMonth(),
-					datenow.getDate(), Integer.parseInt(s1[0]),
-					Integer.parseInt(s1[1]));
+					datenow.getDate(), Integer.parseInt(startParts[0]),
+					Integer.parseInt(startParts[1]));
 			Date eDate = new Date(datenow.getYear(), datenow.getMonth(),
-					datenow.getDate(), Integer.parseInt(e1[0]),
-					Integer.parseInt(e1[1]));
+					datenow.getDate(), Integer.parseInt(endParts[0]),
+					Integer.parseInt(endParts[1]));
 			if (sDate.compareTo(eDate) > 0) {
 				isSleep = !DateUtils2.isBetween(datenow, sDate, eDate);
 			} else {
@@ -266,14 +266,14 @@ public class DeptUpgradeHandler extends Handler {
 			// last sets its value.
 			CheckRecord checkRecord = changedCacheDao.getCache("more_dept",
 					"show_mark");
-			boolean flag = false;
+			boolean recordExists = false;
 			if (checkRecord == null) {
 				checkRecord = new CheckRecord();
 				checkRecord.categoryName = "more_dept";
 				checkRecord.category = "more_dept";
 				checkRecord.privateKey = "show_mark";
 			} else {
-				flag = true;
+				recordExists = true;
 			}
 			checkRecord.updateTime = String.valueOf(System
 					.currentTimeMillis());
@@ -284,7 +284,7 @@ public class DeptUpgradeHandler extends Handler {
 				checkRecord.privateData = "0";
 			}
 
-			if (flag) {
+			if (recordExists) {
 				changedCacheDao.update(checkRecord);
 			} else {
 				changedCacheDao.insert(checkRecord);
