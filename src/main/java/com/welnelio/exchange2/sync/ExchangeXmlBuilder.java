@@ -38,8 +38,8 @@ public class ExchangeXmlBuilder {
         InputStream in = null;
         BufferedReader rd = null;
         try {
-            URL url2 = new URL(url);  
-            conn = (HttpURLConnection)url2.openConnection();
+            URL parsedUrl = new URL(url);  
+            conn = (HttpURLConnection)parsedUrl.openConnection();
             conn.setDoInput(true);
             conn.setConnectTimeout(60000);
             conn.setRequestMethod("GET"); 
@@ -74,8 +74,8 @@ public class ExchangeXmlBuilder {
         OutputStream outstream = null;
         BufferedReader bufferedReader = null;
         try{
-            URL url2 = new URL(url);
-            conn = (HttpURLConnection)url2.openConnection(); 
+            URL parsedUrl = new URL(url);
+            conn = (HttpURLConnection)parsedUrl.openConnection(); 
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
@@ -160,7 +160,7 @@ public class ExchangeXmlBuilder {
     
     public static String buildExchangeDeptXml(DatabaseManager db, String exchangeId, boolean addStructure) {
         Cursor cursor = null;
-        Cursor cursor2 = null;
+        Cursor deptCursor = null;
         StringBuilder sb = new StringBuilder();
         int count = 0;
         try{
@@ -170,23 +170,23 @@ public class ExchangeXmlBuilder {
                     "eId", 
                     (exchangeId == null || exchangeId.equals("")) ? null : where);
             if(cursor.getCount() > 0 && cursor.moveToFirst()){
-                cursor2 = db.query(
+                deptCursor = db.query(
                         "T_Dept", 
                         "dId,dSyncTime", 
                         "dExchangeId=" + sqlLiteral(cursor.getString(cursor.getColumnIndex("eId"))) 
                         + " and dParentDeptId=''");
-                if(cursor2.getCount() > 0 && cursor2.moveToFirst()){
-                    count += cursor2.getCount();
+                if(deptCursor.getCount() > 0 && deptCursor.moveToFirst()){
+                    count += deptCursor.getCount();
                     sb.append("<exchange id=\"" + cursor.getString(cursor.getColumnIndex("eId")) + "\">");
                     do{
                         sb.append("<dept id=\"" 
-                                + cursor2.getString(cursor2.getColumnIndex("dId")) + "\"" 
+                                + deptCursor.getString(deptCursor.getColumnIndex("dId")) + "\"" 
                                 + " synctime=\"" 
-                                + cursor2.getString(cursor2.getColumnIndex("dSyncTime")) + "\">");
+                                + deptCursor.getString(deptCursor.getColumnIndex("dSyncTime")) + "\">");
                         if(addStructure)
-                            sb.append(buildDeptTreeXml(db, cursor2.getString(cursor2.getColumnIndex("dId"))));
+                            sb.append(buildDeptTreeXml(db, deptCursor.getString(deptCursor.getColumnIndex("dId"))));
                         sb.append("</dept>");
-                    }while(cursor2.moveToNext());
+                    }while(deptCursor.moveToNext());
                     sb.append("</exchange>");
                 }
             }
@@ -195,8 +195,8 @@ public class ExchangeXmlBuilder {
         }finally{
             if(cursor != null)
                 cursor.close();
-            if(cursor2 != null)
-                cursor2.close();
+            if(deptCursor != null)
+                deptCursor.close();
         }
         return count > 0 ? sb.toString() : "";
     }
