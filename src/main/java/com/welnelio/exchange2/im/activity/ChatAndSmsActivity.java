@@ -225,7 +225,7 @@ public class ChatAndSmsActivity extends SimCheckActivity implements View.OnClick
                 // the same conversation object.
                 if (conversation.unreadCount == 0) {
                     cancelNotification();
-                    chatSender.deleteMessages(conversationId, jid);
+                    chatSender.markConversationRead(conversationId, jid);
                     conversation.unreadCount = 1;
                 }
 
@@ -491,7 +491,7 @@ public class ChatAndSmsActivity extends SimCheckActivity implements View.OnClick
                             }
                             // The SMS path hands the trimmed text, the recipient names and the
                             // conversation id to this call, with no network or account check.
-                            chatSender.deleteMessagesByIds(content, tag, conversationId);
+                            chatSender.sendSms(content, tag, conversationId);
                         } else {
                             // The chat path checks the network first, then the account, then the
                             // state. The first failure shows its prompt and sends nothing.

@@ -6,7 +6,7 @@ import com.welnelio.exchange2.im.cache.ChatAndSmsCache;
 
 /**
  * Confirms "delete conversation": the SMS thread and the chat rows with that number go
- * (ChatAndSmsCache.markConversationRead runs DeleteThreadTask), then the list reloads; both tasks
+ * (ChatAndSmsCache.deleteConversation runs DeleteThreadTask), then the list reloads; both tasks
  * run on the serial executor, in that order.
  */
 class DeleteConversationListener implements DialogInterface.OnClickListener {
@@ -26,7 +26,7 @@ class DeleteConversationListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		ChatAndSmsCache.getInstance(activity).markConversationRead(threadId, names);
+		ChatAndSmsCache.getInstance(activity).deleteConversation(threadId, names);
 		new LoadConversationsTask(activity).execute(new String[0]);
 		dialog.dismiss();
 	}

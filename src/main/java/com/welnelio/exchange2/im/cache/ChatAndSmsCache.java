@@ -415,21 +415,21 @@ public class ChatAndSmsCache {
 		}
 	}
 	
-	public void deleteMessages(long threadId, String mobile) {
+	public void markConversationRead(long threadId, String address) {
 		
-		new MarkReadTask(this, threadId, mobile).execute();
+		new MarkReadTask(this, threadId, address).execute();
 		
 	}
 	
-	public void deleteMessagesByIds(String mobile, String ids, long threadId){
+	public void sendSms(String body, String addresses, long threadId){
 		
-		String[] tmp = ids.split(" ");
+		String[] recipients = addresses.split(" ");
 		
-		if(tmp == null || tmp.length <= 0){
+		if(recipients == null || recipients.length <= 0){
 			return;
 		}
 		
-		new SendSmsTask(this, mobile, tmp, ids, threadId).execute();
+		new SendSmsTask(this, body, recipients, addresses, threadId).execute();
 		
 	}
 	
@@ -437,9 +437,9 @@ public class ChatAndSmsCache {
 		observable.addObserver(observer);
 	}
 	
-	public void markRead(boolean isEnabled, long threadId, long messageId) {
+	public void deleteMessage(boolean isSms, long smsId, long primaryKey) {
 		
-		new DeleteMessageTask(this, isEnabled, threadId, messageId).execute();
+		new DeleteMessageTask(this, isSms, smsId, primaryKey).execute();
 		
 	}
 	
@@ -457,16 +457,16 @@ public class ChatAndSmsCache {
 		observable.notifyObservers(null);
 	}
 	
-	public void markConversationRead(long threadId, String mobile){
+	public void deleteConversation(long threadId, String address){
 		
-		new DeleteThreadTask(this, threadId, mobile).execute();
+		new DeleteThreadTask(this, threadId, address).execute();
 		
 	}
 	
-	public void sendMessage(String mobile, String message, long threadId){
+	public void sendMessage(String body, String address, long threadId){
 		
-		if(!TextUtils.isEmpty(message)){
-			new SendSingleSmsTask(this, mobile, message, threadId).execute();
+		if(!TextUtils.isEmpty(address)){
+			new SendSingleSmsTask(this, body, address, threadId).execute();
 		}
 	}
 	

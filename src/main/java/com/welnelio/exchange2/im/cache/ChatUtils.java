@@ -34,15 +34,15 @@ public class ChatUtils {
 
 	/**
 	 * OK hands these arguments to ConfirmDeleteListener, which passes them to
-	 * ChatAndSmsCache.markRead; Cancel only dismisses.
+	 * ChatAndSmsCache.deleteMessage; Cancel only dismisses.
 	 */
 	public static void confirmDelete(final Context context,
-			final boolean markAll, final long id, final long date) {
+			final boolean isSms, final long smsId, final long primaryKey) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(R.string.bulksms_btn_del);
 		builder.setMessage(R.string.bulksms_tips_delete_sms);
 		builder.setPositiveButton(R.string.dialog_ok,
-				new ConfirmDeleteListener(context, markAll, id, date));
+				new ConfirmDeleteListener(context, isSms, smsId, primaryKey));
 		builder.setNegativeButton(R.string.dialog_cancel,
 				new DismissListener());
 		builder.show();

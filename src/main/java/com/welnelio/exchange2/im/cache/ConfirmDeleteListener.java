@@ -4,22 +4,22 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Positive-button handler. It passes the markAll flag, id and date given to confirmDelete on to
- * ChatAndSmsCache.markRead; exceptions are only logged.
+ * Positive-button handler. It passes the isSms flag, SMS id and primary key given to confirmDelete on
+ * to ChatAndSmsCache.deleteMessage; exceptions are only logged.
  */
 class ConfirmDeleteListener implements
 		DialogInterface.OnClickListener {
 	private final Context context;
-	private final boolean markAll;
-	private final long id;
-	private final long date;
+	private final boolean isSms;
+	private final long smsId;
+	private final long primaryKey;
 
-	ConfirmDeleteListener(Context context, boolean markAll,
-			long id, long date) {
+	ConfirmDeleteListener(Context context, boolean isSms,
+			long smsId, long primaryKey) {
 		this.context = context;
-		this.markAll = markAll;
-		this.id = id;
-		this.date = date;
+		this.isSms = isSms;
+		this.smsId = smsId;
+		this.primaryKey = primaryKey;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class ConfirmDeleteListener implements
 			ChatAndSmsCache cache = 
 					ChatAndSmsCache.getInstance(this.context);
 			
-			cache.markRead(this.markAll, this.id, this.date);
+			cache.deleteMessage(this.isSms, this.smsId, this.primaryKey);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
