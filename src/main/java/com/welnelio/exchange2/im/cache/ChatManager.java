@@ -88,10 +88,10 @@ public class ChatManager {
 
 	/**
 	 * Inserts one T_Chat row and returns the provider's URI for it. Direction is 1 for outgoing
-	 * and 0 for incoming messages, and isNewSms is stored as cRead.
+	 * and 0 for incoming messages, and readState is stored as cRead.
 	 */
 	final Uri insertChat(int direction, String jId, String deviceId,
-			String message, String extension, int msgType, int isNewSms,
+			String message, String extension, int msgType, int readState,
 			long date, String packetId, String sendNO) {
 		ContentValues values = new ContentValues();
 
@@ -101,7 +101,7 @@ public class ChatManager {
 		values.put("cMessage", message);
 		values.put("cExtension", extension);
 		values.put("cMsgType", msgType);
-		values.put("cRead", isNewSms);
+		values.put("cRead", readState);
 		values.put("cDate", date);
 		values.put("cPacketId", packetId);
 		values.put("cSendNO", sendNO);
@@ -113,12 +113,12 @@ public class ChatManager {
 	 * Addresses the row by row id, not by packet id. The server's date, packet id and send number
 	 * replace the local ones.
 	 */
-	final void updateChatDate(String chatId, long date, int isNewSms,
+	final void updateChatDate(String chatId, long date, int readState,
 			String packetId, String sendNO) {
 		ContentValues values = new ContentValues();
 
 		values.put("cDate", date);
-		values.put("cRead", isNewSms);
+		values.put("cRead", readState);
 		values.put("cPacketId", packetId);
 		values.put("cSendNO", sendNO);
 
@@ -162,7 +162,7 @@ public class ChatManager {
 	 * network and any other status. Only success touches the row.
 	 */
 	public int sendChat(String chatId, String jId, String fromId,
-			String toId, long date, String content, String sendNo, int Tag) {
+			String toId, long date, String content, String sendNo, int msgType) {
 		int returnValue = -1;
 
 		try {
@@ -174,7 +174,7 @@ public class ChatManager {
 				message.date = date;
 				message.content = content;
 				message.extension = sendNo;
-				message.msgType = Tag;
+				message.msgType = msgType;
 
 				try {
 					Summary summary = httpClient.sendMessage(message);
@@ -217,7 +217,7 @@ public class ChatManager {
 	 * is sent.
 	 */
 	public int sendChatSync(String jId, String fromId, String toId,
-			String content, String sendNo, int Tag) {
+			String content, String sendNo, int msgType) {
 		String chatId = "";
 		try {
 			final long currentDate = System.currentTimeMillis();
@@ -230,9 +230,9 @@ public class ChatManager {
 				message.date = currentDate;
 				message.content = content;
 				message.extension = sendNo;
-				message.msgType = Tag;
+				message.msgType = msgType;
 
-				Uri uri = insertChat(1, jId, toId, content, sendNo, Tag, 1,
+				Uri uri = insertChat(1, jId, toId, content, sendNo, msgType, 1,
 						currentDate, "", "0");
 
 				// The second path segment is the new row id, the same id used in the T_Chat/<id>
@@ -274,7 +274,7 @@ public class ChatManager {
 				}
 			}
 			else {
-				Uri uri = insertChat(1, jId, toId, content, sendNo, Tag, 0,
+				Uri uri = insertChat(1, jId, toId, content, sendNo, msgType, 0,
 						currentDate, "", "0");
 
 				List<String> segments = uri.getPathSegments();
@@ -294,11 +294,11 @@ public class ChatManager {
 	/**
 	 * Works by row id. Callers pass cRead 0, an empty packet id and "0" to mark a failed send.
 	 */
-	void updateChatStatus(String chatId, int isNewSms, String packetId,
+	void updateChatStatus(String chatId, int readState, String packetId,
 			String sendNO) {
 		ContentValues values = new ContentValues();
 
-		values.put("cRead", isNewSms);
+		values.put("cRead", readState);
 		values.put("cPacketId", packetId);
 		values.put("cSendNO", sendNO);
 
@@ -310,7 +310,7 @@ public class ChatManager {
 	 * 不管发送状态成功与否，都先记录下来，发送状态以标志为准
 	 */
 	public void sendChatAsync(String jId, String fromId, String toId,
-			String content, String sendNo, int Tag) {
+			String content, String sendNo, int msgType) {
 		// The row is stored with cRead 1 before SendChatTask runs, and the task rewrites it by row
 		// id once the server answers. Offline, only a cRead 0 row is stored.
 		try {
@@ -324,19 +324,19 @@ public class ChatManager {
 				message.date = currentDate;
 				message.content = content;
 				message.extension = sendNo;
-				message.msgType = Tag;
+				message.msgType = msgType;
 
-				Uri uri = insertChat(1, jId, toId, content, sendNo, Tag, 1,
+				Uri uri = insertChat(1, jId, toId, content, sendNo, msgType, 1,
 						currentDate, "", "0");
 
 				List<String> segments = uri.getPathSegments();
 				String chatId = segments.get(1);
 
-				// The task's packetId argument receives this row id.
+				// The task's chatId argument receives this row id.
 				new SendChatTask(this, message, chatId).execute();
 			}
 			else {
-				insertChat(1, jId, toId, content, sendNo, Tag, 0,
+				insertChat(1, jId, toId, content, sendNo, msgType, 0,
 						currentDate, "", "0");
 			}
 		} catch (Exception e) {

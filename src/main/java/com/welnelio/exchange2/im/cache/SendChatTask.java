@@ -14,21 +14,21 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 /**
- * Sends a message whose row was already inserted. packetId holds that row's id, not a server
+ * Sends a message whose row was already inserted. chatId holds that row's id, not a server
  * packet id. Results: 0 sent, 1011 receiver unregistered, -2 timeout or unknown host, -1 any other
  * failure.
  */
 class SendChatTask extends AsyncTask<String, Void, Integer> {
 	final ChatManager manager;
-	private final String packetId;
+	private final String chatId;
 	private final ChatMessage2 message;
 
-	SendChatTask(ChatManager manager, ChatMessage2 message, String packetId) {
+	SendChatTask(ChatManager manager, ChatMessage2 message, String chatId) {
 		super();
 
 		this.manager = manager;
 		this.message = message;
-		this.packetId = packetId;
+		this.chatId = chatId;
 	}
 
 	@Override
@@ -41,29 +41,29 @@ class SendChatTask extends AsyncTask<String, Void, Integer> {
 
 			if (summary != null) {
 				if (summary.status == 0) {
-					manager.updateChatDate(packetId, summary.date, 1,
+					manager.updateChatDate(chatId, summary.date, 1,
 							summary.packetId, summary.sendNO);
 					returnValue = 0;
 				} else if (summary.status == 1011) {
-					manager.updateChatStatus(packetId, 0, "", "0");
+					manager.updateChatStatus(chatId, 0, "", "0");
 				} else {
-					manager.updateChatStatus(packetId, 0, "", "0");
+					manager.updateChatStatus(chatId, 0, "", "0");
 					returnValue = -1;
 				}
 			} else {
-				manager.updateChatStatus(packetId, 0, "", "0");
+				manager.updateChatStatus(chatId, 0, "", "0");
 				returnValue = -1;
 			}
 		} catch (SocketTimeoutException ste) {
-			manager.updateChatStatus(packetId, 0, "", "0");
+			manager.updateChatStatus(chatId, 0, "", "0");
 			returnValue = -2;
 			ste.printStackTrace();
 		} catch (UnknownHostException uhe) {
-			manager.updateChatStatus(packetId, 0, "", "0");
+			manager.updateChatStatus(chatId, 0, "", "0");
 			returnValue = -2;
 			uhe.printStackTrace();
 		} catch (Exception e) {
-			manager.updateChatStatus(packetId, 0, "", "0");
+			manager.updateChatStatus(chatId, 0, "", "0");
 			returnValue = -1;
 			e.printStackTrace();
 		}
