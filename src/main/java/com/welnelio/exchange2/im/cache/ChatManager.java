@@ -380,12 +380,12 @@ public class ChatManager {
 	}
 
 	public void resendChat(String rowId, String jId, String deviceId,
-			String content, long date, String extension, String sendNo,
+			String toId, long date, String content, String extension,
 			int msgType) {
 		// Resends a stored row in the background. rowId is the row that markChatReceived updates
 		// on success.
-		new ResendChatTask(this, jId, deviceId, content, date, extension,
-				sendNo, msgType, rowId).execute();
+		new ResendChatTask(this, jId, deviceId, toId, date, content,
+				extension, msgType, rowId).execute();
 	}
 
 	public void syncAliasTags() {

@@ -12,18 +12,18 @@ class ReportChatTask extends AsyncTask<String, Void, Boolean> {
 	final ChatManager manager;
 
 	private final String chatId;
+	private final String jid;
 	private final String toId;
-	private final String content;
 	private final String sendNo;
 
-	ReportChatTask(ChatManager manager, String chatId, String toId,
-			String content, String sendNo) {
+	ReportChatTask(ChatManager manager, String chatId, String jid,
+			String toId, String sendNo) {
 		super();
 
 		this.manager = manager;
 		this.chatId = chatId;
+		this.jid = jid;
 		this.toId = toId;
-		this.content = content;
 		this.sendNo = sendNo;
 	}
 
@@ -38,8 +38,8 @@ class ReportChatTask extends AsyncTask<String, Void, Boolean> {
 			if (manager.networkChecker.isNetworkAvailable()) {
 				ChatMessage2 message = new ChatMessage2();
 				message.chatId = chatId;
-				message.jid = toId;
-				message.toId = content;
+				message.jid = jid;
+				message.toId = toId;
 				message.date = currentDate;
 				message.sendNO = sendNo;
 

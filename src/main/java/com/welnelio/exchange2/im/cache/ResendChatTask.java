@@ -21,27 +21,27 @@ import java.net.UnknownHostException;
 class ResendChatTask extends AsyncTask<String, Void, Integer> {
 	final ChatManager manager;
 
-	private final String sender;
-	private final String receiver;
-	private final String content;
+	private final String jid;
+	private final String deviceId;
+	private final String toId;
 	private final long date;
+	private final String content;
 	private final String extension;
-	private final String sendNo;
 	private final int msgType;
 	private final String chatId;
 
-	ResendChatTask(ChatManager manager, String sender, String receiver,
-			String content, long date, String extension, String sendNo,
+	ResendChatTask(ChatManager manager, String jid, String deviceId,
+			String toId, long date, String content, String extension,
 			int msgType, String chatId) {
 		super();
 
 		this.manager = manager;
-		this.sender = sender;
-		this.receiver = receiver;
-		this.content = content;
+		this.jid = jid;
+		this.deviceId = deviceId;
+		this.toId = toId;
 		this.date = date;
+		this.content = content;
 		this.extension = extension;
-		this.sendNo = sendNo;
 		this.msgType = msgType;
 		this.chatId = chatId;
 	}
@@ -54,12 +54,12 @@ class ResendChatTask extends AsyncTask<String, Void, Integer> {
 		try {
 			if (manager.networkChecker.isNetworkAvailable()) {
 				ChatMessage2 message = new ChatMessage2();
-				message.jid = sender;
-				message.deviceId = receiver;
-				message.toId = content;
+				message.jid = jid;
+				message.deviceId = deviceId;
+				message.toId = toId;
 				message.date = date;
-				message.content = extension;
-				message.extension = sendNo;
+				message.content = content;
+				message.extension = extension;
 				message.msgType = msgType;
 
 				try {
