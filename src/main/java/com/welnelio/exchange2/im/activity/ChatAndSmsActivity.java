@@ -43,7 +43,7 @@ public class ChatAndSmsActivity extends SimCheckActivity implements View.OnClick
     LinkedList messageQueue;
     com.welnelio.exchange2.im.adapter.ChatAndSmsAdapter messageAdapter;
 
-    com.welnelio.exchange2.im.adapter.ChatServiceAdapter contactAdapter;
+    com.welnelio.exchange2.im.adapter.ChatServiceAdapter chatService;
     public Button modeButton;
     public EditText contentInput;
 

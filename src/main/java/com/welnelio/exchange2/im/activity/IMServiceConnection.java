@@ -21,12 +21,12 @@ class IMServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		if (service instanceof IChatService) {
-			activity.contactAdapter = new ChatServiceAdapter((IChatService) service);
+			activity.chatService = new ChatServiceAdapter((IChatService) service);
 		}
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		activity.contactAdapter = null;
+		activity.chatService = null;
 	}
 }

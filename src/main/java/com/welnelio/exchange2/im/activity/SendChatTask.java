@@ -19,7 +19,7 @@ class SendChatTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		try {
-			activity.contactAdapter.sendMessage(activity.boundAccount.getPinyin(),
+			activity.chatService.sendMessage(activity.boundAccount.getPinyin(),
 					activity.boundAccount.getCompany(),
 					activity.conversation.getRecipientNames(), msg, "", 0);
 			return true;

@@ -28,7 +28,7 @@ class SendMessageTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		try {
-			activity.contactAdapter.resendMessage(rowId, activity.boundAccount.getPinyin(),
+			activity.chatService.resendMessage(rowId, activity.boundAccount.getPinyin(),
 					activity.boundAccount.getCompany(), toId, timestamp, text, extension, 0);
 			return true;
 		} catch (Exception e) {

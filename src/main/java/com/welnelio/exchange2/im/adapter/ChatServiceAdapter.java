@@ -30,27 +30,27 @@ public class ChatServiceAdapter {
 		}
 	}
 
-	public void resendMessage(String subject, String key, String address,
-			String phone, long timestamp, String message, String plainText,
-			int type) {
+	public void resendMessage(String rowId, String jid, String deviceId,
+			String toId, long date, String content, String extension,
+			int msgType) {
 		try {
-			Log.i("JPushChatServiceAdapter", "Called resendMessageByAsync(): " + phone
-					+ ": " + message);
+			Log.i("JPushChatServiceAdapter", "Called resendMessageByAsync(): " + toId
+					+ ": " + content);
 			// Resend goes through pushMessage, while a new send goes through pushQueuedMessage.
-			service.pushMessage(subject, key, address, phone, timestamp, message, plainText,
-					type);
+			service.pushMessage(rowId, jid, deviceId, toId, date, content, extension,
+					msgType);
 		} catch (RemoteException e) {
 			Log.e("JPushChatServiceAdapter", "caught RemoteException: " + e.getMessage());
 		}
 	}
 
-	public void sendMessage(String subject, String key, String from,
-			String address, String message, int type) {
+	public void sendMessage(String jid, String deviceId, String toId,
+			String content, String extension, int msgType) {
 		try {
-			Log.i("JPushChatServiceAdapter", "Called sendMessageByAsync(): " + from + ": "
-					+ address);
-			service.pushQueuedMessage(subject, key, from, address, message,
-					type);
+			Log.i("JPushChatServiceAdapter", "Called sendMessageByAsync(): " + toId + ": "
+					+ content);
+			service.pushQueuedMessage(jid, deviceId, toId, content, extension,
+					msgType);
 		} catch (RemoteException e) {
 			Log.e("JPushChatServiceAdapter", "caught RemoteException: " + e.getMessage());
 		}

@@ -131,7 +131,7 @@ public class ChatTest {
         final ChatAndSmsActivity a = open("chat:" + number);
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return a.conversation != null && a.contactAdapter != null;
+                return a.conversation != null && a.chatService != null;
             }
         });
         a.modeButton.performClick();
