@@ -372,7 +372,7 @@ public class ChatAndSmsActivity extends SimCheckActivity implements View.OnClick
         }
     }
 
-    public void sendMessage(String account, String jid,String msg, long timestamp, String  loadKey)
+    public void sendMessage(String rowId, String toId,String extension, long timestamp, String  content)
     {
         // When there is no network, the user gets a toast and no task is started.
         if (!networkMonitor.isNetworkAvailable())
@@ -380,7 +380,7 @@ public class ChatAndSmsActivity extends SimCheckActivity implements View.OnClick
             Toast.makeText(this, R.string.chat_toast_send_network_failure, Toast.LENGTH_SHORT).show();
             return;
         }
-        new SendMessageTask(this,jid,account,msg,timestamp,loadKey).execute();
+        new SendMessageTask(this,toId,rowId,extension,timestamp,content).execute();
     }
     public void unregisterObservers()
     {
