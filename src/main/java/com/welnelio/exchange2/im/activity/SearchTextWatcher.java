@@ -26,7 +26,7 @@ class SearchTextWatcher implements TextWatcher {
 		try {
 			// 删除图标移除
 			if (TextUtils.isEmpty(s)) {
-				// Empty text shows emptyIcon at the right end, otherwise clearIcon. The touch
+				// Empty text shows searchIcon at the right end, otherwise clearIcon. The touch
 				// listener treats taps at that right edge as clearing the text.
 				activity.searchEdit.setCompoundDrawablesWithIntrinsicBounds(
 						null, null, activity.searchIcon, null);

@@ -49,8 +49,8 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 						Contact contact = (Contact)obj;
 						// 保存记录
 						if (!TextUtils.isEmpty(contact.address)) {
-							// SMS mode only saves a local record with -1L. Contacts without an
-							// address are counted but not saved.
+							// SMS mode sends and records each message with no thread id (-1L).
+							// Contacts without an address are counted but not sent.
 							activity.imSessionHelper.sendMessage(params[0],
 									contact.address, -1L);
 						}
@@ -289,8 +289,8 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 			selectedContacts = activity.getSelectedContacts();
 			if (activity.modeButton.getTag()
 					.equals(0)) {
-				// totalCount is the smsLimit or chatLimit for the current mode and serves as the
-				// progress maximum.
+				// SMS mode keeps totalCount, chat mode takes onlineCount; it serves as the progress
+				// maximum.
 				activity.totalCount = activity.totalCount;
 			} else {
 				activity.totalCount = activity.onlineCount;
