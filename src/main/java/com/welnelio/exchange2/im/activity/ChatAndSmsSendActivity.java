@@ -60,14 +60,14 @@ public class ChatAndSmsSendActivity extends SimCheckActivity {
     String smsHint;
     String chatHint;
 
-    boolean pendingReload = false;
+    boolean isSending = false;
     /**
      * onlineCount and totalCount change only when getSelectedContacts runs.
      */
     int onlineCount = 0;
     int totalCount = 0;
     int tabIndex = 0;
-    int pendingCount = 0;
+    int sentCount = 0;
 
     List contacts = null;
     /**

@@ -18,9 +18,9 @@ class SendCancelListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Clearing isSending makes the running loop stop after its current recipient and return
 		// -1.
-		task.activity.pendingReload = false;
+		task.activity.isSending = false;
 		task.activity.totalCount = 0;
-		task.activity.pendingCount = 0;
+		task.activity.sentCount = 0;
 		task.activity.progressDialog.setMax(0);
 		task.activity.progressDialog.setProgress(0);
 		

@@ -57,14 +57,14 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 						
 						// sentCount rises before publishing, so the dialog shows the current
 						// count. After a 100 ms pause, isSending is checked once per recipient.
-						activity.pendingCount++;
+						activity.sentCount++;
 						publishProgress(contact.address);
 						
 						// 休眠
 						Thread.sleep(100);
 						
 						// 点击取消，返回
-						if (!activity.pendingReload) {
+						if (!activity.isSending) {
 							ret = -1;
 							break;
 						}
@@ -100,12 +100,12 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 									}
 								}
 								
-								activity.pendingCount++;
+								activity.sentCount++;
 								publishProgress(contact.address);
 								// 休眠
 								Thread.sleep(100);
 								// 点击取消，返回
-								if (!activity.pendingReload) {
+								if (!activity.isSending) {
 									// Cancelling returns at once and skips the status mapping
 									// below.
 									return -1;
@@ -114,7 +114,7 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 						}
 						
 						// 未发送任何消息
-						if (activity.pendingCount <= 0) {
+						if (activity.sentCount <= 0) {
 							ret = 2;
 						} else {
 							// -2 becomes -3, -1 becomes 0, 1011 becomes -4; any other status, 0
@@ -242,9 +242,9 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 		} finally {
 			// Sending state and progress are cleared for every result, also when a branch above
 			// throws.
-			activity.pendingReload = false;
+			activity.isSending = false;
 			activity.totalCount = 0;
-			activity.pendingCount = 0;
+			activity.sentCount = 0;
 			activity.progressDialog.setMax(0);
 			activity.progressDialog.setProgress(0);
 		}
@@ -258,7 +258,7 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 		
 		try {
 			activity.progressDialog.setMax(activity.totalCount);
-			activity.progressDialog.setProgress(activity.pendingCount);
+			activity.progressDialog.setProgress(activity.sentCount);
 			// progress[0] is an address, used as the key into the activity's selected map to show
 			// that recipient's name.
 			activity.progressDialog.setMessage("正在发送..."
@@ -296,9 +296,9 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 				activity.totalCount = activity.onlineCount;
 			}
 			
-			activity.pendingCount = 0;
+			activity.sentCount = 0;
 			activity.progressDialog.setMax(activity.totalCount);
-			activity.progressDialog.setProgress(activity.pendingCount);
+			activity.progressDialog.setProgress(activity.sentCount);
 			
 			activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			activity.progressDialog.setTitle("发消息");
@@ -313,7 +313,7 @@ class SendMessagesTask extends AsyncTask<String, String, Integer> {
 			activity.progressDialog.show();
 			
 			// Set last; the background loop checks it after each recipient.
-			activity.pendingReload = true;
+			activity.isSending = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
