@@ -73,7 +73,7 @@ class CallLogHandler extends Handler {
 		case 1006:
 			// Codes 1006, 1009 and 1010 read their text from the keys "Error", "Success" and
 			// "Again". A missing key gives null text.
-			String error = (String) msg.getData().getString("Error");
+			String error = msg.getData().getString("Error");
 			Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
 			break;
 		case 1007:
@@ -83,7 +83,7 @@ class CallLogHandler extends Handler {
 			Toast.makeText(activity, R.string.recovery_commit_failure4, Toast.LENGTH_LONG).show();
 			break;
 		case 1009:
-			String success = (String) msg.getData().getString("Success");
+			String success = msg.getData().getString("Success");
 		    // The OK listener does nothing itself, so this dialog simply closes.
 		    new AlertDialog.Builder(activity)
 			  .setTitle(R.string.app_name)
@@ -91,7 +91,7 @@ class CallLogHandler extends Handler {
 			  .setPositiveButton(R.string.dialog_ok, new CallLogSuccessListener(this)).show();
 			break;
 		case 1010:
-			String again = (String) msg.getData().getString("Again");
+			String again = msg.getData().getString("Again");
 			Toast toast = Toast.makeText(activity, "", Toast.LENGTH_LONG);
 			toast.setText(again);
 			toast.show();

@@ -39,7 +39,7 @@ class CallLogItemClickListener implements AdapterView.OnItemClickListener {
 					strNumber = (String) ((Map) activity.contactList.get(paramInt)).get("phoneNo");
 				}
 			} else {
-				strNumber = (String) activity.detailMap.get("clNumber").toString();
+				strNumber = activity.detailMap.get("clNumber").toString();
 			}
 			// An empty target makes the click do nothing.
 			if (TextUtils.isEmpty(strNumber)) {

@@ -61,7 +61,7 @@ public class ShareContactsDialog extends SimCheckActivity
 				// The update clause runs after each assignment in the body, so map is set before
 				// put is called.
 				for (; i.hasNext(); map.put("check", Boolean.valueOf(true)))
-					map = (Map<String, Object>) i.next();
+					map = i.next();
 
 			}
 		}
@@ -137,7 +137,7 @@ public class ShareContactsDialog extends SimCheckActivity
 		StringBuilder builder = new StringBuilder();
 		for (Iterator<Map<String, Object>> i = phones.iterator(); i.hasNext();)
 		{
-			Map<String, Object> map = (Map<String, Object>) i.next();
+			Map<String, Object> map = i.next();
 			if (Boolean.parseBoolean(map.get("check").toString()))
 			{
 				builder.append("<tell type=\"");

@@ -39,7 +39,7 @@ class SharePhoneAdapter extends BaseAdapter {
 
 	public Map<String, Object> getItemMap(int pos) {
 		// This returns null only when items is null; a position out of range still throws.
-		return items != null ? ((Map<String, Object>) items.get(pos)) : null;
+		return items != null ? items.get(pos) : null;
 	}
 
 	@Override
