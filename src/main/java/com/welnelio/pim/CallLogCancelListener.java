@@ -9,8 +9,8 @@ class CallLogCancelListener implements DialogInterface.OnClickListener {
 		this.owner = owner;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		// cancel() is used rather than dismiss(), so any cancel listener on the dialog also runs.
-		paramDialogInterface.cancel();
+		dialog.cancel();
 	}
 }

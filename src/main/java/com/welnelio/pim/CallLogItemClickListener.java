@@ -21,22 +21,22 @@ class CallLogItemClickListener implements AdapterView.OnItemClickListener {
     	this.activity = activity;
     }
 
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-            int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view,
+            int position, long id) {
     	try {
     		//获取对应的操作按钮类型
-			String buttonType = (String) activity.actionList.get(paramInt);
+			String buttonType = (String) activity.actionList.get(position);
 			String strNumber = null;
 			// Rows past the end of contactList fall back to clNumber. Within the list, email wins
 			// over phoneNo when that key is present.
-			if (activity.contactList.size() > 0 && paramInt < activity.contactList.size()) {
-				if(((Map) activity.contactList.get(paramInt)).containsKey("email"))
+			if (activity.contactList.size() > 0 && position < activity.contactList.size()) {
+				if(((Map) activity.contactList.get(position)).containsKey("email"))
 				{
-					strNumber = (String) ((Map) activity.contactList.get(paramInt)).get("email");
+					strNumber = (String) ((Map) activity.contactList.get(position)).get("email");
 				}
 				else
 				{
-					strNumber = (String) ((Map) activity.contactList.get(paramInt)).get("phoneNo");
+					strNumber = (String) ((Map) activity.contactList.get(position)).get("phoneNo");
 				}
 			} else {
 				strNumber = activity.detailMap.get("clNumber").toString();

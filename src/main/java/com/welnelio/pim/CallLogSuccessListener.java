@@ -12,7 +12,7 @@ class CallLogSuccessListener implements DialogInterface.OnClickListener {
   /**
    * Nothing else is needed; the dialog closes by itself after any button click.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
 	 
   }
 }

@@ -13,7 +13,7 @@ class CancelClickListener2 implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
-		arg0.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

@@ -12,7 +12,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 		this.activity = activity;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// "_id" and "display_name" are sent as strings, and each row must carry both values. A
 		// missing value throws on toString().
 		Intent intent = new Intent(activity, ContactsDetailsActivity.class);

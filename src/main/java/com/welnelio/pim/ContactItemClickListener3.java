@@ -16,7 +16,7 @@ class ContactItemClickListener3 implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView parent, View arg1, int position, long id) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		Intent intent = new Intent(activity, ContactsDetailsActivity.class);
 
 		// Both keys must hold non-null values, or toString throws.

@@ -9,8 +9,8 @@ class DeleteCallLogCancelListener implements DialogInterface.OnClickListener {
 		this.owner = owner;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		// The confirmation closes and the call log is left unchanged.
-		paramDialogInterface.cancel();
+		dialog.cancel();
 	}
 }

@@ -14,7 +14,7 @@ class DeleteCallLogListener2 implements DialogInterface.OnClickListener {
 		this.clId = clId;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		try {		
 			CallLogHelper callLogHelper = new CallLogHelper(owner.activity);
 			// Only the row whose _id equals clId is deleted. The activity then finishes; if the

@@ -10,7 +10,7 @@ class DeleteClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Deletes the checked rows among the items currently visible.
         new DeleteContactsTask(activity).execute(activity.adapter.getItems());
     }

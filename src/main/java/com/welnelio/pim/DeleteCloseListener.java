@@ -11,7 +11,7 @@ class DeleteCloseListener implements View.OnClickListener {
     DeleteCloseListener(DeleteContactsActivity activity) {
         this.activity = activity;
     }
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Leaves the delete screen without deleting anything.
         activity.finish();
     }

@@ -20,7 +20,7 @@ class DeleteGroupListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		if (parentListener.activity.groupDao
 				.deleteGroup(((Map) (parentListener.activity.adapter.getItems())
 						.get(position)).get(GroupColumn.gId.toString())

@@ -11,7 +11,7 @@ class DetailsCloseListener implements View.OnClickListener {
 	DetailsCloseListener(ContactsDetailsActivity activity) {
 		this.activity = activity;
 	}
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Closes the details screen and returns to the previous activity.
 		activity.finish();
 	}

@@ -13,7 +13,7 @@ class ListCloseListener implements View.OnClickListener {
 	/**
 	 * Closes the group member list and returns to the previous screen.
 	 */
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.finish();
 	}
 }

@@ -11,7 +11,7 @@ class OpenDeviceContactsListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Forwards the group's name and id unchanged from this activity's intent. A missing extra
 		// is forwarded as null.
 		Intent intent = new Intent(activity, DeviceContactsListActivity.class);

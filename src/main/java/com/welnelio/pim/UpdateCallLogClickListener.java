@@ -10,7 +10,7 @@ class UpdateCallLogClickListener implements DialogInterface.OnClickListener {
 		this.owner = owner;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		// The action string must match the receiver's intent filter exactly, or no receiver gets
 		// the request.
 		Intent intent = new Intent("com.welnelio.broadcast.ACTION_UPDATE_CALLLOG_FOR_EXCHANGE_CONTACTS");

@@ -15,7 +15,7 @@ class CallLogSyncTask extends AsyncTask<String, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(String... arg0) {
+    protected Boolean doInBackground(String... params) {
 
         try {
         	// syncCallLog catches its own exceptions and stops the service itself, so this returns

@@ -18,7 +18,7 @@ class CallLogUpdateTask extends AsyncTask<String, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(String... arg0) {
+    protected Boolean doInBackground(String... params) {
 
         try {
             // Clearing the timestamp and the local store makes syncCallLog re-copy the whole
