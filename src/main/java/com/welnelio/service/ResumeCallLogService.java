@@ -54,9 +54,9 @@ public class ResumeCallLogService extends Service {
                 selection = Calls.DATE + " > " + lastTimestamp;
             }
 
-            CallLogHelper tempLogHelper = new CallLogHelper(this);
+            CallLogHelper callLogHelper = new CallLogHelper(this);
             // 查询通话记录
-            Cursor cur = tempLogHelper.queryCallLogs(Calls.CONTENT_URI, new String[] {
+            Cursor cur = callLogHelper.queryCallLogs(Calls.CONTENT_URI, new String[] {
                     Calls._ID, Calls.CACHED_NAME, Calls.NUMBER, Calls.DATE, Calls.DURATION,
                     Calls.TYPE
             }, selection, null, Calls.DEFAULT_SORT_ORDER);
@@ -125,7 +125,7 @@ public class ResumeCallLogService extends Service {
             }
 
             // 从通话记录数据库中获取最后一条通话记录的时间
-            Cursor curAll = tempLogHelper.queryCallLogs(Calls.CONTENT_URI, new String[] {
+            Cursor curAll = callLogHelper.queryCallLogs(Calls.CONTENT_URI, new String[] {
                 Calls.DATE
             }, null, null, Calls.DEFAULT_SORT_ORDER);
 

@@ -92,10 +92,10 @@ public class SyncCallLogService extends Service {
                 selection = dateColumn + " > " + lastTimestamp;
             }
 
-            CallLogHelper tempLogHelper = new CallLogHelper(this);
+            CallLogHelper callLogHelper = new CallLogHelper(this);
 
             // 查询通话记录
-            cur = tempLogHelper.queryCallLogs(Calls.CONTENT_URI, new String[] {
+            cur = callLogHelper.queryCallLogs(Calls.CONTENT_URI, new String[] {
                     idColumn, nameColumn, numberColumn, dateColumn, durationColumn,
                     typeColumn
             }, selection, null, dateColumn + " DESC");
@@ -158,7 +158,7 @@ public class SyncCallLogService extends Service {
             }
 
             // 从通话记录数据库中获取最后一条通话记录的时间
-            Cursor curAll = tempLogHelper.queryCallLogs(Calls.CONTENT_URI, new String[] {
+            Cursor curAll = callLogHelper.queryCallLogs(Calls.CONTENT_URI, new String[] {
                 dateColumn
             }, null, null, dateColumn + " DESC");
 
