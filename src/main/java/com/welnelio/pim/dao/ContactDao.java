@@ -190,10 +190,10 @@ public class ContactDao {
 	 * @param items
 	 */
 	public boolean insertAll(List items) {
-		List enumarates = new ArrayList();
+		List sqlList = new ArrayList();
 		if (items != null && items.size() > 0) {
-			for (Iterator localIterator = items.iterator(); localIterator.hasNext();) {
-				ContactItem item = (ContactItem) localIterator.next();
+			for (Iterator iterator = items.iterator(); iterator.hasNext();) {
+				ContactItem item = (ContactItem) iterator.next();
 				// Unlike insert, this stores the sortKey exactly as given, without removing
 				// whitespace.
 				String sql = "insert into T_Pim_Contacts(pcContactsId, pcContactsName, pcPinyin, pcPhoneNo, pcPhoneSource, pcPhoneAllNo, pcSortKey, pcContactsServerId"
@@ -202,12 +202,12 @@ public class ContactDao {
 						+ escapeSql(item.getContactKey()) + "','" + escapeSql(item.getCompany()) + "','"
 						+ escapeSql(item.getTitle()) + "','" + escapeSql(item.getNickname()) + "','"
 						+ escapeSql(item.getNote()) + "');";
-				enumarates.add(sql);
+				sqlList.add(sql);
 			}
 		}
 		// A null or empty list still reaches executeBatch, with no statements. The result comes
 		// from the database manager.
-		return db.executeBatch(enumarates);
+		return db.executeBatch(sqlList);
 	}
 
 	/**
@@ -681,16 +681,16 @@ public class ContactDao {
 						.getColumnIndex("pcContactsName"));
 
 				String PinYin = cursor.getString(cursor.getColumnIndex("pcPinyin"));
-				String[] shanghus = cursor.getString(
+				String[] phoneEntries = cursor.getString(
 						cursor.getColumnIndex("pcPhoneAllNo")).split("[,]");
 
-				for (int i = 0; i < shanghus.length; i++) {
+				for (int i = 0; i < phoneEntries.length; i++) {
 					// Same label:number format as in getAllPhones. An entry without a colon
 					// is skipped.
-					if (shanghus[i].indexOf(":") < 0) {
+					if (phoneEntries[i].indexOf(":") < 0) {
 						continue;
 					}
-					String phoneno = shanghus[i].split("[:]")[1];
+					String phoneno = phoneEntries[i].split("[:]")[1];
 					SortableName mSortableName = new SortableName();
 					// The phone number goes into the pinyin field and the pinyin into nameUpper;
 					// mode 2 marks these entries.

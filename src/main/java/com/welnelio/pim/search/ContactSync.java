@@ -152,13 +152,13 @@ public class ContactSync {
 						// The merged card is saved before any source id is deleted, including the
 						// first one.
 						iccStore.save(vCard);
-						String key_ = "";
+						String sourceId = "";
 						for (int i = 0; i < ids.length; i++) {
-							key_ = ids[i];
-							if (key_ != null && !key_.equals("")) {
+							sourceId = ids[i];
+							if (sourceId != null && !sourceId.equals("")) {
 								boolean success = iccStore
-										.deleteContact(key_);
-								iccStore.clearRecord(key_);
+										.deleteContact(sourceId);
+								iccStore.clearRecord(sourceId);
 								LogUtil
 										.debug("deleteIccContact : "
 												+ success);
@@ -183,26 +183,26 @@ public class ContactSync {
 	 */
 	public boolean syncPhoneContacts(boolean isSyncIccContacts) {
 		try {
-			List list1 = phoneStore.loadContactsWithPhone();
+			List phoneContacts = phoneStore.loadContactsWithPhone();
 			// Both directions rely on ContactItem equality for contains.
-			List list2 = contactStore.queryContacts("pcContactsId");
+			List localContacts = contactStore.queryContacts("pcContactsId");
 			
 			// First pass deletes local entries missing from the phone. Second pass inserts phone
 			// entries missing locally. Each change is logged.
-			Iterator iterator = list2.iterator();
+			Iterator iterator = localContacts.iterator();
 			while (iterator.hasNext()) {
 				ContactItem item = (ContactItem) iterator.next();
-				if (!list1.contains(item)) {
+				if (!phoneContacts.contains(item)) {
 					contactStore.deleteById(item.getName());
 					this.contactOps.recordChange(item, "delete",
 							isSyncIccContacts);
 				}
 			}
 
-			iterator = list1.iterator();
+			iterator = phoneContacts.iterator();
 			while (iterator.hasNext()) {
 				ContactItem item = (ContactItem) iterator.next();
-				if (!list2.contains(item)) {
+				if (!localContacts.contains(item)) {
 					this.contactStore.insert(item);
 					this.contactOps.recordChange(item, "insert",
 							isSyncIccContacts);
