@@ -6,8 +6,8 @@ import com.welnelio.pim.search.CallLogCleaner;
  * Clears the call log off the UI thread and passes the result text to sendTip.
  */
 class ClearAllThread extends Thread {
-	ClearAllThread(ClearAllClickListener clearAllClickListener, String pString) {
-		super(pString);
+	ClearAllThread(ClearAllClickListener clearAllClickListener, String threadName) {
+		super(threadName);
 		this.listener = clearAllClickListener;
 	}
 

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class CorrectionCancelListener2 implements DialogInterface.OnClickListener {
 	final CorrectionDialogRunnable correctionDialog;
 
-	CorrectionCancelListener2(CorrectionDialogRunnable correctionDialog2) {
-		this.correctionDialog = correctionDialog2;
+	CorrectionCancelListener2(CorrectionDialogRunnable correctionDialog) {
+		this.correctionDialog = correctionDialog;
 	}
 
 	/**

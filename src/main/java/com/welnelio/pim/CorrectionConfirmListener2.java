@@ -20,11 +20,11 @@ class CorrectionConfirmListener2 implements DialogInterface.OnClickListener {
 	private final String content;
 
 	CorrectionConfirmListener2(CorrectionDialogRunnable correctionDialog,
-			AccountInfo header2, String cId2, String content2) {
+			AccountInfo header, String cId, String content) {
 		this.correctionDialog = correctionDialog;
-		this.header = header2;
-		this.cId = cId2;
-		this.content = content2;
+		this.header = header;
+		this.cId = cId;
+		this.content = content;
 	}
 
 	@Override

@@ -267,7 +267,7 @@ public class PimActivity extends DoubleBackExitActivity implements Observer  {
 		String defaultPY = "";
 		String pinyin;
 		boolean show;
-		String sknumber;
+		String phoneSource;
 
 		for (ContactItem item : contactItems) {
 			Map<String, Object> contactEntry = new HashMap<String, Object>();
@@ -277,12 +277,12 @@ public class PimActivity extends DoubleBackExitActivity implements Observer  {
 			contactEntry.put("simplePinyin", item.getPinyin());
 			contactEntry.put("data1", item.getContactKey());
 			Drawable contactHeadImg = settingsManager.getThemeDrawables().getPhoneIcon();
-			sknumber = item.getCompany();
+			phoneSource = item.getCompany();
 			// getCompany must not return null here. Only "C" and "G", in any case, switch from the
 			// default head image.
-			if (sknumber.equalsIgnoreCase("C")) {
+			if (phoneSource.equalsIgnoreCase("C")) {
 				contactHeadImg = settingsManager.getThemeDrawables().getCdmaIcon();
-			} else if (sknumber.equalsIgnoreCase("G")) {
+			} else if (phoneSource.equalsIgnoreCase("G")) {
 				contactHeadImg = settingsManager.getThemeDrawables().getGsmIcon();
 			}
 			show = false;
@@ -416,8 +416,8 @@ public class PimActivity extends DoubleBackExitActivity implements Observer  {
 					break;
 				case R.id.pim_contacts_list_item_menu_sms:
 					// 发送短信
-					String number1 = map.get("data1").toString();
-					ChatUtils.openChat(PimActivity.this, number1, number1,
+					String smsNumber = map.get("data1").toString();
+					ChatUtils.openChat(PimActivity.this, smsNumber, smsNumber,
 							exchangeSettings.getSmsSignature());
 					break;
 				case R.id.pim_contacts_list_item_menu_share_to_exchange:

@@ -72,19 +72,19 @@ class RecoverySendThread extends Thread {
 			// therefore must not contain ":", "^" or "#".
 			String content = "";
 			if (sexCheckBox.isChecked()) {
-				String sex0, sex1;
+				String oldSex, newSex;
 				// sexValue "1" gives 女 as the old value and anything else 男; the new value is 男
 				// when sexRadio is checked.
 				if (!sexValue.equals("1"))
-					sex0 = "男";
+					oldSex = "男";
 				else
-					sex0 = "女";
+					oldSex = "女";
 				if (sexRadio.isChecked())
-					sex1 = "男";
+					newSex = "男";
 				else
-					sex1 = "女";
-				content += (content.equals("") ? "" : "#") + "sex:" + sex0
-						+ "^" + sex1;
+					newSex = "女";
+				content += (content.equals("") ? "" : "#") + "sex:" + oldSex
+						+ "^" + newSex;
 			}
 			if (nameCheckBox.isChecked()) {
 				String newNameValue = nameEdit.getText().toString().trim();

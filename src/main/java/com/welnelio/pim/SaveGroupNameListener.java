@@ -16,14 +16,14 @@ class SaveGroupNameListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String newstr = activity.groupNameEdit.getText().toString();
+		String newName = activity.groupNameEdit.getText().toString();
 
 		// Empty input shows a toast and keeps the screen open; an unchanged name closes without an
 		// update.
-		if (!newstr.equals("")) {
-			if (!newstr.equals(activity.groupInfo.getName())) {
-				activity.groupInfo.setName(newstr);
-				activity.groupInfo.setPinyin(PinyinConverter.getInstance().toPinyinInitials(newstr));
+		if (!newName.equals("")) {
+			if (!newName.equals(activity.groupInfo.getName())) {
+				activity.groupInfo.setName(newName);
+				activity.groupInfo.setPinyin(PinyinConverter.getInstance().toPinyinInitials(newName));
 
 				activity.groupDao.updateGroup(activity.groupInfo);
 			}

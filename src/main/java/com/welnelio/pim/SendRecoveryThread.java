@@ -64,7 +64,7 @@ class SendRecoveryThread extends Thread {
 	public void run() {
 		try	{
 			// 创建临时字符串变量
-			String tmp = "";
+			String content = "";
 			
 			
 			// 判断是否选择性别
@@ -75,7 +75,7 @@ class SendRecoveryThread extends Thread {
 				String destSex = maleRadio.isChecked() ? "男" : "女";
 				// Every entry except the first gets a leading '#'. For example, sex then name
 				// gives "sex:A^B#name:C^D".
-				tmp += tmp.equals("") ? "sex:" + srcSex + "^" + destSex : "#sex:" + srcSex + "^" + destSex;
+				content += content.equals("") ? "sex:" + srcSex + "^" + destSex : "#sex:" + srcSex + "^" + destSex;
 			}
 			
 			// 判断是否选择姓名
@@ -89,7 +89,7 @@ class SendRecoveryThread extends Thread {
 					owner.activity.showTipResource(R.string.recovery_commit_failure4);
 					return;
 				}
-				tmp += tmp.equals("") ? "name:" + nameValue + "^" + str : "#name:" + nameValue + "^" + str;
+				content += content.equals("") ? "name:" + nameValue + "^" + str : "#name:" + nameValue + "^" + str;
 			}
 			
 			// 判断是否选择职位
@@ -101,7 +101,7 @@ class SendRecoveryThread extends Thread {
 					owner.activity.showTipResource(R.string.recovery_commit_failure4);
 					return;
 				}
-				tmp += tmp.equals("") ? "position:" + positionValue + "^" + str : "#position:" + positionValue + "^" + str;
+				content += content.equals("") ? "position:" + positionValue + "^" + str : "#position:" + positionValue + "^" + str;
 			}
 			
 			// 判断是否选择部门
@@ -113,7 +113,7 @@ class SendRecoveryThread extends Thread {
 					owner.activity.showTipResource(R.string.recovery_commit_failure4);
 					return;
 				}
-				tmp += tmp.equals("") ? "deptname:" + deptValue + "^" + str : "#deptname:" + deptValue + "^" + str;
+				content += content.equals("") ? "deptname:" + deptValue + "^" + str : "#deptname:" + deptValue + "^" + str;
 			}
 			
 			// 判断是否选择电话
@@ -167,7 +167,7 @@ class SendRecoveryThread extends Thread {
 					// Reached only if a slot matched. Otherwise no phone entry is added. The key
 					// is the stored phone type, not a fixed name.
 					String str = phoneInput.getText().toString().trim();
-					tmp += tmp.equals("") ? type + ":" + number + "^" + str : "#" + type + ":" + number + "^" + str;
+					content += content.equals("") ? type + ":" + number + "^" + str : "#" + type + ":" + number + "^" + str;
 				}
 			}
 			
@@ -178,7 +178,7 @@ class SendRecoveryThread extends Thread {
 				// '#' and '^' are stripped here instead of rejected, and ':' is kept. The old
 				// value is always empty, e.g. "other:^note".
 				str = str.replaceAll("\\#|\\^", "");
-				tmp += (tmp.equals("") ? "" : "#") + "other:^" + str;
+				content += (content.equals("") ? "" : "#") + "other:^" + str;
 			}
 			
 			// 创建DeviceInfo对象
@@ -192,12 +192,12 @@ class SendRecoveryThread extends Thread {
 			HttpClient client = new HttpClient(owner.activity);
 			// 判断网络是连接
 			if (client.isNetworkAvailable()) {
-				// tmp is empty if the only checked field was a phone that matched no slot. The
+				// content is empty if the only checked field was a phone that matched no slot. The
 				// account is loaded before this check but used only for the offline queue.
-				owner.activity.recoverContact(contact.getLookupKey(), contact.getAccountName(), tmp);
+				owner.activity.recoverContact(contact.getLookupKey(), contact.getAccountName(), content);
 			} else {
 				// 创建显示对话框线程
-				ShowErrorDialogRunnable r = new ShowErrorDialogRunnable(this, account, contact, tmp);
+				ShowErrorDialogRunnable r = new ShowErrorDialogRunnable(this, account, contact, content);
 				// 调用Hander显示对话框
 				owner.activity.handler.post(r);
 			}

@@ -9,10 +9,10 @@ import android.widget.Button;
  */
 class ToggleButtonListener implements View.OnClickListener {
 	ToggleButtonListener(PimActivity pimActivity,
-			String str0, String str1) {
+			String onText, String offText) {
 		this.activity = pimActivity;
-		this.onText = str0;
-		this.offText = str1;
+		this.onText = onText;
+		this.offText = offText;
 	}
 
 	@Override
