@@ -91,11 +91,9 @@ public class ContactsObserver extends ContentObserver {
 	 */
 	public Cursor queryRawContacts() {
 
-		Cursor cs = resolver.query(RawContacts.CONTENT_URI, new String[] {
+		return resolver.query(RawContacts.CONTENT_URI, new String[] {
 				RawContacts.CONTACT_ID, RawContacts.VERSION }, RawContacts.DELETED
 				+ "=0", null, RawContacts.CONTACT_ID);
-
-		return cs;
 	}
 
 	@Override

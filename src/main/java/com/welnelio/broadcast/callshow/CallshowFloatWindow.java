@@ -94,8 +94,7 @@ public class CallshowFloatWindow extends LinearLayout {
 		SharedPreferences sp = ExchangeApp.getInstance()
 				.getSharedPreferences("Setting", Context.MODE_PRIVATE);
 		// With no saved position, the window opens at y 0, the top edge.
-		int y = sp.getInt("CallshowY", 0);
-		return y;
+		return sp.getInt("CallshowY", 0);
 	}
 
 	/**
