@@ -100,7 +100,7 @@ public class Dial2Activity extends DoubleBackExitActivity implements Observer {
 	/** 当前视图Handler */
 	Handler handler;
 
-	private static final int MSG_DIAL_SEARCH_RESULT = 2;
+	private static final int MSG_DIAL_ALERT = 2;
 	private static final int MSG_DIAL_TIP = 1;
 
 	private static final int OPT_CONTEXTMENU_CALL = 257;
@@ -225,12 +225,12 @@ public class Dial2Activity extends DoubleBackExitActivity implements Observer {
 	}
 
 	/**
-	 * Same bundle key as showTip, but sent with MSG_DIAL_SEARCH_RESULT so the handler can tell the
+	 * Same bundle key as showTip, but sent with MSG_DIAL_ALERT so the handler can tell the
 	 * two kinds apart.
 	 */
 	private void showFailureTip(String message) {
 		Message msg = new Message();
-		msg.what = MSG_DIAL_SEARCH_RESULT;
+		msg.what = MSG_DIAL_ALERT;
 		Bundle data = new Bundle();
 		data.putString("MESSAGE_DATA_KEY_TIP", message);
 		msg.setData(data);
