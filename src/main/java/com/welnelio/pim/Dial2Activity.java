@@ -100,8 +100,8 @@ public class Dial2Activity extends DoubleBackExitActivity implements Observer {
 	/** 当前视图Handler */
 	Handler handler;
 
-	private static final int MSG_DIAL_ALERT = 2;
-	private static final int MSG_DIAL_TIP = 1;
+	static final int MSG_DIAL_ALERT = 2;
+	static final int MSG_DIAL_TIP = 1;
 
 	private static final int OPT_CONTEXTMENU_CALL = 257;
 	private static final int OPT_CONTEXTMENU_SMS = 258;

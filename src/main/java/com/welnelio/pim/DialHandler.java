@@ -20,7 +20,7 @@ class DialHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		// Only cases 1 and 2 read the tip text under "MESSAGE_DATA_KEY_TIP".
+		// Only the MSG_DIAL_TIP and MSG_DIAL_ALERT cases read the tip text under "MESSAGE_DATA_KEY_TIP".
 		Bundle data = msg.getData();
 
 		switch (msg.what) {
@@ -43,7 +43,7 @@ class DialHandler extends Handler {
 			break;
 			
 		// 弹出对话框提示
-		case 2:
+		case Dial2Activity.MSG_DIAL_ALERT:
 			
 			new AlertDialog.Builder(activity).setTitle(R.string.app_name)
 					.setMessage(
@@ -53,10 +53,10 @@ class DialHandler extends Handler {
 			break;
 
 		// Toast 提示
-		case 1:
+		case Dial2Activity.MSG_DIAL_TIP:
 			Toast.makeText(activity, data.getString("MESSAGE_DATA_KEY_TIP"), Toast.LENGTH_SHORT).show();
 			
-		// Case 1 falls through to here, which only breaks.
+		// The MSG_DIAL_TIP case falls through to here, which only breaks.
 		default:
 			break;
 		}
