@@ -19,12 +19,12 @@ public class PimLogDao {
   }
 
   /**
-   * Returns true without writing when hasRecorded is false or item is null. The item's name
+   * Returns true without writing when fullSync is false or item is null. The item's name
    * becomes the log contact id and its note the server id.
    */
-  public boolean recordChange(ContactItem item, String operationType, boolean hasRecorded) {
+  public boolean recordChange(ContactItem item, String operationType, boolean fullSync) {
     boolean result = true;
-    if ((!hasRecorded) || (item == null)) {
+    if ((!fullSync) || (item == null)) {
       return result;
     }
     PimLogEntry pl = new PimLogEntry();

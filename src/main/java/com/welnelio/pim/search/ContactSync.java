@@ -177,11 +177,11 @@ public class ContactSync {
 	/**
 	 * 同步手机通讯录
 	 * 
-	 * @param isSyncIccContacts
-	 *            是否是SIM卡联系人
+	 * @param fullSync
+	 *            when true, each change is also recorded in the PIM log
 	 * @return 同步成功
 	 */
-	public boolean syncPhoneContacts(boolean isSyncIccContacts) {
+	public boolean syncPhoneContacts(boolean fullSync) {
 		try {
 			List phoneContacts = phoneStore.loadContactsWithPhone();
 			// Both directions rely on ContactItem equality for contains.
@@ -195,7 +195,7 @@ public class ContactSync {
 				if (!phoneContacts.contains(item)) {
 					contactStore.deleteById(item.getName());
 					this.contactOps.recordChange(item, "delete",
-							isSyncIccContacts);
+							fullSync);
 				}
 			}
 
@@ -205,7 +205,7 @@ public class ContactSync {
 				if (!localContacts.contains(item)) {
 					this.contactStore.insert(item);
 					this.contactOps.recordChange(item, "insert",
-							isSyncIccContacts);
+							fullSync);
 				}
 			}
 		} catch (Exception e) {
