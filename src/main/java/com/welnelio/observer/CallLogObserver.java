@@ -200,12 +200,12 @@ public class CallLogObserver extends ContentObserver {
         	if (currentIds.size() < loggedIds.size()) {
         		LogUtil.debug("doCallLog Delete!");
             	String itemId = "";
-            	int num = -1;
+            	int removedIndex = -1;
             	for (int i = loggedIds.size() - 1; i >= 0; i--) {
             		if (!currentIds.contains(loggedIds.get(i))) {
             			itemId = (String)loggedIds.get(i);//找到那个被删除的数据项的Id
-            			num = i;
-            			loggedIds.remove(num);//删除
+            			removedIndex = i;
+            			loggedIds.remove(removedIndex);//删除
             			// 如果不存在则删除
                 		database.execSql("delete from T_CallLog where clId='"+escapeSql(itemId)+"';");
             		}
