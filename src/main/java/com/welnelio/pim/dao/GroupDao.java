@@ -93,23 +93,23 @@ public class GroupDao {
 
   public boolean hasGroupNamed(String name) {
     Cursor c = null;
-    boolean flag = false;
+    boolean exists = false;
     try {
       c = this.database.query("T_Group", "count(1) 'mCount'", "gGroupName = '"
           + String.valueOf(name).replace("'", "''") + "'");
       // count(1) yields one row, so this is true only when the count is above zero.
       if ((c.getCount() > 0) && (c.moveToLast())
           && (c.getInt(c.getColumnIndex("mCount")) > 0))
-        flag = true;
+        exists = true;
     } catch (Exception e) {
       e.printStackTrace();
       if (c != null)
-        return flag;
+        return exists;
     } finally {
       if (c != null)
         c.close();
     }
-    return flag;
+    return exists;
   }
 
   public void updateGroup(GroupInfo group) {

@@ -82,13 +82,13 @@ public class PimLogDao {
 
   public boolean existsLog(String contactId) {
     Cursor c = null;
-    boolean flag = false;
+    boolean exists = false;
     try {
       c = this.database.query("T_PimLog", "count(1) mCount", "plContactsId = '"
           + String.valueOf(contactId).replace("'", "''") + "';");
       // The count is read by position 0 because it is the only column.
       if (c.getCount() > 0 && c.moveToLast() && c.getInt(0)>0)
-        flag = true;
+        exists = true;
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
@@ -96,7 +96,7 @@ public class PimLogDao {
         c.close();
       }
     }
-    return flag;
+    return exists;
   }
 
   /**
