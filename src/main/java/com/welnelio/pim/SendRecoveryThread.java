@@ -82,38 +82,38 @@ class SendRecoveryThread extends Thread {
 			if (nameCheck.isChecked()) {
 				// Name, position and dept reject ':', '^' and '#', the separators of the text. One
 				// bad field drops the whole submission, not just that field.
-				String str = nameInput.getText().toString().trim();
+				String newValue = nameInput.getText().toString().trim();
 				// 判断是否有非法字符
-				if (!(str.indexOf(":") < 0 && str.indexOf("^") < 0 && str.indexOf("#") < 0)) {
+				if (!(newValue.indexOf(":") < 0 && newValue.indexOf("^") < 0 && newValue.indexOf("#") < 0)) {
 					// 弹出错误提示窗口
 					owner.activity.showTipResource(R.string.recovery_commit_failure4);
 					return;
 				}
-				content += content.equals("") ? "name:" + nameValue + "^" + str : "#name:" + nameValue + "^" + str;
+				content += content.equals("") ? "name:" + nameValue + "^" + newValue : "#name:" + nameValue + "^" + newValue;
 			}
 			
 			// 判断是否选择职位
 			if (positionCheck.isChecked()) {
-				String str = positionInput.getText().toString().trim();
+				String newValue = positionInput.getText().toString().trim();
 				// 判断是否有非法字符
-				if (!(str.indexOf(":") < 0 && str.indexOf("^") < 0 && str.indexOf("#") < 0)) {
+				if (!(newValue.indexOf(":") < 0 && newValue.indexOf("^") < 0 && newValue.indexOf("#") < 0)) {
 					// 弹出错误提示窗口
 					owner.activity.showTipResource(R.string.recovery_commit_failure4);
 					return;
 				}
-				content += content.equals("") ? "position:" + positionValue + "^" + str : "#position:" + positionValue + "^" + str;
+				content += content.equals("") ? "position:" + positionValue + "^" + newValue : "#position:" + positionValue + "^" + newValue;
 			}
 			
 			// 判断是否选择部门
 			if (deptCheck.isChecked()) {
-				String str = deptInput.getText().toString().trim();
+				String newValue = deptInput.getText().toString().trim();
 				// 判断是否有非法字符
-				if (!(str.indexOf(":") < 0 && str.indexOf("^") < 0 && str.indexOf("#") < 0)) {
+				if (!(newValue.indexOf(":") < 0 && newValue.indexOf("^") < 0 && newValue.indexOf("#") < 0)) {
 					// 弹出错误提示窗口
 					owner.activity.showTipResource(R.string.recovery_commit_failure4);
 					return;
 				}
-				content += content.equals("") ? "deptname:" + deptValue + "^" + str : "#deptname:" + deptValue + "^" + str;
+				content += content.equals("") ? "deptname:" + deptValue + "^" + newValue : "#deptname:" + deptValue + "^" + newValue;
 			}
 			
 			// 判断是否选择电话
@@ -166,19 +166,19 @@ class SendRecoveryThread extends Thread {
 				if (!type.equals("") && !number.equals("")) {
 					// Reached only if a slot matched. Otherwise no phone entry is added. The key
 					// is the stored phone type, not a fixed name.
-					String str = phoneInput.getText().toString().trim();
-					content += content.equals("") ? type + ":" + number + "^" + str : "#" + type + ":" + number + "^" + str;
+					String newValue = phoneInput.getText().toString().trim();
+					content += content.equals("") ? type + ":" + number + "^" + newValue : "#" + type + ":" + number + "^" + newValue;
 				}
 			}
 			
 			// 判断是否选择其他
 			if (otherCheck.isChecked()) {
-				String str = otherInput.getText().toString().trim();
+				String newValue = otherInput.getText().toString().trim();
 				
 				// '#' and '^' are stripped here instead of rejected, and ':' is kept. The old
 				// value is always empty, e.g. "other:^note".
-				str = str.replaceAll("\\#|\\^", "");
-				content += (content.equals("") ? "" : "#") + "other:^" + str;
+				newValue = newValue.replaceAll("\\#|\\^", "");
+				content += (content.equals("") ? "" : "#") + "other:^" + newValue;
 			}
 			
 			// 创建DeviceInfo对象
