@@ -27,7 +27,7 @@ class MessageHandler extends Handler {
 			break;
 		case 1001:
 			int secs = (int) Math.ceil((double) this.activity.countdownDelay
-					/ (double) 1000.0);
+					/ 1000.0);
 			this.statusText.setText("初始化完成 ... " + secs + "秒后进入");
 			break;
 		}

@@ -102,7 +102,7 @@ public final class ScheduleService implements HttpHandler {
             factory.setNamespaceAware(true);
             Document doc = factory.newDocumentBuilder().parse(
                     new ByteArrayInputStream(ReplacementServer.read(ex.getRequestBody()).getBytes("UTF-8")));
-            Element body = child((Element) doc.getDocumentElement(), "Body");
+            Element body = child(doc.getDocumentElement(), "Body");
             Element call = firstElement(body);
             if (failing) {
                 throw new IllegalStateException("service unavailable");

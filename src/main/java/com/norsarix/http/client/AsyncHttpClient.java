@@ -140,7 +140,7 @@ public class AsyncHttpClient {
             this.contextRequests.put(context, requestList);
          }
 
-         ((List)requestList).add(new WeakReference(requestFuture));
+         requestList.add(new WeakReference(requestFuture));
       }
 
    }
