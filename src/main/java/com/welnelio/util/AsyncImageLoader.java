@@ -44,8 +44,7 @@ public class AsyncImageLoader {
 			// This call blocks; ImageLoadTask runs it on its own thread.
 			InputStream is = (InputStream) new URL(urlString).getContent();
 			try {
-				Drawable drawable = Drawable.createFromStream(is, "src");
-				return drawable;
+				return Drawable.createFromStream(is, "src");
 			} finally {
 				if (is != null)
 					is.close();

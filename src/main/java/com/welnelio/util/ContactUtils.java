@@ -178,8 +178,7 @@ public class ContactUtils {
 
 	public static String getEmailLabel(int emailType) {
 		// The type argument is ignored; every type gets the same label.
-		String type = "电子邮件";
-		return type;
+		return "电子邮件";
 	}
 
 	// 超过15天返回1，超过7天返回2，其余返回3；无法解析或未来时间返回0

@@ -125,8 +125,7 @@ public class HelpOverlayManager {
 				i++;
 			}
 		}
-		String message = String.format(ctx.getString(R.string.filcher_dialog_exchange_search), optimizePy, contacts3, firstContact, firstContact);
-		return message;
+		return String.format(ctx.getString(R.string.filcher_dialog_exchange_search), optimizePy, contacts3, firstContact, firstContact);
 	}
 
 	public void showHelpDialog(Context ctx, String message, SystemKey key, SystemDao settingDao, View contentView) {
