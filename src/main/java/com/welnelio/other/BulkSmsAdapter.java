@@ -59,47 +59,47 @@ class BulkSmsAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		ContactKey contactkey = null;
-		BulkSmsViewHolder2 bSVH = null;
+		BulkSmsViewHolder2 holder = null;
 		try {
 			// items must hold ContactKey objects. Any exception while binding is caught and only
 			// logged, and the view is returned as it stands.
 			contactkey = (ContactKey) items.get(position);
 			if (convertView == null) {
-				bSVH = new BulkSmsViewHolder2(activity);
+				holder = new BulkSmsViewHolder2(activity);
 				inflater = LayoutInflater.from(context);
 				view = inflater.inflate(R.layout.bulksms_item, null);
-				bSVH.icon = (ImageView) view
+				holder.icon = (ImageView) view
 						.findViewById(R.id.bulksms_item_ico);
-				bSVH.nameView = (TextView) view
+				holder.nameView = (TextView) view
 						.findViewById(R.id.bulksms_item_name);
-				bSVH.numberView = (TextView) view
+				holder.numberView = (TextView) view
 						.findViewById(R.id.bulksms_item_number);
-				bSVH.deleteButton = (Button) view
+				holder.deleteButton = (Button) view
 						.findViewById(R.id.bulksms_item_btn_del);
-				view.setTag(bSVH);
+				view.setTag(holder);
 			} else {
-				bSVH = (BulkSmsViewHolder2) view.getTag();
+				holder = (BulkSmsViewHolder2) view.getTag();
 			}
 			// Holders are reused across rows, so position must be rewritten on every bind. The
 			// delete listener reads it to know which entry to remove.
-			bSVH.position = position;
-			bSVH.nameView.setTextColor(activity.settingsManager.getThemeColors().getListBigTextColor());
-			bSVH.numberView.setTextColor(activity.settingsManager.getThemeColors().getListSmallTextColor());
-			bSVH.icon.setImageDrawable(activity.settingsManager.getThemeDrawables().getPhoneIcon());
+			holder.position = position;
+			holder.nameView.setTextColor(activity.settingsManager.getThemeColors().getListBigTextColor());
+			holder.numberView.setTextColor(activity.settingsManager.getThemeColors().getListSmallTextColor());
+			holder.icon.setImageDrawable(activity.settingsManager.getThemeDrawables().getPhoneIcon());
 			// With an empty name the phone goes in the name line and the number line is hidden.
 			// VISIBLE is set again in the other branch because a recycled row may have been
 			// hidden.
 			if (!contactkey.getName().equals("")) {
-				bSVH.nameView.setText(contactkey.getName());
-				bSVH.numberView.setText(contactkey.getPhone());
-				bSVH.numberView.setVisibility(View.VISIBLE);
+				holder.nameView.setText(contactkey.getName());
+				holder.numberView.setText(contactkey.getPhone());
+				holder.numberView.setVisibility(View.VISIBLE);
 			} else {
-				bSVH.nameView.setText(contactkey.getPhone());
-				bSVH.numberView.setVisibility(View.GONE);
+				holder.nameView.setText(contactkey.getPhone());
+				holder.numberView.setVisibility(View.GONE);
 			}
 			// The button's tag carries the holder so the click listener can read the row position.
-			bSVH.deleteButton.setTag(bSVH);
-			bSVH.deleteButton.setOnClickListener(new BulkSmsDeleteListener(this));
+			holder.deleteButton.setTag(holder);
+			holder.deleteButton.setOnClickListener(new BulkSmsDeleteListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -59,37 +59,37 @@ class WildcardsAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		WildcardMatch wildcardMatch = null;
-		BulkSmsViewHolder bSVH = null;
+		BulkSmsViewHolder holder = null;
 		try {
 			wildcardMatch = (WildcardMatch) items.get(position);
 			if (convertView == null) {
-				bSVH = new BulkSmsViewHolder(activity);
+				holder = new BulkSmsViewHolder(activity);
 				inflater = LayoutInflater.from(context);
 				view = inflater.inflate(R.layout.bulksms_wildcardslist_item, null);
 				// The holder field names do not follow the layout: nameView shows the content and
 				// numberView shows the name.
-				bSVH.nameView = (TextView) view
+				holder.nameView = (TextView) view
 						.findViewById(R.id.bulksms_wildcardslist_item_content);
-				bSVH.numberView = (TextView) view
+				holder.numberView = (TextView) view
 						.findViewById(R.id.bulksms_wildcardslist_item_name);
 				// sendButton is bound to the row's delete button.
-				bSVH.sendButton = (Button) view
+				holder.sendButton = (Button) view
 						.findViewById(R.id.bulksms_wildcardslist_item_btn_del);
-				view.setTag(bSVH);
+				view.setTag(holder);
 			} else {
-				bSVH = (BulkSmsViewHolder) view.getTag();
+				holder = (BulkSmsViewHolder) view.getTag();
 			}
 			// Rewritten on every bind because holders are reused. WildcardsDeleteListener reads
 			// it.
-			bSVH.position = position;
-			bSVH.nameView.setTextColor(activity.settingsManager.getThemeColors().getListBigTextColor());
+			holder.position = position;
+			holder.nameView.setTextColor(activity.settingsManager.getThemeColors().getListBigTextColor());
 			// Html.fromHtml renders the red font tags that TemplateFiller puts around filled-in
 			// values.
-			bSVH.nameView.setText(Html.fromHtml(wildcardMatch.getReplacedText()));
-			bSVH.numberView.setTextColor(activity.settingsManager.getThemeColors().getListBigTextColor());
-			bSVH.numberView.setText(wildcardMatch.getMatchedText());
-			bSVH.sendButton.setTag(bSVH);
-			bSVH.sendButton.setOnClickListener(new WildcardsDeleteListener(this));
+			holder.nameView.setText(Html.fromHtml(wildcardMatch.getReplacedText()));
+			holder.numberView.setTextColor(activity.settingsManager.getThemeColors().getListBigTextColor());
+			holder.numberView.setText(wildcardMatch.getMatchedText());
+			holder.sendButton.setTag(holder);
+			holder.sendButton.setOnClickListener(new WildcardsDeleteListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
