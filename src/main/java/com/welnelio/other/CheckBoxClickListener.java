@@ -65,16 +65,16 @@ class CheckBoxClickListener implements View.OnClickListener {
 				// 部门主键Id
 				String deptId = this.data.get("Id").toString();
 				// 部门所属交换所Id
-				String exchangeId_1002 = this.data.get("ExchangeId").toString();
+				String deptExchangeId = this.data.get("ExchangeId").toString();
 				if (cb.isChecked() && !ecAdapter.contacts.deptNodes.containsKey(deptId)) {
-					ecAdapter.contacts.selectDept(exchangeId_1002, deptId);
+					ecAdapter.contacts.selectDept(deptExchangeId, deptId);
 				} else {
 					ecAdapter.contacts.removeDeptChain(deptId);
 					if (ecAdapter.contacts.deptNodes.containsKey(deptId)) {
 						ecAdapter.contacts.deptNodes.remove(deptId);
 					}
 				}
-				ecAdapter.contacts.removeDeptTree(exchangeId_1002, deptId);
+				ecAdapter.contacts.removeDeptTree(deptExchangeId, deptId);
 				break;
 
 			// 当为联系人时
@@ -82,9 +82,9 @@ class CheckBoxClickListener implements View.OnClickListener {
 				// 联系人主键Id
 				String contactId = this.data.get("Id").toString();
 				// 联系人所属部门Id
-				String deptId_1003 = this.data.get("ParentId").toString();
+				String contactDeptId = this.data.get("ParentId").toString();
 				// 部门所属交换所Id
-				String exchangeId_1003 = this.data.get("ExchangeId").toString();
+				String contactExchangeId = this.data.get("ExchangeId").toString();
 				// 联系人名称
 				String contactName = this.data.get("Name").toString();
 				// 联系人拼音
@@ -96,8 +96,8 @@ class CheckBoxClickListener implements View.OnClickListener {
 				if (cb.isChecked() && !ecAdapter.contacts.contactNodes.containsKey(contactId)) {
 					HashMap hm = new HashMap();
 					hm.put("ContactId", contactId);
-					hm.put("ParentId", deptId_1003);
-					hm.put("ExchangeId", exchangeId_1003);
+					hm.put("ParentId", contactDeptId);
+					hm.put("ExchangeId", contactExchangeId);
 					hm.put("Name", contactName);
 					hm.put("Pinyin", py);
 					hm.put("Sex", sex);
@@ -106,8 +106,8 @@ class CheckBoxClickListener implements View.OnClickListener {
 
 					// 当此部门下所有联系人都被选中时
 					Cursor cur = ecAdapter.contacts.dbHelper.getDatabase().query("T_Contact", "count(cId) cnt",
-							"cExchangeId='" + exchangeId_1003 + "' and cDeptId='"
-									+ deptId_1003 + "'", null);
+							"cExchangeId='" + contactExchangeId + "' and cDeptId='"
+									+ contactDeptId + "'", null);
 
 					if (cur.getCount() > 0) {
 						cur.moveToFirst();
@@ -126,21 +126,21 @@ class CheckBoxClickListener implements View.OnClickListener {
 							String eId = value.get("ExchangeId").toString();
 							String dId = value.get("ParentId").toString();
 
-							if (eId.equals(exchangeId_1003)
-									&& dId.equals(deptId_1003)) {
+							if (eId.equals(contactExchangeId)
+									&& dId.equals(contactDeptId)) {
 								selCnt++;
 							}
 						}
 
 						if (cnt == selCnt) {
 							// 选择此部门
-							ecAdapter.contacts.selectDept(exchangeId_1003, deptId_1003);
+							ecAdapter.contacts.selectDept(contactExchangeId, contactDeptId);
 						}
 					}
 				} else {
-					ecAdapter.contacts.removeDeptChain(deptId_1003);
-					if (ecAdapter.contacts.deptNodes.containsKey(deptId_1003)) {
-						ecAdapter.contacts.deptNodes.remove(deptId_1003);
+					ecAdapter.contacts.removeDeptChain(contactDeptId);
+					if (ecAdapter.contacts.deptNodes.containsKey(contactDeptId)) {
+						ecAdapter.contacts.deptNodes.remove(contactDeptId);
 					}
 					if (ecAdapter.contacts.contactNodes.containsKey(contactId)) {
 						ecAdapter.contacts.contactNodes.remove(contactId);
