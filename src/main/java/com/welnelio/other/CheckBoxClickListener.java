@@ -94,15 +94,15 @@ class CheckBoxClickListener implements View.OnClickListener {
 				// 手机号码
 				String mobile = this.data.get("Mobile").toString();
 				if (cb.isChecked() && !ecAdapter.contacts.contactNodes.containsKey(contactId)) {
-					HashMap hm = new HashMap();
-					hm.put("ContactId", contactId);
-					hm.put("ParentId", contactDeptId);
-					hm.put("ExchangeId", contactExchangeId);
-					hm.put("Name", contactName);
-					hm.put("Pinyin", py);
-					hm.put("Sex", sex);
-					hm.put("Mobile", mobile);
-					ecAdapter.contacts.contactNodes.put(contactId, hm);
+					HashMap contactNode = new HashMap();
+					contactNode.put("ContactId", contactId);
+					contactNode.put("ParentId", contactDeptId);
+					contactNode.put("ExchangeId", contactExchangeId);
+					contactNode.put("Name", contactName);
+					contactNode.put("Pinyin", py);
+					contactNode.put("Sex", sex);
+					contactNode.put("Mobile", mobile);
+					ecAdapter.contacts.contactNodes.put(contactId, contactNode);
 
 					// 当此部门下所有联系人都被选中时
 					Cursor cur = ecAdapter.contacts.dbHelper.getDatabase().query("T_Contact", "count(cId) cnt",

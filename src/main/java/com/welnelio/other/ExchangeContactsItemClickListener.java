@@ -45,16 +45,16 @@ class ExchangeContactsItemClickListener implements AdapterView.OnItemClickListen
 				// The contact is added only when it is checked and not yet recorded. Every other
 				// case runs the removal branch.
 				if ((viewHolder.checkBox.isChecked()) && (!this.contacts.contactNodes.containsKey(contactId))) {
-					HashMap map2 = new HashMap();
-					map2.put("ContactId", contactId);
-					map2.put("ParentId", parentId);
-					map2.put("ExchangeId", exchangeId);
-					map2.put("Name", name);
-					map2.put("Pinyin", pinyin);
-					map2.put("Sex", sex);
-					map2.put("Mobile", mobile);
+					HashMap contactNode = new HashMap();
+					contactNode.put("ContactId", contactId);
+					contactNode.put("ParentId", parentId);
+					contactNode.put("ExchangeId", exchangeId);
+					contactNode.put("Name", name);
+					contactNode.put("Pinyin", pinyin);
+					contactNode.put("Sex", sex);
+					contactNode.put("Mobile", mobile);
 
-					this.contacts.contactNodes.put(contactId, map2);
+					this.contacts.contactNodes.put(contactId, contactNode);
 
 					// Counts this department's contacts in T_Contact. The ids pass through
 					// sqlEscapeString, so they enter the SQL as quoted literals.
