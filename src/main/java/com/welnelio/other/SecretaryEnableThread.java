@@ -111,18 +111,18 @@ class SecretaryEnableThread extends Thread {
 							activity.configDao.setValue(
 									ConfigKey.SecretaryAuth, authStatus);
 							// 更新秘书设置
-							String s1 = "";
+							String secretarySetting = "";
 							// The setting is stored as "switch|mode|flag", for example "1|0|1".
-							s1 = s1
+							secretarySetting = secretarySetting
 									+ authStatusHandler.getAuthStatus()
 											.getPhone();
-							s1 = s1 + "|"
+							secretarySetting = secretarySetting + "|"
 									+ authStatusHandler.getAuthStatus()
 											.getMobile();
-							s1 = s1 + "|" + authStatusHandler.getAuthStatus()
+							secretarySetting = secretarySetting + "|" + authStatusHandler.getAuthStatus()
 									.getEmail();
 							activity.configDao.setValue(
-									ConfigKey.SecretarySetting, s1);
+									ConfigKey.SecretarySetting, secretarySetting);
 							// On success the activity stays open, and code 1001 shows the main
 							// layout.
 							message.what = 1001;

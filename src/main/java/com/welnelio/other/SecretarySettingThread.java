@@ -59,22 +59,22 @@ class SecretarySettingThread extends Thread {
 						activity.finish();
 					} else {
 						// 发送请求
-						String s1 = activity.httpClient
+						String response = activity.httpClient
 								.post(url, request);
 						// The bracketed error strings map to codes 1005, 1006 and 1007.
-						if (s1
+						if (response
 								.equals("[Error:unknow]")) {
 							// 未知网络错误
 							message.what = 1005;
 							activity.handler.sendMessage(message);
 							activity.finish();
-						} else if (s1
+						} else if (response
 								.equals("[Error:unlink]")) {
 							// 无法连接的网络错误
 							message.what = 1006;
 							activity.handler.sendMessage(message);
 							activity.finish();
-						} else if (s1
+						} else if (response
 								.equals("[Error:wap]")) {
 							// wap接入点
 							message.what = 1007;
@@ -86,7 +86,7 @@ class SecretarySettingThread extends Thread {
 									.newInstance();
 							SAXParser parser = factory.newSAXParser();
 							ByteArrayInputStream bais = new ByteArrayInputStream(
-									s1.getBytes());
+									response.getBytes());
 							AuthStatusHandler authStatusHandler = new AuthStatusHandler();
 							parser.parse(bais, authStatusHandler);
 							// 得到错误消息

@@ -33,17 +33,17 @@ class SleepSettingClickListener implements View.OnClickListener {
 		String s = activity.preferences.getValue(ConfigKey.Sleep);
 		// Sleep holds "enabled|begin|end", for example "1|22:00|07:00". Fewer than three parts
 		// throws here.
-		String s2[] = s.split("\\|");
+		String parts[] = s.split("\\|");
 		// Only "1" selects the first button. Any other value selects the second.
-		if (s2[0].equals("1")) {
+		if (parts[0].equals("1")) {
 			radioGroup.check(R.id.setting_sleep_radiobutton_1);
 		} else {
 			radioGroup.check(R.id.setting_sleep_radiobutton_2);
 		}
-		editText_begin.setText(s2[1]);
+		editText_begin.setText(parts[1]);
 		// Clicking a field opens a time picker seeded from the field's text.
 		editText_begin.setOnClickListener(new SleepBeginPickerClickListener(this, editText_begin));
-		editText_end.setText(s2[2]);
+		editText_end.setText(parts[2]);
 		editText_end.setOnClickListener(new SleepEndPickerClickListener(this, editText_end));
 		// Changes are saved only by the OK button. Dismissing the dialog discards them.
 		new AlertDialog.Builder(activity)
