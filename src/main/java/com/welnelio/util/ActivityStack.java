@@ -70,28 +70,28 @@ public class ActivityStack {
 
 	// 结束指定的Activity
 	public void finishActivity(Activity activity) {
-		Activity tmpActivty = null;
+		Activity found = null;
 		for (int i = 0; i < activities.size(); i++) {
 			if (activities.elementAt(i).equals(activity)) {
-				tmpActivty = (Activity) activities.elementAt(i);
+				found = (Activity) activities.elementAt(i);
 				break;
 			}
 		}
-		if (tmpActivty != null) {
-			tmpActivty.finish();
+		if (found != null) {
+			found.finish();
 		}
-		activities.remove(tmpActivty);
+		activities.remove(found);
 	}
 
 	/** 关闭除了栈顶Activity之外的全部 */
 	public void finishOthers() {
 		// The stack must not be empty: lastElement() throws NoSuchElementException.
-		Activity tmpActivty = (Activity) activities.lastElement();
+		Activity bottom = (Activity) activities.lastElement();
 		while (activities.size() > 1) {
-			tmpActivty = (Activity) activities.firstElement();
+			bottom = (Activity) activities.firstElement();
 			// The top is kept even if the same instance also sits lower.
-			if (tmpActivty != null && tmpActivty != activities.lastElement()) {
-				tmpActivty.finish();
+			if (bottom != null && bottom != activities.lastElement()) {
+				bottom.finish();
 			}
 			// Entries are removed from the bottom until only the top is left.
 			activities.remove(0);
