@@ -46,15 +46,15 @@ class MultiChoiceConfirmListener implements DialogInterface.OnClickListener {
         }
         // 通过反射修改 mShowing，未选中任何项时阻止对话框关闭
         try {
-            boolean z;
+            boolean showing;
             Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
             field.setAccessible(true);
             if (selected > 0) {
-                z = true;
+                showing = true;
             } else {
-                z = false;
+                showing = false;
             }
-            field.set(dialog, z);
+            field.set(dialog, showing);
             dialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
