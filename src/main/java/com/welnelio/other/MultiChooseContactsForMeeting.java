@@ -338,8 +338,8 @@ public class MultiChooseContactsForMeeting extends SimCheckActivity {
 			int i = 0, size = selectedList.size();
 			boolean found = false;
 			while (i < size) {
-				Map item1 = (Map) selectedList.get(i);
-				String tempPhoneNo = (String) item1
+				Map existingItem = (Map) selectedList.get(i);
+				String tempPhoneNo = (String) existingItem
 						.get("com.welnelio.other.MultiChooseContactsForMeeting.SelectedTelNumber");
 				if (tempPhoneNo
 						.equals(selectedItem
