@@ -106,26 +106,26 @@ public class HelpOverlayManager {
 	public String buildSearchMessage(Context ctx,ContactDao contactDao, ContactSearchBar contactSearchBar, Contacts contacts) {
 		String optimizePy = "ax";
 		String firstContact = "安欣";
-		String contacts3 = "安欣";
+		String contactNames = "安欣";
 		if (contacts != null && !TextUtils.isEmpty(contacts.getTitle())) {
 			optimizePy = contacts.getTitle().toLowerCase(Locale.getDefault());
 			optimizePy = optimizePy.substring(0, optimizePy.length() > 2 ? 2 : optimizePy.length());
-			contacts3 = "";
+			contactNames = "";
 			firstContact = "";
 			int i = 0;
 			for (Map m : (List<Map>) contactDao.searchContacts(optimizePy, contactSearchBar.getConditionId(), contactSearchBar.getStateLevel())) {
 				if (i == 3) {
 					break;
 				}
-				String contacts1 = m.get(ContactColumn.cName.toString()).toString();
+				String contactName = m.get(ContactColumn.cName.toString()).toString();
 				if (i == 0) {
-					firstContact = contacts1;
+					firstContact = contactName;
 				}
-				contacts3 += contacts3.equals("") ? contacts1 : "、" + contacts1;
+				contactNames += contactNames.equals("") ? contactName : "、" + contactName;
 				i++;
 			}
 		}
-		return String.format(ctx.getString(R.string.filcher_dialog_exchange_search), optimizePy, contacts3, firstContact, firstContact);
+		return String.format(ctx.getString(R.string.filcher_dialog_exchange_search), optimizePy, contactNames, firstContact, firstContact);
 	}
 
 	public void showHelpDialog(Context ctx, String message, SystemKey key, SystemDao settingDao, View contentView) {
