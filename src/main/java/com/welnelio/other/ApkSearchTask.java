@@ -100,8 +100,8 @@ class ApkSearchTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return searchInBackground(arg0);
+	protected Object doInBackground(Object... params) {
+		return searchInBackground(params);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ class DialListSettingClickListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// 复制当前的选择状态
 		final boolean[] callLogEnabled = { activity.dialListChecked[0],
 				activity.dialListChecked[1], activity.dialListChecked[2] };

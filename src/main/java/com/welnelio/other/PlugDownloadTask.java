@@ -105,8 +105,8 @@ class PlugDownloadTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... args0) {
-		return download((String[]) args0);
+	protected Object doInBackground(Object... params) {
+		return download((String[]) params);
 	}
 
 	@Override

@@ -52,8 +52,8 @@ class PlugLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... args0) {
-		return loadPlugs((String[]) args0);
+	protected Object doInBackground(Object... params) {
+		return loadPlugs((String[]) params);
 	}
 
 	@Override

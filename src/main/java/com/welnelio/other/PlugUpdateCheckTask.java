@@ -98,8 +98,8 @@ class PlugUpdateCheckTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... args0) {
-		return parseUpdates((String[]) args0);
+	protected Object doInBackground(Object... params) {
+		return parseUpdates((String[]) params);
 	}
 
 	@Override
