@@ -35,10 +35,10 @@ class PlugLoadTask extends AsyncTask {
 			}
 			this.activity.plugAdapter.setPlugs(this.plugs);
 			this.activity.plugAdapter.notifyDataSetChanged();
-			if (this.activity.dataHelper.isNetworkAvailable()) {
+			if (this.activity.httpClient.isNetworkAvailable()) {
 				new PlugUpdateCheckTask(this.activity).execute(new String[0]);
 			}
-		} else if (this.activity.dataHelper.isNetworkAvailable()) {
+		} else if (this.activity.httpClient.isNetworkAvailable()) {
 			new PlugUpdateCheckTask(this.activity).execute(new String[0]);
 		} else {
 			if (this.activity.progressDialog.isShowing()) {

@@ -36,8 +36,8 @@ public class PlugManagerActivity extends SimCheckActivity {
     Handler handler;
     List plugItems;
     PlugManagerAdapter plugAdapter;
-    HttpClient dataHelper;
-    AsyncImageLoader downloadHelper;
+    HttpClient httpClient;
+    AsyncImageLoader imageLoader;
     ProgressDialog progressDialog;
     Map packageMap;
     SAXParserFactory saxParserFactory;
@@ -113,8 +113,8 @@ public class PlugManagerActivity extends SimCheckActivity {
         plugScanner = new PluginScanner(this);
         handler = new Handler();
         plugItems = new ArrayList();
-        dataHelper = new HttpClient(this);
-        downloadHelper = new AsyncImageLoader(handler);
+        httpClient = new HttpClient(this);
+        imageLoader = new AsyncImageLoader(handler);
         progressDialog = new ProgressDialog(this);
         saxParserFactory = SAXParserFactory.newInstance();
         

@@ -178,7 +178,7 @@ class PlugManagerAdapter extends BaseAdapter {
 		if (plug.isUpdatable() && (plug.getIcon() != null)) {
 			rowView.icon.setImageDrawable(plug.getIcon());
 		} else if (!TextUtils.isEmpty(plug.getHeaderImage())) {
-			activity.downloadHelper.loadImage(plug.getHeaderImage(),
+			activity.imageLoader.loadImage(plug.getHeaderImage(),
 					new IconLoadCallback(this, rowView));
 		}
 		return rowView;
