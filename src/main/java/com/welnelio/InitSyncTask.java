@@ -9,25 +9,25 @@ import com.welnelio.util.CallLogManager;
  * Between deleteAll and insertAll, the table is empty.
  */
 class InitSyncTask implements Runnable {
-	private final CallLogManager syncTask;
-	private final ContactDao callLogIdStore;
-	private final ContactQueryHelper callLogProvider;
+	private final CallLogManager callLogManager;
+	private final ContactDao contactDao;
+	private final ContactQueryHelper contactQueryHelper;
 	final MainActivity activity;
 
-	InitSyncTask(MainActivity activity, ContactDao callLogIdStore,
-			ContactQueryHelper callLogProvider,
-			CallLogManager syncTask) {
+	InitSyncTask(MainActivity activity, ContactDao contactDao,
+			ContactQueryHelper contactQueryHelper,
+			CallLogManager callLogManager) {
 		this.activity = activity;
-		this.callLogIdStore = callLogIdStore;
-		this.callLogProvider = callLogProvider;
-		this.syncTask = syncTask;
+		this.contactDao = contactDao;
+		this.contactQueryHelper = contactQueryHelper;
+		this.callLogManager = callLogManager;
 	}
 
 	@Override
 	public void run() {
-		this.callLogIdStore.deleteAll();
-		this.callLogIdStore.insertAll(this.callLogProvider
+		this.contactDao.deleteAll();
+		this.contactDao.insertAll(this.contactQueryHelper
 				.loadContactsWithPhone());
-		this.syncTask.rebuildCallStats();
+		this.callLogManager.rebuildCallStats();
 	}
 }

@@ -127,16 +127,16 @@ public class MainActivity extends BaseActivity {
 
 	private void runInitialSync() {
 		SystemDao config = new SystemDao(this.app.getDatabase());
-		ContactDao callLogIdStore = new ContactDao(this.app.getDatabase());
-		ContactQueryHelper callLogProvider = new ContactQueryHelper(
+		ContactDao contactDao = new ContactDao(this.app.getDatabase());
+		ContactQueryHelper contactQueryHelper = new ContactQueryHelper(
 				this.getContentResolver());
-		CallLogManager syncTask = new CallLogManager(
+		CallLogManager callLogManager = new CallLogManager(
 				this.app.getDatabase());
 		String cfgPimSyncFull = config.getValue(SystemKey.PimSyncFull);
 		// An empty PimSyncFull value starts the full sync. The thread is not waited on.
 		if (cfgPimSyncFull.equals(""))
-			new Thread(new InitSyncTask(this, callLogIdStore, callLogProvider,
-					syncTask)).start();
+			new Thread(new InitSyncTask(this, contactDao, contactQueryHelper,
+					callLogManager)).start();
 	}
 
 	private void startSyncService() {
