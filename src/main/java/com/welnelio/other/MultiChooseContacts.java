@@ -35,7 +35,7 @@ public class MultiChooseContacts extends SimCheckActivity {
 	private final String checkedKey = "isChk";
 
 	private int orderType;
-	private ConfigDao contactDao;
+	private ConfigDao configDao;
 
 	CheckBox selectAllBox;
 	TextView selectedCountView;
@@ -111,8 +111,8 @@ public class MultiChooseContacts extends SimCheckActivity {
 		setContentView(R.layout.multi_choose_contacts);
 
 		// 获取配置并显示排序方式
-		contactDao = new ConfigDao(ExchangeApp.getInstance().getDatabase());
-		String type = contactDao.getValue(ConfigKey.PimOrderType);
+		configDao = new ConfigDao(ExchangeApp.getInstance().getDatabase());
+		String type = configDao.getValue(ConfigKey.PimOrderType);
 		// A missing or empty setting means order type 0. A non-numeric value makes parseInt throw
 		// NumberFormatException, and creation fails.
 		orderType = TextUtils.isEmpty(type) ? 0 : Integer.parseInt(type);

@@ -48,7 +48,7 @@ public class MultiChooseContactsForMeeting extends SimCheckActivity {
 	private String exchangeIds;
 	/** 登录帐户本人的号码，用于判断是否选择了自己 **/
 	private String ownExchangeId;
-	private ExchangeDao meetingDao;
+	private ExchangeDao exchangeDao;
 	private DeptDao deptDao;
 	private AccountDao accountDao;
 	private Titlebar titlebar;
@@ -119,7 +119,7 @@ public class MultiChooseContactsForMeeting extends SimCheckActivity {
 		selectedButton = (Button) findViewById(R.id.multi_choose_contacts_for_meeting_selected);
 		contactListView = (ListView) findViewById(R.id.multi_choose_contacts_for_meeting_listveiw);
 
-		meetingDao = new ExchangeDao(ExchangeApp.getInstance().getDatabase());
+		exchangeDao = new ExchangeDao(ExchangeApp.getInstance().getDatabase());
 		deptDao = new DeptDao(ExchangeApp.getInstance().getDatabase());
 		contactDao = new ContactDao(ExchangeApp.getInstance().getDatabase());
 		accountDao = new AccountDao(ExchangeApp.getInstance().getDatabase());
@@ -182,7 +182,7 @@ public class MultiChooseContactsForMeeting extends SimCheckActivity {
 		// (level 2). Both ids must be "" rather than null, since equals is called on them.
 		if (meetingAdapter.selectedExchangeId.equals("")) {
 			// 显示所有可选的联系部门(公司)
-			dataList = this.meetingDao.getExchangesByIds(exchangeIds);
+			dataList = this.exchangeDao.getExchangesByIds(exchangeIds);
 			meetingAdapter.listLevel = 0;
 
 			titlebar.setText(getString(R.string.multi_choose_contacts_for_meeting_titlebar_title));
@@ -192,7 +192,7 @@ public class MultiChooseContactsForMeeting extends SimCheckActivity {
 					.getRootDeptMaps(meetingAdapter.selectedExchangeId);
 			meetingAdapter.listLevel = 1;
 
-			titlebar.setText(meetingDao.getExchange(
+			titlebar.setText(exchangeDao.getExchange(
 					meetingAdapter.selectedExchangeId).getPhone());
 		} else {
 			if (this.deptDao.hasChildDepts(meetingAdapter.selectedDeptId)) {

@@ -95,7 +95,7 @@ class SelectedContactsAdapter extends BaseAdapter {
 
 			// The remark goes through getNumberTypeName, so the line reads "<type name> :
 			// <number>".
-			holder.numberView.setText(activity.accountStore.getPhoneTypeLabel(r
+			holder.numberView.setText(activity.contactDao.getPhoneTypeLabel(r
 					.getRemark()) + " : " + r.getNumber());
 			holder.deptView.setText(r.getCompany());
 

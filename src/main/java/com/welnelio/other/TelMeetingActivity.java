@@ -65,7 +65,7 @@ public class TelMeetingActivity extends SimCheckActivity {
     int syncMode = 0;
     /* 其他对象 */
     // 数据访问
-    ContactDao accountStore;
+    ContactDao contactDao;
     // 事件处理
     Handler handler = null;
     // 进度对话框
@@ -102,7 +102,7 @@ public class TelMeetingActivity extends SimCheckActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.telmeeting);
             // 初始化自定义全局变量
-            accountStore = new ContactDao(ExchangeApp.getInstance().getDatabase());
+            contactDao = new ContactDao(ExchangeApp.getInstance().getDatabase());
             // httpRequester and requestConfig must exist before MeetingAuthTask runs, because
             // submitMeetingAuth uses both. handler must also exist by then.
             httpRequester = new HttpClient(this);
