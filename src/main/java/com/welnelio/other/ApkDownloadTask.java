@@ -74,12 +74,12 @@ class ApkDownloadTask extends AsyncTask<Object, Integer, Integer> {
                 if (fileOutputStream != null) {
                     fileOutputStream.close();
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return downloadState;
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             try {
                 if (inputStream != null) {
                     inputStream.close();
@@ -87,8 +87,8 @@ class ApkDownloadTask extends AsyncTask<Object, Integer, Integer> {
                 if (fileOutputStream != null) {
                     fileOutputStream.close();
                 }
-            } catch (IOException e4) {
-                e4.printStackTrace();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
             }
             return Integer.valueOf(-1);
         } catch (Error th) {
@@ -99,8 +99,8 @@ class ApkDownloadTask extends AsyncTask<Object, Integer, Integer> {
                 if (fileOutputStream != null) {
                     fileOutputStream.close();
                 }
-            } catch (IOException e5) {
-                e5.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             throw th;
         }
