@@ -440,24 +440,24 @@ public class BulkSmsActivity extends SimCheckActivity {
                     try {
                         // Substitutions run in this fixed order, each on the previous result.
                         // doSend applies the Plain variants in the same order.
-                        String _contents = this.templateFiller.replaceName(
+                        String recipientText = this.templateFiller.replaceName(
                                 ((ContactKey) selectedRecipients.get(i))
                                         .getAccountId(),
                                 ((ContactKey) selectedRecipients.get(i))
                                         .getName(), content);
-                        _contents = this.templateFiller.replaceFullName(
+                        recipientText = this.templateFiller.replaceFullName(
                                 ((ContactKey) selectedRecipients.get(i))
                                         .getAccountId(),
                                 ((ContactKey) selectedRecipients.get(i))
-                                        .getName(), _contents);
-                        _contents = this.templateFiller.replaceDuty(
+                                        .getName(), recipientText);
+                        recipientText = this.templateFiller.replaceDuty(
                                 ((ContactKey) selectedRecipients.get(i))
-                                        .getAccountId(), _contents);
-                        _contents = this.templateFiller.replaceHonorific(
+                                        .getAccountId(), recipientText);
+                        recipientText = this.templateFiller.replaceHonorific(
                                 ((ContactKey) selectedRecipients.get(i))
                                         .getAccountId(),
                                 ((ContactKey) selectedRecipients.get(i))
-                                        .getName(), _contents);
+                                        .getName(), recipientText);
 
                         WildcardMatch wildcardMatch = new WildcardMatch();
                         wildcardMatch
@@ -469,7 +469,7 @@ public class BulkSmsActivity extends SimCheckActivity {
                                                         .get(i)).getName(),
                                                 ((ContactKey) selectedRecipients
                                                         .get(i)).getPhone()));
-                        wildcardMatch.setReplacedText(_contents);
+                        wildcardMatch.setReplacedText(recipientText);
                         matchedList.add(wildcardMatch);
                     } catch (Exception e) {
                         // A failure drops only this recipient from the preview; the rest continue.
@@ -577,38 +577,38 @@ public class BulkSmsActivity extends SimCheckActivity {
                     msg.what = msgSendProgress;
                     handler.sendMessage(msg);
 
-                    String _contents;
+                    String recipientText;
                     // With substitution, the message is re-split for each recipient. Without it,
                     // the split made once above is reused for everyone.
                     if (replaceable) { // 内容进行变量替换的情况
-                        _contents = this.templateFiller.replaceNamePlain(
+                        recipientText = this.templateFiller.replaceNamePlain(
                                 ((ContactKey) selectedRecipients.get(i))
                                         .getAccountId(),
                                 ((ContactKey) selectedRecipients.get(i))
                                         .getName(), text);
 
-                        _contents = this.templateFiller.replaceFullNamePlain(
+                        recipientText = this.templateFiller.replaceFullNamePlain(
                                 ((ContactKey) selectedRecipients.get(i))
                                         .getAccountId(),
                                 ((ContactKey) selectedRecipients.get(i))
-                                        .getName(), _contents);
+                                        .getName(), recipientText);
 
-                        _contents = this.templateFiller.replaceDutyPlain(
+                        recipientText = this.templateFiller.replaceDutyPlain(
                                 ((ContactKey) selectedRecipients.get(i))
-                                        .getAccountId(), _contents);
+                                        .getAccountId(), recipientText);
 
-                        _contents = this.templateFiller.replaceHonorificPlain(
+                        recipientText = this.templateFiller.replaceHonorificPlain(
                                 ((ContactKey) selectedRecipients.get(i))
                                         .getAccountId(),
                                 ((ContactKey) selectedRecipients.get(i))
-                                        .getName(), _contents);
+                                        .getName(), recipientText);
 
                         // 整理变量替换后的短信内容
                         phoneContents.clear();
-                        phoneContents = smsManager.divideMessage(_contents);
+                        phoneContents = smsManager.divideMessage(recipientText);
                     } else { // 内容不进行变量替换的情况
                         // 因为内容不发生变化，是共通的
-                        _contents = text;
+                        recipientText = text;
                     }
 
                     // 群发短信
@@ -625,7 +625,7 @@ public class BulkSmsActivity extends SimCheckActivity {
                     values.put("status", "-1");
                     values.put("type", "2");
                     // The stored body is the same text that was split and sent to this recipient.
-                    values.put("body", _contents);
+                    values.put("body", recipientText);
                     Uri uri = Uri.parse("content://sms/sent");
                     getContentResolver().insert(uri, values);
 
