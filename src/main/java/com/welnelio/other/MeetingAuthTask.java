@@ -17,7 +17,7 @@ class MeetingAuthTask extends AsyncTask {
 	/**
 	 * Any exception from submitMeetingAuth becomes false instead of escaping the worker thread.
 	 */
-	protected Boolean fetchMeetingAuth(String... paramss) {
+	protected Boolean fetchMeetingAuth(String... params) {
 		try {
 			activity.submitMeetingAuth();
 			return true;
@@ -35,10 +35,10 @@ class MeetingAuthTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramss) {
+	protected Object doInBackground(Object[] params) {
 		// Callers pass a String[] to execute, so this cast holds. Any other array type would throw
 		// ClassCastException.
-		return fetchMeetingAuth((String[]) paramss);
+		return fetchMeetingAuth((String[]) params);
 	}
 
 	@Override

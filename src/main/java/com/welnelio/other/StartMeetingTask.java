@@ -15,7 +15,7 @@ class StartMeetingTask extends AsyncTask {
 	/**
 	 * Any exception from submitMeeting becomes false rather than reaching the worker thread.
 	 */
-	protected Boolean startMeetingRemote(String... paramss) {
+	protected Boolean startMeetingRemote(String... params) {
 		try {
 			activity.submitMeeting();
 			return true;
@@ -38,9 +38,9 @@ class StartMeetingTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramss) {
+	protected Object doInBackground(Object[] params) {
 		// Callers pass a String[] to execute, so this cast holds.
-		return startMeetingRemote((String[]) paramss);
+		return startMeetingRemote((String[]) params);
 	}
 
 	@Override
