@@ -67,18 +67,18 @@ public class PluginScanner{
     /**
      * 安装指定apk文件
      * @param context
-     * @param pFile
+     * @param apkFile
      */
-    public void installApk(Context context, File pFile) {
-		if (pFile == null) {
+    public void installApk(Context context, File apkFile) {
+		if (apkFile == null) {
 			return;
 		}
-		Uri pUri = Uri.fromFile(pFile);
-		Intent pIntent = new Intent(Intent.ACTION_VIEW);
-		pIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		pIntent.setDataAndType(pUri,
+		Uri apkUri = Uri.fromFile(apkFile);
+		Intent installIntent = new Intent(Intent.ACTION_VIEW);
+		installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		installIntent.setDataAndType(apkUri,
 				"application/vnd.android.package-archive");
-		context.startActivity(pIntent);
+		context.startActivity(installIntent);
 	} 
     
     public List getPluginPackageNames() {
