@@ -102,7 +102,7 @@ public class CommonUtils {
 	 * 
 	 */
 	public static void showStatusNotification(Context context, Intent intent,
-			String tiString, String title, String text) {
+			String tickerText, String title, String text) {
 
 		// FLAG_UPDATE_CURRENT with request code 0 means each call replaces the extras of the
 		// previous pending intent.
@@ -111,7 +111,7 @@ public class CommonUtils {
 
 		// 通知栏显示所用到的图标
 		Notification notification = new Notification(
-				R.drawable.ic_stat_notify_info, tiString,
+				R.drawable.ic_stat_notify_info, tickerText,
 				System.currentTimeMillis());
 
 		RemoteViews notificationView = new RemoteViews(context.getPackageName(),
