@@ -22,8 +22,8 @@ class MeetingSelectedApplyListener implements DialogInterface.OnClickListener {
 		// This assigns the same list object, not a copy, so later edits through the adapter also
 		// change selectedList.
 		this.meeting.selectedList = this.selectedAdapter.selectedItems;
-		// The label is formatted with the selection size and the fixed value 4.
+		// The label is formatted with the selection size and MEETING_LIMIT.
 		meeting.selectedButton.setText(String.format(meeting.getString(R.string.multi_choose_contacts_for_meeting_selected),
-				new Object[] { Integer.valueOf(this.meeting.selectedList.size()), Integer.valueOf(4) }));
+				new Object[] { Integer.valueOf(this.meeting.selectedList.size()), Integer.valueOf(MultiChooseContactsForMeeting.MEETING_LIMIT) }));
 	}
 }
