@@ -62,7 +62,7 @@ public class TelMeetingActivity extends SimCheckActivity {
     // ExchangeId
     String exchangeIds = "";
     // 同步模式
-    int syncMode = 0;
+    int partnerCount = 0;
     /* 其他对象 */
     // 数据访问
     ContactDao contactDao;
@@ -295,7 +295,7 @@ public class TelMeetingActivity extends SimCheckActivity {
             String url = systemStore.getValue(SystemKey.SyncUrl);
             // 构建XML
             String requestXML = ExchangeXmlBuilder.buildPartnerRequest(ExchangeApp.getInstance().getDatabase(), requestConfig,
-                    this.deptContacts, String.valueOf(this.syncMode));
+                    this.deptContacts, String.valueOf(this.partnerCount));
             LogUtil.debug("requestXML:" + requestXML);
             if (requestXML == null) {
                 msg.what = MSG_REQUEST_NULL;

@@ -16,18 +16,18 @@ class TelMeetingStartClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			// syncMode holds the participant count here. A meeting needs 2 to 4 contacts.
-			activity.syncMode = activity.contacts.size();
-			if (activity.syncMode == 0) {
+			// partnerCount holds the participant count here. A meeting needs 2 to 4 contacts.
+			activity.partnerCount = activity.contacts.size();
+			if (activity.partnerCount == 0) {
 				Toast.makeText(
 						activity,
 						activity.getString(R.string.telmeeting_tips_contact_empty),
 						Toast.LENGTH_LONG).show();
-			} else if (activity.syncMode == 1) {
+			} else if (activity.partnerCount == 1) {
 				Toast.makeText(activity,
 						activity.getString(R.string.telmeeting_tips_limit_low),
 						Toast.LENGTH_LONG).show();
-			} else if (activity.syncMode > 4) {
+			} else if (activity.partnerCount > 4) {
 				// The '#' in the message is replaced by the upper limit, 4.
 				Toast.makeText(
 						activity,
@@ -35,7 +35,7 @@ class TelMeetingStartClickListener implements View.OnClickListener {
 								.replace("#", String.valueOf(4)),
 						Toast.LENGTH_LONG).show();
 			} else {
-				if (activity.syncMode > 1 && activity.syncMode <= 4) {
+				if (activity.partnerCount > 1 && activity.partnerCount <= 4) {
 					new StartMeetingTask(activity)
 							.execute(new String[0]);
 				}
