@@ -30,37 +30,37 @@ public class PlugActivity extends SimCheckActivity {
     }
 
     protected void setupList() {
-        ListView pllugListView = (ListView) findViewById(R.id.plug_list_view);
-        List contacts = buildPlugList();
-        PlugListAdapter adapter = new PlugListAdapter(this, this, contacts);
-        pllugListView.setAdapter(adapter);
-        PlugItemClickListener listener = new PlugItemClickListener(this, contacts);
-        pllugListView.setOnItemClickListener(listener);
+        ListView plugListView = (ListView) findViewById(R.id.plug_list_view);
+        List plugItems = buildPlugList();
+        PlugListAdapter adapter = new PlugListAdapter(this, this, plugItems);
+        plugListView.setAdapter(adapter);
+        PlugItemClickListener listener = new PlugItemClickListener(this, plugItems);
+        plugListView.setOnItemClickListener(listener);
     }
 
     protected List buildPlugList() {
-        List contacts = new ArrayList();
+        List plugItems = new ArrayList();
 
         if (plugContexts != null) {
             for (Iterator i = plugContexts.iterator(); i.hasNext();) {
                 Context context = (Context)i.next();
-                PlugListItem contact = new PlugListItem(this);
-                String pknName = context.getPackageName();
+                PlugListItem plugItem = new PlugListItem(this);
+                String packageName = context.getPackageName();
                 if(null != context){
-                String icName = "ic_exchange2_extend";
+                String iconName = "ic_exchange2_extend";
                 Resources r = context.getResources();
-                int iconId = r.getIdentifier(icName, "drawable", pknName);
-                int lableId = r.getIdentifier("app_name", "string", pknName);
+                int iconId = r.getIdentifier(iconName, "drawable", packageName);
+                int labelId = r.getIdentifier("app_name", "string", packageName);
                 Drawable icon = r.getDrawable(iconId);
-                String lable = context.getString(lableId);
-                contact.setIcon(icon);
-                contact.setLabel(lable);
-                contact.setPackageName(pknName);
-                contacts.add(contact);
+                String label = context.getString(labelId);
+                plugItem.setIcon(icon);
+                plugItem.setLabel(label);
+                plugItem.setPackageName(packageName);
+                plugItems.add(plugItem);
                 }
             }
         }
-        return contacts;
+        return plugItems;
     }
 
     @Override
