@@ -69,9 +69,8 @@ public class PlugActivity extends SimCheckActivity {
         setContentView(R.layout.plug);
         plugScanner = new PluginScanner(this);
         plugContexts = plugScanner.createPluginContexts();
-        ContactBase contactModel = new AccountDao(ExchangeApp.getInstance().getDatabase())
+        exchangeModel = new AccountDao(ExchangeApp.getInstance().getDatabase())
                 .getDefaultAccount();
-        exchangeModel = contactModel;
 
         setupTitlebar();
         setupList();
