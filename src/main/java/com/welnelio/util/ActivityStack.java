@@ -12,7 +12,7 @@ public class ActivityStack {
 	 */
 	private static Stack activities; // 从栈顶到栈底元素从下到上。
 
-	private static ActivityStack ivity = null;
+	private static ActivityStack instance = null;
 
 	// 私有构造函数,保证不能产生新的对象。
 	private ActivityStack() {
@@ -22,10 +22,10 @@ public class ActivityStack {
 	}
 
 	public static ActivityStack getInstance() {
-		if (ivity == null) {
-			ivity = new ActivityStack();
+		if (instance == null) {
+			instance = new ActivityStack();
 		}
-		return ivity;
+		return instance;
 	}
 
 	public Activity getActivity(int i) {
