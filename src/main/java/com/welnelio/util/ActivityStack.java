@@ -41,15 +41,15 @@ public class ActivityStack {
 	public void finishActivitiesOfClass(Class cls) {
 		// Matches are collected first, because removing while iterating would throw
 		// ConcurrentModificationException.
-		ArrayList arrayList = new ArrayList();
+		ArrayList matches = new ArrayList();
 		Iterator iterator = activities.iterator();
 		while (iterator.hasNext()) {
 			Activity activity = (Activity) iterator.next();
 			if (activity.getClass().equals(cls)) {
-				arrayList.add(activity);
+				matches.add(activity);
 			}
 		}
-		for (Iterator it = arrayList.iterator(); it.hasNext();) {
+		for (Iterator it = matches.iterator(); it.hasNext();) {
 			Activity activity = (Activity) it.next();
 			if (activity != null)
 				activity.finish();
