@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity {
 		}
 		if (isFreshInstall() || isUpgraded()) {
 			AccountDao store = new AccountDao(this.app.getDatabase());
-			if (store.count2() == 0)
+			if (store.countAccounts() == 0)
 				sendBroadcast(new Intent(
 						"com.welnelio.broadcast.ACTION_GET_ACCOUNT_LIST2"));
 		}

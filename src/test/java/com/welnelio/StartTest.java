@@ -117,7 +117,7 @@ public class StartTest {
                 return new DeptDao(Directory.db()).exists("D11") && new DeptDao(Directory.db()).exists("D21");
             }
         });
-        assertEquals(2, new AccountDao(Directory.db()).count2());
+        assertEquals(2, new AccountDao(Directory.db()).countAccounts());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class AssistantDeptListActivity extends SimCheckActivity implements
         accountDb = new AccountDao(app.getDatabase()); 
     	// With no account, the screen redirects to account setup and closes. initData, initView
     	// and bindListeners never run, so titlebar and listView stay null.
-    	if(accountDb.count2() < 1){    	
+    	if(accountDb.countAccounts() < 1){    	
     		Toast.makeText(this, this.getString(R.string.no_account), Toast.LENGTH_SHORT).show();    		
 			startActivity(new Intent(this,AccountListActivity.class));
 			finish();

@@ -54,7 +54,7 @@ public class AssistantExchangeListActivity extends SimCheckActivity implements
         accountDb = new AccountDao(app.getDatabase());
     	// The account check comes first, so a missing account always leads to account setup, even
     	// when offline.
-    	if(accountDb.count2() < 1){    	
+    	if(accountDb.countAccounts() < 1){    	
     		Toast.makeText(this, this.getString(R.string.no_account), Toast.LENGTH_SHORT).show();    		
 			startActivity(new Intent(this,AccountListActivity.class));
 			finish();

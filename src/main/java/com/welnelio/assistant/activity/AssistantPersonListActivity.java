@@ -50,7 +50,7 @@ public class AssistantPersonListActivity extends SimCheckActivity implements
 		accountDb = new AccountDao(app.getDatabase());
 		// The account check comes before the network check, so with no account the user is sent to
 		// account setup.
-		if (accountDb.count2() < 1) {
+		if (accountDb.countAccounts() < 1) {
 			Toast.makeText(this, this.getString(R.string.no_account),
 					Toast.LENGTH_SHORT).show();
 			startActivity(new Intent(this, AccountListActivity.class));

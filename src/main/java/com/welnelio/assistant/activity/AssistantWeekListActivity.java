@@ -55,7 +55,7 @@ public class AssistantWeekListActivity extends SimCheckActivity implements View.
 		networkState = new HttpClient(this);
 		accountDb = new AccountDao(app.getDatabase());
 		
-    	if (accountDb.count2() < 1) {
+    	if (accountDb.countAccounts() < 1) {
     		Toast.makeText(this, this.getString(R.string.no_account),
     				Toast.LENGTH_SHORT).show();
     		startActivity(new Intent(this, AccountListActivity.class));

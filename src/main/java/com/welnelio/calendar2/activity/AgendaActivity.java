@@ -399,7 +399,7 @@ public class AgendaActivity extends SimCheckActivity implements
 
 		// Without any account there is nothing to send from, so the screen hands off to account
 		// setup and returns before any view is bound.
-		if (accountManager.count2() < 1) {
+		if (accountManager.countAccounts() < 1) {
 			Toast.makeText(this, getString(R.string.no_account),
 					Toast.LENGTH_SHORT).show();
 			startActivity(new Intent(this, AccountListActivity.class));

@@ -338,7 +338,7 @@ public class AllScheduleActivity extends SimCheckActivity implements
     	 this.mailboxStore = new SystemDao(ExchangeApp.getInstance().getDatabase());
     	 
     	 // finish() does not end onCreate, so the loading below still runs with no account.
-    	 long count = accountStore.count2();
+    	 long count = accountStore.countAccounts();
          if (count < 1) {
              Toast.makeText(this, this.getString(R.string.no_account), Toast.LENGTH_SHORT).show();
              Intent intent = new Intent(this, AccountListActivity.class);

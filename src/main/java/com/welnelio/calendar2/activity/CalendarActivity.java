@@ -440,7 +440,7 @@ public class CalendarActivity extends SimCheckActivity implements View.OnTouchLi
         accountManager = new AccountDao(ExchangeApp.getInstance().getDatabase());
         eventRepository = new SyncScheduleDao(ExchangeApp.getInstance().getDatabase());
         exchangeManager = new SystemDao(ExchangeApp.getInstance().getDatabase());
-        int size = accountManager.count2();
+        int size = accountManager.countAccounts();
         // With no account, the screen hands over to the account list and closes itself.
         if (size < 1)
         {

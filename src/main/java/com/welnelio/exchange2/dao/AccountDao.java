@@ -28,7 +28,7 @@ public class AccountDao {
 		return value == null ? null : value.replace("'", "''");
 	}
 
-	public int count2() {
+	public int countAccounts() {
 		// Returns 0 when the query yields no cursor or throws.
 		int num = 0;
 		Cursor c = null;
@@ -278,7 +278,7 @@ public class AccountDao {
 		// still holds the aDefault value read before setDefault ran, e.g. "0". The result is null
 		// only when the table is empty.
 		if (cBase == null) {
-			int count = this.count2();
+			int count = this.countAccounts();
 			if (count > 0) {
 				cBase = this.getFirstAccount();
 				this.setDefault(cBase.getKind());

@@ -87,7 +87,7 @@ public class DirectoryStoreTest {
         assertEquals(null, contactColumn("C104", "cName"));
         assertTrue(exchanges.exchangeExists("E2"));
         assertEquals("孙磊", contactColumn("C202", "cName"));
-        assertEquals(1, new AccountDao(Directory.db()).count2());
+        assertEquals(1, new AccountDao(Directory.db()).countAccounts());
     }
 
     @Test

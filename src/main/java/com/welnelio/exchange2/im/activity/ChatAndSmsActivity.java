@@ -268,8 +268,8 @@ public class ChatAndSmsActivity extends SimCheckActivity implements View.OnClick
         sendButton.setOnClickListener(this);
     }
     private void showBindAccountDialog() {
-        // The dialog appears only when count2() reports zero. Otherwise this does nothing.
-        if (accountManager.count2() == 0) {
+        // The dialog appears only when countAccounts() reports zero. Otherwise this does nothing.
+        if (accountManager.countAccounts() == 0) {
             AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this);
             dlgBuilder.setTitle(R.string.dialog_title);
             dlgBuilder.setMessage(R.string.dialog_bind_account);

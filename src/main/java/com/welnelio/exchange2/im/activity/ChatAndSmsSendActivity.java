@@ -311,7 +311,7 @@ public class ChatAndSmsSendActivity extends SimCheckActivity {
     private void checkBindAccount() {
         this.accountManager = new AccountDao(
                 dbHelper.getDatabase());
-        if (this.accountManager.count2() == 0) {
+        if (this.accountManager.countAccounts() == 0) {
             new AlertDialog.Builder(this)
                     .setCancelable(false)
                     .setTitle(getString(R.string.download_contacts_title))
