@@ -1,7 +1,7 @@
 package com.welnelio.other;
 
 /**
- * Runs loadData off the UI thread. The name only labels the thread.
+ * Runs collectSelectedData off the UI thread. The name only labels the thread.
  */
 class ExchangeContactsLoadThread extends Thread {
 	final MultiChooseExchangeContacts contacts;

@@ -39,8 +39,7 @@ class SearchContactsTask extends AsyncTask<String, Integer, Boolean> {
 		super.onPostExecute(result);
 		if (result) {
 			if (result) {
-				// Unlike ContactAddTask, this shows searchResults rather than the full contact
-				// list.
+				// filterContacts left the matching entries in activity.contacts.
 				activity.adapter.setItems(activity.contacts);
 				activity.adapter.notifyDataSetChanged();
 			}
