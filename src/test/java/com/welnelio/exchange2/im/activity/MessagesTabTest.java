@@ -119,6 +119,10 @@ public class MessagesTabTest {
         ListView list = tab.conversationListView;
         untilRows(list, "公告", "张伟(总经理)", STRANGER, "李娜(秘书)");
         assertEquals("快递到了", ((TextView) list.getChildAt(2).findViewById(R.id.conv_content)).getText().toString());
+        // the unread SMS from the stranger in black, our delivered chat to 李娜 in the read grey
+        assertEquals(Color.BLACK, ((TextView) list.getChildAt(2).findViewById(R.id.conv_content)).getCurrentTextColor());
+        assertEquals(tab.getResources().getColor(R.color.color_listview_smallText),
+                ((TextView) list.getChildAt(3).findViewById(R.id.conv_content)).getCurrentTextColor());
 
         list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
         final ChatAndSmsActivity thread = Robolectric.buildActivity(ChatAndSmsActivity.class,
@@ -129,18 +133,6 @@ public class MessagesTabTest {
             }
         });
         assertEquals("快递到了", thread.messageAdapter.getMessage(0).note);
-    }
-
-    @Test
-    public void anUnreadSmsThreadStandsOutFromAReadChat() throws Exception {
-        seed();
-        ChatAndSmsConversationListActivity tab = messagesTab();
-        ListView list = tab.conversationListView;
-        untilRows(list, "公告", "张伟(总经理)", STRANGER, "李娜(秘书)");
-        // the unread SMS from the stranger in black, our delivered chat to 李娜 in the read grey
-        assertEquals(Color.BLACK, ((TextView) list.getChildAt(2).findViewById(R.id.conv_content)).getCurrentTextColor());
-        assertEquals(tab.getResources().getColor(R.color.color_listview_smallText),
-                ((TextView) list.getChildAt(3).findViewById(R.id.conv_content)).getCurrentTextColor());
     }
 
     @Test
