@@ -32,7 +32,6 @@ public class PluginXmlHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		super.characters(ch, start, length);
-		this.textBuffer.delete(0, this.textBuffer.length());
 		this.textBuffer.append(ch, start, length);
 	}
 
@@ -91,7 +90,7 @@ public class PluginXmlHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		
+		this.textBuffer.delete(0, this.textBuffer.length());
 		if (localName.equalsIgnoreCase("plug")) {
 			currentPlugin = new PluginInfo();
 			currentPlugin.setId(plugins.size() + 1);

@@ -177,7 +177,9 @@ public class ServicesTest {
     @Test
     public void pluginDownloadedAndInstalledIsListedWithItsIconAndOpened() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Intent install = downloadAndInstall(openPlugManager(), app.getString(R.string.plug_manager_dl));
+        PlugManagerActivity manager = openPlugManager();
+        assertEquals("记录 & 分享会议纪要。", manager.plugAdapter.getPlug(0).getDescription());
+        Intent install = downloadAndInstall(manager, app.getString(R.string.plug_manager_dl));
         // The system installer: installs the package from the APK file it was handed (its source), with
         // the launcher activity its manifest declares (a PackageInfo carries no intent filters).
         PackageInfo plug = app.getPackageManager().getPackageArchiveInfo(install.getData().getPath(), 0);
