@@ -837,12 +837,12 @@ public class BulkSmsActivity extends SimCheckActivity {
             // The signature always follows the passed body.
             this.smsContent = msgContent + this.configDao.getSmsSignature();
 
-            // Invitee mode: the creator and participants become candidates, except anyone whose
-            // phone equals the default account's phone.
+            // Invitee mode: the creator (when one was passed) and participants become candidates,
+            // except anyone whose phone equals the default account's phone.
             if (intent.getStringExtra("invitee") != null) {
                 String creatorName = intent.getStringExtra("creatorname");
                 String creatorPhone = intent.getStringExtra("creatorphone");
-                if (!creatorPhone
+                if (creatorPhone != null && !creatorPhone
                         .equals(this.accountDao.getDefaultAccount().getPinyin())) {
                     ContactKey chkContact = new ContactKey();
                     chkContact.setName(creatorName);

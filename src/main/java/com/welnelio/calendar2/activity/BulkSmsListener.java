@@ -23,14 +23,17 @@ class BulkSmsListener implements View.OnClickListener {
 
         Intent i = new Intent(activity, BulkSmsActivity.class);
         i.putExtra("invitee", "invitee");
-        i.putExtra("creatorname",
-                activity.currentInvitee.getName());
-        i.putExtra("creatorphone",
-                activity.currentInvitee.getPhoneNumber());
-        i.putExtra("inviteename",
-                activity.currentInvitee.getName());
-        i.putExtra("inviteephone",
-                activity.currentInvitee.getPhoneNumber());
+        // currentInvitee holds the creator; a schedule stored without the creator's record has none.
+        if (activity.currentInvitee != null) {
+            i.putExtra("creatorname",
+                    activity.currentInvitee.getName());
+            i.putExtra("creatorphone",
+                    activity.currentInvitee.getPhoneNumber());
+            i.putExtra("inviteename",
+                    activity.currentInvitee.getName());
+            i.putExtra("inviteephone",
+                    activity.currentInvitee.getPhoneNumber());
+        }
         // The current user is removed before the emptiness check, so a list that held only the
         // user also counts as empty.
         activity.invitees = activity.excludeSelf(activity.invitees);
