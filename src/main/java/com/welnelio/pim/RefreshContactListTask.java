@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.welnelio.util.ContactUtils;
 
+import java.util.List;
+
 /**
  * @ClassName: RefreshContactListTask
  * @Description: 刷新联系人列表异步任务(包括过滤和高亮处理)
@@ -13,6 +15,9 @@ public class RefreshContactListTask extends AsyncTask<String, Integer, Boolean> 
 	final PimActivity activity;
 
 	final long delayMillis;
+
+	/** The contacts read in the background, or null when reading them failed. */
+	private List loadedContacts;
 
 	public RefreshContactListTask(PimActivity activity) {
 		this.activity = activity;
@@ -31,7 +36,7 @@ public class RefreshContactListTask extends AsyncTask<String, Integer, Boolean> 
 
     /**
      * @Title: refreshContacts
-     * @Description: 执行联系人列表刷新和必要的过滤操作
+     * @Description: 在后台读取联系人列表,过滤在onRefreshDone中进行
      * @param params
      * @return Boolean
     */
@@ -43,15 +48,10 @@ public class RefreshContactListTask extends AsyncTask<String, Integer, Boolean> 
 		try {
 			// groupId must parse as an integer. On any failure the exception is only logged, and
 			// the adapter keeps its previous full list.
-			activity.adapter.setDisplayItems(activity.loadContacts(Integer.parseInt(activity.orderType)));
+			loadedContacts = activity.loadContacts(Integer.parseInt(activity.orderType));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		
-		/** 如果没有设置过滤条件则显示默认的联系人信息 */
-        activity.adapter.setItems(TextUtils.isEmpty(activity.searchText) ? activity.adapter.getDisplayItems() :
-        	ContactUtils.filterAndHighlight(activity.adapter.getDisplayItems(), activity.searchText,
-        			new String[] { "display_name", "simplePinyin", "data1" }));	
     	return refreshed;
     }
 
@@ -62,6 +62,14 @@ public class RefreshContactListTask extends AsyncTask<String, Integer, Boolean> 
     */
 	protected void onRefreshDone(Boolean result) {
 		super.onPostExecute(result);
+		// The adapter's lists are replaced here, on the UI thread, so the list view never reads
+		// them half changed.
+		if (loadedContacts != null)
+			activity.adapter.setDisplayItems(loadedContacts);
+		/** 如果没有设置过滤条件则显示默认的联系人信息 */
+        activity.adapter.setItems(TextUtils.isEmpty(activity.searchText) ? activity.adapter.getDisplayItems() :
+        	ContactUtils.filterAndHighlight(activity.adapter.getDisplayItems(), activity.searchText,
+        			new String[] { "display_name", "simplePinyin", "data1" }));	
 		if (result) {
 			// This runs on the UI thread, so the list view picks up the new items here.
 			activity.adapter.notifyDataSetChanged();

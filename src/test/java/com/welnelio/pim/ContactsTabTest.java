@@ -119,6 +119,28 @@ public class ContactsTabTest {
     }
 
     @Test
+    public void theListAndItsAdapterAgreeWhileTheOrderToggleReloads() throws Exception {
+        Pim.addContact("王五", Phone.TYPE_MOBILE, "13900003333");
+        shadowOf(Looper.getMainLooper()).idle();
+        // the order toggle reloads the list, now with four contacts
+        tab.findViewById(R.id.titlebar_command).performClick();
+        // the reload's background work ends before its result reaches the UI thread
+        final CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            public void run() {
+                loaded.countDown();
+            }
+        });
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getCount() == 4;
+            }
+        });
+    }
+
+    @Test
     public void exportsTheContactsAsVCards() throws Exception {
         // the phone has a writable SD card
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
