@@ -127,15 +127,18 @@ public class PanelDial extends LinearLayout {
 	}
 
 	/**
-	 * Creates a new generator on each key press, with volume set to the DTMF stream volume times
-	 * 10 (e.g. volume 8 gives 80). No tone plays in silent or vibrate mode, or when the system
-	 * dialing-tone setting is 0 (it defaults to 1). The context must be an Activity. Any exception
-	 * is printed and swallowed, and the tone lasts 150 ms.
+	 * Creates a new generator on each key press, releasing the previous one, with volume set to
+	 * the DTMF stream volume times 10 (e.g. volume 8 gives 80). No tone plays in silent or vibrate
+	 * mode, or when the system dialing-tone setting is 0 (it defaults to 1). The context must be an
+	 * Activity. Any exception is printed and swallowed, and the tone lasts 150 ms.
 	 */
 	private void playTone(int tone) {
 		try {
 			int ringerMode;
 			synchronized (toneLock) {
+				if (toneGenerator != null) {
+					toneGenerator.release();
+				}
 				toneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF,
 						audioManager.getStreamVolume(AudioManager.STREAM_DTMF)
 								* 10);
