@@ -214,10 +214,10 @@ public class PanelDial extends LinearLayout {
 
 		@Override
 		public void onClick(View v) {
-			// The text is used as-is in the tel: URI. ACTION_CALL starts the call without a
-			// confirmation screen.
-			Intent it = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-					+ numberView.getText().toString()));
+			// The text is encoded into the tel: URI, so * and # stay part of the number. ACTION_CALL
+			// starts the call without a confirmation screen.
+			Intent it = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel",
+					numberView.getText().toString(), null));
 			PanelDial.this.context.startActivity(it);
 		}
 

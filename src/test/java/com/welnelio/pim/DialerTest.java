@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog.Calls;
@@ -77,6 +78,17 @@ public class DialerTest {
         shadowOf(results).populateItems();
         results.performItemClick(results.getChildAt(0), 0, 0);
         assertEquals("13900001111", dialer.dialPanel.getNumber().toString());
+    }
+
+    @Test
+    public void callsTheNumberWithItsPoundKey() throws Exception {
+        for (int key : new int[] { R.id.panel_dial_1, R.id.panel_dial_sharp, R.id.panel_dial_2 }) {
+            dialer.findViewById(key).performClick();
+        }
+        dialer.findViewById(R.id.panel_dial_call).performClick();
+        Intent call = shadowOf(dialer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("1#2", call.getData().getSchemeSpecificPart());
     }
 
     @Test
