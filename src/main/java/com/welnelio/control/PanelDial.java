@@ -274,17 +274,17 @@ public class PanelDial extends LinearLayout {
 	}
 
 	/**
-	 * A null number leaves the current text unchanged. The cursor is set to length - 1, e.g. "123"
-	 * puts it at index 2, before the last digit.
+	 * A null number leaves the current text unchanged. The cursor is set to the end, after the last
+	 * digit, so backspace deletes that digit.
 	 */
 	public void setNumber(CharSequence number) {
 		if (number != null) {
 			String str = new StringBuffer(number).toString();
 			numberView.setText(str);
 			if (!TextUtils.isEmpty(str)) {
-				// Move cursor to last index
+				// Move cursor to the end
 				Editable text = (Editable) numberView.getText();
-				Selection.setSelection(text, text.length() - 1);
+				Selection.setSelection(text, text.length());
 			}
 		}
 	}

@@ -92,6 +92,14 @@ public class DialerTest {
     }
 
     @Test
+    public void backspaceDeletesAnAddedPause() throws Exception {
+        dialer.findViewById(R.id.panel_dial_1).performClick();
+        shadowOf(dialer).clickMenuItem(R.id.opt_dial_pause);
+        dialer.findViewById(R.id.panel_dial_backspace).performClick();
+        assertEquals("1", dialer.dialPanel.getNumber().toString());
+    }
+
+    @Test
     public void clearsTheWholeCallLog() throws Exception {
         shadowOf(dialer).clickMenuItem(R.id.opt_calllog_callclearall);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -18,10 +18,10 @@ class DialNumberClickListener implements View.OnClickListener {
 		StringBuffer addNumber = new StringBuffer("118114");
 		// Replaces any text already in the view rather than appending to it.
 		numberView.setText(addNumber.toString());
-		// The view must hold Editable text, or this cast throws. length() - 1 places the cursor
-		// before the last digit, at index 5 of 6.
+		// The view must hold Editable text, or this cast throws. length() places the cursor
+		// after the last digit, at index 6 of 6.
 		Editable etext = (Editable) numberView.getText();
 		// 设置光标位置
-		Selection.setSelection(etext, etext.length() - 1);
+		Selection.setSelection(etext, etext.length());
 	}
 }
