@@ -211,8 +211,10 @@ public class ChatAndSmsActivity extends SimCheckActivity implements View.OnClick
                     arrowImage.setImageResource(R.drawable.ic_chatandsms_arrow_down);
                     arrowImage.setVisibility(View.VISIBLE);
 
-                    String s = contact.getCompany();
-                    if(!TextUtils.isEmpty(contact.getPhone()))
+                    // A number no longer in the directory shows the conversation's recipient
+                    // names, as a state 0 conversation does.
+                    String s = contact != null ? contact.getCompany() : conversation.getRecipientAddresses();
+                    if(contact != null && !TextUtils.isEmpty(contact.getPhone()))
                     {
                         // Example: company "X" with phone "123" shows as "X(123)". An empty phone
                         // leaves just the company.

@@ -15,11 +15,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.welnelio.base.ExchangeApp;
 import com.welnelio.exchange2.R;
+import com.welnelio.exchange2.dao.ContactDao;
 import com.welnelio.exchange2.im.cache.ChatAndSmsCache;
 import com.welnelio.exchange2.im.cache.ChatManager;
 import com.welnelio.exchange2.im.model.ChatMessage;
@@ -200,6 +202,27 @@ public class ChatTest {
             labels.add(((java.util.Map<?, ?>) menu.getItem(i)).get("content"));
         }
         assertTrue(labels.toString(), labels.contains("浏览：https://docs.example/a"));
+    }
+
+    @Test
+    public void aChatWithSomeoneDeletedFromTheDirectoryStillShowsItsHeader() throws Exception {
+        peerSends("收到请回复");
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return chats(PEER).length == 1;
+            }
+        });
+        ChatAndSmsCache.getInstance(ExchangeApp.getInstance()).reloadConversations(); // as the messages tab loads
+        // then the contacts list's delete takes 张伟 out of the directory
+        ContactDao contacts = new ContactDao(Directory.db());
+        contacts.deleteContact(contacts.findContactByPhone(PEER).getName());
+        final ChatAndSmsActivity a = open("chat:" + PEER);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.messageAdapter.getCount() == 1;
+            }
+        });
+        assertEquals(PEER, ((TextView) a.findViewById(R.id.chatandsms_detail_tv_number)).getText().toString());
     }
 
     @Test
