@@ -614,6 +614,7 @@ public class ChatAndSmsActivity extends SimCheckActivity implements View.OnClick
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         handleIntent(intent);
     }
@@ -648,7 +649,7 @@ public class ChatAndSmsActivity extends SimCheckActivity implements View.OnClick
 
     /**
      * handleIntent runs on every start, so returning to the screen rebuilds the list from the
-     * launch intent.
+     * latest intent.
      */
     @Override
     protected void onStart() {

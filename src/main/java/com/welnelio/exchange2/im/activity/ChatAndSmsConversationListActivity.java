@@ -64,8 +64,9 @@ public class ChatAndSmsConversationListActivity extends
 	private ImageView emptyView;
 
 	/**
-	 * If the launching intent carries a data URI, the chat screen is opened for it above this
-	 * list. The load task is started either way, even when reading the intent throws.
+	 * If the latest intent (the launching one, or the one onNewIntent delivered) carries a data
+	 * URI, the chat screen is opened for it above this list. The load task is started either way,
+	 * even when reading the intent throws.
 	 */
 	public void handleIntentData() {
 		try {
@@ -262,6 +263,7 @@ public class ChatAndSmsConversationListActivity extends
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		try {
 			handleIntentData();
 			if (conversationAdapter != null) {

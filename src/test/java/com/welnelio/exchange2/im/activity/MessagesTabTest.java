@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -133,6 +134,14 @@ public class MessagesTabTest {
             }
         });
         assertEquals("快递到了", thread.messageAdapter.getMessage(0).note);
+    }
+
+    @Test
+    public void aNewIntentToTheOpenListOpensItsConversation() throws Exception {
+        ChatAndSmsConversationListActivity tab = messagesTab();
+        // as the system delivers an intent to the running list
+        tab.onNewIntent(new Intent(tab, ChatAndSmsConversationListActivity.class).setData(Uri.parse("smsto:" + STRANGER)));
+        assertEquals("smsto:" + STRANGER, shadowOf(tab).getNextStartedActivity().getDataString());
     }
 
     @Test
