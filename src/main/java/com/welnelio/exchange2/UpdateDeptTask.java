@@ -1,6 +1,7 @@
 package com.welnelio.exchange2;
 
 import android.app.ProgressDialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
 import com.welnelio.exchange2.dao.DeptDao;
@@ -64,13 +65,26 @@ class UpdateDeptTask extends AsyncTask
                     // Built before deleteDept runs. It is replayed only after the save succeeds
                     // and only if it holds statements.
                     List orderSql = deptdao.buildOrderSql(deptId);
-                    // The new data is saved only when the old rows were deleted first.
-                    if(deptdao.deleteDept(deptId))
+                    // The old rows are deleted and the new data saved in one transaction, which
+                    // commits only when the save succeeded; a failed or throwing save keeps the
+                    // old rows.
+                    SQLiteDatabase database = activity.app.getDatabase().getDatabase();
+                    database.beginTransaction();
+                    try
                     {
-                        saved = exchangedao.saveExchange(fullsynchandler.getExchange(), fullsynchandler.getDepts(), fullsynchandler.getContacts());
-                        if(saved && orderSql.size() > 0)
-                            activity.app.getDatabase().executeBatch(orderSql);
+                        if(deptdao.deleteDept(deptId))
+                        {
+                            saved = exchangedao.saveExchange(fullsynchandler.getExchange(), fullsynchandler.getDepts(), fullsynchandler.getContacts());
+                            if(saved)
+                                database.setTransactionSuccessful();
+                        }
                     }
+                    finally
+                    {
+                        database.endTransaction();
+                    }
+                    if(saved && orderSql.size() > 0)
+                        activity.app.getDatabase().executeBatch(orderSql);
                 }
             }
         }

@@ -12,7 +12,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.welnelio.control.Titlebar;
+import com.welnelio.exchange2.dao.ContactDao;
 import com.welnelio.exchange2.dao.DeptColumn;
+import com.welnelio.exchange2.dao.DeptDao;
 import com.welnelio.exchange2.dao.ExchangeColumn;
 import com.welnelio.exchange2.im.activity.ChatAndSmsSendActivity;
 import com.welnelio.exchange2.sync.Directory;
@@ -32,8 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The departments of an exchange: their order (dragged, kept), the search filter and opening a row. */
+/** The departments of an exchange: their order (dragged, kept), the search filter, opening a row and updating one. */
 @RunWith(RobolectricTestRunner.class)
 public class DeptListScreenTest {
     @Before
@@ -118,6 +121,22 @@ public class DeptListScreenTest {
         });
         assertEquals("新增部门;上级:华东总机;部门:客服部",
                 DirectoryService.get().received("recoverynumber").get(0).getAttribute("userprovidemsg"));
+    }
+
+    @Test
+    public void updateWhoseSaveFailsKeepsTheStoredContacts() throws Exception {
+        Directory.answerContactsWithoutMsn();
+        ContactDao contacts = new ContactDao(Directory.db());
+        assertEquals(5, contacts.countContactsInExchange("E1"));
+        DeptListActivity screen = open().get();
+        screen.showUpdateDialog(new ArrayList<String>(), new DeptDao(Directory.db()).getDept("D12"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "更新失败，请检查网络连接。".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(5, contacts.countContactsInExchange("E1"));
     }
 
     @Test

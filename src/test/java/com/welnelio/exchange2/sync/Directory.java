@@ -13,12 +13,15 @@ import com.welnelio.exchange2.dao.ExchangeDao;
 import com.welnelio.exchange2.dao.SystemDao;
 import com.welnelio.exchange2.dao.SystemKey;
 import com.welnelio.exchange2.model.AccountInfo;
+import com.welnelio.host.ReplacementServer;
 import com.welnelio.util.DeviceInfo;
 
 import java.io.ByteArrayInputStream;
 import java.util.concurrent.Callable;
 
 import javax.xml.parsers.SAXParserFactory;
+
+import org.w3c.dom.Element;
 
 /** Test helper: the app's own requests that put a bound account and a downloaded department in place. */
 public final class Directory {
@@ -50,6 +53,17 @@ public final class Directory {
             new ExchangeDao(db()).saveExchange(handler.getExchange(), handler.getDepts(), handler.getContacts());
         }
         return handler;
+    }
+
+    /** Makes contactslist answer with 市场部 and one contact without an msn attribute, a reply the save cannot store. */
+    public static void answerContactsWithoutMsn() {
+        ReplacementServer.get().operator("contactslist", new ReplacementServer.Operator() {
+            public String reply(Element request) {
+                return "<?xml version=\"1.0\" encoding=\"utf-8\"?><root><exchange id=\"E1\" name=\"华东总机\" exchangenum=\"02160000000\" pinyin=\"hdzj\">"
+                        + "<dept id=\"D12\" name=\"市场部\" parentid=\"\" orderby=\"2\" count=\"1\" pinyin=\"scb\" synctime=\"20260102000000\" ext=\"\"/>"
+                        + "<contact deptid=\"D12\" topdeptid=\"D12\" id=\"C104\" name=\"刘洋\" pinyin=\"ly\" sex=\"0\" position=\"市场经理\" email=\"\" orderby=\"1\" phonelist=\"mobile^13800000001\"/></exchange></root>";
+            }
+        });
     }
 
     public static void parse(String xml, org.xml.sax.helpers.DefaultHandler handler) throws Exception {
