@@ -2,6 +2,7 @@ package com.welnelio.exchange2;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
 import com.welnelio.base.LogUtil;
@@ -91,21 +92,33 @@ class UpdateContactsTask extends AsyncTask {
                             // The ordering SQL is built while the old department still exists and
                             // is run only after the new data has been saved.
                             sqlList = activity.accountDao.buildOrderSql(curDeptPk);
-                            // 删除当前的部门信息
-                            if(activity.accountDao.deleteDept(curDeptPk)) {
-                                // 保存新的联系人
-                                publishProgress(new String[]{"正在保存更新："
-                                        + rootItem.get(DeptColumn.dName.toString()).toString(),
-                                        String.valueOf(publishCount)});
-                                if(exchangeDao
-                                        .saveExchange(contactsHandler.getExchange(), contactsHandler.getDepts(), contactsHandler.getContacts())) {
-                                    // updatedCount adds up the count values from the list, not the
-                                    // number of contacts parsed.
-                                    updatedCount += Integer.parseInt(
-                                            rootItem.get(DeptColumn.count.toString()).toString());
-                                    // 更新排序信息
-                                    if(sqlList.size()>0) activity.app.getDatabase().executeBatch(sqlList);
+                            // Deleting and saving run in one transaction, which commits only when
+                            // the save succeeded; a failed or throwing save keeps the stored
+                            // department.
+                            boolean saved = false;
+                            SQLiteDatabase database = activity.app.getDatabase().getDatabase();
+                            database.beginTransaction();
+                            try {
+                                // 删除当前的部门信息
+                                if(activity.accountDao.deleteDept(curDeptPk)) {
+                                    // 保存新的联系人
+                                    publishProgress(new String[]{"正在保存更新："
+                                            + rootItem.get(DeptColumn.dName.toString()).toString(),
+                                            String.valueOf(publishCount)});
+                                    saved = exchangeDao
+                                            .saveExchange(contactsHandler.getExchange(), contactsHandler.getDepts(), contactsHandler.getContacts());
+                                    if(saved) database.setTransactionSuccessful();
                                 }
+                            } finally {
+                                database.endTransaction();
+                            }
+                            if(saved) {
+                                // updatedCount adds up the count values from the list, not the
+                                // number of contacts parsed.
+                                updatedCount += Integer.parseInt(
+                                        rootItem.get(DeptColumn.count.toString()).toString());
+                                // 更新排序信息
+                                if(sqlList.size()>0) activity.app.getDatabase().executeBatch(sqlList);
                             }
                         }
                     } catch (Exception e) {
