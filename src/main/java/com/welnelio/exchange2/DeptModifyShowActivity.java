@@ -255,9 +255,8 @@ public class DeptModifyShowActivity extends SimCheckActivity {
 	}
 	
 	/**
-	 * Recurses into each id from getDescendantIds and only emits statements for ids that have
-	 * none. For example, A with leaf children B and C yields four statements for B and C and none
-	 * for A.
+	 * Recurses into each id from getDescendantIds, then emits the statements for the department
+	 * itself. For example, A with leaf children B and C yields two statements each for B, C and A.
 	 */
 	final List buildDeleteSql(DeptDao deptDao, String deptId) {
 		List sqls = new ArrayList();
@@ -267,12 +266,11 @@ public class DeptModifyShowActivity extends SimCheckActivity {
 				String subId = (String) subIdIterator.next();					
 				sqls.addAll(buildDeleteSql(deptDao, subId));
 			}	
-		} else {
-			// sqlEscapeString quotes the id, so it is embedded as a single SQL string literal.
-			String quotedId = DatabaseUtils.sqlEscapeString(deptId);
-			sqls.add("DELETE from T_Dept where dId=" + quotedId);
-			sqls.add("DELETE from T_Contact where cDeptId=" + quotedId);
 		}
+		// sqlEscapeString quotes the id, so it is embedded as a single SQL string literal.
+		String quotedId = DatabaseUtils.sqlEscapeString(deptId);
+		sqls.add("DELETE from T_Dept where dId=" + quotedId);
+		sqls.add("DELETE from T_Contact where cDeptId=" + quotedId);
 		
 		return sqls;
 	}

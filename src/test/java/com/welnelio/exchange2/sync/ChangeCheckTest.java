@@ -1,6 +1,7 @@
 package com.welnelio.exchange2.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -143,6 +144,24 @@ public class ChangeCheckTest {
             }
         });
         assertEquals("市场部\n\u3000\u53D8\u66F4\u4E3A\n市场营销部", text(list.getAdapter(), 2, R.id.deptmodifyshow_item_text_dept));
+    }
+
+    @Test
+    public void confirmingADeletedDepartmentRemovesItWithItsSubdepartments() throws Exception {
+        Directory.download("E1", "D11");
+        // the notice's extra for 总经理办公室 (above 行政组 and 经理室) deleted on the server
+        Intent opened = new Intent(app, DeptModifyShowActivity.class).putExtra("DeptModifyInfo",
+                "[{\"id\":\"E1\",\"delete\":{\"dept\":[{\"topdeptid\":\"D11\",\"deptid\":\"D11\",\"fullname\":\"总经理办公室\"}]}}]");
+        final DeptModifyShowActivity screen = Robolectric.buildActivity(DeptModifyShowActivity.class, opened).setup().get();
+        screen.findViewById(R.id.deptmodifyshow_ok).performClick();
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        DeptDao depts = new DeptDao(Directory.db());
+        assertFalse(depts.exists("D111") || depts.exists("D112"));
+        assertFalse(depts.exists("D11"));
     }
 
     @Test
