@@ -1,5 +1,6 @@
 package com.welnelio.exchange2.sync;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
 import com.welnelio.base.LogUtil;
@@ -93,13 +94,22 @@ class UpgradeHotDeptTask extends AsyncTask<Object, Integer, Boolean>{
 							parser.parse(stream, handler);
 							if(handler.getMessage() == null){
 								// The department is deleted first. The fresh contacts are saved
-								// only when the delete returns true.
-								if(deptDao.deleteDept(deptId)){
-									if(exchangeDao.saveExchange(handler.getExchange(), handler.getDepts(), handler.getContacts())){
-										owner.addedCount += handler.getContacts().size();
-										exchangeAddedCount += handler.getContacts().size();
-										exchangeDao.updateServerContactsCount(exchangeId, exchangeAddedCount);
+								// only when the delete returns true. Both run in one transaction,
+								// which commits only when the save succeeded, so a failed or
+								// throwing save keeps the stored department.
+								SQLiteDatabase database = owner.db.getDatabase();
+								database.beginTransaction();
+								try{
+									if(deptDao.deleteDept(deptId)){
+										if(exchangeDao.saveExchange(handler.getExchange(), handler.getDepts(), handler.getContacts())){
+											database.setTransactionSuccessful();
+											owner.addedCount += handler.getContacts().size();
+											exchangeAddedCount += handler.getContacts().size();
+											exchangeDao.updateServerContactsCount(exchangeId, exchangeAddedCount);
+										}
 									}
+								}finally{
+									database.endTransaction();
 								}
 							}
 						}

@@ -20,6 +20,7 @@ import com.welnelio.exchange2.SyncShowActivity;
 import com.welnelio.exchange2.dao.ChangedCacheDao;
 import com.welnelio.exchange2.dao.ConfigDao;
 import com.welnelio.exchange2.dao.ConfigKey;
+import com.welnelio.exchange2.dao.ContactDao;
 import com.welnelio.exchange2.dao.DeptDao;
 import com.welnelio.host.DirectoryService;
 import com.welnelio.host.ReplacementServer;
@@ -164,8 +165,8 @@ public class ChangeCheckTest {
         assertFalse(depts.exists("D11"));
     }
 
-    @Test
-    public void hotDeptUpgradeReloadsTheChangedDepartmentOfARecentCall() throws Exception {
+    /** A call to 陈静 (D12) two days ago and a contact added to D12 on the server, then the due hot-department upgrade. */
+    private void upgradeAfterACallIntoAChangedDepartment() throws Exception {
         ContentValues call = new ContentValues(); // a call to 陈静 (D12) two days ago, linked to the directory
         call.put("clId", "7");
         call.put("clNumber", "15000000105");
@@ -183,10 +184,21 @@ public class ChangeCheckTest {
                 UpgradeHotDeptHandler.getInstance().scheduleUpgrade();
             }
         }, ConfigKey.HotDeptTime);
+    }
 
+    @Test
+    public void hotDeptUpgradeReloadsTheChangedDepartmentOfARecentCall() throws Exception {
+        upgradeAfterACallIntoAChangedDepartment();
         assertEquals(3, new DeptDao(Directory.db()).getDept("D12").getLevel());
         assertEquals(1, DirectoryService.get().received("checktopdeptmodify").size());
         assertEquals(2, DirectoryService.get().received("contactslist").size()); // setUp downloaded it once
+    }
+
+    @Test
+    public void hotDeptUpgradeWhoseSaveFailsKeepsTheStoredContacts() throws Exception {
+        Directory.answerContactsWithoutMsn();
+        upgradeAfterACallIntoAChangedDepartment();
+        assertEquals(2, new ContactDao(Directory.db()).countContactsInExchange("E1"));
     }
 
     private static String text(ListAdapter adapter, int row, int id) {
