@@ -3,6 +3,7 @@ package com.welnelio.exchange2;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
 import com.welnelio.base.LogUtil;
@@ -61,22 +62,31 @@ class DownloadContactsTask extends AsyncTask {
                         LogUtil.debug(message.getValue());
                     } else {
                         String deptId = map.get(DeptColumn.dId.toString()).toString();
-                        // Old department data is removed before saving. If deleteDept returns
+                        // Old department data is removed and the new data saved in one
+                        // transaction, which commits only when the save succeeded, so a failed
+                        // or throwing save keeps the stored department. If deleteDept returns
                         // false, the department is neither saved nor counted.
-                        if (this.activity.deptDao.deleteDept(deptId)) {
-                            publishProgress(new String[]{"正在保存：" + map.get(DeptColumn.dName.toString()).toString(), String.valueOf(progress++)});
-                            if (this.activity.downloadRecordDao.saveExchange(fullSyncHandler.getExchange(), fullSyncHandler.getDepts(), fullSyncHandler.getContacts())) {
-                                deptSaved = true;
-                                savedCount += fullSyncHandler.getContacts().size();
-                                // The total is cumulative. The stored count is updated after each
-                                // department, so it reflects partial progress if a later save
-                                // stops the loop.
-                                this.activity.downloadRecordDao.updateContactCount(this.activity.exchangeId, savedCount);
-                            } else {
-                                // Stop importing the remaining departments once saving fails
-                                saveFailed = true;
-                                break;
+                        SQLiteDatabase database = this.activity.app.getDatabase().getDatabase();
+                        database.beginTransaction();
+                        try {
+                            if (this.activity.deptDao.deleteDept(deptId)) {
+                                publishProgress(new String[]{"正在保存：" + map.get(DeptColumn.dName.toString()).toString(), String.valueOf(progress++)});
+                                if (this.activity.downloadRecordDao.saveExchange(fullSyncHandler.getExchange(), fullSyncHandler.getDepts(), fullSyncHandler.getContacts())) {
+                                    database.setTransactionSuccessful();
+                                    deptSaved = true;
+                                    savedCount += fullSyncHandler.getContacts().size();
+                                    // The total is cumulative. The stored count is updated after each
+                                    // department, so it reflects partial progress if a later save
+                                    // stops the loop.
+                                    this.activity.downloadRecordDao.updateContactCount(this.activity.exchangeId, savedCount);
+                                } else {
+                                    // Stop importing the remaining departments once saving fails
+                                    saveFailed = true;
+                                    break;
+                                }
                             }
+                        } finally {
+                            database.endTransaction();
                         }
                     }
                 } catch (Exception e) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.welnelio.control.Titlebar;
 import com.welnelio.exchange2.dao.ContactDao;
@@ -36,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The departments of an exchange: their order (dragged, kept), the search filter, opening a row and updating one. */
+/** The departments of an exchange: their order (dragged, kept), the search filter, opening a row, updating and downloading one. */
 @RunWith(RobolectricTestRunner.class)
 public class DeptListScreenTest {
     @Before
@@ -137,6 +138,30 @@ public class DeptListScreenTest {
             }
         });
         assertEquals(5, contacts.countContactsInExchange("E1"));
+    }
+
+    @Test
+    public void downloadWhoseSaveFailsKeepsTheStoredContacts() throws Exception {
+        Directory.answerContactsWithoutMsn();
+        DeptListActivity list = open().get();
+        list.findViewById(R.id.exchange_dept_list_download).performClick();
+        final DownloadContactsActivity screen = Robolectric.buildActivity(DownloadContactsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.listAdapter.getCount() == 2;
+            }
+        });
+        ListView rows = (ListView) screen.findViewById(R.id.exchange_contacts_download_listview);
+        shadowOf(rows).populateItems();
+        shadowOf(rows).performItemClick(1); // 市场部
+        screen.findViewById(R.id.exchange_contacts_download_button_submit).performClick();
+        Directory.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !screen.loadingDialog.isShowing();
+            }
+        });
+        assertEquals(5, new ContactDao(Directory.db()).countContactsInExchange("E1"));
     }
 
     @Test
