@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -244,6 +245,30 @@ public class ChatTest {
         });
         assertEquals("明天见", a.messageAdapter.getMessage(0).note);
         assertEquals("13700000009", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+    }
+
+    @Test
+    public void aNewIntentIsTheConversationShownAfterLeavingAndComingBack() throws Exception {
+        ActivityController<ChatAndSmsActivity> c = Robolectric.buildActivity(ChatAndSmsActivity.class,
+                new Intent(ExchangeApp.getInstance(), ChatAndSmsActivity.class).setData(Uri.parse("sms:13700000009"))).setup();
+        final ChatAndSmsActivity a = c.get();
+        final TextView number = (TextView) a.findViewById(R.id.chatandsms_detail_tv_number);
+        // as the system delivers an intent for another conversation to the open screen
+        c.newIntent(new Intent(a, ChatAndSmsActivity.class).setData(Uri.parse("sms:13700000010")));
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return number.getText().toString().equals("13700000010");
+            }
+        });
+        a.contentInput.setText("草稿");
+        c.pause().stop().restart().start().resume();
+        // the reload empties the input as it sets the header
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.contentInput.length() == 0;
+            }
+        });
+        assertEquals("13700000010", number.getText().toString());
     }
 
     @Test
